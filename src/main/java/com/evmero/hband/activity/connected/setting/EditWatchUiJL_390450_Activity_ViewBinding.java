@@ -1,0 +1,277 @@
+package com.evmero.hband.activity.connected.setting;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.evmero.hband.R;
+import com.evmero.hband.activity.BaseActivity_ViewBinding;
+import com.evmero.hband.view.wheelview.LoopView;
+
+/**
+ * Connects the layout views, click handlers, colors and strings of EditWatchUiJL_390450_Activity
+ * to its fields and methods. unbind reverses the view and listener part.
+ */
+public class EditWatchUiJL_390450_Activity_ViewBinding extends BaseActivity_ViewBinding {
+  private EditWatchUiJL_390450_Activity target;
+
+  /**
+   * These views are held only so unbind can remove their click listeners. None of them is read
+   * anywhere else in this class.
+   */
+  private View view2131296511;
+
+  private View view2131296760;
+
+  private View view2131296488;
+
+  private View view2131296744;
+
+  private View view2131296745;
+
+  private View view2131296742;
+
+  private View view2131296740;
+
+  /**
+   * Binds against the window's decor view, so the activity's content view must already be set when
+   * this runs.
+   */
+  public EditWatchUiJL_390450_Activity_ViewBinding(EditWatchUiJL_390450_Activity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  /**
+   * The view lookups and click wiring below throw if an id is missing from the layout, so every id
+   * listed here must exist in the inflated content.
+   */
+  public EditWatchUiJL_390450_Activity_ViewBinding(final EditWatchUiJL_390450_Activity target,
+      View source) {
+    // The base class binds its own fields first. After that, the target and this class's lookups
+    // use the same source view.
+    super(target, source);
+
+    this.target = target;
+
+    View view;
+    target.mImgSelectRect = Utils.findRequiredViewAsType(source, R.id.img_select, "field 'mImgSelectRect'", ImageView.class);
+    target.mRelayout = Utils.findRequiredViewAsType(source, R.id.lay_device, "field 'mRelayout'", RelativeLayout.class);
+    // One lookup serves both the field and the click handler. The view is also kept in its own
+    // member so unbind can detach the listener after the field on the target is nulled.
+    view = Utils.findRequiredView(source, R.id.head_img_right_tv, "field 'mRightTv' and method 'saveWatchImgAndPosition'");
+    target.mRightTv = Utils.castView(view, R.id.head_img_right_tv, "field 'mRightTv'", TextView.class);
+    view2131296511 = view;
+    // ButterKnife's debouncing listener drops further clicks until the main thread has run its
+    // re-enable post. A quick double tap on save therefore reaches saveWatchImgAndPosition once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.saveWatchImgAndPosition();
+      }
+    });
+    target.mHorizontalScrollView = Utils.findRequiredViewAsType(source, R.id.horscrollview, "field 'mHorizontalScrollView'", HorizontalScrollView.class);
+    target.mGridView = Utils.findRequiredViewAsType(source, R.id.multi_scene_gridview, "field 'mGridView'", GridView.class);
+    target.mTimePositionlayoutLeftTop = Utils.findRequiredViewAsType(source, R.id.lay_time_position_left_top, "field 'mTimePositionlayoutLeftTop'", LinearLayout.class);
+    target.mImgLeftTop1 = Utils.findRequiredViewAsType(source, R.id.position_left_top_1, "field 'mImgLeftTop1'", ImageView.class);
+    target.mImgLeftTop2 = Utils.findRequiredViewAsType(source, R.id.position_left_top_2, "field 'mImgLeftTop2'", ImageView.class);
+    target.mImgLeftTop3 = Utils.findRequiredViewAsType(source, R.id.position_left_top_3, "field 'mImgLeftTop3'", ImageView.class);
+    target.mTimePositionlayoutRightTop = Utils.findRequiredViewAsType(source, R.id.lay_time_position_right_top, "field 'mTimePositionlayoutRightTop'", LinearLayout.class);
+    target.mImgRightTop1 = Utils.findRequiredViewAsType(source, R.id.position_right_top_1, "field 'mImgRightTop1'", ImageView.class);
+    target.mImgRightTop2 = Utils.findRequiredViewAsType(source, R.id.position_right_top_2, "field 'mImgRightTop2'", ImageView.class);
+    target.mImgRightTop3 = Utils.findRequiredViewAsType(source, R.id.position_right_top_3, "field 'mImgRightTop3'", ImageView.class);
+    target.mTimePositionlayoutLeftBottom = Utils.findRequiredViewAsType(source, R.id.lay_time_position_left_bottom, "field 'mTimePositionlayoutLeftBottom'", LinearLayout.class);
+    target.mImgLeftButtom1 = Utils.findRequiredViewAsType(source, R.id.position_left_buttom_1, "field 'mImgLeftButtom1'", ImageView.class);
+    target.mImgLeftButtom2 = Utils.findRequiredViewAsType(source, R.id.position_left_buttom_2, "field 'mImgLeftButtom2'", ImageView.class);
+    target.mImgLeftButtom3 = Utils.findRequiredViewAsType(source, R.id.position_left_buttom_3, "field 'mImgLeftButtom3'", ImageView.class);
+    target.mTimePositionlayoutRightBottom = Utils.findRequiredViewAsType(source, R.id.lay_time_position_right_buttom, "field 'mTimePositionlayoutRightBottom'", LinearLayout.class);
+    target.mImgRightButtom1 = Utils.findRequiredViewAsType(source, R.id.position_right_buttom_1, "field 'mImgRightButtom1'", ImageView.class);
+    target.mImgRightButtom2 = Utils.findRequiredViewAsType(source, R.id.position_right_buttom_2, "field 'mImgRightButtom2'", ImageView.class);
+    target.mImgRightButtom3 = Utils.findRequiredViewAsType(source, R.id.position_right_buttom_3, "field 'mImgRightButtom3'", ImageView.class);
+    target.mScaleBitmap = Utils.findRequiredViewAsType(source, R.id.scale_bmp, "field 'mScaleBitmap'", ImageView.class);
+    target.mTvTimePosition = Utils.findRequiredViewAsType(source, R.id.time_position_tv, "field 'mTvTimePosition'", TextView.class);
+    target.mTimePositionArrow = Utils.findRequiredViewAsType(source, R.id.arrow_timePosition, "field 'mTimePositionArrow'", ImageView.class);
+    target.mTimePositionLayout = Utils.findRequiredViewAsType(source, R.id.lay_looperview_timeposition, "field 'mTimePositionLayout'", LinearLayout.class);
+    target.mLooperViewTimePosition = Utils.findRequiredViewAsType(source, R.id.looperview_timeposition, "field 'mLooperViewTimePosition'", LoopView.class);
+    target.mTvTimeUp = Utils.findRequiredViewAsType(source, R.id.time_up_tv, "field 'mTvTimeUp'", TextView.class);
+    target.mLooperviewTimeUp = Utils.findRequiredViewAsType(source, R.id.looperview_timeup, "field 'mLooperviewTimeUp'", LoopView.class);
+    target.mTimeUpLayout = Utils.findRequiredViewAsType(source, R.id.lay_looperview_timeup, "field 'mTimeUpLayout'", LinearLayout.class);
+    target.mTimeUpArrow = Utils.findRequiredViewAsType(source, R.id.arrow_timeup, "field 'mTimeUpArrow'", ImageView.class);
+    target.mTvTimeDown = Utils.findRequiredViewAsType(source, R.id.time_down_tv, "field 'mTvTimeDown'", TextView.class);
+    target.mLooperviewTimeDown = Utils.findRequiredViewAsType(source, R.id.looperview_timedown, "field 'mLooperviewTimeDown'", LoopView.class);
+    target.mTimeDownLayout = Utils.findRequiredViewAsType(source, R.id.lay_looperview_timedown, "field 'mTimeDownLayout'", LinearLayout.class);
+    target.mTimeDownArrow = Utils.findRequiredViewAsType(source, R.id.arrow_timedown, "field 'mTimeDownArrow'", ImageView.class);
+    // The save button gets only a click handler and no field, so the activity cannot reach this
+    // view through a member.
+    view = Utils.findRequiredView(source, R.id.save_ui_config, "method 'saveConfig'");
+    view2131296760 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.saveConfig();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.img_select_default, "method 'setDefaultImg'");
+    view2131296488 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.setDefaultImg();
+      }
+    });
+    // The handler name select_relative is kept exactly as written. The click calls that method on
+    // the target by name.
+    view = Utils.findRequiredView(source, R.id.img_select_but, "method 'select_relative'");
+    view2131296744 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.select_relative();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.time_position, "method 'timePosition'");
+    view2131296745 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.timePosition();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.time_up, "method 'timeUp'");
+    view2131296742 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.timeUp();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.time_down, "method 'timeDown'");
+    view2131296740 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.timeDown();
+      }
+    });
+
+    // Colors and strings are resolved once, with the source view's context at bind time. A later
+    // locale or theme change is not reflected until a new binding is made.
+    Context context = source.getContext();
+    Resources res = context.getResources();
+    target.textSelectColor = ContextCompat.getColor(context, R.color.ui_color_text_select);
+    target.textUnSelectColor = ContextCompat.getColor(context, R.color.ui_color_text_unselect);
+    target.mStrHeadTitle = res.getString(R.string.ai_ui_diy);
+    target.mStrSave = res.getString(R.string.command_save);
+    target.mStrSaveSuccess = res.getString(R.string.ai_save_success);
+    target.isLowBattery1 = res.getString(R.string.ai_ui_low_battery_remind_1);
+    target.isLowBattery2 = res.getString(R.string.ai_ui_low_battery_remind_2);
+    target.mStrFillTooLarge = res.getString(R.string.ai_ui_file_tolarge);
+    target.mStrNotDefaultUI = res.getString(R.string.ai_ui_unkow);
+    target.mStrCancel = res.getString(R.string.command_pop_cancel);
+    target.mStrOk = res.getString(R.string.command_pop_ok);
+    target.mStringTitle = res.getString(R.string.ai_ui_update);
+    target.mStrBleBattery = res.getString(R.string.ai_ui_blebatter);
+    target.mStrStyle = res.getString(R.string.ai_ui_date_style);
+    target.mStrStep = res.getString(R.string.ai_ui_step);
+    target.mStrSleep = res.getString(R.string.head_title_history_sleep);
+    target.mStrKcal = res.getString(R.string.history_sport_burns);
+    target.mStrHeart = res.getString(R.string.head_title_history_heart);
+    target.mStrDistance = res.getString(R.string.history_sport_distances);
+    target.mStrClose = res.getString(R.string.ai_screenlight_close);
+    target.mStrUploadFail = res.getString(R.string.command_setting_fail);
+    target.isUploadingUI = res.getString(R.string.ai_ui_isloading);
+    target.mStrPermissionCamera = res.getString(R.string.permission_camera);
+    target.mStrPermissionContentCamera = res.getString(R.string.setui_permission_camera);
+    target.mStrPermissionStorage = res.getString(R.string.permission_stroage);
+    target.mStrPermissionContentStorage = res.getString(R.string.setui_permission_stroage);
+    target.mRecommandStr = res.getString(R.string.pop_recommand);
+    target.mKnowStr = res.getString(R.string.ai_agress);
+    target.isNotConnected = res.getString(R.string.command_ble_disconnect_toast);
+    target.mStrUp = res.getString(R.string.ai_ui_up);
+    target.mStrCenter = res.getString(R.string.ai_ui_middle);
+    target.mStrDown = res.getString(R.string.ai_ui_down);
+    target.mStrLeftTop = res.getString(R.string.ai_ui_left_top);
+    target.mStrLeftDown = res.getString(R.string.ai_ui_left_bottom);
+    target.mStrRightTop = res.getString(R.string.ai_ui_right_top);
+    target.mStrRightDown = res.getString(R.string.ai_ui_right_bottom);
+  }
+
+  @Override
+  public void unbind() {
+    // The target is read into a local and the member is cleared before any field is touched, so a
+    // failure part-way still leaves the binding marked as cleared.
+    EditWatchUiJL_390450_Activity target = this.target;
+    // Bindings are single-use. A second unbind call fails here instead of silently doing nothing,
+    // because the target was already cleared on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // After this point the activity's view fields are null. Code that runs after unbind, such as a
+    // pending callback, must not assume they are set.
+    target.mImgSelectRect = null;
+    target.mRelayout = null;
+    target.mRightTv = null;
+    target.mHorizontalScrollView = null;
+    target.mGridView = null;
+    target.mTimePositionlayoutLeftTop = null;
+    target.mImgLeftTop1 = null;
+    target.mImgLeftTop2 = null;
+    target.mImgLeftTop3 = null;
+    target.mTimePositionlayoutRightTop = null;
+    target.mImgRightTop1 = null;
+    target.mImgRightTop2 = null;
+    target.mImgRightTop3 = null;
+    target.mTimePositionlayoutLeftBottom = null;
+    target.mImgLeftButtom1 = null;
+    target.mImgLeftButtom2 = null;
+    target.mImgLeftButtom3 = null;
+    target.mTimePositionlayoutRightBottom = null;
+    target.mImgRightButtom1 = null;
+    target.mImgRightButtom2 = null;
+    target.mImgRightButtom3 = null;
+    target.mScaleBitmap = null;
+    target.mTvTimePosition = null;
+    target.mTimePositionArrow = null;
+    target.mTimePositionLayout = null;
+    target.mLooperViewTimePosition = null;
+    target.mTvTimeUp = null;
+    target.mLooperviewTimeUp = null;
+    target.mTimeUpLayout = null;
+    target.mTimeUpArrow = null;
+    target.mTvTimeDown = null;
+    target.mLooperviewTimeDown = null;
+    target.mTimeDownLayout = null;
+    target.mTimeDownArrow = null;
+
+    // Each anonymous listener captures the final target. Detaching them stops any bound view that
+    // outlives the screen from keeping the activity reachable or calling its handlers after
+    // unbind.
+    view2131296511.setOnClickListener(null);
+    view2131296511 = null;
+    view2131296760.setOnClickListener(null);
+    view2131296760 = null;
+    view2131296488.setOnClickListener(null);
+    view2131296488 = null;
+    view2131296744.setOnClickListener(null);
+    view2131296744 = null;
+    view2131296745.setOnClickListener(null);
+    view2131296745 = null;
+    view2131296742.setOnClickListener(null);
+    view2131296742 = null;
+    view2131296740.setOnClickListener(null);
+    view2131296740 = null;
+
+    // The base class is unbound last, after this class has released its own views and listeners.
+    super.unbind();
+  }
+}

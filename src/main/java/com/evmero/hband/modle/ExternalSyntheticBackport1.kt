@@ -1,0 +1,1 @@
+package com.evmero.hband.modle
