@@ -11,7 +11,7 @@ class RateHistoryData(
      * Sorts later HMValue first; only the sign of the difference is returned.
      */
     override fun compareTo(another: RateHistoryData): Int {
-        val diff = another.timeBean.HMValue - this.timeBean.HMValue
+        val diff = another.timeBean.hmValue - this.timeBean.hmValue
         return if (diff == 0) {
             0
         } else if (diff > 0) {

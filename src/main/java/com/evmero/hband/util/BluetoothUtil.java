@@ -65,6 +65,18 @@ public class BluetoothUtil {
     }
 
     /**
+     * Told when Bluetooth stays off because the user refused; given to openBluetooth.
+     */
+    public interface IBluetoothCloseCallBack extends OnBluetoothScanPermissionRefuseListener {
+        void disCloseCallBack();
+
+        @Override
+        default void onBluetoothScanPermissionRefuse() {
+            disCloseCallBack();
+        }
+    }
+
+    /**
      * Acts only when an adapter exists and is switched off; otherwise it returns without calling
      * the listener. If getSystemService returns null, getAdapter throws.
      */

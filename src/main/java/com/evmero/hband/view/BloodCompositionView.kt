@@ -144,7 +144,7 @@ class BloodCompositionView @JvmOverloads constructor(
         xCellHeight = graphW / 8.0f
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         textPaint.isAntiAlias = true
         chartPaint.isAntiAlias = true

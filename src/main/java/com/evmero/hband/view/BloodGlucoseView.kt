@@ -260,7 +260,7 @@ class BloodGlucoseView @JvmOverloads constructor(
         level3MaxY = getStartYByIndex(15f)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         textPaint.isAntiAlias = true
         chartPaint.isAntiAlias = true

@@ -169,7 +169,7 @@ class HrvView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         textPaint.isAntiAlias = true
         chartPaint.isAntiAlias = true

@@ -932,7 +932,7 @@ public class GoogleMapActivity extends SkinBaseActivity implements View.OnClickL
         if (!isHave) {//没有移动距离，弹出结束运动的选项
             // Reset so that closing this popup without pressing end resumes the session.
             btnoversport = false;
-            mPopupWindow.showAtLocation(findViewById(R.id.rl_recordtravel), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 20, 20);//结束运动等按钮
+            mPopupWindow.showAtLocation((View) findViewById(R.id.rl_recordtravel), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 20, 20);//结束运动等按钮
             TranslateAnimation rotateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 00f, Animation.ABSOLUTE, 00f, Animation.ABSOLUTE, 0,
                     Animation.ABSOLUTE, 300);
             rotateAnimation.setDuration(500);

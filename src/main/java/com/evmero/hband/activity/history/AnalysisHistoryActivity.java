@@ -889,6 +889,13 @@ public class AnalysisHistoryActivity extends BaseActivity implements OnTouchList
         mTextListTv.setTextColor(mColorFour);
     }
 
+    @OnClick(R.id.repo_top_analy)
+    public void showRepo() {
+        Intent intent = new Intent(this, AnalysisRepoActivity.class);
+        intent.putExtra("day", date);
+        startActivity(intent);
+    }
+
     @OnClick({R.id.glossary_breathbreak, R.id.glossary_oxygen, R.id.glossary_breath, R.id.glossary_osahs,
             R.id.glossary_sleep, R.id.glossary_heart, R.id.glossary_lowoxygen, R.id.glossary_sleepbreathbreak})
     public void showGlossary(View v) {

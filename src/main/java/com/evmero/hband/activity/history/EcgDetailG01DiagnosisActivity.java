@@ -111,6 +111,7 @@ public class EcgDetailG01DiagnosisActivity extends BaseActivity implements View.
 
     @BindView(R.id.ecg_detail_play)
     ImageView playView;
+    ImageView screenImg;
     int playCount = 0;//点击播放计数器,偶数是点击暂停,基数是点击播放
     boolean isStop = true;//是否停止播放心电数据
 

@@ -201,7 +201,7 @@ class RateHistoryHalfHourView : View {
     }
 
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         //bg
         canvas?.drawRect(0f, 0f, mWidthMeasureSpec, mHeightMeasureSpec, mPaintBg)

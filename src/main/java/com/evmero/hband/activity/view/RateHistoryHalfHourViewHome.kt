@@ -216,7 +216,7 @@ class RateHistoryHalfHourViewHome(mContext: Context, attributeSet: AttributeSet?
         mLeftExeclTvHeight = mHeightMeasureSpec - (mTimeTvHeight + mPadding + mPadding)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Before the first measure both sizes are 0, and nothing is drawn until there is data. No
         // "no data" text is drawn on this path either.

@@ -324,7 +324,7 @@ class RateHistoryOneminuteView @JvmOverloads constructor(var mContext: Context, 
                 mWidthMeasureSpec - mPaddingRight, mHeightMeasureSpec - mPaddingButtom - mSportTvHeight)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The rects are lateinit and set only in initSpec from onMeasure. Drawing is skipped until
         // a non-zero size has been measured.

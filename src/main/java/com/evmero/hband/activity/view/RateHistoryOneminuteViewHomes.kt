@@ -262,7 +262,7 @@ class RateHistoryOneminuteViewHomes @JvmOverloads constructor(
         )
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The rects are lateinit and only set in initSpec from onMeasure. Bitmap.createBitmap also
         // throws on a zero size, so nothing is drawn until a non-zero measure.

@@ -55,7 +55,7 @@ class RateHistoryPercentView   @JvmOverloads constructor( mContext: Context,attr
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         Logger.t(TAG).i("onDraw:widthSpecSize" + widthSpecSize+",heigthSpecSize="+heigthSpecSize)
 

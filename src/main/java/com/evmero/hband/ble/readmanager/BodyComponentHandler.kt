@@ -39,7 +39,7 @@ class BodyComponentHandler private constructor() {
                                 val second: Int = data[4].toInt()
                                 val leadStatu: ELeadStatus
                                 // Any lead byte other than THROUGH's code counts as OFF.
-                                if (data[5] == ELeadStatus.THROUGH.code) {
+                                if (data[5].toInt() == ELeadStatus.THROUGH.code) {
                                     leadStatu = ELeadStatus.THROUGH
                                 } else {
                                     leadStatu = ELeadStatus.OFF

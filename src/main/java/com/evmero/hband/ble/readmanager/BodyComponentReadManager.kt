@@ -62,7 +62,7 @@ class BodyComponentReadManager private constructor(): BodyComponentHandler.OnBod
     }
 
     init {
-        BodyComponentHandler.getInstance().setReadListener(this)
+        BodyComponentHandler.instance.setReadListener(this)
     }
 
     /**
@@ -80,7 +80,7 @@ class BodyComponentReadManager private constructor(): BodyComponentHandler.OnBod
             // A sync read, or a report read that finds nothing busy, drops any pending retry so
             // only this request is issued.
             checker.removeCallbacksAndMessages(null)
-            BodyComponentHandler.getInstance().readBodyComponentIds()
+            BodyComponentHandler.instance.readBodyComponentIds()
         }
     }
 
@@ -257,7 +257,7 @@ class BodyComponentReadManager private constructor(): BodyComponentHandler.OnBod
     private fun readBodyComponentByIndex(index: Int){
         // An index past the queue is ignored instead of throwing.
         if(index<needReadIds.size){
-            BodyComponentHandler.getInstance().readBodyComponentById(needReadIds[index])
+            BodyComponentHandler.instance.readBodyComponentById(needReadIds[index])
         }
     }
 

@@ -11,6 +11,8 @@ import com.evmero.hband.util.ConvertHelper
 import com.evmero.hband.util.d
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import kotlin.experimental.and
+import kotlin.experimental.inv
 
 class WorldClockHandler private constructor() {
 
@@ -334,7 +336,7 @@ class WorldClockHandler private constructor() {
                     try {
                         val length1 = buffer.get()
                         val length2 = buffer.get()
-                        val length = CUtil.getTwoByteToInt(length1.toInt(), length2.toInt())
+                        val length = CUtil.getTwoByteToInt(length1, length2)
 
                         Logger.t(TAG).e("A0->(length)->$length")
 

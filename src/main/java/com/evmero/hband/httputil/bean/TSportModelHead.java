@@ -1,5 +1,7 @@
 package com.evmero.hband.httputil.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,6 +10,7 @@ import java.util.List;
  */
 public class TSportModelHead {
     private String mac;
+    @SerializedName(value = "mode", alternate = {"model"})
     private String mode;
     private String testVersion;
     private String deviceNumber;

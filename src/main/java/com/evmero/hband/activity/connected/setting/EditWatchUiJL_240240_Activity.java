@@ -156,6 +156,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 	String mStrSaveSuccess;
 	@BindString(R.string.ai_ui_update)
 	String mStringTitle;
+	String mStrFillTooLarge, mStrNotDefaultUI, mStrCancel, mStrOk, mStrUploadFail;
 	@BindString(R.string.ai_ui_isloading)
 	String isUploadingUI;
 	@BindString(R.string.ai_ui_low_battery_remind_1)

@@ -286,6 +286,7 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
     String mStrLeftTop;
     @BindString(R.string.ai_ui_diy)
     String mStrHeadTitle;
+    String mStringTitle;
     @BindString(R.string.command_pop_cancel)
     String mStrCancel;
     @BindString(R.string.command_pop_ok)

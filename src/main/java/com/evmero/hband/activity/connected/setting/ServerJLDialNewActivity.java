@@ -145,6 +145,7 @@ public class ServerJLDialNewActivity extends BaseActivity implements DialFaceAda
     @BindString(R.string.command_network_err)
     String mStrNetWork;//网络有误
     List<String> mUnshowList = new ArrayList<>();
+    TUIThemePage currentThemePage;
     Handler mHandler = new Handler(Looper.getMainLooper());
 
     BatteryHandler mBatterHandler;

@@ -1,0 +1,8 @@
+package com.evmero.hband.activity.callback;
+
+public interface OnRecycleViewClickCallback {
+    /**
+     * A tap on the list row at this position.
+     */
+    void OnRecycleViewClick(int position);
+}

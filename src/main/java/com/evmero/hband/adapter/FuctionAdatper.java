@@ -1,0 +1,55 @@
+package com.evmero.hband.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.evmero.hband.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Icons of the home function grid. Each entry holds "imageid" (the icon) and "position" (which
+ * function it opens); the grid shows the icons in list order.
+ */
+public class FuctionAdatper extends BaseAdapter {
+    private final LayoutInflater mInflater;
+    private final List<Map<String, Integer>> mData;
+
+    public FuctionAdatper(Context context, List<Map<String, Integer>> data) {
+        mInflater = LayoutInflater.from(context);
+        mData = data;
+    }
+
+    @Override
+    public int getCount() {
+        return mData == null ? 0 : mData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.item_home_function, parent, false);
+        }
+        ImageView img = convertView.findViewById(R.id.item_home_function_img);
+        Integer imageId = mData.get(position).get("imageid");
+        if (imageId != null) {
+            img.setImageResource(imageId);
+        }
+        return convertView;
+    }
+}

@@ -1,0 +1,36 @@
+/* Stand-in for MPAndroidChart (com.github.mikephil.charting): only the members the app calls, written for this project. */
+package com.github.mikephil.charting.data;
+
+/**
+ * A point with high, low, open and close; its y is the middle of high and low.
+ */
+public class CandleEntry extends Entry {
+    private final float mShadowHigh;
+    private final float mShadowLow;
+    private final float mOpen;
+    private final float mClose;
+
+    public CandleEntry(float x, float shadowH, float shadowL, float open, float close) {
+        super(x, (shadowH + shadowL) / 2f);
+        mShadowHigh = shadowH;
+        mShadowLow = shadowL;
+        mOpen = open;
+        mClose = close;
+    }
+
+    public float getHigh() {
+        return mShadowHigh;
+    }
+
+    public float getLow() {
+        return mShadowLow;
+    }
+
+    public float getOpen() {
+        return mOpen;
+    }
+
+    public float getClose() {
+        return mClose;
+    }
+}
