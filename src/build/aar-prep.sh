@@ -4,7 +4,7 @@
 #   $T/aar/main/<artifactId>-<version>.aar   (compile+runtime scope)
 #   $T/aar/all/<...>.aar                      (every scope; test-only = all minus main)
 # Each is unzipped to $T/aar/x/<artifactId>-<version>/.
-# Does: 0) src/main/java less src/build/excluded.txt -> $T/src-main; annotated files without a hand-written
+# Does: 0) src/main/java and src/test/java less src/build/excluded.txt -> $T/src-main, $T/src-test; annotated files without a hand-written
 #          *_ViewBinding -> $T/src-bk/bk/ (butterknife-compiler's input)
 #       1) AAR classes.jar (+ libs/*.jar) -> $T/classes (main) or $T/test-classes (test-only)
 #       2) aapt: app res + every AAR res -> R.java for app + library packages, resources.ap_
@@ -26,11 +26,15 @@ command -v "$AAPT" >/dev/null || { echo "aapt not found: apt-get install aapt an
 mkdir -p "$T/classes" "$T/test-classes" "$OUT" "$GEN"
 
 # --- 0. sources --------------------------------------------------------------
-rm -rf "$T/src-main" "$T/src-bk" "$T/generated-sources/butterknife"
-mkdir -p "$T/src-bk/bk" "$T/generated-sources/butterknife"
+rm -rf "$T/src-main" "$T/src-test" "$T/src-bk" "$T/generated-sources/butterknife"
+mkdir -p "$T/src-bk/bk" "$T/generated-sources/butterknife" "$B/src/test/java"
 cp -a "$B/src/main/java" "$T/src-main"
-{ grep -v '^[[:space:]]*\(#\|$\)' "$B/src/build/excluded.txt" || true; } | while read -r f; do
-  if [ "$CHECK" != true ] || [ "${f%.kt}" != "$f" ]; then rm -f "$T/src-main/${f#src/main/java/}"; fi
+cp -a "$B/src/test/java" "$T/src-test"
+{ grep -v '^[[:space:]]*\(#\|$\)' "${EXCLUDED:-$B/src/build/excluded.txt}" || true; } | while read -r f; do
+  case "$f" in
+    src/test/java/*) rm -f "$T/src-test/${f#src/test/java/}";;
+    *) if [ "$CHECK" != true ] || [ "${f%.kt}" != "$f" ]; then rm -f "$T/src-main/${f#src/main/java/}"; fi;;
+  esac
 done
 # check.sh: Kotlin files that failed this check's first pass
 if [ "$CHECK" = true ] && [ -f "$T/kt-excluded.txt" ]; then (cd "$T/src-main" && xargs -r rm -f < "$T/kt-excluded.txt"); fi
@@ -60,6 +64,11 @@ for a in "$T"/aar/all/*.aar; do
         -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
       # aapt 1 wants ids that a layout names before defining them as @+id
       find "${d}res" -path '*/layout*/*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
+    fi
+    # a library still built on the old support library gets the AndroidX names
+    if [ -f "${d}classes.jar" ] && [ "$(unzip -p "${d}classes.jar" | grep -acE 'android/support/(v4|v7|design)/')" != 0 ]; then
+      java -cp "$(echo "$T"/build-tools/*.jar | tr ' ' :)" "$B/src/build/Jetify.java" "${d}classes.jar" "${d}classes-x.jar"
+      mv "${d}classes-x.jar" "${d}classes.jar"
     fi
   fi
   if [ -f "$T/aar/main/$n.aar" ]; then dest=$T/classes; main_dirs+=("$d"); else dest=$T/test-classes; fi

@@ -24,16 +24,24 @@ public final class ActiveAndroid {
     private static final String DEFAULT_DB_NAME = "Application.db";
 
     private static SQLiteOpenHelper sHelper;
+    private static Context sContext;
 
     private ActiveAndroid() {
     }
 
-    /** Opens the database once; later calls while it is open do nothing. */
+    /**
+     * Opens the database once; later calls from the same application while it is open do
+     * nothing. A new application instance (a restarted process) opens it again.
+     */
     public static synchronized void initialize(Context context) {
-        if (sHelper != null) {
-            return;
-        }
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sHelper != null) {
+            if (sContext == app) {
+                return;
+            }
+            dispose();
+        }
+        sContext = app;
         Bundle meta = null;
         try {
             ApplicationInfo info = app.getPackageManager()
@@ -95,6 +103,7 @@ public final class ActiveAndroid {
             sHelper.close();
             sHelper = null;
         }
+        sContext = null;
         TableInfo.clear();
     }
 

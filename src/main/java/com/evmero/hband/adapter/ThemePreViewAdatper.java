@@ -105,7 +105,7 @@ public class ThemePreViewAdatper extends BaseAdapter {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
-                .displayer(new RoundedBitmapDisplayer(5, false))
+                .displayer(new RoundedBitmapDisplayer(5))
                 .build();
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);

@@ -347,9 +347,13 @@ public class BluetoothService extends Service {
             if (isFindJLService) {
                 JLOTAManager.getInstance().handlerBtDeviceConnection(gatt.getDevice(), BluetoothProfile.STATE_DISCONNECTED);
             }
+            boolean wasReady = isServiceReady;
             mGatt = null;
             resetLinkState();
             gatt.close();
+            if (!wasReady && status != BluetoothGatt.GATT_SUCCESS) {
+                sendAction(BleBroadCast.CONNECTED_DEVICE_FAIL);
+            }
             if (status == 133) {
                 sendAction(BleBroadCast.DISCONNECTED_DEVICE_CODE_133);
             } else if (status == 257) {

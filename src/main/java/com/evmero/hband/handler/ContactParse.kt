@@ -6,6 +6,7 @@ import com.evmero.hband.util.CUtil
 import com.evmero.hband.util.ConvertHelper
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import kotlin.experimental.and
 
 /***
  * 解析手环上的联系人信息到手机上
@@ -105,11 +106,11 @@ class ContactParse {
     @Throws(Exception::class)
     private fun parseContact(byteData: ByteArray): Contact {
 
-        // Fields whose tag is absent stay null. sos and supportSOSFunction stay false unless an A4
+        // Fields whose tag is absent stay null. isSOS and isSupportSOSFunction stay false unless an A4
         // tag appears.
         val contact = Contact(null, null, null)
-        contact.sos = false
-        contact.supportSOSFunction = false
+        contact.isSOS = false
+        contact.isSupportSOSFunction = false
         val contentLength = byteData.size
         val contentBuffer = ByteBuffer.wrap(byteData).order(ByteOrder.LITTLE_ENDIAN)
 
@@ -176,9 +177,9 @@ class ContactParse {
                 // Only a value of exactly 1 means SOS on; any other value means off.
                 val sosIsTrue = CUtil.getByteValue(sosBytes) == 1
                 Logger.t(TAG).e("A4->(SOS)->" + ConvertHelper.byte2HexForShow(sosBytes))
-                contact.sos = sosIsTrue
+                contact.isSOS = sosIsTrue
                 // This is set only here, so a contact without an A4 tag reports no SOS support.
-                contact.supportSOSFunction = true
+                contact.isSupportSOSFunction = true
             } else {
                 // Only the type byte is consumed here, so an unknown tag's length and value bytes
                 // are read as further tags.

@@ -153,7 +153,7 @@ class WeatherHandlerPackage {
             every3HourListType
         )
         val byteArrFormEveryDayList: List<Byte> = getByteArrFormEveryDayList(
-            weatherBeanKt.weatherEverdayList,
+            weatherBeanKt.weatherEverdayList?.filterNotNull(),
             everyDayListType
         )
 

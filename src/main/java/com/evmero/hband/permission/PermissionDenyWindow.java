@@ -10,10 +10,11 @@ import android.widget.TextView;
 import com.evmero.hband.R;
 
 /**
- * Explains why a permission is needed. The left button (hidden when its text is empty) ignores
- * the request, the right one leads to the settings.
+ * Explains why a permission is needed. The left button (hidden when its text is empty) and the
+ * cancel mark ignore the request, the right one leads to the settings.
  */
 public class PermissionDenyWindow extends Dialog {
+    public final TextView cancel;
 
     public PermissionDenyWindow(Activity activity, int iconRes, String title, String content, String leftText,
                                 String rightText, boolean cancelable, OnAllPermissionsGranted listener) {
@@ -28,6 +29,11 @@ public class PermissionDenyWindow extends Dialog {
         left.setText(leftText);
         left.setVisibility(TextUtils.isEmpty(leftText) ? View.GONE : View.VISIBLE);
         right.setText(rightText);
+        cancel = findViewById(R.id.permission_cancel);
+        cancel.setOnClickListener(v -> {
+            dismiss();
+            listener.onIngore();
+        });
         left.setOnClickListener(v -> {
             dismiss();
             listener.onIngore();

@@ -15,12 +15,31 @@ import java.util.List;
  * under the request code.
  */
 public class PermissionRequestUtil {
+    /** Told which button of the explanation window was pressed, before the request's own answer. */
+    public interface OnDialogListener {
+        void onLeftBtnClick();
+
+        void onRightBtnClick();
+    }
+
+    private OnDialogListener dialogListener;
+
+    public void setDialogListener(OnDialogListener dialogListener) {
+        this.dialogListener = dialogListener;
+    }
 
     public void requestSinglePermission(Activity activity, String permission, int iconRes, String title, String content,
                                         String leftText, String rightText, boolean cancelable, int requestCode,
                                         OnAllPermissionsGranted listener) {
         requestMultPermission(activity, new String[]{permission}, iconRes, title, content, leftText, rightText,
                 cancelable, requestCode, listener);
+    }
+
+    public void requestSinglePermission(Activity activity, String permission, int iconRes, String title, String content,
+                                        String leftText, String rightText, int requestCode,
+                                        OnAllPermissionsGranted listener) {
+        requestSinglePermission(activity, permission, iconRes, title, content, leftText, rightText, true, requestCode,
+                listener);
     }
 
     public void requestMultPermission(Activity activity, String[] permissions, int iconRes, String title, String content,
@@ -37,7 +56,24 @@ public class PermissionRequestUtil {
         if (denied.isEmpty()) {
             listener.areAllPermissionsGranted();
         } else if (refusedBefore) {
-            new PermissionDenyWindow(activity, iconRes, title, content, leftText, rightText, cancelable, listener).show();
+            new PermissionDenyWindow(activity, iconRes, title, content, leftText, rightText, cancelable, new OnAllPermissionsGranted() {
+                @Override
+                public void areAllPermissionsGranted() {
+                    listener.areAllPermissionsGranted();
+                }
+
+                @Override
+                public void onIngore() {
+                    if (dialogListener != null) dialogListener.onLeftBtnClick();
+                    listener.onIngore();
+                }
+
+                @Override
+                public void onEverDenied() {
+                    if (dialogListener != null) dialogListener.onRightBtnClick();
+                    listener.onEverDenied();
+                }
+            }).show();
         } else {
             ActivityCompat.requestPermissions(activity, denied.toArray(new String[0]), requestCode);
         }

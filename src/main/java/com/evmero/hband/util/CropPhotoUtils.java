@@ -24,7 +24,7 @@ import java.io.OutputStream;
  */
 public class CropPhotoUtils {
     private static final String TAG = "CropPhotoUtils";
-    public static final int REQUEST_CODE_CROP = 20;
+    private static final int REQUEST_CODE_CROP = 20;
 
     /**
      * Starts the crop of source to width x height and gives the address the result is written

@@ -83,18 +83,18 @@ class BodyComponentView : ConstraintLayout {
 
     private fun initViews() {
         //类型
-        tvComponentName = findViewById<TextView>(R.id.tvComponentName)
+        tvComponentName = findViewById<TextView>(R.id.tvComponentName)!!
         //评级
-        tvAssessLevel = findViewById<TextView>(R.id.tvAssessLevel)
+        tvAssessLevel = findViewById<TextView>(R.id.tvAssessLevel)!!
         //值
-        tvComponentValue = findViewById<TextView>(R.id.tvComponentValue)
+        tvComponentValue = findViewById<TextView>(R.id.tvComponentValue)!!
         //单位
-        tvComponentUnit = findViewById<TextView>(R.id.tvComponentUnit)
+        tvComponentUnit = findViewById<TextView>(R.id.tvComponentUnit)!!
         //占比
-        tvProportion = findViewById<TextView>(R.id.tvProportion)
+        tvProportion = findViewById<TextView>(R.id.tvProportion)!!
         //背景
-        cv = findViewById<CardView>(R.id.cv)
-        ivBC = findViewById<ImageView>(R.id.ivBC)
+        cv = findViewById<CardView>(R.id.cv)!!
+        ivBC = findViewById<ImageView>(R.id.ivBC)!!
 
     }
 

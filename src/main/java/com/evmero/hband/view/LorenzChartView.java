@@ -229,7 +229,7 @@ public class LorenzChartView extends View{
         int maxX = 2000;
         for (RRLorenzPointInfo rrLorenzPointInfo:rrLorenzPointInfos){
             if (rrLorenzPointInfo.x>maxX){
-                maxX = rrLorenzPointInfo.x;
+                maxX = (int) rrLorenzPointInfo.x;
             }
         }
         return maxX;
@@ -238,7 +238,7 @@ public class LorenzChartView extends View{
         int maxY = 2000;
         for (RRLorenzPointInfo rrLorenzPointInfo:rrLorenzPointInfos){
             if (rrLorenzPointInfo.y>maxY){
-                maxY = rrLorenzPointInfo.y;
+                maxY = (int) rrLorenzPointInfo.y;
             }
         }
         return maxY;

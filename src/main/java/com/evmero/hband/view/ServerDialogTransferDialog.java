@@ -222,7 +222,7 @@ public class ServerDialogTransferDialog extends Dialog implements FatInsertWatch
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
-                .displayer(new RoundedBitmapDisplayer(5, false))
+                .displayer(new RoundedBitmapDisplayer(5))
                 .build();
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.init(imageLoaderConfig);

@@ -156,7 +156,7 @@ public class UiupdateDialog extends Dialog implements FatInsertWatchTask.OnJLDia
         // Rounded corners of 5 px, cached in memory and on disk.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisc(true)
-                .displayer(new RoundedBitmapDisplayer(5, false))
+                .displayer(new RoundedBitmapDisplayer(5))
                 .build();
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.init(configuration);

@@ -22,6 +22,8 @@ public class ABOta {
         void onReceiveVersion(int verCode);
 
         void onReceiveChannel(boolean bLeft);
+
+        void onReceiveTwsInfo(boolean isTws, boolean isOnlyOne);
     }
 
     public interface SendCallback {

@@ -265,7 +265,7 @@ public class SettingFragment extends SkinBaseFragment implements OnRecycleViewCl
                 .createDefault(mContext);
         // Images are cached on disk only and drawn with 5 px rounded corners.
         options = new DisplayImageOptions.Builder().cacheInMemory(false)// 不使用内存缓存
-                .cacheOnDisc(true).displayer(new RoundedBitmapDisplayer(5, true))
+                .cacheOnDisc(true).displayer(new RoundedBitmapDisplayer(5))
                 .build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(configuration);

@@ -132,8 +132,8 @@ public class HRVLorenzHeatViewHistoryActivity extends HRVHistoryActivity {
         List<RRLorenzPointInfo> points = new ArrayList<>();
         for (int i = 0; i < pairs; i++) {
             RRLorenzPointInfo info = new RRLorenzPointInfo();
-            info.x = (float) rr[i];
-            info.y = (float) rr[i + 1];
+            info.x = (int) rr[i];
+            info.y = (int) rr[i + 1];
             float level = cells.get(keys[i]) / (float) maxCount;
             info.color = Color.HSVToColor(new float[]{240f * (1 - level), 1f, 1f});
             points.add(info);

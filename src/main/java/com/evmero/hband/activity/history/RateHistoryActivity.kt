@@ -191,12 +191,12 @@ class RateHistoryActivity : BaseActivity() {
         mRateWarningLayout = findViewById<RelativeLayout>(R.id.history_rate_waring)
         mToggleButton = findViewById<ToggleButton>(R.id.history_rate_waring_toggle)
 
-        mDateTv = findViewById<TextView>(R.id.rate_history_top_date)
-        mDayImgLeft = findViewById<ImageView>(R.id.rate_history_top_left)
-        mDayImgRight = findViewById<ImageView>(R.id.rate_history_top_right)
-        mDayImgClendar = findViewById<ImageView>(R.id.rate_history_top_clendar)
+        mDateTv = findViewById<TextView>(R.id.rate_history_top_date)!!
+        mDayImgLeft = findViewById<ImageView>(R.id.rate_history_top_left)!!
+        mDayImgRight = findViewById<ImageView>(R.id.rate_history_top_right)!!
+        mDayImgClendar = findViewById<ImageView>(R.id.rate_history_top_clendar)!!
 
-        mBlockPercent30View = findViewById<BlockPercentView>(R.id.rate_history_30_blockpercent)//显示在30柱状图底部的百分比视图
+        mBlockPercent30View = findViewById<BlockPercentView>(R.id.rate_history_30_blockpercent)!!//显示在30柱状图底部的百分比视图
         mRateHistoryHalfHourView = findViewById<RateHistoryHalfHourView>(R.id.rate_history_main_view)//30分钟的柱状图
         mRateHistoryOneminuteView = findViewById<RateHistoryOneminuteView>(R.id.rate_history_oneminute_view)//五分钟的柱状图
         mRateHistoryHalfHourView = findViewById<RateHistoryHalfHourView>(R.id.rate_history_main_view)
@@ -221,11 +221,11 @@ class RateHistoryActivity : BaseActivity() {
         mUnoxygenCountTv5 = findViewById<TextView>(R.id.rate_history_quare_count_unoxygen)//无氧时间显示的文本
         mLimitCountTv6 = findViewById<TextView>(R.id.rate_history_quare_count_limit)//极限时间显示的文本
 
-        mQuartLayoutHeart30 = findViewById<LinearLayout>(R.id.rate_history_30_quart_sportvalue)//柱状图下方的百分比view
-        mQuartLayoutHeart5 = findViewById<LinearLayout>(R.id.rate_history_5_quart_heart)//柱状图下方的百分比view
+        mQuartLayoutHeart30 = findViewById<LinearLayout>(R.id.rate_history_30_quart_sportvalue)!!//柱状图下方的百分比view
+        mQuartLayoutHeart5 = findViewById<LinearLayout>(R.id.rate_history_5_quart_heart)!!//柱状图下方的百分比view
 
-        mDetail30ListView = findViewById<RecyclerView>(R.id.rate_hisotory_detail_30_list)
-        mDetail30Relative = findViewById<RelativeLayout>(R.id.rate_hisotory_detail)//点击30分钟详情的view
+        mDetail30ListView = findViewById<RecyclerView>(R.id.rate_hisotory_detail_30_list)!!
+        mDetail30Relative = findViewById<RelativeLayout>(R.id.rate_hisotory_detail)!!//点击30分钟详情的view
 
         limitFrontColor = mContext.resources.getColor(R.color.rate_history_level_6)
         unoxygenFrontColor = mContext.resources.getColor(R.color.rate_history_level_5)

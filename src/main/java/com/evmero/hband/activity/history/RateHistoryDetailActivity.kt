@@ -115,8 +115,8 @@ class RateHistoryDetailActivity : BaseActivity() {
     }
 
     private fun initViewByfindViewbyId() {
-        mBlockPercentView = findViewById(R.id.rate_history_blockpercent)
-        mDetailListView = findViewById(R.id.rate_hisotory_detail_5_list)
+        mBlockPercentView = findViewById<BlockPercentView>(R.id.rate_history_blockpercent)!!
+        mDetailListView = findViewById<RecyclerView>(R.id.rate_hisotory_detail_5_list)!!
     }
 
     private fun initListAdapter(mHalRateDataList: ArrayList<RateHistoryData>) {
@@ -194,7 +194,7 @@ class RateHistoryDetailActivity : BaseActivity() {
                         rateFiveThirtyBeanNew.mDataTypes,
                         rateFiveThirtyBeanNew.mTime,
                         0,
-                        RateData5s,
+                        RateData5s.requireNoNulls(),
                         rateFiveThirtyBeanNew.mSport,
                         rateFiveThirtyBeanNew.mWear
                     )

@@ -145,7 +145,7 @@ public class HrvViewHodler extends BaseViewHolder {
 		mLastHRVvalue.setText("--");
 		HRVOriginUtil hrvOriginUtil = new HRVOriginUtil(nowOrginListss);
 		// The chart gets ten-minute data, while the score below uses the full list.
-		List<com.evmero.hband.modle.HRVBean> divideList = hrvOriginUtil.getTenMinuteData();
+		List<java.util.Map<String, Float>> divideList = hrvOriginUtil.getTenMinuteData();
 		chartviewHrv.updateChartView(divideList);
 
 		if (nowOrginListss != null && (!nowOrginListss.isEmpty())) {

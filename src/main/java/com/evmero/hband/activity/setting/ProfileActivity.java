@@ -290,7 +290,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         mHeadIcon.setBorderColor(getResources().getColor(R.color.white));
         ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(mContext);
         options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
-                .displayer(new RoundedBitmapDisplayer(5, true)).build();
+                .displayer(new RoundedBitmapDisplayer(5)).build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(configuration);
 

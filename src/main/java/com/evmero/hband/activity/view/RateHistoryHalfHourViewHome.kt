@@ -320,7 +320,7 @@ class RateHistoryHalfHourViewHome(mContext: Context, attributeSet: AttributeSet?
             val rateDataPoint = getRatePonit(rectFExecl, it)
             // The point is computed before this check, but a zero rate30 is neither drawn nor
             // kept. The line then joins the neighbouring valid points across the gap.
-            if (it.getRate30() == 0) return@forEach
+            if (it.rate30 == 0) return@forEach
             canvas?.drawCircle(
                 rateDataPoint.x, rateDataPoint.y, 7f,
                 mPaintCenterRateLine

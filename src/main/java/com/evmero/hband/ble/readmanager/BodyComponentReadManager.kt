@@ -62,7 +62,7 @@ class BodyComponentReadManager private constructor(): BodyComponentHandler.OnBod
     }
 
     init {
-        BodyComponentHandler.instance.setReadListener(this)
+        BodyComponentHandler.instance.readListener = this
     }
 
     /**
@@ -185,10 +185,10 @@ class BodyComponentReadManager private constructor(): BodyComponentHandler.OnBod
             // bindDataBean is lateinit and must be assigned before any save, or this throws.
             val bean = BodyComponentBean(bindDataBean.bluetoothAddress,
                 it.timeBean.dateForDb, bindDataBean.isBind, bindDataBean.account,it.timeBean).apply {
-                BMI = it.bmi
+                BMI = it.BMI
                 bodyFatRate = it.bodyFatRate
                 fatRate = it.fatRate
-                FFM = it.ffm
+                FFM = it.FFM
 
                 muscleRate = it.muscleRate
                 muscleMass = it.muscleMass

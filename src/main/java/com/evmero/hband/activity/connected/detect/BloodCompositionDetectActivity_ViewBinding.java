@@ -85,7 +85,7 @@ public class BloodCompositionDetectActivity_ViewBinding extends BaseActivity_Vie
     });
     // This field is typed as a plain View, so no cast is made and any view type with this id fits.
     view = Utils.findRequiredView(source, R.id.llBloodCompositionPrivateSetting, "field 'vBloodCompositionPrivateSetting' and method 'onBloodGlucoseSettingsClick'");
-    target.vBloodCompositionPrivateSetting = view;
+    target.llBloodCompositionSetting = view;
     llBloodCompositionPrivateSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -146,7 +146,7 @@ public class BloodCompositionDetectActivity_ViewBinding extends BaseActivity_Vie
     target.cvDetectProgress = null;
     target.tvNormalModel = null;
     target.tvPrivateModel = null;
-    target.vBloodCompositionPrivateSetting = null;
+    target.llBloodCompositionSetting = null;
     target.tvProgress = null;
     target.llTestModel = null;
     target.gpDetectResult = null;

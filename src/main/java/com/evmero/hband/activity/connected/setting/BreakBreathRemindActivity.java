@@ -18,6 +18,7 @@ import butterknife.BindView;
 import com.orhanobut.logger.Logger;
 import com.evmero.hband.R;
 import com.evmero.hband.activity.BaseActivity;
+import com.evmero.hband.ble.BleProfile;
 import com.evmero.hband.ble.readmanager.Spo2hBreathBreakRemainHandler;
 import com.evmero.hband.modle.BreathBreakRemindBean;
 import com.evmero.hband.util.ConvertHelper;
@@ -25,6 +26,7 @@ import com.evmero.hband.util.SpUtil;
 
 /**
  * 呼吸暂停提醒开关（86指令）。打开界面时读取手表状态，点击开关发送设置，开关状态以手表回复为准。
+ * Read is [0x86, 2], set is [0x86, open(1)/close(0)]; the band answers both as [0x86, 2, open(1/0)].
  * Shares the low-SpO2 reminder's layout: a title, a description and one toggle.
  */
 public class BreakBreathRemindActivity extends BaseActivity {
@@ -73,12 +75,22 @@ public class BreakBreathRemindActivity extends BaseActivity {
                     return;
                 }
                 isSetting = true;
-                new Spo2hBreathBreakRemainHandler(mContext).settingSBBR(mRemindToggle.isChecked());
+                settingSBBR(mRemindToggle.isChecked());
             }
         });
         if (isConnected()) {
             new Spo2hBreathBreakRemainHandler(mContext).readSBBR();
         }
+    }
+
+    /**
+     * 设置开关：[0x86, 开(1)/关(0)]，手表回复 [0x86, 2, 开(1)/关(0)]
+     */
+    private void settingSBBR(boolean open) {
+        Intent intent = new Intent("bbc_batter_server");
+        intent.putExtra("ble_cmd", new byte[]{BleProfile.HEAD_SPO2H_BREATH_BREAK_REMIND, (byte) (open ? 1 : 0)});
+        intent.putExtra("ble_optinon", "设置呼吸暂停提醒");
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     private boolean isConnected() {

@@ -1,0 +1,118 @@
+package com.evmero.hband.activity;
+
+import static com.evmero.hband.activity.ScreenTestSupport.app;
+import static com.evmero.hband.activity.ScreenTestSupport.follow;
+import static com.evmero.hband.activity.ScreenTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTabHost;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evmero.hband.R;
+import com.evmero.hband.ble.BleScanActivity;
+import com.evmero.hband.ble.BleScanHelpActivity;
+import com.evmero.hband.modle.UserBean;
+import com.evmero.hband.sql.SqlHelperUtil;
+import com.evmero.hband.util.SpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The main screen with no band bound: the three tabs, the home tab's "not connected" bar that
+ * opens the scan (and its help), the fitness pages, the "Mine" tab's profile and list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @Before
+    public void tourist() {
+        SpUtil.saveBoolean(app(), "account_is_tourist", true);
+        SpUtil.saveBoolean(app(), "never_login_in", false);
+        SpUtil.saveString(app(), "info_account_name", "tourister");
+        UserBean user = new UserBean();
+        user.setAccount("tourister");
+        user.setNickname("Runner");
+        user.setSex("M");
+        user.setBirthDate("1990-01-01");
+        user.setStature("175");
+        user.setWeight("70.0");
+        user.setSkinColor(2);
+        user.setTargetStep("8000");
+        user.setTargetSleepTime("8.0");
+        user.save();
+        SqlHelperUtil.saveUserBean(app(), user);
+    }
+
+    private MainActivity launch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        // Whatever the screen asked for on start (permissions, Bluetooth) is not under test here.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            idle();
+        }
+        return main;
+    }
+
+    private static FragmentTabHost tabs(MainActivity main) {
+        return main.findViewById(android.R.id.tabhost);
+    }
+
+    @Test
+    public void homeTabShowsNotConnectedAndOpensTheScanAndItsHelp() {
+        MainActivity main = launch();
+        TabWidget widget = main.findViewById(android.R.id.tabs);
+        assertEquals(3, widget.getTabCount());
+        assertEquals(main.getString(R.string.main_tab_home),
+                ((TextView) widget.getChildTabViewAt(0).findViewById(R.id.textview)).getText().toString());
+        assertEquals(0, tabs(main).getCurrentTab());
+
+        View disconnected = main.findViewById(R.id.fragment_home_disconnectview);
+        assertEquals(View.VISIBLE, disconnected.getVisibility());
+        disconnected.performClick();
+        idle();
+        BleScanActivity scan = follow(main, BleScanActivity.class);
+        scan.findViewById(R.id.head_img_right_tv).performClick();
+        idle();
+        follow(scan, BleScanHelpActivity.class);
+    }
+
+    @Test
+    public void fitnessTabHasTheSportAndGpsPages() {
+        MainActivity main = launch();
+        tabs(main).setCurrentTab(1);
+        idle();
+        ViewPager pager = main.findViewById(R.id.fragment_fitsportness_viewgroup);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(main.findViewById(R.id.fragment_viewgroup_start_sport) != null
+                || main.findViewById(R.id.fragment_viewgroup_start_gps) != null);
+    }
+
+    @Test
+    public void mineTabShowsTheProfileAndOpensTheScanForMyDevice() {
+        MainActivity main = launch();
+        tabs(main).setCurrentTab(2);
+        idle();
+        assertEquals("Runner", ((TextView) main.findViewById(R.id.fragment_setting_nickname)).getText().toString());
+        RecyclerView list = main.findViewById(R.id.fragment_setting_list);
+        assertTrue(list.getAdapter().getItemCount() > 5);
+        // Row 1 is the bound device; with none connected it opens the scan.
+        ((com.evmero.hband.activity.callback.OnRecycleViewClickCallback)
+                main.getSupportFragmentManager().findFragmentByTag(
+                        main.getString(R.string.ai_tabbar_mine))).OnRecycleViewClick(1);
+        idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BleScanActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,97 @@
+package com.evmero.hband.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evmero.hband.httputil.CHttpUtilCommon;
+import com.evmero.hband.httputil.HttpUtil;
+import com.evmero.hband.standin.HttpServerStandIn;
+import com.evmero.hband.util.SpUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+/**
+ * What the screen tests share: the server stand-in, waiting on the main looper, following the
+ * activity a screen starts, and the dialog it shows.
+ */
+public final class ScreenTestSupport {
+    private ScreenTestSupport() {
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static HttpServerStandIn server() throws Exception {
+        HttpServerStandIn server = HttpServerStandIn.startShared();
+        server.pointAppAt(app());
+        CHttpUtilCommon.getInstance("1.0.0").changeApiBaseUrl(
+                SpUtil.getString(app(), "custom_service_host", HttpUtil.BASE_URL));
+        return server;
+    }
+
+    public static String newAccount() {
+        return "f" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to 10 s for the condition, running the main looper meanwhile. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** The activity the screen started last, which must be of the given class. */
+    public static Intent started(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Launches the activity the way the started intent says. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = started(from, expected);
+        T next = Robolectric.buildActivity(expected, intent).setup().get();
+        idle();
+        return next;
+    }
+
+    /** Presses the positive button of the alert dialog shown last. */
+    public static void confirmLatestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        idle();
+    }
+}

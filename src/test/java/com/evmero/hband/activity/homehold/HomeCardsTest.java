@@ -1,0 +1,124 @@
+package com.evmero.hband.activity.homehold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.activeandroid.ActiveAndroid;
+import com.evmero.hband.R;
+import com.evmero.hband.activity.account.CustomHomeSettingActivity;
+import com.evmero.hband.activity.history.BloodCompositionHistoryActivity;
+import com.evmero.hband.modle.BloodCompositionBean;
+import com.evmero.hband.modle.TimeBean;
+import com.evmero.hband.sql.SqlHelperUtil;
+import com.evmero.hband.util.SpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Home cards as HomeFragment makes them: the card layout, its holder, setContext and updateView.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCardsTest {
+    private static final String DAY = "2024-03-05";
+    private static final String MAC = "C0:11:22:33:44:55";
+    private static final String ACCOUNT = "e@mail.test";
+    private Context ctx;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        ctx = RuntimeEnvironment.getApplication();
+        ActiveAndroid.initialize(ctx);
+        SpUtil.saveBoolean(ctx, "account_is_tourist", false);
+        SpUtil.saveString(ctx, "info_account_name", ACCOUNT);
+        SpUtil.saveString(ctx, "ble_last_connect_address", MAC);
+        SpUtil.saveBoolean(ctx, "ble_is_connect_device_success", true);
+        SpUtil.saveBoolean(ctx, "ble_is_binder", false);
+        SqlHelperUtil.updateAccount(ctx);
+        SqlHelperUtil.updateMac(ctx);
+        SqlHelperUtil.updateBleConnect(ctx);
+        SqlHelperUtil.updateBleBinder(ctx);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void waitFor(View view, String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (((TextView) view).getText().toString().contains(text)) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no \"" + text + "\" in " + ((TextView) view).getText());
+    }
+
+    private BloodCompositionBean save(int hour, int minute, float uricAcid) {
+        TimeBean time = new TimeBean(2024, 3, 5, hour, minute);
+        time.save();
+        BloodCompositionBean bean = new BloodCompositionBean(MAC, DAY, false, ACCOUNT, time, uricAcid, 4.5f, 1.2f, 1.3f, 2.4f);
+        bean.save();
+        return bean;
+    }
+
+    @Test
+    public void bloodCompositionCardShowsLatestValueAndOpensHistory() throws Exception {
+        save(7, 10, 300f);
+        save(9, 40, 357f);
+        View card = LayoutInflater.from(activity).inflate(R.layout.home_item_blood_composition, null);
+        BloodCompositionViewHolder holder = new BloodCompositionViewHolder(card);
+        holder.setContext(null, activity);
+        holder.updateView(true, DAY);
+
+        waitFor(card.findViewById(R.id.tvLastBC), "357.0");
+        assertTrue(((TextView) card.findViewById(R.id.tvLastBCTime)).getText().toString().endsWith("09:40"));
+        assertEquals(View.GONE, card.findViewById(R.id.tvNoData).getVisibility());
+
+        card.findViewById(R.id.llBloodComposition).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BloodCompositionHistoryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(DAY, intent.getStringExtra("day"));
+    }
+
+    @Test
+    public void emptyDayShowsNoDataOnTheCard() throws Exception {
+        View card = LayoutInflater.from(activity).inflate(R.layout.home_item_blood_composition, null);
+        BloodCompositionViewHolder holder = new BloodCompositionViewHolder(card);
+        holder.setContext(null, activity);
+        holder.updateView(true, "2024-03-04");
+        long end = System.currentTimeMillis() + 5000;
+        while (card.findViewById(R.id.tvNoData).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tvNoData).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.llBloodCompositionLastValue).getVisibility());
+    }
+
+    @Test
+    public void managerCardOpensCardSettings() {
+        View card = LayoutInflater.from(activity).inflate(R.layout.home_item_manager, null);
+        ManagerViewHolder holder = new ManagerViewHolder(card);
+        holder.setContext(null, activity);
+        holder.updateView(true, DAY);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        card.findViewById(R.id.item_manager_tv).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomHomeSettingActivity.class.getName(), intent.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,59 @@
+package com.evmero.hband.activity.music;
+
+import static com.evmero.hband.activity.ScreenTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.evmero.hband.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** A key pressed on the band (frame 0x99) becomes a media key event on the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicControlTest {
+
+    private static byte[] musicFrame(int group, int action) {
+        byte[] frame = new byte[20];
+        frame[0] = (byte) 0x99;
+        frame[1] = (byte) group;
+        frame[2] = (byte) action;
+        return frame;
+    }
+
+    @Test
+    public void bandKeysBecomeMediaKeyEvents() {
+        MusicActivityDemo demo = Robolectric.buildActivity(MusicActivityDemo.class).setup().get();
+        idle();
+        LocalBroadcastManager.getInstance(demo).sendBroadcast(
+                new Intent("music_oprate").putExtra("ble_cmd", musicFrame(0x02, 0x04)));
+        idle();
+        AudioManager audio = (AudioManager) demo.getSystemService(Context.AUDIO_SERVICE);
+        List<KeyEvent> events = shadowOf(audio).getDispatchedMediaKeyEvents();
+        assertEquals(2, events.size());
+        assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, events.get(0).getKeyCode());
+        assertEquals(KeyEvent.ACTION_DOWN, events.get(0).getAction());
+        assertEquals(KeyEvent.ACTION_UP, events.get(1).getAction());
+
+        // A short frame is ignored.
+        LocalBroadcastManager.getInstance(demo).sendBroadcast(
+                new Intent("music_oprate").putExtra("ble_cmd", new byte[]{(byte) 0x99, 0x02, 0x01}));
+        idle();
+        assertEquals(2, shadowOf(audio).getDispatchedMediaKeyEvents().size());
+
+        demo.findViewById(R.id.music_pause).performClick();
+        idle();
+        assertEquals(KeyEvent.KEYCODE_MEDIA_PAUSE, shadowOf(audio).getDispatchedMediaKeyEvents().get(2).getKeyCode());
+    }
+}
