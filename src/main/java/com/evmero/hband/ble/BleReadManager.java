@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.orhanobut.logger.Logger;
+import com.evmero.hband.HBandApplication;
 import com.evmero.hband.activity.callback.OnBleWriteCallback;
 import com.evmero.hband.activity.callback.OnReadFinishCallBack;
 import com.evmero.hband.ble.readmanager.BodyComponentReadManager;
@@ -128,6 +129,7 @@ public class BleReadManager implements OnReadFinishCallBack {
         if (mIndex >= mSteps.size()) {
             isReading = false;
             Logger.t(TAG).i("读取数据结束");
+            HBandApplication.TEN_MINUTE_READ_COUNT++;
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(BleBroadCast.READ_DEVICE_DATA_FINISH));
             return;
         }

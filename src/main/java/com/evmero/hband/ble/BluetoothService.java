@@ -42,6 +42,7 @@ import com.evmero.hband.j_l.ota.JLOTAManager;
 import com.evmero.hband.modle.EWatchUIType;
 import com.evmero.hband.util.BleInfoUtil;
 import com.evmero.hband.util.ConvertHelper;
+import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.util.SpUtil;
 import com.evmero.hband.util.log.HBLogger;
 
@@ -289,6 +290,7 @@ public class BluetoothService extends Service {
         mBluetrumHandler = null;
         BluetrumBleManager.getInstance().detachChannel();
         SpUtil.saveBoolean(this, "ble_is_connect_device_success", false);
+        SqlHelperUtil.updateBleConnect(this);
     }
 
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
@@ -468,6 +470,8 @@ public class BluetoothService extends Service {
             SpUtil.saveString(this, "ble_last_connect_name", mName);
         }
         SpUtil.saveBoolean(this, "ble_is_connect_device_success", true);
+        SqlHelperUtil.updateMac(this);
+        SqlHelperUtil.updateBleConnect(this);
         write(BleProfile.BATTERY_SERVICE_UUID, BleProfile.BATTERY_CONFIG_UUID, BleProfile.DEVICENUMBER_CMD, "读取设备号");
         write(BleProfile.BATTERY_SERVICE_UUID, BleProfile.BATTERY_CONFIG_UUID, BleInfoUtil.getB8Cmd_1(this), "设置时间");
         new BatteryHandler(this).settingLanguage();

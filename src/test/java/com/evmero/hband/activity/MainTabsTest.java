@@ -28,12 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.evmero.hband.standin.RealTabHost;
 
 /**
  * The main screen with no band bound: the three tabs, the home tab's "not connected" bar that
  * opens the scan (and its help), the fitness pages, the "Mine" tab's profile and list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MainTabsTest {
 
     @Before
@@ -89,14 +93,24 @@ public class MainTabsTest {
     }
 
     @Test
-    public void fitnessTabHasTheSportAndGpsPages() {
+    public void fitnessTabHasTheGpsPageAndTheSportPageWhenTheBandHasIt() {
+        MainActivity main = launch();
+        tabs(main).setCurrentTab(1);
+        idle();
+        ViewPager pager = main.findViewById(R.id.fragment_fitsportness_viewgroup);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(View.GONE, main.findViewById(R.id.layout_sportmodel).getVisibility());
+    }
+
+    @Test
+    public void fitnessTabShowsTheSportPageForABandWithSportMode() {
+        SpUtil.saveBoolean(app(), "fuction_sport_model_show", true);
         MainActivity main = launch();
         tabs(main).setCurrentTab(1);
         idle();
         ViewPager pager = main.findViewById(R.id.fragment_fitsportness_viewgroup);
         assertEquals(2, pager.getAdapter().getCount());
-        assertTrue(main.findViewById(R.id.fragment_viewgroup_start_sport) != null
-                || main.findViewById(R.id.fragment_viewgroup_start_gps) != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_sportmodel).getVisibility());
     }
 
     @Test

@@ -50,8 +50,19 @@ public final class ScreenTestSupport {
         return "f" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
     }
 
+    /**
+     * Runs the main looper. ButterKnife's click debounce is one static flag that a click on a
+     * screen closed before the flag was reset leaves off for every later test, so it is set again.
+     */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Waits up to 10 s for the condition, running the main looper meanwhile. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
@@ -24,8 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Weather for the watch from the server, and phone-GPS trips up and down.
@@ -59,7 +66,25 @@ public class WeatherAndGpsTest {
         ServerTestSupport.await(() -> !SpUtil.getString(context, "weather_json", "").isEmpty());
     }
 
+    /** The phone's geocoder service (the host has none): names the place at Xili. */
+    @Implements(Geocoder.class)
+    public static class XiliGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.ENGLISH);
+            address.setCountryCode("CN");
+            address.setCountryName("China");
+            address.setAdminArea("Guangdong");
+            address.setLocality("Shenzhen");
+            address.setSubLocality("Xili");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Collections.singletonList(address);
+        }
+    }
+
     @Test
+    @Config(shadows = XiliGeocoder.class)
     public void qweatherHourlyForecastIsKeptForTheWatch() throws Exception {
         HttpServerStandIn server = ServerTestSupport.server();
         server.putWeather("Xili", "Shenzhen", "Guangdong", "China", 22.548, 113.942, 24, 101);
@@ -69,6 +94,8 @@ public class WeatherAndGpsTest {
         // asks the QWeather SDK for the 72-hour forecast of a fixed place
         new WeatherUtilSDK(context).test72();
         ServerTestSupport.await(() -> !SpUtil.getString(context, "weather_json", "").isEmpty());
+        String json = SpUtil.getString(context, "weather_json", "");
+        assertTrue(json, json.contains("Xili"));
     }
 
     private static void saveTrip(String account, String travelId, String start) {

@@ -89,7 +89,7 @@ public class LoginActivity extends SkinBaseActivity {
 
     boolean flagSignView = false;
     boolean isReadPrivacy = false;
-    boolean isHaveSetNotify = SpUtil.getBoolean(this, "have_init_set_notify", false);
+    boolean isHaveSetNotify;
 
     @BindView(R.id.login_but_login)
     Button loginButLogin;
@@ -170,6 +170,7 @@ public class LoginActivity extends SkinBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isHaveSetNotify = SpUtil.getBoolean(this, "have_init_set_notify", false);
         setContentView(R.layout.activity_login);
         getSupportActionBar().hide();
         ButterKnife.bind(this);

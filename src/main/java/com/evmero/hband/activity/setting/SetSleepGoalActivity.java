@@ -2,8 +2,6 @@ package com.evmero.hband.activity.setting;
 
 import androidx.collection.ArrayMap;
 
-import butterknife.BindString;
-
 import com.evmero.hband.R;
 import com.evmero.hband.modle.UserBean;
 
@@ -13,16 +11,10 @@ import java.util.Map;
 
 /**
  * Picks the nightly sleep goal in half hours (extra "goalsleep" is the current one), on the same
- * screen and with the same saving as the step goal.
+ * screen and with the same saving as the step goal. It is bound by SetSportGoalActivity's
+ * binding, so its own strings are read here.
  */
 public class SetSleepGoalActivity extends SetSportGoalActivity {
-
-    @BindString(R.string.head_title_sleepgoal)
-    String mStrSleepTitle;
-    @BindString(R.string.setgoal_tip_sleep)
-    String mStrSleepTip;
-    @BindString(R.string.setgoal_updatesleep_success)
-    String mSleepUpdateSuccess;
 
     {
         mGoalValue = "8.0";
@@ -30,12 +22,12 @@ public class SetSleepGoalActivity extends SetSportGoalActivity {
 
     @Override
     String getHeadTitle() {
-        return mStrSleepTitle;
+        return getString(R.string.head_title_sleepgoal);
     }
 
     @Override
     String getGoalTip() {
-        return mStrSleepTip;
+        return getString(R.string.setgoal_tip_sleep);
     }
 
     @Override
@@ -62,6 +54,6 @@ public class SetSleepGoalActivity extends SetSportGoalActivity {
 
     @Override
     String getSuccessStr() {
-        return mSleepUpdateSuccess;
+        return getString(R.string.setgoal_updatesleep_success);
     }
 }

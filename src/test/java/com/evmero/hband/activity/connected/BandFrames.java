@@ -11,6 +11,8 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.evmero.hband.HBandApplication;
+import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.util.SpUtil;
 
 import java.util.ArrayList;
@@ -39,6 +41,10 @@ public final class BandFrames {
         SpUtil.saveBoolean(context, "ble_is_connect_device_success", true);
         SpUtil.saveString(context, "ble_last_connect_address", "D4:36:39:A1:B2:C3");
         SpUtil.saveString(context, "ble_last_connect_name", "HBand B7");
+        SqlHelperUtil.updateMac(context);
+        SqlHelperUtil.updateBleConnect(context);
+        // the sync that follows the connection has finished once (BleReadManager counts it)
+        HBandApplication.TEN_MINUTE_READ_COUNT = Math.max(1, HBandApplication.TEN_MINUTE_READ_COUNT);
         return this;
     }
 

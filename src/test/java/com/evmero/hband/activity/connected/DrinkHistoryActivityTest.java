@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.evmero.hband.modle.DrinkBean;
 import com.evmero.hband.modle.TimeBean;
+import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ public class DrinkHistoryActivityTest {
     public void listsRecordsNewestFirst() {
         BandFrames band = new BandFrames().connected();
         SpUtil.saveBoolean(band.context, "ble_is_binder", false);
+        SqlHelperUtil.updateBleBinder(band.context);
         String mac = "D4:36:39:A1:B2:C3";
         new DrinkBean(mac, "2024-05-01", false, "", time(1, 20), time(1, 22), 3, true).save();
         new DrinkBean(mac, "2024-05-02", false, "", time(2, 19), time(2, 23), 5, false).save();

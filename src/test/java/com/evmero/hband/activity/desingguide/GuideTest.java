@@ -1,10 +1,11 @@
 package com.evmero.hband.activity.desingguide;
 
 import static com.evmero.hband.activity.ScreenTestSupport.app;
-import static com.evmero.hband.activity.ScreenTestSupport.follow;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
+import static com.evmero.hband.activity.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,8 +14,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.evmero.hband.R;
+import com.evmero.hband.ble.BleScanActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The first-run guide: the permission screen leads to the scan, which asks for Bluetooth when it is off. */
+import java.time.Duration;
+
+/**
+ * The guide's permission screen leads on to the band scan once the Bluetooth permissions are
+ * held; scanning with Bluetooth off asks to turn it on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 
@@ -38,13 +46,21 @@ public class GuideTest {
     }
 
     @Test
-    public void scanWithBluetoothOffAsksToTurnItOn() {
-        shadowOf(adapter()).setEnabled(false);
+    public void permissionScreenLeadsToTheScan() {
         ScanPermissionActivity permission = Robolectric.buildActivity(ScanPermissionActivity.class).setup().get();
         idle();
         permission.findViewById(R.id.permission_scan).performClick();
         idle();
-        GuideScanListActivity scan = follow(permission, GuideScanListActivity.class);
+        started(permission, GuideScanListActivity.class);
+        assertTrue(permission.isFinishing());
+    }
+
+    @Test
+    public void scanWithBluetoothOffAsksToTurnItOn() {
+        shadowOf(adapter()).setEnabled(false);
+        BleScanActivity scan = Robolectric.buildActivity(BleScanActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
         Intent ask = shadowOf(scan).getNextStartedActivity();
         assertNotNull(ask);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());

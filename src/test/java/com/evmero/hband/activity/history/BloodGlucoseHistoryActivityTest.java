@@ -30,7 +30,7 @@ public class BloodGlucoseHistoryActivityTest {
 
     @Test
     public void dayWithRecordsThenEmptyDay() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = ApplicationProvider.getApplicationContext(); org.robolectric.shadows.ShadowLog.stream = System.out;
         SpUtil.saveString(context, "info_account_name", "ij@test.com");
         SqlHelperUtil.updateAccount(context);
         String today = DateUtil.getToday();

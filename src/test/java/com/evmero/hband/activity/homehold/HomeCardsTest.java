@@ -19,6 +19,7 @@ import com.evmero.hband.activity.history.BloodCompositionHistoryActivity;
 import com.evmero.hband.modle.BloodCompositionBean;
 import com.evmero.hband.modle.TimeBean;
 import com.evmero.hband.sql.SqlHelperUtil;
+import com.evmero.hband.util.DoubleClickCheckUtil;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.Before;
@@ -27,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Home cards as HomeFragment makes them: the card layout, its holder, setContext and updateView.
@@ -67,6 +71,17 @@ public class HomeCardsTest {
         throw new AssertionError("no \"" + text + "\" in " + ((TextView) view).getText());
     }
 
+    /**
+     * DoubleClickCheckUtil drops a click within 800 ms of the last one, counted from boot; the
+     * host clock starts at 100 ms each test while the last click time stays from earlier tests.
+     */
+    private static void clearLastClick() throws Exception {
+        Field last = DoubleClickCheckUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private BloodCompositionBean save(int hour, int minute, float uricAcid) {
         TimeBean time = new TimeBean(2024, 3, 5, hour, minute);
         time.save();
@@ -88,6 +103,7 @@ public class HomeCardsTest {
         assertTrue(((TextView) card.findViewById(R.id.tvLastBCTime)).getText().toString().endsWith("09:40"));
         assertEquals(View.GONE, card.findViewById(R.id.tvNoData).getVisibility());
 
+        clearLastClick();
         card.findViewById(R.id.llBloodComposition).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(BloodCompositionHistoryActivity.class.getName(), intent.getComponent().getClassName());
@@ -101,7 +117,9 @@ public class HomeCardsTest {
         holder.setContext(null, activity);
         holder.updateView(true, "2024-03-04");
         long end = System.currentTimeMillis() + 5000;
-        while (card.findViewById(R.id.tvNoData).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+        // the no-data text shows before loading too: wait for the load to hide the last-value row
+        while (card.findViewById(R.id.llBloodCompositionLastValue).getVisibility() != View.GONE
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -110,13 +128,14 @@ public class HomeCardsTest {
     }
 
     @Test
-    public void managerCardOpensCardSettings() {
+    public void managerCardOpensCardSettings() throws Exception {
         View card = LayoutInflater.from(activity).inflate(R.layout.home_item_manager, null);
         ManagerViewHolder holder = new ManagerViewHolder(card);
         holder.setContext(null, activity);
         holder.updateView(true, DAY);
         shadowOf(Looper.getMainLooper()).idle();
 
+        clearLastClick();
         card.findViewById(R.id.item_manager_tv).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomHomeSettingActivity.class.getName(), intent.getComponent().getClassName());

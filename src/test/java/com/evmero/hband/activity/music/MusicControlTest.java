@@ -52,7 +52,7 @@ public class MusicControlTest {
         idle();
         assertEquals(2, shadowOf(audio).getDispatchedMediaKeyEvents().size());
 
-        demo.findViewById(R.id.music_pause).performClick();
+        demo.findViewById(R.id.music_playstatus_pause).performClick();
         idle();
         assertEquals(KeyEvent.KEYCODE_MEDIA_PAUSE, shadowOf(audio).getDispatchedMediaKeyEvents().get(2).getKeyCode());
     }

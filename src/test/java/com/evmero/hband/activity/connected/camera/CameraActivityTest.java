@@ -36,9 +36,10 @@ public class CameraActivityTest {
         int before = new FileUtilQ(band.context).addImageUrl().size();
 
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().visible().get();
-        // the screen asks the band to open its camera, then opens the phone's after 800 ms
+        // the screen asks the band to open its camera, opens the phone's after 800 ms and shows
+        // the thumbnail 500 ms after that
         assertEquals(1, band.last(0xB6)[1]);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(1300, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, activity.mImageView.getVisibility());
 
         // the band's shutter: status 1, direction 2 (take photo)

@@ -1,0 +1,139 @@
+package com.evmero.hband.activity.setting;
+
+import static com.evmero.hband.activity.ScreenTestSupport.app;
+import static com.evmero.hband.activity.ScreenTestSupport.await;
+import static com.evmero.hband.activity.ScreenTestSupport.confirmLatestDialog;
+import static com.evmero.hband.activity.ScreenTestSupport.follow;
+import static com.evmero.hband.activity.ScreenTestSupport.idle;
+import static com.evmero.hband.activity.ScreenTestSupport.newAccount;
+import static com.evmero.hband.activity.ScreenTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.collection.ArrayMap;
+
+import com.evmero.hband.R;
+import com.evmero.hband.activity.account.LoginActivity;
+import com.evmero.hband.httputil.HttpUtil;
+import com.evmero.hband.httputil.bean.TLoginBean;
+import com.evmero.hband.modle.LoginBean;
+import com.evmero.hband.modle.UserBean;
+import com.evmero.hband.sql.SqlHelperUtil;
+import com.evmero.hband.standin.HttpServerStandIn;
+import com.evmero.hband.util.Base64CoderUtil;
+import com.evmero.hband.util.SpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import retrofit2.Response;
+
+import rx.Subscriber;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest {
+
+    /** Collects one answer of the app's HTTP client. */
+    static class Answer<T> extends Subscriber<T> {
+        volatile T value;
+        volatile boolean done;
+
+        @Override
+        public void onCompleted() {
+            done = true;
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            done = true;
+        }
+
+        @Override
+        public void onNext(T t) {
+            value = t;
+        }
+    }
+
+    /** An account on the server, logged in the way LoginActivity keeps the token. */
+    private static String loggedIn() throws Exception {
+        String account = newAccount();
+        Map<String, String> body = new ArrayMap<>();
+        body.put("username", account);
+        body.put("password", "abc12345");
+        Answer<Response<String>> registered = new Answer<>();
+        HttpUtil.getInstance("1.0.0").register(account, body, registered);
+        await(() -> registered.done);
+        Answer<Response<TLoginBean>> login = new Answer<>();
+        HttpUtil.getInstance("1.0.0").login(account, body, login);
+        await(() -> login.done);
+        LoginBean loginBean = new LoginBean();
+        loginBean.setOnlyOne(true);
+        loginBean.setAccount(account);
+        loginBean.setPwd("abc12345");
+        loginBean.setAccessToken("token " + Base64CoderUtil.encode(login.value.body().getAccessToken()));
+        loginBean.save();
+        SpUtil.saveString(app(), "info_account_name", account);
+        return account;
+    }
+
+    @Test
+    public void deletingTheAccountClearsItAndOpensLogin() throws Exception {
+        HttpServerStandIn server = server();
+        String account = loggedIn();
+        assertTrue(server.hasAccount(account));
+
+        UnRegisterAccountActivity unregister = Robolectric.buildActivity(UnRegisterAccountActivity.class).setup().get();
+        idle();
+        unregister.findViewById(R.id.unregister_but).performClick();
+        idle();
+        confirmLatestDialog();
+        await(() -> shadowOf(unregister).peekNextStartedActivity() != null);
+        Intent next = shadowOf(unregister).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(server.hasAccount(account));
+        assertTrue(SpUtil.getBoolean(app(), "is_logginout", false));
+    }
+
+    @Test
+    public void profileShowsTheUserAndOpensBmi() {
+        SpUtil.saveBoolean(app(), "account_is_tourist", true);
+        SpUtil.saveBoolean(app(), "never_login_in", false);
+        UserBean user = new UserBean();
+        user.setAccount("tourister");
+        user.setNickname("Runner");
+        user.setSex("M");
+        user.setBirthDate("1990-01-01");
+        user.setStature("180");
+        user.setWeight("81.0");
+        user.setSkinColor(2);
+        SqlHelperUtil.saveUserBean(app(), user);
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        idle();
+        assertEquals("Runner", ((android.widget.TextView) profile.findViewById(R.id.profile_nickname_content)).getText().toString());
+        assertEquals("25.0", ((android.widget.TextView) profile.findViewById(R.id.profile_bmi_content)).getText().toString());
+        profile.findViewById(R.id.profile_bmi).performClick();
+        idle();
+        BMIActivity bmi = follow(profile, BMIActivity.class);
+        assertEquals(bmi.getString(R.string.bmi_level_fat),
+                ((android.widget.TextView) bmi.findViewById(R.id.bmi_level)).getText().toString());
+    }
+
+    @Test
+    public void googleFitShowsTheLinkButtonWhenNotLinked() {
+        SpUtil.saveBoolean(app(), "is_google_fit_binder", false);
+        GoogleFitSportActivity fit = Robolectric.buildActivity(GoogleFitSportActivity.class).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, fit.findViewById(R.id.view_binder).getVisibility());
+        assertEquals(View.GONE, fit.findViewById(R.id.view_unbinder).getVisibility());
+    }
+}
