@@ -129,4 +129,21 @@ public class MainTabsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BleScanActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void mineTabLogsOut() {
+        MainActivity main = launch();
+        tabs(main).setCurrentTab(2);
+        idle();
+        RecyclerView list = main.findViewById(R.id.fragment_setting_list);
+        int exitRow = list.getAdapter().getItemCount() - 1;
+        ((com.evmero.hband.activity.callback.OnRecycleViewClickCallback)
+                main.getSupportFragmentManager().findFragmentByTag(
+                        main.getString(R.string.ai_tabbar_mine))).OnRecycleViewClick(exitRow);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.evmero.hband.activity.account.LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(SpUtil.getBoolean(app(), "is_logginout", false));
+        assertTrue(main.isFinishing());
+    }
 }

@@ -35,6 +35,7 @@ import com.evmero.hband.j_l.dial.WatchManager;
 import com.evmero.hband.modle.HeartWaringSetting;
 import com.evmero.hband.modle.OriginalDailyBean;
 import com.evmero.hband.modle.ScreenData;
+import com.evmero.hband.httputil.HttpUtil;
 import com.evmero.hband.phone.TimeChangedReceiver;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.BandStandIn;
@@ -77,6 +78,24 @@ public class BandLinkTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // LocalBroadcastManager keeps one static instance for the whole test JVM: receivers that
+        // earlier test classes' activities left registered would answer this class's broadcasts.
+        try {
+            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // The app's server is not part of this test. An earlier test class may have left the app
+        // pointed at the server stand-in, whose licence check (system/customappavailable, asked
+        // once the device number is read) refuses and ends the process: point it at a closed port,
+        // and leave it there, as a late request of this test must not reach the stand-in either.
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         band = BandStandIn.start(app);
         service = Robolectric.buildService(BluetoothService.class).create();
         IntentFilter filter = new IntentFilter();

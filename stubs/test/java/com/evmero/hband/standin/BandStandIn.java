@@ -485,7 +485,7 @@ public class BandStandIn {
         p1[1] = 1; // blood pressure
         p1[3] = 1; // long seat
         p1[7] = 1; // find phone
-        p1[9] = 1; // message push
+        p1[9] = 4; // message push: the packets one message may take
         p1[10] = 1; // heart warning
         p1[11] = 1; // night turn
         p1[13] = 1; // screen light

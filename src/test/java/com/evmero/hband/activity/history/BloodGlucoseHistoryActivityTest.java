@@ -30,14 +30,18 @@ public class BloodGlucoseHistoryActivityTest {
 
     @Test
     public void dayWithRecordsThenEmptyDay() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext(); org.robolectric.shadows.ShadowLog.stream = System.out;
+        Context context = ApplicationProvider.getApplicationContext();
         SpUtil.saveString(context, "info_account_name", "ij@test.com");
         SqlHelperUtil.updateAccount(context);
         String today = DateUtil.getToday();
         String[] ymd = today.split("-");
         int y = Integer.parseInt(ymd[0]), m = Integer.parseInt(ymd[1]), d = Integer.parseInt(ymd[2]);
-        new BloodGlucoseBean("AA:BB:CC:DD:EE:FF", today, true, "ij@test.com", new TimeBean(y, m, d, 0, 10), 560).save();
-        new BloodGlucoseBean("AA:BB:CC:DD:EE:FF", today, true, "ij@test.com", new TimeBean(y, m, d, 0, 40), 720).save();
+        // Saved as the band sync saves them (OriginalDFHander.saveBloodGlucose): the time row first.
+        for (int[] r : new int[][]{{10, 560}, {40, 720}}) {
+            BloodGlucoseBean bean = new BloodGlucoseBean("AA:BB:CC:DD:EE:FF", today, true, "ij@test.com", new TimeBean(y, m, d, 0, r[0]), r[1]);
+            bean.getTime().save();
+            bean.save();
+        }
 
         Intent intent = new Intent(context, BloodGlucoseHistoryActivity.class).putExtra("day", today);
         final BloodGlucoseHistoryActivity activity = Robolectric.buildActivity(BloodGlucoseHistoryActivity.class, intent).setup().get();

@@ -56,4 +56,21 @@ public class MusicControlTest {
         idle();
         assertEquals(KeyEvent.KEYCODE_MEDIA_PAUSE, shadowOf(audio).getDispatchedMediaKeyEvents().get(2).getKeyCode());
     }
+
+    @Test
+    public void weatherDemoShowsTheFramesItWouldSend() {
+        WeatherActivityDemo weather = Robolectric.buildActivity(WeatherActivityDemo.class).setup().get();
+        idle();
+        String shown = ((android.widget.TextView) weather.findViewById(R.id.weather_str)).getText().toString();
+        org.junit.Assert.assertTrue(shown.contains("china"));
+    }
+
+    @Test
+    public void musicTransferListsThePhonesTracks() throws Exception {
+        com.evmero.hband.j_l.music.MusicTestActivity music =
+                Robolectric.buildActivity(com.evmero.hband.j_l.music.MusicTestActivity.class).setup().get();
+        com.evmero.hband.activity.ScreenTestSupport.await(() ->
+                ((androidx.recyclerview.widget.RecyclerView) music.findViewById(R.id.rvMusic)).getAdapter() != null);
+        assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) music.findViewById(R.id.rvMusic)).getAdapter().getItemCount());
+    }
 }

@@ -101,6 +101,9 @@ public class AccountSettingsTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(server.hasAccount(account));
         assertTrue(SpUtil.getBoolean(app(), "is_logginout", false));
+        // The local data are cleared on a thread of their own; the test ends after it.
+        await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(UnRegisterAccountActivity.class.getName()))));
     }
 
     @Test
