@@ -4,6 +4,8 @@
  * starts and writes every screen it reaches as a PNG and a text dump of the visible views into -Dscreens
  * (default target/screens). -Dsteps walks a path, steps separated by ';':
  *   tap:ID_NAME   type:ID_NAME=text   wait:MILLISECONDS   back
+ * -Dprefs sets the app's settings before the start (KEY=true|false|text, separated by ';'), e.g.
+ * is_firstime_use=false for a user who has set the app up before.
  * Not part of the test run: `mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dsteps=...`.
  */
 package com.evmero.hband.standin;
@@ -13,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evmero.hband.activity.LaunchActivity;
+import com.evmero.hband.util.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +59,12 @@ public class StartApp {
         HttpServerStandIn.startShared().pointAppAt(app);
         BandStandIn.start(app);
         folder.mkdirs();
+        for (String pref : System.getProperty("prefs", "").split(";")) {
+            String[] kv = pref.split("=", 2);
+            if (kv.length < 2) continue;
+            if (kv[1].equals("true") || kv[1].equals("false")) SpUtil.saveBoolean(app, kv[0], Boolean.parseBoolean(kv[1]));
+            else SpUtil.saveString(app, kv[0], kv[1]);
+        }
         current = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         settle(0);
         for (String step : System.getProperty("steps", "wait:2500").split(";")) {
@@ -77,7 +88,10 @@ public class StartApp {
 
     private View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View v = current.findViewById(id);
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (v == null) v = current.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + current.getClass().getSimpleName());
         return v;
     }
@@ -96,7 +110,13 @@ public class StartApp {
 
     private void save() throws Exception {
         String name = String.format("%02d-%s", ++shot, current.getClass().getSimpleName());
-        View decor = current.getWindow().getDecorView();
+        write(name, current.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) write(name + "-dialog", dialog.getWindow().getDecorView());
+        System.out.println("screen " + name);
+    }
+
+    private void write(String name, View decor) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bmp));
         try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".png"))) {
@@ -105,7 +125,6 @@ public class StartApp {
         try (PrintWriter out = new PrintWriter(new File(folder, name + ".txt"))) {
             dump(decor, 0, out);
         }
-        System.out.println("screen " + name);
     }
 
     private void dump(View v, int depth, PrintWriter out) {
