@@ -630,7 +630,7 @@ public class BluetoothService extends Service {
      * "huitop_ui_server_start": the picture (uri, or the bytes in watch_face_data) is cut into blocks;
      * the start frame goes to the band, whose answers on the UI characteristic drive the rest
      * ([0x44,0x4F,0x4F,0x47, code]: 5 ready for erase, 1 erased - the blocks go out, 2 end taken,
-     * 3 checksum right).
+     * 3 checksum, followed by the CRC the band computed).
      */
     private void startWatchFaceTransfer(Intent intent) {
         int packageSize = 180;
@@ -669,7 +669,9 @@ public class BluetoothService extends Service {
                 sendAction(BleBroadCast.UPDATE_UI_CALLBACK_02);
                 break;
             case 3:
-                sendAction(BleBroadCast.UPDATE_UI_CALLBACK_03);
+                // the band's CRC of what it received follows the code (ble_cmd[1..2], low first)
+                mLocalBroadcastManager.sendBroadcast(new Intent(BleBroadCast.UPDATE_UI_CALLBACK_03)
+                        .putExtra("ble_cmd", Arrays.copyOfRange(value, 4, value.length)));
                 break;
             default:
                 sendAction(BleBroadCast.UPDATE_UI_SEND_BLOCK);

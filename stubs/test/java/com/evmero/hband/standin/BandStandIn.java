@@ -450,9 +450,61 @@ public class BandStandIn {
             case 0xAF:
                 dropLink();
                 break;
+            case 0x50:
+                onBigData(d);
+                break;
             default:
                 break;
         }
+    }
+
+    // ---------------------------------------------------------------- big data (0x50): watch faces
+
+    /** Screen of the catalogue faces (dial shape 2: 240x240 square) and of the DIY face (type 2). */
+    public volatile int dialShape = 2;
+    public volatile int customType = 2;
+    public volatile int binProtocol = 1;
+    public static final int DIAL_ADDRESS = 0x10000;
+    public static final int DIAL_MAX_LENGTH = 0x40000;
+    /** The DIY face's settings: position/type byte, complications, colour (the 0x50 03 02 frame). */
+    private final byte[] customConfig = {0x21, 0x14, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
+    private volatile int customCrc = 0;
+    private volatile int serverCrc = 0;
+    private volatile boolean uiIsCustom = false;
+
+    private void onBigData(byte[] d) {
+        int op = at(d, 1), use = at(d, 2);
+        if (op == 2 && use == 1) {
+            // server-dial base info: address, length limit, protocol, shape, face on the band, package 1
+            reply(frame(0x50, 2, 1, 1, DIAL_ADDRESS, DIAL_ADDRESS >> 8, DIAL_ADDRESS >> 16, DIAL_ADDRESS >> 24,
+                    DIAL_MAX_LENGTH, DIAL_MAX_LENGTH >> 8, DIAL_MAX_LENGTH >> 16, DIAL_MAX_LENGTH >> 24,
+                    binProtocol, binProtocol >> 8, dialShape, dialShape >> 8, serverCrc, serverCrc >> 8, 0, 1));
+        } else if (op == 2 && use == 2 || op == 3 && use == 2) {
+            if (op == 3) System.arraycopy(d, 3, customConfig, 0, customConfig.length);
+            reply(customInfo(op));
+        } else if (op == 1) {
+            // ready to take a face of the announced length (refused below 20 % battery)
+            uiIsCustom = use == 2;
+            reply(frame(0x50, 1, use, battery < 20 ? 3 : 1));
+        }
+    }
+
+    /** The DIY base info: address, length limit, screen type, the settings last sent (position, complications, colour), crc. */
+    private byte[] customInfo(int op) {
+        int length = DIAL_MAX_LENGTH;
+        return frame(0x50, op, 2, 1, DIAL_ADDRESS, DIAL_ADDRESS >> 8, DIAL_ADDRESS >> 16, DIAL_ADDRESS >> 24,
+                length, length >> 8, length >> 16, customType, at(customConfig, 0), at(customConfig, 1), at(customConfig, 2), at(customConfig, 3), at(customConfig, 4),
+                customCrc, customCrc >> 8, 1);
+    }
+
+    /** CRC-16/CCITT-FALSE, the check the band makes over a received face. */
+    static int crc16(byte[] data) {
+        int crc = 0xFFFF;
+        for (byte b : data) {
+            crc ^= (b & 0xFF) << 8;
+            for (int i = 0; i < 8; i++) crc = ((crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1) & 0xFFFF;
+        }
+        return crc;
     }
 
     private void onPassword(byte[] d) {
@@ -657,6 +709,13 @@ public class BandStandIn {
             if (code == 1) {
                 watchFace.reset();
                 uiExpected = d.length >= 13 ? (at(d, 9) | at(d, 10) << 8 | at(d, 11) << 16 | at(d, 12) << 24) : -1;
+            }
+            if (code == 3) {
+                // checksum: the band answers the CRC of what it received, which the app compares
+                int crc = crc16(watchFace.toByteArray());
+                if (uiIsCustom) customCrc = crc; else serverCrc = crc;
+                notifyOn(uiNotifyChar, new byte[]{0x44, 0x4F, 0x4F, 0x47, 3, (byte) crc, (byte) (crc >> 8)});
+                return;
             }
             notifyOn(uiNotifyChar, new byte[]{0x44, 0x4F, 0x4F, 0x47, (byte) code, 0});
         } else {

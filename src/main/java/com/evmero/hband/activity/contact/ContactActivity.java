@@ -1,9 +1,11 @@
 package com.evmero.hband.activity.contact;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,9 +136,18 @@ public class ContactActivity extends BaseActivity implements OnRecycleViewClickC
         }
     }
 
+    /** Hands the band's contact answers ("contact_oprate") to ContactHandler while this screen lives. */
+    private final BroadcastReceiver mContactReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ContactHandler.Companion.getInstance().handler(intent.getByteArrayExtra("ble_cmd"));
+        }
+    };
+
     @Override
     public void initData() {
         dialog = new CustomProgressDialog(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mContactReceiver, new IntentFilter("contact_oprate"));
         ContactHandler.Companion.getInstance().setContactOptListener(new ContactHandler.OnContactOptListener() {
             @Override
             public void onContactReadSuccess(List<Contact> contactList) {
@@ -644,6 +656,7 @@ public class ContactActivity extends BaseActivity implements OnRecycleViewClickC
     protected void onDestroy() {
         // Cleared so ContactHandler stops calling into this screen after it is destroyed.
         ContactHandler.Companion.getInstance().setContactOptListener(null);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mContactReceiver);
         super.onDestroy();
     }
 

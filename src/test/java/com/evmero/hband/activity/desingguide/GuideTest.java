@@ -15,9 +15,13 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.evmero.hband.R;
 import com.evmero.hband.ble.BleScanActivity;
+import com.evmero.hband.modle.BLEDevice;
+import com.evmero.hband.standin.BandStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
+
 /**
  * The guide's permission screen leads on to the band scan once the Bluetooth permissions are
- * held; scanning with Bluetooth off asks to turn it on.
+ * held; the guide's scan shows its searching animation, then lists the band it found; scanning
+ * with Bluetooth off asks to turn it on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -64,5 +72,25 @@ public class GuideTest {
         Intent ask = shadowOf(scan).getNextStartedActivity();
         assertNotNull(ask);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+    }
+
+    @Test
+    public void guideScanShowsTheAnimationThenListsTheBand() {
+        BandStandIn.start(app());
+        GuideScanListActivity scan = Robolectric.buildActivity(GuideScanListActivity.class).setup().get();
+        idle();
+        GifDrawable searching = (GifDrawable) ((GifImageView) scan.findViewById(R.id.scanlist_gifview)).getDrawable();
+        assertEquals(16, searching.getIntrinsicWidth());
+        assertEquals(1, searching.getNumberOfFrames());
+        ListView list = scan.findViewById(R.id.lay_listview);
+        assertEquals(View.GONE, list.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        idle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        BLEDevice found = (BLEDevice) list.getAdapter().getItem(0);
+        assertEquals(BandStandIn.ADDRESS, found.getAddress());
+        assertEquals(BandStandIn.NAME, found.getName());
     }
 }

@@ -1,0 +1,106 @@
+package com.evmero.hband.activity.fragment;
+
+import static com.evmero.hband.activity.ScreenTestSupport.app;
+import static com.evmero.hband.activity.ScreenTestSupport.confirmLatestDialog;
+import static com.evmero.hband.activity.ScreenTestSupport.idle;
+import static com.evmero.hband.activity.connected.BandFrames.frame;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentTabHost;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.evmero.hband.R;
+import com.evmero.hband.activity.MainActivity;
+import com.evmero.hband.activity.connected.BandFrames;
+import com.evmero.hband.modle.UserBean;
+import com.evmero.hband.sql.SqlHelperUtil;
+import com.evmero.hband.standin.RealTabHost;
+import com.evmero.hband.util.SpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Band sport mode from the fitness tab: the start button, once confirmed, opens the band's sport
+ * mode (0xD5), the band's state reply marks it running, and the same button closes it again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class FitSportModeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // receivers that earlier test classes left on the static instance must not answer here
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SpUtil.saveBoolean(app(), "account_is_tourist", true);
+        SpUtil.saveString(app(), "info_account_name", "tourister");
+        UserBean user = new UserBean();
+        user.setAccount("tourister");
+        user.setTargetStep("8000");
+        user.save();
+        SqlHelperUtil.saveUserBean(app(), user);
+        SpUtil.saveBoolean(app(), "fuction_sport_model", true);
+        SpUtil.saveBoolean(app(), "fuction_sport_model_show", true);
+        MainActivity.isReadTenMinuteData = false;
+        bleServiceRunning();
+    }
+
+    /** Robolectric lists no running services; MainActivity takes that as "the BLE service died, so no band is connected". */
+    static void bleServiceRunning() {
+        android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+        info.service = new android.content.ComponentName(app(), com.evmero.hband.ble.BluetoothService.class);
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setServices(java.util.Collections.singletonList(info));
+    }
+
+    private static int image(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void fitnessTabStartsAndStopsTheBandsSportMode() {
+        BandFrames band = new BandFrames().connected();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            idle();
+        }
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        idle();
+        ImageView button = main.findViewById(R.id.fragment_viewgroup_start_sport);
+
+        System.err.println("DEBUG flag=" + SpUtil.getBoolean(app(), "ble_is_connect_device_success", false)
+                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        button.performClick();
+        idle();
+        System.err.println("DEBUG2 toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        confirmLatestDialog();
+        assertArrayEquals(frame(0xD5, 1, 0), band.last(0xD5));
+        assertEquals(R.drawable.fragment_viewgroup_sport_stop, image(button));
+        band.answer("sport_model_openclose_oprate", frame(0xD5, 1, 1));
+        assertArrayEquals(frame(0xD5, 2), band.last(0xD5));
+        band.answer("sport_model_openclose_oprate", frame(0xD5, 2, 1, 1));
+        assertEquals(R.drawable.fragment_viewgroup_sport_stop, image(button));
+
+        // running: the same button now closes it
+        button.performClick();
+        idle();
+        confirmLatestDialog();
+        assertArrayEquals(frame(0xD5, 0, 0), band.last(0xD5));
+        assertEquals(R.drawable.fragment_viewgroup_sport_start, image(button));
+        band.answer("sport_model_openclose_oprate", frame(0xD5, 0, 1));
+        assertArrayEquals(frame(0xD5, 2), band.last(0xD5));
+        band.answer("sport_model_openclose_oprate", frame(0xD5, 2, 1, 0));
+        assertEquals(R.drawable.fragment_viewgroup_sport_start, image(button));
+    }
+}

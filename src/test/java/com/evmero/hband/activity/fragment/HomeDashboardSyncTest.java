@@ -1,0 +1,147 @@
+package com.evmero.hband.activity.fragment;
+
+import static com.evmero.hband.activity.ScreenTestSupport.app;
+import static com.evmero.hband.activity.ScreenTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.evmero.hband.R;
+import com.evmero.hband.activity.MainActivity;
+import com.evmero.hband.ble.BluetoothService;
+import com.evmero.hband.ble.readmanager.PwdHandler;
+import com.evmero.hband.httputil.HttpUtil;
+import com.evmero.hband.modle.UserBean;
+import com.evmero.hband.sql.SqlHelperUtil;
+import com.evmero.hband.standin.BandStandIn;
+import com.evmero.hband.standin.RealTabHost;
+import com.evmero.hband.util.LocalBroadcastSender;
+import com.evmero.hband.util.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Dashboard and sync: with the band connected, the home tab shows its name and battery; a pull to
+ * refresh syncs the band, showing the progress, and ends with the "finished" text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class HomeDashboardSyncTest {
+    private BandStandIn band;
+    private ServiceController<BluetoothService> service;
+    private final List<String> seen = Collections.synchronizedList(new ArrayList<>());
+    private final BroadcastReceiver recorder = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            seen.add(intent.getAction());
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        // As in BandLinkTest: no receivers left by earlier classes, and no server (its licence
+        // check refuses and ends the app once the band is connected).
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
+        }
+        SpUtil.saveBoolean(app(), "account_is_tourist", true);
+        SpUtil.saveString(app(), "info_account_name", "tourister");
+        UserBean user = new UserBean();
+        user.setAccount("tourister");
+        user.setNickname("Runner");
+        user.setTargetStep("8000");
+        user.save();
+        SqlHelperUtil.saveUserBean(app(), user);
+        band = BandStandIn.start(app());
+        service = Robolectric.buildService(BluetoothService.class).create();
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[]{"bbc_connecting_device", "bbc_connecting_device_success",
+                "read_device_data_start", "read_device_data_finish", "_ACTION_READ_PROGRESS"}) {
+            filter.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(app()).registerReceiver(recorder, filter);
+    }
+
+    @After
+    public void tearDown() {
+        LocalBroadcastManager.getInstance(app()).unregisterReceiver(recorder);
+        service.destroy();
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            band.flush();
+            idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; seen " + seen);
+    }
+
+    @Test
+    public void homeTabShowsTheBandAndPullToRefreshSyncsIt() throws Exception {
+        LocalBroadcastSender.getInstance().sendConnectActionByManual(BandStandIn.NAME, BandStandIn.ADDRESS);
+        waitFor("service ready", () -> seen.contains("bbc_connecting_device"));
+        new PwdHandler(app()).comfirmPassWord("0000");
+        waitFor("connected", () -> seen.contains("bbc_connecting_device_success"));
+        SpUtil.saveString(app(), "ble_last_connect_name", BandStandIn.NAME);
+
+        FitSportModeTest.bleServiceRunning();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            idle();
+        }
+        assertEquals("DEBUG flag=" + SpUtil.getBoolean(app(), "ble_is_connect_device_success", false)
+                + " running=" + main.isServiceRunning(main, "com.evmero.hband.ble.BluetoothService"),
+                View.VISIBLE, main.findViewById(R.id.fragment_home_connectview).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_home_disconnectview).getVisibility());
+        assertEquals(BandStandIn.NAME,
+                ((TextView) main.findViewById(R.id.fragment_home_connectview_name)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_home_connectview_battery).getVisibility());
+
+        HomeFragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) home = (HomeFragment) f;
+        }
+        waitFor("no sync running", () -> !MainActivity.isReadTenMinuteData);
+        seen.clear();
+        home.onRefresh();
+        waitFor("sync finished", () -> seen.contains("read_device_data_finish"));
+        int start = seen.indexOf("read_device_data_start");
+        assertTrue(seen.toString(), start >= 0 && start < seen.indexOf("read_device_data_finish"));
+        assertTrue(seen.toString(), seen.contains("_ACTION_READ_PROGRESS"));
+        assertEquals(main.getString(R.string.home_fgm_endreading),
+                ((TextView) main.findViewById(R.id.fragment_home_readstate_tv)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_home_readstate_progress).getVisibility());
+        assertEquals(band.battery, SpUtil.getInt(app(), "info_battery_capacity", 0));
+    }
+}
