@@ -4,12 +4,56 @@ package com.evmero.hband;
  * HBandApplication as the tests host it (robolectric.properties). On a phone an exception on a background thread
  * ends the app's own process through the crash screen's System.exit; under Robolectric that would end the whole
  * test JVM, and threads a test started can still run after it. So the host's handler is put back after set-up.
+ * <p>
+ * All test classes share one JVM and one classloader, so the app's statics keep what earlier tests left in them;
+ * on a phone every app start is a new process and they start fresh. This application is created anew for every
+ * test, so before the app's own onCreate it puts back what a new process starts with: LocalBroadcastManager's
+ * instance (else receivers of never-destroyed activities of earlier tests answer, on a stale handler), the
+ * process-wide busy flags (a watch-face transfer, detection or sync left "running" drops every later
+ * notification/call/command), the click debounces and the database's connection scope.
  */
 public class TestHBandApplication extends HBandApplication {
     @Override
     public void onCreate() {
+        resetProcessStatics();
         Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         super.onCreate();
         Thread.setDefaultUncaughtExceptionHandler(host);
+    }
+
+    private static void resetProcessStatics() {
+        set(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+        set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        set(com.evmero.hband.util.DoubleClickCheckUtil.class, "lastClickTime", 0L);
+
+        isUpdatingUI = false;
+        isDetecting = false;
+        isOTAIng = false;
+        TEN_MINUTE_READ_COUNT = 0;
+        com.evmero.hband.activity.MainActivity.isReadTenMinuteData = false;
+        com.evmero.hband.activity.MainActivity.isReadECGData = false;
+        com.evmero.hband.activity.MainActivity.isDetectRate = false;
+        com.evmero.hband.activity.MainActivity.isDetectBP = false;
+        com.evmero.hband.activity.MainActivity.isOAD = false;
+        com.evmero.hband.ble.BluetoothService.isFindJLService = false;
+        com.evmero.hband.ble.BluetoothService.isJLNotificationOpen = false;
+        set(com.evmero.hband.ble.BleReadManager.class, "checkPwdPassFlag", false);
+
+        // the scope SqlHelperUtil's queries use, as its field initialisers give it
+        set(com.evmero.hband.sql.SqlHelperUtil.class, "mac", "");
+        set(com.evmero.hband.sql.SqlHelperUtil.class, "account", "");
+        set(com.evmero.hband.sql.SqlHelperUtil.class, "isTourist", true);
+        set(com.evmero.hband.sql.SqlHelperUtil.class, "isConnected", false);
+        set(com.evmero.hband.sql.SqlHelperUtil.class, "isBinder", false);
+    }
+
+    private static void set(Class<?> owner, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

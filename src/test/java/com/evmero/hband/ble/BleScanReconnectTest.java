@@ -59,6 +59,7 @@ public class BleScanReconnectTest {
                 Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         SpUtil.saveBoolean(app(), "account_is_tourist", true);
+        SpUtil.saveBoolean(app(), "never_login_in", false);
         SpUtil.saveString(app(), "info_account_name", "tourister");
         UserBean user = new UserBean();
         user.setAccount("tourister");

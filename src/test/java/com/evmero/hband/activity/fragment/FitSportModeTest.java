@@ -43,6 +43,7 @@ public class FitSportModeTest {
         instance.setAccessible(true);
         instance.set(null, null);
         SpUtil.saveBoolean(app(), "account_is_tourist", true);
+        SpUtil.saveBoolean(app(), "never_login_in", false);
         SpUtil.saveString(app(), "info_account_name", "tourister");
         UserBean user = new UserBean();
         user.setAccount("tourister");
@@ -51,7 +52,6 @@ public class FitSportModeTest {
         SqlHelperUtil.saveUserBean(app(), user);
         SpUtil.saveBoolean(app(), "fuction_sport_model", true);
         SpUtil.saveBoolean(app(), "fuction_sport_model_show", true);
-        MainActivity.isReadTenMinuteData = false;
         bleServiceRunning();
     }
 
@@ -79,11 +79,8 @@ public class FitSportModeTest {
         idle();
         ImageView button = main.findViewById(R.id.fragment_viewgroup_start_sport);
 
-        System.err.println("DEBUG flag=" + SpUtil.getBoolean(app(), "ble_is_connect_device_success", false)
-                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         button.performClick();
         idle();
-        System.err.println("DEBUG2 toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         confirmLatestDialog();
         assertArrayEquals(frame(0xD5, 1, 0), band.last(0xD5));
         assertEquals(R.drawable.fragment_viewgroup_sport_stop, image(button));

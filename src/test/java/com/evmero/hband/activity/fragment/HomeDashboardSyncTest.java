@@ -71,6 +71,7 @@ public class HomeDashboardSyncTest {
             HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
         }
         SpUtil.saveBoolean(app(), "account_is_tourist", true);
+        SpUtil.saveBoolean(app(), "never_login_in", false);
         SpUtil.saveString(app(), "info_account_name", "tourister");
         UserBean user = new UserBean();
         user.setAccount("tourister");
@@ -120,9 +121,7 @@ public class HomeDashboardSyncTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             idle();
         }
-        assertEquals("DEBUG flag=" + SpUtil.getBoolean(app(), "ble_is_connect_device_success", false)
-                + " running=" + main.isServiceRunning(main, "com.evmero.hband.ble.BluetoothService"),
-                View.VISIBLE, main.findViewById(R.id.fragment_home_connectview).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_home_connectview).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.fragment_home_disconnectview).getVisibility());
         assertEquals(BandStandIn.NAME,
                 ((TextView) main.findViewById(R.id.fragment_home_connectview_name)).getText().toString());

@@ -126,8 +126,9 @@ public class ServerDialNewActivity extends BaseActivity implements DialFaceAdapt
                     transferDialog.updateDownloadProgress(progress);
                     mAdapter.notifyDataSetChanged();
                     // Reading the battery is the step between download and transfer; the
-                    // receiver's battery_update_level case calls enterUiMode.
-                    if (progress == 100) {
+                    // receiver's battery_update_level case calls enterUiMode. 100 % is reported
+                    // again with done at the end of the stream, so only done starts it (once).
+                    if (done) {
                         mBatterHandler.readBattery();
                     }
                 }

@@ -22,9 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MultiAlarmListActivityTest {
 
-    private static MultiAlarmSettingActivity openSetting(MultiAlarmListActivity list) throws Exception {
+    private static MultiAlarmSettingActivity openSetting(MultiAlarmListActivity list, int alarmId) throws Exception {
         Intent intent = ScreenTestSupport.started(list, MultiAlarmSettingActivity.class);
-        assertEquals(1, intent.getIntExtra("alarmsid", -1));
+        // with no alarm stored the list sends no id and the setting screen takes id 1
+        assertEquals(alarmId, intent.getIntExtra("alarmsid", -1));
         MultiAlarmSettingActivity setting = Robolectric.buildActivity(MultiAlarmSettingActivity.class, intent).setup().get();
         ScreenTestSupport.await(() -> !setting.mWeekSelectRoundList.isEmpty());
         return setting;
@@ -39,7 +40,7 @@ public class MultiAlarmListActivityTest {
 
         // add: the free id 1, repeating on the first weekday
         list.baseImgRight.performClick();
-        MultiAlarmSettingActivity setting = openSetting(list);
+        MultiAlarmSettingActivity setting = openSetting(list, -1);
         setting.findViewById(R.id.week_one).performClick();
         ScreenTestSupport.idle();
         setting.findViewById(R.id.multi_right).performClick();
@@ -63,7 +64,7 @@ public class MultiAlarmListActivityTest {
 
         // edit: the row opens the stored alarm, which can be deleted
         list.OnRecycleViewClick(1);
-        setting = openSetting(list);
+        setting = openSetting(list, 1);
         assertEquals(View.VISIBLE, setting.mMultiClearAlarm.getVisibility());
         setting.mMultiClearAlarm.performClick();
         ScreenTestSupport.idle();

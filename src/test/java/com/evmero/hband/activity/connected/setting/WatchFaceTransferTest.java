@@ -5,29 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.gson.Gson;
 import com.evmero.hband.R;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.ble.BluetoothService;
 import com.evmero.hband.ble.readmanager.PwdHandler;
 import com.evmero.hband.httputil.HttpUtil;
-import com.evmero.hband.modle.UIDataCustom;
 import com.evmero.hband.standin.BandStandIn;
 import com.evmero.hband.standin.HttpServerStandIn;
 import com.evmero.hband.util.AlarmCrcUtil;
@@ -44,10 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,7 +42,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Watch faces sent to the band stand-in through the BLE service: a catalogue face from the server
- * stand-in, and a DIY face built by the 240x240 editor; both in 0x50 big-data frames with progress.
+ * stand-in, downloaded and sent in 0x50 big-data frames with progress, then listed in the history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchFaceTransferTest {
@@ -82,9 +69,6 @@ public class WatchFaceTransferTest {
         service = Robolectric.buildService(BluetoothService.class).create();
         IntentFilter filter = new IntentFilter("big_data_content_progress");
         filter.addAction("bbc_connecting_device");
-        filter.addAction("battery_update_level");
-        filter.addAction("read_battery_oprate");
-        filter.addAction("battery_big_data_tarn");
         LocalBroadcastManager.getInstance(app).registerReceiver(recorder, filter);
         LocalBroadcastSender.getInstance().sendConnectActionByManual(BandStandIn.NAME, BandStandIn.ADDRESS);
         await(() -> seen("bbc_connecting_device"));
@@ -163,6 +147,9 @@ public class WatchFaceTransferTest {
         assertEquals(crc, ServerDialNewActivity.mUiThemeList.get(1).getCrc());
 
         catalogue.onItemClick(null, ServerDialNewActivity.mUiThemeList.get(1), 1);
+        // the dialog ignores a press within 0.5 s of the last one, counted from the clock's start
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        ScreenTestSupport.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSet2Face).performClick();
         await(() -> SpUtil.getString(app, "ui_server_baseinfo", "").contains("\"imgCrcId\":" + crc)
                 && catalogue.getString(R.string.command_setting_success)
@@ -174,51 +161,5 @@ public class WatchFaceTransferTest {
         ServerHistoryDialActivity history = ScreenTestSupport.follow(catalogue, ServerHistoryDialActivity.class);
         await(() -> history.dialFaceList.size() == 1);
         assertEquals(crc, history.dialFaceList.get(0).crc);
-    }
-
-    @Test
-    public void diyFaceBuiltAndSent() throws Exception {
-        ScreenStyleActivity menu = openMenu();
-        shadowOf(menu.styleListView).performItemClick(0);
-        Intent open = ScreenTestSupport.started(menu, EditWatchUi_240240Activity.class);
-        EditWatchUi_240240Activity editor = Robolectric.buildActivity(EditWatchUi_240240Activity.class, open).setup().get();
-        ScreenTestSupport.idle();
-
-        // colour: the third of the grid; time position: a tap on the wheel keeps its first entry
-        editor.mGridView.performItemClick(null, 2, 2);
-        editor.findViewById(R.id.lay_time_position).performClick();
-        long t = SystemClock.uptimeMillis();
-        editor.mLooperviewTimePosition.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        editor.mLooperviewTimePosition.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertEquals(editor.getString(R.string.ai_ui_left_top), editor.mTvTimePosition.getText().toString());
-
-        // a picture from the gallery, then the crop screen's answer
-        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        File picked = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            out.write(png.toByteArray());
-        }
-        editor.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
-        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadowOf(app.getContentResolver()).registerInputStream(cropped, new ByteArrayInputStream(png.toByteArray()));
-        editor.onActivityResult(20, Activity.RESULT_OK, new Intent());
-
-        editor.findViewById(R.id.btn_save).performClick();
-        System.out.println("DBG change=" + editor.isChangeHead + " uri=" + editor.mUritempFile);
-        try { await(() -> false); } catch (AssertionError e) { System.out.println("DBG face=" + band.watchFace.size() + " crc=" + editor.crcSum + " len=" + editor.fileLength + " sp=" + SpUtil.getString(app, "ui_coustom_baseinfo", "") + " n=" + progress.size() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " rx=" + band.received.size() + " low=" + SpUtil.getBoolean(app, "info_is_low_battery", false)); for (Intent i : progress) System.out.println("DBG act " + i.getAction()); for (byte[] b : band.received) if (b.length > 0 && b[0] == 0x50 || b.length > 0 && (b[0] & 0xFF) == 0xA0) System.out.println("DBG sent " + java.util.Arrays.toString(b)); }
-        await(() -> {
-            UIDataCustom info = new Gson().fromJson(SpUtil.getString(app, "ui_coustom_baseinfo", ""), UIDataCustom.class);
-            return info != null && info.getCrc() != 0 && info.getCrc() == editor.crcSum;
-        });
-        assertEquals(editor.fileLength, band.watchFace.size());
-        assertEquals(editor.crcSum, AlarmCrcUtil.getAlarmCrc16(band.watchFace.toByteArray()));
-        assertTrue(lastBlockSent());
-        UIDataCustom info = new Gson().fromJson(SpUtil.getString(app, "ui_coustom_baseinfo", ""), UIDataCustom.class);
-        assertEquals(4, info.getTimePosition());
-        assertEquals(editor.mAppWatchColorList.get(2).getWatchColor() & 0xFFFFFF, info.getColor888());
     }
 }

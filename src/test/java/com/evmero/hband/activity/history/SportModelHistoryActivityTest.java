@@ -1,0 +1,63 @@
+package com.evmero.hband.activity.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.evmero.hband.modle.SportModelHeadBean;
+import com.evmero.hband.modle.SportModelOriginBean;
+import com.evmero.hband.modle.TimeBean;
+import com.evmero.hband.sql.SqlHelperUtil;
+import com.evmero.hband.util.SpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Sport session review as the sport list opens it (by the session's crc, no Google map): the
+ * stored session shows its totals and its per-minute rate, step and sport curves with the marker
+ * view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SportModelHistoryActivityTest {
+    private static final String MAC = "AA:BB:CC:DD:EE:FF";
+
+    @Test
+    public void storedSessionShows() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        SpUtil.saveString(context, "info_account_name", "ij@test.com");
+        SqlHelperUtil.updateAccount(context);
+        // Saved as SportModelHander saves a session: time rows, the minute records, then the head.
+        TimeBean start = new TimeBean(2024, 5, 6, 7, 0, 0);
+        TimeBean stop = new TimeBean(2024, 5, 6, 7, 3, 0);
+        SportModelHeadBean head = new SportModelHeadBean("ij@test.com", MAC, true, start, stop,
+                3000, 2500, 152000, 90, 3, 0, 0, 4660, 0, 1, false);
+        start.save();
+        stop.save();
+        for (int[] m : new int[][]{{1, 90, 1000}, {2, 110, 1100}, {3, 130, 900}}) {
+            TimeBean minuteStart = new TimeBean(2024, 5, 6, 7, 0, 0);
+            minuteStart.save();
+            new SportModelOriginBean("ij@test.com", MAC, true, minuteStart, m[0], 3, m[1], m[2], 30, 800, 50, 0, 4660).save();
+        }
+        head.setAverrate(110);
+        head.save();
+
+        Intent intent = new Intent(context, SportModelHistoryActivity.class)
+                .putExtra("isGoogleMap", false).putExtra("crc", 4660);
+        final SportModelHistoryActivity activity = Robolectric.buildActivity(SportModelHistoryActivity.class, intent).setup().get();
+        HistoryTestUtil.waitUntil(() -> activity.tvStep.getText().toString().startsWith("3000\n"));
+        assertEquals("2024-05-06\n07:00:00", activity.tvDate.getText().toString());
+        assertEquals("2.5km\n" + activity.mStrDistance, activity.tvDistanced.getText().toString());
+        assertEquals("152.0" + activity.mStrKcal, activity.tvKcal.getText().toString());
+        assertEquals("110\n" + activity.mStrAverate, activity.tvAverate.getText().toString());
+        assertEquals(3, activity.chartViewRate.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(3, activity.chartViewStep.getData().getDataSetByIndex(0).getEntryCount());
+        assertSame(activity.rateMarkerView, activity.chartViewRate.getMarker());
+    }
+}
