@@ -1,6 +1,8 @@
 package com.evmero.hband.activity.desingguide;
 
 import static com.evmero.hband.activity.ScreenTestSupport.app;
+import static com.evmero.hband.activity.ScreenTestSupport.await;
+import static com.evmero.hband.activity.ScreenTestSupport.follow;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
 import static com.evmero.hband.activity.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
@@ -14,20 +16,33 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.MainActivity;
+import com.evmero.hband.activity.PackageListActivity;
 import com.evmero.hband.ble.BleScanActivity;
+import com.evmero.hband.ble.BluetoothService;
+import com.evmero.hband.httputil.HttpUtil;
 import com.evmero.hband.modle.BLEDevice;
 import com.evmero.hband.standin.BandStandIn;
+import com.evmero.hband.util.SpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -37,7 +52,8 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * The guide's permission screen leads on to the band scan once the Bluetooth permissions are
  * held; the guide's scan shows its searching animation, then lists the band it found; scanning
- * with Bluetooth off asks to turn it on.
+ * with Bluetooth off asks to turn it on; tapping the band connects it with "0000" and leads on to
+ * the notification choice, the other-apps list, then the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -92,5 +108,85 @@ public class GuideTest {
         BLEDevice found = (BLEDevice) list.getAdapter().getItem(0);
         assertEquals(BandStandIn.ADDRESS, found.getAddress());
         assertEquals(BandStandIn.NAME, found.getName());
+    }
+
+    @Test
+    public void tappingTheBandBindsItThenNotificationsThenMain() throws Exception {
+        // As in BleScanReconnectTest: no receivers left by earlier tests, and no server (its
+        // licence check refuses and ends the app once the band is connected).
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
+        }
+        BandStandIn band = BandStandIn.start(app());
+        ServiceController<BluetoothService> service = Robolectric.buildService(BluetoothService.class).create();
+        try {
+            GuideScanListActivity scan = Robolectric.buildActivity(GuideScanListActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            idle();
+            ListView list = scan.findViewById(R.id.lay_listview);
+            assertEquals(1, list.getAdapter().getCount());
+            list.performItemClick(null, 0, 0);
+
+            // the service connects, the screen sends "0000" and moves on to the notification choice
+            Intent next = null;
+            long end = System.currentTimeMillis() + 15000;
+            while (next == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                band.flush();
+                Intent started = shadowOf(scan).getNextStartedActivity();
+                if (started != null && started.getComponent() != null) {
+                    next = started;
+                }
+                Thread.sleep(10);
+            }
+            assertNotNull("the scan did not move on", next);
+            assertEquals(NotifySettingActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(scan.isFinishing());
+            assertTrue(SpUtil.getBoolean(app(), "ble_is_connect_device_success", false));
+            assertEquals(BandStandIn.ADDRESS, SpUtil.getString(app(), "ble_last_connect_address", ""));
+
+            // another app picked in the list of installed apps
+            PackageInfo chat = new PackageInfo();
+            chat.packageName = "com.example.chat";
+            chat.applicationInfo = new ApplicationInfo();
+            chat.applicationInfo.packageName = chat.packageName;
+            chat.applicationInfo.name = "Chat";
+            shadowOf(app().getPackageManager()).installPackage(chat);
+            Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners",
+                    app().getPackageName() + "/com.evmero.hband.phone.MessageNotifyCollectService");
+
+            NotifySettingActivity notify = Robolectric.buildActivity(NotifySettingActivity.class, next).setup().get();
+            idle();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            notify.findViewById(R.id.msg_setting_other_lay).performClick();
+            idle();
+            PackageListActivity packages = follow(notify, PackageListActivity.class);
+            ListView apps = packages.findViewById(R.id.package_listview);
+            await(() -> apps.getAdapter().getCount() > 0);
+            assertEquals(1, apps.getAdapter().getCount());
+            View row = apps.getAdapter().getView(0, null, apps);
+            row.findViewById(R.id.package_open).performClick();
+            assertTrue(((ToggleButton) row.findViewById(R.id.package_open)).isChecked());
+            assertEquals("com.example.chat,", SpUtil.getString(app(), "notify_other_app", ""));
+
+            notify.findViewById(R.id.notify_app_other_select).performClick();
+            idle();
+            assertTrue(SpUtil.getBoolean(app(), "msg_is_open_other", false));
+            // calls are on by default: the user grants the call and contacts permissions asked for
+            shadowOf((Application) app()).grantPermissions(Manifest.permission.PROCESS_OUTGOING_CALLS,
+                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                    Manifest.permission.READ_CONTACTS);
+            notify.findViewById(R.id.notify_confirm).performClick();
+            idle();
+            Intent main = started(notify, MainActivity.class);
+            assertEquals("notify", main.getStringExtra("form"));
+            assertTrue(SpUtil.getBoolean(app(), "have_init_set_notify", false));
+            assertTrue(!SpUtil.getBoolean(app(), "is_firstime_use", true));
+        } finally {
+            service.destroy();
+        }
     }
 }
