@@ -27,6 +27,7 @@ import com.orhanobut.logger.Logger;
 import com.evmero.hband.activity.connected.backdoor.ShowLogActivity;
 import com.evmero.hband.ble.bluetrum.ota.BluetrumBleManager;
 import com.evmero.hband.ble.readmanager.BatteryHandler;
+import com.evmero.hband.ble.readmanager.BloodGlucoseHandler;
 import com.evmero.hband.ble.readmanager.BluetrumUIUpdateHandler;
 import com.evmero.hband.ble.readmanager.BodyComponentHandler;
 import com.evmero.hband.ble.readmanager.DeviceFunctionHandler;
@@ -610,6 +611,12 @@ public class BluetoothService extends Service {
                 break;
             case BleProfile.K_BT_OPERATE:
                 KDeviceBTHandler.getInstance().handler(data);
+                break;
+            case BleProfile.BLOOD_GLUCOSE_ADJUSTING_OPERATE:
+                BloodGlucoseHandler.getInstance().handlerBGAdjustingCmd(data);
+                break;
+            case BleProfile.BLOOD_GLUCOSE_SIX_ADJUSTING_OPERATE:
+                BloodGlucoseHandler.getInstance().handlerSixBGAdjustingCmd(data);
                 break;
             case BleProfile.BODY_COMPONENT_OPERATE:
                 if (data.length > 1 && (data[1] == 0x05 || data[1] == 0x06)) {
