@@ -12,6 +12,8 @@ package com.jieli.jl_bt_ota.impl;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jieli.jl_bt_ota.interfaces.BtEventCallback;
 import com.jieli.jl_bt_ota.interfaces.IActionCallback;
@@ -167,6 +169,11 @@ public abstract class BluetoothOTAManager {
     }
 
     public void onReceiveDeviceData(BluetoothDevice device, byte[] data) {
+        // the SDK calls its callbacks on the main thread (the app updates its views in them)
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> onReceiveDeviceData(device, data));
+            return;
+        }
         if (data == null || data.length < 2 || data[0] != FRAME_HEAD) return;
         switch (data[1]) {
             case (byte) 0x81: {

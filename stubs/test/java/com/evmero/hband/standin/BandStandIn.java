@@ -80,6 +80,8 @@ public class BandStandIn {
     public volatile boolean jieli = false;
     /** Offers the Bluetrum OTA service too. */
     public volatile boolean bluetrum = false;
+    /** The chip the function packet reports: 0 Nordic/Goodix, 1 JieLi, 2 Actions, 3 Bluetrum (ZK). */
+    public volatile int cpuType = 0;
 
     public int heartWarningHigh = 150, heartWarningLow = 45;
     public boolean heartWarningOpen = false;
@@ -551,6 +553,7 @@ public class BandStandIn {
         reply(p2);
         byte[] p3 = new byte[20];
         p3[0] = (byte) 0xA7;
+        p3[16] = (byte) cpuType;
         p3[19] = 3;
         reply(p3);
         byte[] p4 = new byte[20];

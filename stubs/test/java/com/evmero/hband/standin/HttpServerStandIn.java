@@ -162,7 +162,9 @@ public final class HttpServerStandIn {
     public synchronized void putFirmware(String deviceNumber, String version, byte[] file) {
         Firmware firmware = new Firmware();
         firmware.version = version;
-        firmware.fileName = deviceNumber + "_" + version + ".bin";
+        // a zip package (JieLi chips) keeps its .zip name, which the app's OTA screen looks for
+        boolean zip = file.length > 3 && file[0] == 'P' && file[1] == 'K' && file[2] == 3 && file[3] == 4;
+        firmware.fileName = deviceNumber + "_" + version + (zip ? ".zip" : ".bin");
         firmware.fileId = putFile(firmware.fileName, file);
         firmware.md5 = md5(file);
         firmware.size = file.length;

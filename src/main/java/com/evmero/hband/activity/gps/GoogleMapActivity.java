@@ -1123,13 +1123,13 @@ public class GoogleMapActivity extends SkinBaseActivity implements View.OnClickL
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
+                                mTravel.setDescription("google");
+                                dao.saveTravel(mTravel);
                                 // Guest accounts keep the record locally without an upload.
                                 boolean isTourist = SpUtil.getBoolean(mContext, "account_is_tourist", false);
                                 if (!isTourist) {//有账号的时候
                                     uploadGpsData();//上传GPS数据
                                 }
-                                mTravel.setDescription("google");
-                                dao.saveTravel(mTravel);
                                 // Cleared only after getSumDistance has run in the background,
                                 // because that query reads travelId.
                                 travelId = "";

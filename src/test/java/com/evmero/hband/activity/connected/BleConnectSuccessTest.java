@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BleConnectSuccessTest {
 
     /** The row showing text, scrolling the list until it is laid out. */
-    private static View rowWithText(RecyclerView list, String text) {
+    public static View rowWithText(RecyclerView list, String text) {
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
             BandFrames.idle();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Sport session review as the sport list opens it (by the session's crc, no Google map): the
  * stored session shows its totals and its per-minute rate, step and sport curves with the marker
- * view.
+ * view; a session without steps opens its own screen with its totals and rate curve.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportModelHistoryActivityTest {
@@ -59,5 +59,37 @@ public class SportModelHistoryActivityTest {
         assertEquals(3, activity.chartViewRate.getData().getDataSetByIndex(0).getEntryCount());
         assertEquals(3, activity.chartViewStep.getData().getDataSetByIndex(0).getEntryCount());
         assertSame(activity.rateMarkerView, activity.chartViewRate.getMarker());
+    }
+
+    @Test
+    public void sessionWithoutStepsShows() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        SpUtil.saveString(context, "info_account_name", "ij@test.com");
+        SqlHelperUtil.updateAccount(context);
+        // A session of sport type 6 or above (no steps), saved as SportModelHander saves one.
+        TimeBean start = new TimeBean(2024, 5, 7, 18, 0, 0);
+        TimeBean stop = new TimeBean(2024, 5, 7, 18, 2, 0);
+        SportModelHeadBean head = new SportModelHeadBean("ij@test.com", MAC, true, start, stop,
+                0, 0, 98000, 70, 2, 0, 0, 4661, 0, 7, false);
+        start.save();
+        stop.save();
+        for (int[] m : new int[][]{{1, 100, 40}, {2, 120, 58}}) {
+            TimeBean minuteStart = new TimeBean(2024, 5, 7, 18, 0, 0);
+            minuteStart.save();
+            new SportModelOriginBean("ij@test.com", MAC, true, minuteStart, m[0], 2, m[1], 0, 35, 0, m[2], 0, 4661).save();
+        }
+        head.setAverrate(110);
+        head.save();
+
+        // As the sport list (FitSportFragment.startToSportModelDetail) opens a type 7 session.
+        Intent intent = new Intent(context, SportModelHistoryNoStepsActivity.class)
+                .putExtra("isGoogleMap", false).putExtra("crc", 4661);
+        final SportModelHistoryNoStepsActivity activity = Robolectric.buildActivity(SportModelHistoryNoStepsActivity.class, intent).setup().get();
+        HistoryTestUtil.waitUntil(() -> activity.tvDate.getText().toString().startsWith("2024-05-07"));
+        assertEquals("2024-05-07\n18:00:00", activity.tvDate.getText().toString());
+        assertEquals("98.0" + activity.mStrKcal, activity.tvKcal.getText().toString());
+        assertEquals("110\n" + activity.mStrAverate, activity.tvAverate.getText().toString());
+        assertEquals(2, activity.chartViewRate.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(120f, activity.chartViewRate.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0);
     }
 }

@@ -107,6 +107,40 @@ public class AccountSettingsTest {
     }
 
     @Test
+    public void signedInProfileChangeIsUploadedToTheServer() throws Exception {
+        server();
+        String account = loggedIn();
+        SpUtil.saveBoolean(app(), "account_is_tourist", false);
+        SpUtil.saveBoolean(app(), "never_login_in", false);
+        UserBean user = new UserBean();
+        user.setAccount(account);
+        user.setNickname("Runner");
+        user.setSex("M");
+        user.setBirthDate("1990-01-01");
+        user.setStature("180");
+        user.setWeight("81.0");
+        user.setTargetStep("8000");
+        user.setSkinColor(2);
+        SqlHelperUtil.saveUserBean(app(), user);
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        idle();
+        profile.findViewById(R.id.profile_height).performClick();
+        idle();
+        profile.OnPopClickC(new String[]{"172"});
+        profile.findViewById(R.id.profile_but).performClick();
+        await(profile::isFinishing);
+        assertEquals("172", SqlHelperUtil.getUserbean(app()).getStature());
+
+        Answer<Response<com.evmero.hband.httputil.bean.TUserBean>> stored = new Answer<>();
+        com.evmero.hband.httputil.CHttpUtilCommon.getInstance("1.0.0").getPersonInfo(stored,
+                new com.activeandroid.query.Select().from(LoginBean.class).<LoginBean>executeSingle().getAccessToken());
+        await(() -> stored.done);
+        assertEquals("172", stored.value.body().getStature());
+        assertEquals("Runner", stored.value.body().getNickname());
+    }
+
+    @Test
     public void profileShowsTheUserAndOpensBmi() {
         SpUtil.saveBoolean(app(), "account_is_tourist", true);
         SpUtil.saveBoolean(app(), "never_login_in", false);

@@ -85,6 +85,22 @@ public class GoalsAndAboutTest {
     }
 
     @Test
+    public void aboutAsksTheServerForItsNewestVersion() throws Exception {
+        com.evmero.hband.standin.HttpServerStandIn server = com.evmero.hband.activity.ScreenTestSupport.server();
+        server.putAppVersion("98.0.0");
+        try {
+            SpUtil.saveString(app(), "info_devicenumber_form_connect", "4242");
+            AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+            TextView newVersion = about.findViewById(R.id.aboutus_new_version);
+            com.evmero.hband.activity.ScreenTestSupport.await(
+                    () -> (about.getString(R.string.aboutus_new_version) + " 98.0.0").contentEquals(newVersion.getText()));
+            assertEquals("98.0.0", SpUtil.getString(app(), "version_app", ""));
+        } finally {
+            server.putAppVersion("");
+        }
+    }
+
+    @Test
     public void keepAliveHelpOpensFromTheHelpCenter() {
         HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
         idle();

@@ -255,7 +255,7 @@ public class JLOTATestActivity extends AppCompatActivity implements View.OnClick
                 Logger.t(TAG).i("保存路径：" + oadDirPath);
                 boolean result = writeResponseBodyToDisk(responseBodyResponse.body(), new File(oadDirPath, fileName));
                 if (result) {
-                    checkFile(fileName);
+                    runOnUiThread(() -> checkFile(fileName));
                 }
             }
         });

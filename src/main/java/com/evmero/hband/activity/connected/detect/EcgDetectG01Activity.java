@@ -354,7 +354,7 @@ public class EcgDetectG01Activity extends BaseActivity {
     /**
      * ECG功能类型
      */
-    int ecgType = SpUtil.getInt(mContext, "ecg_function_int", 0);
+    int ecgType = SpUtil.getInt(HBandApplication.mContext, "ecg_function_int", 0);
 
     EcgDiagnosis ecgDiagnosis;
 

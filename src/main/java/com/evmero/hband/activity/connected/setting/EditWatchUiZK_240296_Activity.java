@@ -1506,6 +1506,14 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
 
     private IntentFilter getFilter() {
         IntentFilter myIntentFilter = new IntentFilter();
+        myIntentFilter.addAction("battery_big_data_tarn");
+        myIntentFilter.addAction("big_data_content_progress");
+        myIntentFilter.addAction("update_ui_callback_05");
+        myIntentFilter.addAction("UPDATE_UI_CALLBACK_01");
+        myIntentFilter.addAction("update_ui_data_send_finish");
+        myIntentFilter.addAction("update_ui_callback_02");
+        myIntentFilter.addAction("UPDATE_UI_CALLBACK_03");
+        myIntentFilter.addAction("update_ui_send_block");
         myIntentFilter.addAction("bbc_disconnected_device_success");
         myIntentFilter.addAction("bbc_connecting_device_success");
         myIntentFilter.addAction("battery_update_level");

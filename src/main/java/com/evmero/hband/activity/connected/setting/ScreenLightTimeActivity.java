@@ -86,6 +86,8 @@ public class ScreenLightTimeActivity extends BaseActivity implements OnPopClickC
         // Falls back to 0 seconds when no duration has been stored.
         screenTimeValue = SpUtil.getInt(mContext, "screenlight_time_currentduration", 0);
         mTimeValuetv.setText(screenTimeValue + seconds);
+        // The band's read answer stores the offered range (min, max, recommended).
+        screnLightTimeHandler.readScreenLightTime();
     }
 
     private boolean isConnected() {

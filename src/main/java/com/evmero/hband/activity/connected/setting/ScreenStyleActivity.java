@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.orhanobut.logger.Logger;
 import com.evmero.hband.R;
 import com.evmero.hband.activity.BaseActivity;
+import com.evmero.hband.ble.JLWatchFaceManager;
 import com.evmero.hband.ble.ServerDialConfig;
 import com.evmero.hband.ble.readmanager.BigDataHandler;
 import com.evmero.hband.ble.readmanager.ScreenStyleHanlder;
@@ -366,6 +367,9 @@ public class ScreenStyleActivity extends BaseActivity implements AdapterView.OnI
                 // Only the answers to the base-info reads are kept here.
                 if (data.length >= 20 && data[1] == 0x02) {
                     mBigDataHandler.handleBigTranBaseInfo(data);
+                    // A JieLi watch keeps its dials in its file system, brought up once its type is known.
+                    EWatchUIType type = data[2] == 0x02 ? getWatchUIType() : null;
+                    if (type != null && isJLType(type)) JLWatchFaceManager.getInstance().checkJLSDKAndInit(null);
                 }
             }
         }

@@ -935,7 +935,6 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
     protected void onResume() {
         super.onResume();
         BaseUtil.setWindowStatusColorLight(this, Color.parseColor("#F0F0F3"));
-        registerBroadcast();
     }
 
     public void unregisterBroadcast() {
@@ -946,8 +945,7 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
 
     @Override
     protected void onDestroy() {
-        // LocalBroadcastManager removes every registration of this receiver, including the ones
-        // added again in onResume.
+        // Removes the registration made in initData.
         unregisterBroadcast();
         if (transferDialog != null && transferDialog.isShowing()) {
             transferDialog.disMissDialog();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.connected.BandFrames;
 import com.evmero.hband.util.SpUtil;
 import com.evmero.hband.view.TintToggleButton;
@@ -19,10 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.Arrays;
 
-/** Health reminders (0xE7) read, listed and switched; heart-rate warning (0xAC) set and kept. */
+/** Health reminders (0xE7) read, listed, switched and edited; heart-rate warning (0xAC) set and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRemindAndHeartWarningTest {
 
@@ -50,6 +55,42 @@ public class HealthRemindAndHeartWarningTest {
         assertArrayEquals(new byte[]{(byte) 0xE7, 1, 2, 8, 0, 22, 0, 90, 1}, Arrays.copyOf(band.last(0xE7), 9));
         band.answer("health_remind_operate", BandFrames.frame(0xE7, 1, 1, 2, 8, 0, 22, 0, 90, 1));
         assertTrue(drink.isChecked());
+    }
+
+    @Test
+    public void oneReminderEditedSentAndReadBackByTheList() {
+        BandFrames band = new BandFrames().connected();
+        ActivityController<HealthRemindListActivity> list = Robolectric.buildActivity(HealthRemindListActivity.class).setup();
+        BandFrames.idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        band.answer("health_remind_operate", BandFrames.frame(0xE7, 2, 1, 1, 9, 0, 18, 0, 60, 1, 1, 1));
+        RecyclerView rows = list.get().findViewById(R.id.rvHealthRemind);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).performClick();
+        ScreenTestSupport.idle();
+        HealthRemindSettingsActivity edit = ScreenTestSupport.follow(list.get(), HealthRemindSettingsActivity.class);
+        assertEquals("60min", edit.mHowlongtv.getText().toString());
+
+        edit.findViewById(R.id.vInterval).performClick();
+        ScreenTestSupport.idle();
+        edit.OnPopClickC(new String[]{"90"});
+        assertEquals("90min", edit.mHowlongtv.getText().toString());
+        edit.findViewById(R.id.btnSave).performClick();
+        ScreenTestSupport.idle();
+        assertArrayEquals(new byte[]{(byte) 0xE7, 1, 1, 9, 0, 18, 0, 90, 1}, Arrays.copyOf(band.last(0xE7), 9));
+        band.answer("health_remind_operate", BandFrames.frame(0xE7, 1, 1, 1, 9, 0, 18, 0, 90, 1));
+        assertTrue(edit.isFinishing());
+
+        // back on the list: it reads the reminders again and keeps the band's new interval
+        int reads = band.withHead(0xE7).size();
+        list.pause().resume();
+        BandFrames.idle();
+        assertArrayEquals(new byte[]{(byte) 0xE7, 2, 0}, Arrays.copyOf(band.last(0xE7), 3));
+        assertEquals(reads + 1, band.withHead(0xE7).size());
+        band.answer("health_remind_operate", BandFrames.frame(0xE7, 2, 1, 1, 9, 0, 18, 0, 90, 1, 1, 1));
+        assertEquals(1, list.get().healthReminds.size());
+        assertEquals(90, list.get().healthReminds.get(0).interval);
     }
 
     @Test

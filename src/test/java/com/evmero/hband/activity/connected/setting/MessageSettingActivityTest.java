@@ -5,20 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.evmero.hband.R;
 import com.evmero.hband.activity.PackageListActivity;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.connected.BandFrames;
+import com.evmero.hband.activity.setting.MessageSettingHelpActivity;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Notification forwarding: a switch goes to the band (0xAD), the band's answer is kept, and the other-apps row opens the app list. */
+/** Notification forwarding: a switch goes to the band (0xAD), the band's answer is kept, the other-apps row opens the app list, the help page shows the permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingActivityTest {
 
@@ -50,5 +55,18 @@ public class MessageSettingActivityTest {
         activity.findViewById(R.id.msg_setting_other_lay).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PackageListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void helpPageShowsWhichPermissionsAreGranted() {
+        BandFrames band = new BandFrames().connected();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
+        MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class).setup().visible().get();
+        BandFrames.idle();
+        activity.findViewById(R.id.head_img_right_tv).performClick();
+        BandFrames.idle();
+        MessageSettingHelpActivity help = ScreenTestSupport.follow(activity, MessageSettingHelpActivity.class);
+        assertEquals(help.getString(R.string.autoreboot_open), ((TextView) help.findViewById(R.id.autoboot_help_text_2_2)).getText().toString());
+        assertEquals(help.getString(R.string.autoreboot_setting), ((TextView) help.findViewById(R.id.autoboot_help_text_1_2)).getText().toString());
     }
 }

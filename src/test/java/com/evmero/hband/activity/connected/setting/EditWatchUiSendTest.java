@@ -1,0 +1,223 @@
+package com.evmero.hband.activity.connected.setting;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
+import com.evmero.hband.ble.BluetoothService;
+import com.evmero.hband.ble.readmanager.PwdHandler;
+import com.evmero.hband.httputil.HttpUtil;
+import com.evmero.hband.standin.BandStandIn;
+import com.evmero.hband.util.LocalBroadcastSender;
+import com.evmero.hband.util.SpUtil;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The DIY editor for the band's 240x240 screen, opened from the watch-face menu: a picture picked
+ * through the picture selector is turned into the face image and sent to the band stand-in in
+ * 0x50 big-data frames with progress (the ZK editor converts it through ZKImageConvertHelper
+ * first); with the band's battery low the app's message shows instead. Real bitmaps (RGB_565)
+ * need the native graphics mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditWatchUiSendTest {
+    private Application app;
+    private BandStandIn band;
+    private ServiceController<BluetoothService> service;
+    private final List<Intent> progress = Collections.synchronizedList(new ArrayList<>());
+    private final BroadcastReceiver recorder = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            progress.add(intent);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        pointHttpAway();
+        band = BandStandIn.start(app);
+        service = Robolectric.buildService(BluetoothService.class).create();
+        IntentFilter filter = new IntentFilter("big_data_content_progress");
+        filter.addAction("bbc_connecting_device");
+        LocalBroadcastManager.getInstance(app).registerReceiver(recorder, filter);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Connects to the band as set up by the test. */
+    private void connect() throws Exception {
+        LocalBroadcastSender.getInstance().sendConnectActionByManual(BandStandIn.NAME, BandStandIn.ADDRESS);
+        await(() -> !progress.isEmpty());
+        new PwdHandler(app).comfirmPassWord("0000");
+        await(() -> SpUtil.getBoolean(app, "ble_is_connect_device_success", false)
+                && "58".equals(SpUtil.getString(app, "info_devicenumber_form_connect", "")));
+        SpUtil.saveInt(app, "fuction_screen_style_count", 0);
+        SpUtil.saveInt(app, "is_have_ui_custom", 1);
+        SpUtil.saveInt(app, "is_have_ui_server", 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(recorder);
+        service.destroy();
+        pointHttpAway();
+    }
+
+    private static void pointHttpAway() throws Exception {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
+        }
+    }
+
+    private void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ScreenTestSupport.idle();
+            band.flush();
+            ScreenTestSupport.idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** From the watch-face menu to the DIY editor the band's screen type opens. */
+    private <T extends android.app.Activity> T openEditor(Class<T> editorClass) throws Exception {
+        connect();
+        ScreenStyleActivity menu = Robolectric.buildActivity(ScreenStyleActivity.class).setup().get();
+        await(() -> !SpUtil.getString(app, "ui_coustom_baseinfo", "").isEmpty());
+        // with no built-in styles the first row is the DIY face
+        shadowOf(menu.styleListView).performItemClick(0);
+        return ScreenTestSupport.follow(menu, editorClass);
+    }
+
+    /** Picks a picture of the given size through the editor's picture menu and the picture selector. */
+    private void pickPicture(android.view.View pickArea, java.util.function.Supplier<android.widget.PopupWindow> menu,
+                             int width, int height) throws Exception {
+        // the picture selector ignores a press within its double-click time of its last one, kept
+        // in a static across tests while the clock starts again near 0
+        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        // the selector's singleton keeps the picture folder of the first app it met; each test's
+        // app has its own files folder
+        java.lang.reflect.Field dir = com.evmero.hband.util.PictureSelectorManager.class.getDeclaredField("cropFileDir");
+        dir.setAccessible(true);
+        dir.set(com.evmero.hband.util.PictureSelectorManager.getInstance(), new com.evmero.hband.util.FileUtilQ(app).get_pack_files_hband_ui_select());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        pickArea.performClick();
+        menu.get().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
+        ScreenTestSupport.idle();
+
+        // the selector hands back the picture it copied into its sandbox
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(30, 120, 200));
+        File sandbox = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(sandbox)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(sandbox.getAbsolutePath());
+        media.setSandboxPath(sandbox.getAbsolutePath());
+        media.setMimeType("image/png");
+        media.setWidth(width);
+        media.setHeight(height);
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+        ScreenTestSupport.idle();
+    }
+
+    private File folder() {
+        return new File(new com.evmero.hband.util.FileUtilQ(app).get_pack_files_hband_ui_select());
+    }
+
+    /** The last block went out, and after the band's checksum and settings answers the picture is kept under the face's CRC. */
+    private void awaitFaceOnBand() throws Exception {
+        await(() -> {
+            if (!lastBlockSent()) return false;
+            int crc = com.evmero.hband.util.AlarmCrcUtil.getAlarmCrc16(band.watchFace.toByteArray());
+            String[] kept = folder().list((d, name) -> name.endsWith("_" + crc + ".png"));
+            return kept != null && kept.length == 1;
+        });
+    }
+
+    @Test
+    public void pickedPictureSentToBandWithProgress() throws Exception {
+        EditWatchUi_240240Activity editor = openEditor(EditWatchUi_240240Activity.class);
+        pickPicture(editor.findViewById(R.id.select_relative), () -> editor.menuWindow, 240, 240);
+        editor.findViewById(R.id.btn_save).performClick();
+        awaitFaceOnBand();
+        assertTrue(band.watchFace.size() > 240 * 240 * 2);
+    }
+
+    @Test
+    public void zkEditorConvertsAndSends() throws Exception {
+        band.customType = 93; // ZK 240x296
+        band.cpuType = 3; // a ZK band has the Bluetrum chip
+        EditWatchUiZK_240296_Activity editor = openEditor(EditWatchUiZK_240296_Activity.class);
+        pickPicture(editor.findViewById(R.id.img_select_but), () -> editor.menuWindow, 240, 296);
+        editor.findViewById(R.id.head_img_right_tv).performClick();
+        awaitFaceOnBand();
+        assertArrayEquals(com.evmero.hband.util.PngToBmpUtil.bluetrumWatchFaceData, band.watchFace.toByteArray());
+    }
+
+    @Test
+    public void lowBatteryGivesTheMessage() throws Exception {
+        band.battery = 10;
+        EditWatchUi_240240Activity editor = openEditor(EditWatchUi_240240Activity.class);
+        pickPicture(editor.findViewById(R.id.select_relative), () -> editor.menuWindow, 240, 240);
+        editor.findViewById(R.id.btn_save).performClick();
+        String message = editor.getString(R.string.ai_ui_low_battery_remind_1) + ","
+                + editor.getString(R.string.ai_ui_low_battery_remind_2);
+        await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, band.watchFace.size());
+    }
+
+    private boolean lastBlockSent() {
+        synchronized (progress) {
+            for (Intent i : progress) {
+                if (i.hasExtra("all_block") && i.getIntExtra("current_block", 0) == i.getIntExtra("all_block", -1)) return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,156 @@
+package com.evmero.hband.activity.connected.setting;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
+import com.evmero.hband.ble.BluetoothService;
+import com.evmero.hband.ble.readmanager.PwdHandler;
+import com.evmero.hband.httputil.HttpUtil;
+import com.evmero.hband.modle.ServerHistoryDialFace;
+import com.evmero.hband.sql.SqlHelperUtil;
+import com.evmero.hband.standin.BandStandIn;
+import com.evmero.hband.standin.HttpServerStandIn;
+import com.evmero.hband.util.AlarmCrcUtil;
+import com.evmero.hband.util.LocalBroadcastSender;
+import com.evmero.hband.util.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * A face installed before, no longer on the band, installed again from the history: its file is
+ * downloaded again and sent once in 0x50 big-data frames.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerHistoryDialReinstallTest {
+    private Application app;
+    private BandStandIn band;
+    private ServiceController<BluetoothService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        pointHttpAway();
+        band = BandStandIn.start(app);
+        service = Robolectric.buildService(BluetoothService.class).create();
+        java.util.concurrent.atomic.AtomicBoolean ready = new java.util.concurrent.atomic.AtomicBoolean();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                ready.set(true);
+            }
+        }, new android.content.IntentFilter("bbc_connecting_device"));
+        LocalBroadcastSender.getInstance().sendConnectActionByManual(BandStandIn.NAME, BandStandIn.ADDRESS);
+        await(ready::get);
+        new PwdHandler(app).comfirmPassWord("0000");
+        await(() -> SpUtil.getBoolean(app, "ble_is_connect_device_success", false)
+                && "58".equals(SpUtil.getString(app, "info_devicenumber_form_connect", "")));
+        // the first read of the band's records after connecting is done (the screen waits for it)
+        com.evmero.hband.HBandApplication.TEN_MINUTE_READ_COUNT = 1;
+        SpUtil.saveInt(app, "fuction_screen_style_count", 0);
+        SpUtil.saveInt(app, "is_have_ui_custom", 1);
+        SpUtil.saveInt(app, "is_have_ui_server", 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        resetDialogDebounce();
+        service.destroy();
+        pointHttpAway();
+    }
+
+    /**
+     * The transfer dialog's press debounce is one static time that a press in an earlier test
+     * (on a clock started again near 0) leaves ahead of this test's clock.
+     */
+    private static void resetDialogDebounce() throws Exception {
+        java.lang.reflect.Field last = com.evmero.hband.view.ServerDialogTransferDialog.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    private static void pointHttpAway() throws Exception {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
+        }
+    }
+
+    private void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ScreenTestSupport.idle();
+            band.flush();
+            ScreenTestSupport.idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void faceFromHistoryInstalledOnce() throws Exception {
+        byte[] face = new byte[1200];
+        for (int i = 0; i < face.length; i++) face[i] = (byte) (i * 5);
+        String crc = String.valueOf(AlarmCrcUtil.getAlarmCrc16(face));
+        HttpServerStandIn server = ScreenTestSupport.server();
+        // a shape no catalogue of these tests lists: the face is only reached through the history
+        String url = server.putDial("old", "1", "99", crc, face);
+        String mac = SpUtil.getString(app, "ble_last_connect_address", "");
+        File local = new File(app.getFilesDir(), "gone.bin");
+        SqlHelperUtil.getInstance().saveOrUpdateServerHistoryDialFace(
+                new ServerHistoryDialFace(mac, crc, "1", "2", url, url, local.getAbsolutePath(), "gone.bin"));
+
+        ScreenStyleActivity menu = Robolectric.buildActivity(ScreenStyleActivity.class).setup().get();
+        await(() -> !SpUtil.getString(app, "ui_server_baseinfo", "").isEmpty());
+        shadowOf(menu.styleListView).performItemClick(1);
+        org.robolectric.android.controller.ActivityController<ServerDialNewActivity> opened = Robolectric.buildActivity(
+                ServerDialNewActivity.class, ScreenTestSupport.started(menu, ServerDialNewActivity.class)).setup();
+        ServerDialNewActivity catalogue = opened.get();
+        catalogue.findViewById(R.id.ivHistory).performClick();
+        // the catalogue goes to the background under the history, as the system does it
+        opened.pause().stop();
+        ServerHistoryDialActivity history = ScreenTestSupport.follow(catalogue, ServerHistoryDialActivity.class);
+        await(() -> history.dialFaceList.size() == 1);
+
+        history.onItemClick(null, history.dialFaceList.get(0), 0);
+        await(() -> local.length() == face.length);
+        // the dialog ignores a press within 1 s of the last one, counted from the clock's start
+        resetDialogDebounce();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ScreenTestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSet2Face).performClick();
+        await(() -> history.getString(R.string.command_setting_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(face, band.watchFace.toByteArray());
+        int announced = 0;
+        synchronized (band.received) {
+            for (byte[] frame : band.received) {
+                if ((frame[0] & 0xFF) == 0x50 && frame[1] == 1) announced++;
+            }
+        }
+        assertEquals(1, announced);
+    }
+}

@@ -1,0 +1,154 @@
+package com.evmero.hband.activity.connected.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ProgressBar;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
+import com.evmero.hband.ble.BluetoothService;
+import com.evmero.hband.ble.JLWatchFaceManager;
+import com.evmero.hband.ble.readmanager.PwdHandler;
+import com.evmero.hband.httputil.HttpUtil;
+import com.evmero.hband.standin.BandStandIn;
+import com.evmero.hband.standin.HttpServerStandIn;
+import com.evmero.hband.util.LocalBroadcastSender;
+import com.evmero.hband.util.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * A catalogue face for a watch with the JieLi chip (screen type 48, 360 round): the watch-face
+ * menu brings the watch's file system up, the catalogue comes from the server stand-in, and the
+ * chosen face is downloaded and written into the watch's file system in place of the old market
+ * face, with the install progress in the dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJLDialTransferTest {
+    private Application app;
+    private BandStandIn band;
+    private ServiceController<BluetoothService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        pointHttpAway();
+        band = BandStandIn.start(app);
+        band.jieli = true;
+        band.customType = 48;
+        band.dialShape = 48; // its catalogue faces are its own, apart from other bands' on the shared server
+        service = Robolectric.buildService(BluetoothService.class).create();
+        java.util.concurrent.atomic.AtomicBoolean ready = new java.util.concurrent.atomic.AtomicBoolean();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                ready.set(true);
+            }
+        }, new android.content.IntentFilter("bbc_connecting_device"));
+        LocalBroadcastSender.getInstance().sendConnectActionByManual(BandStandIn.NAME, BandStandIn.ADDRESS);
+        await(ready::get);
+        assertTrue(BluetoothService.isFindJLService);
+        new PwdHandler(app).comfirmPassWord("0000");
+        await(() -> SpUtil.getBoolean(app, "ble_is_connect_device_success", false)
+                && "58".equals(SpUtil.getString(app, "info_devicenumber_form_connect", "")));
+        // the first read of the band's records after connecting is done (the screens wait for it)
+        com.evmero.hband.HBandApplication.TEN_MINUTE_READ_COUNT = 1;
+        SpUtil.saveInt(app, "fuction_screen_style_count", 0);
+        SpUtil.saveInt(app, "is_have_ui_custom", 1);
+        SpUtil.saveInt(app, "is_have_ui_server", 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        resetDialogDebounce();
+        JLWatchFaceManager.getInstance().release();
+        // a new process starts with the watch not authenticated
+        com.evmero.hband.j_l.RcspAuthManager.getInstance().setAuthPass(false);
+        service.destroy();
+        pointHttpAway();
+    }
+
+    /**
+     * The transfer dialog's press debounce is one static time that a press in an earlier test
+     * (on a clock started again near 0) leaves ahead of this test's clock.
+     */
+    private static void resetDialogDebounce() throws Exception {
+        java.lang.reflect.Field last = com.evmero.hband.view.ServerDialogTransferDialog.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    private static void pointHttpAway() throws Exception {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
+        }
+    }
+
+    /** Waits, running the main looper and letting its clock move on for the screens' delayed steps. */
+    private void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ScreenTestSupport.idle();
+            band.flush();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void catalogueFaceWrittenIntoTheWatchFileSystem() throws Exception {
+        byte[] face = new byte[1000];
+        for (int i = 0; i < face.length; i++) face[i] = (byte) (i * 3);
+        HttpServerStandIn server = ScreenTestSupport.server();
+        String url = server.putDial("jlface", "1", "48", "4660", face);
+        String fatPath = "/" + url.substring(url.lastIndexOf('/') + 1).toUpperCase();
+
+        ScreenStyleActivity menu = Robolectric.buildActivity(ScreenStyleActivity.class).setup().get();
+        await(() -> !SpUtil.getString(app, "ui_server_baseinfo", "").isEmpty()
+                && JLWatchFaceManager.getInstance().isJLFatFileSystemInitSuccess());
+        shadowOf(menu.styleListView).performItemClick(1);
+        Intent open = ScreenTestSupport.started(menu, ServerJLDialNewActivity.class);
+        assertEquals(48, open.getIntExtra("customUIType", 0));
+        ServerJLDialNewActivity catalogue = Robolectric.buildActivity(ServerJLDialNewActivity.class, open).setup().get();
+        await(() -> !ServerJLDialNewActivity.mUiThemeList.isEmpty());
+        // the list keeps its first face twice, the copy standing for the header row
+        assertEquals(url, ServerJLDialNewActivity.mUiThemeList.get(1).getFileUrl());
+
+        catalogue.onItemClick(null, ServerJLDialNewActivity.mUiThemeList.get(1), 1);
+        // the dialog ignores a press within 1 s of the last one, counted from the clock's start
+        resetDialogDebounce();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ScreenTestSupport.idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnSet2Face).performClick();
+        ProgressBar bar = dialog.findViewById(R.id.pbTransfer);
+        await(() -> band.jlFiles.containsKey(fatPath) && bar.getProgress() == 100);
+        assertEquals(Integer.valueOf(face.length), band.jlFiles.get(fatPath));
+        // the market face the watch had is replaced
+        assertFalse(band.jlFiles.containsKey("/WATCH2"));
+    }
+}

@@ -1,0 +1,75 @@
+package com.evmero.hband.activity.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.evmero.hband.R;
+import com.evmero.hband.modle.SpohOriginalDailyBean;
+import com.evmero.hband.modle.TimeBean;
+import com.evmero.hband.sql.SqlHelperUtil;
+import com.evmero.hband.util.DateUtil;
+import com.evmero.hband.util.SpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Night SpO2 analysis: from the analysis screen the SpO2 list shows the night's ten-minute
+ * averages, the day before shows none, and a glossary entry opens its explanation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalysisListActivityTest {
+
+    @Test
+    public void nightListsTenMinuteSpo2AndOpensGlossary() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        SpUtil.saveString(context, "info_account_name", "ij@test.com");
+        SqlHelperUtil.updateAccount(context);
+        String day = DateUtil.getYesterday();
+        String[] ymd = day.split("-");
+        // Stored as Spo2hOriginalHander stores the band's minute readings: time row, then record.
+        for (int minute = 0; minute < 20; minute++) {
+            TimeBean time = new TimeBean(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]), 2, minute);
+            time.save();
+            new SpohOriginalDailyBean("AA:BB:CC:DD:EE:FF", true, "ij@test.com", time, 60, 0,
+                    minute < 10 ? 95 : 98, 0, 0, 0, 0, 0, 0, 0, 15, 0).save();
+        }
+
+        AnalysisHistoryActivity analysis = Robolectric.buildActivity(AnalysisHistoryActivity.class,
+                new Intent(context, AnalysisHistoryActivity.class).putExtra("day", day)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        analysis.findViewById(R.id.histroy_list_spo2h).performClick();
+        Intent listIntent = shadowOf(analysis).getNextStartedActivity();
+        assertEquals(AnalysisListActivity.class.getName(), listIntent.getComponent().getClassName());
+        final AnalysisListActivity list = Robolectric.buildActivity(AnalysisListActivity.class, listIntent).setup().get();
+        HistoryTestUtil.waitUntil(() -> list.spo2hList.getAdapter() != null && list.spo2hList.getAdapter().getCount() == 2);
+        float sum = 0;
+        for (int i = 0; i < 2; i++) {
+            sum += ((java.util.Map<String, Float>) list.spo2hList.getAdapter().getItem(i)).get("value");
+        }
+        assertEquals(95 + 98, sum, 0);
+        assertEquals(day, list.spo2hListDate.getText().toString());
+
+        list.findViewById(R.id.spo2h_list_date_left).performClick();
+        HistoryTestUtil.waitUntil(() -> list.spo2hList.getAdapter().getCount() == 0);
+        assertEquals(DateUtil.getOffsetDate(day, -1), list.spo2hListDate.getText().toString());
+
+        HistoryTestUtil.waitUntil(() -> true);
+        analysis.findViewById(R.id.glossary_oxygen).performClick();
+        Intent glossaryIntent = shadowOf(analysis).getNextStartedActivity();
+        assertEquals(AnalysisGlossaryActivity.class.getName(), glossaryIntent.getComponent().getClassName());
+        AnalysisGlossaryActivity glossary = Robolectric.buildActivity(AnalysisGlossaryActivity.class, glossaryIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(glossary.mExpandList.getExpandableListAdapter().getGroupCount() > 0);
+        assertTrue(glossary.baseHeadTv.length() > 0);
+    }
+}
