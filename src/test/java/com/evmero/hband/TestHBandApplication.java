@@ -10,7 +10,8 @@ package com.evmero.hband;
  * test, so before the app's own onCreate it puts back what a new process starts with: LocalBroadcastManager's
  * instance (else receivers of never-destroyed activities of earlier tests answer, on a stale handler), the
  * process-wide busy flags (a watch-face transfer, detection or sync left "running" drops every later
- * notification/call/command), the click debounces and the database's connection scope.
+ * notification/call/command), the click debounces, the JieLi authentication, the picture selector's folder and the
+ * database's connection scope.
  */
 public class TestHBandApplication extends HBandApplication {
     @Override
@@ -19,12 +20,23 @@ public class TestHBandApplication extends HBandApplication {
         Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         super.onCreate();
         Thread.setDefaultUncaughtExceptionHandler(host);
+        resetSingletons();
+    }
+
+    /** Singletons the app builds from its context on first use: they are put back once this app has its context. */
+    private void resetSingletons() {
+        com.evmero.hband.j_l.RcspAuthManager.getInstance().setAuthPass(false);
+        setField(com.evmero.hband.util.PictureSelectorManager.getInstance(), "cropFileDir",
+                new com.evmero.hband.util.FileUtilQ(this).get_pack_files_hband_ui_select());
     }
 
     private static void resetProcessStatics() {
         set(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
         set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         set(com.evmero.hband.util.DoubleClickCheckUtil.class, "lastClickTime", 0L);
+        set(com.luck.picture.lib.utils.DoubleUtils.class, "lastClickTime", 0L);
+        set(com.evmero.hband.view.ServerDialogTransferDialog.class, "lastClickTime", 0L);
+        set(com.evmero.hband.activity.connected.BleConnectSuccess.class, "lastClickTime", 0L);
 
         isUpdatingUI = false;
         isDetecting = false;
@@ -52,6 +64,16 @@ public class TestHBandApplication extends HBandApplication {
             java.lang.reflect.Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setField(Object owner, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -34,9 +34,11 @@ import com.evmero.hband.ble.readmanager.DeviceFunctionHandler;
 import com.evmero.hband.ble.readmanager.DeviceNumberHandler;
 import com.evmero.hband.ble.readmanager.HuitopUIUpdateHandler;
 import com.evmero.hband.ble.readmanager.KDeviceBTHandler;
+import com.evmero.hband.ble.readmanager.MultiAlarmHandler;
 import com.evmero.hband.ble.readmanager.PwdHandler;
 import com.evmero.hband.ble.readmanager.SynDataCompleteManager;
 import com.evmero.hband.ble.readmanager.TextAlarmHandler;
+import com.evmero.hband.ble.readmanager.WorldClockHandler;
 import com.evmero.hband.j_l.JLBLEDataOptManager;
 import com.evmero.hband.j_l.dial.WatchManager;
 import com.evmero.hband.j_l.ota.JLOTAManager;
@@ -65,7 +67,7 @@ import java.util.UUID;
  * </ul>
  * Each notification of the band becomes the action BleProfileUtil.getAction names, with the bytes
  * in "ble_cmd", after the service has taken what it needs itself (password, device number,
- * functions, battery, the sync's records).
+ * functions, battery, the sync's records, the band's alarms and world clocks).
  */
 public class BluetoothService extends Service {
     private static final String TAG = "BluetoothService";
@@ -117,6 +119,8 @@ public class BluetoothService extends Service {
     private String mName;
     private boolean isServiceReady = false;
     private BleReadManager mReadManager;
+    /** Keeps the packets of one alarm read until the last one, then saves them. */
+    private final MultiAlarmHandler mMultiAlarmHandler = new MultiAlarmHandler(this);
     private LocalBroadcastManager mLocalBroadcastManager;
 
     // watch-face transfer
@@ -594,6 +598,9 @@ public class BluetoothService extends Service {
                 break;
             case BleProfile.DEVICE_FUNCTION:
                 DeviceFunctionHandler.parseFunctionData(this, data);
+                if (data.length == 20 && data[19] == 1 && SpUtil.getBoolean(this, "multi_alarm", false)) {
+                    mMultiAlarmHandler.readingAlarm();
+                }
                 break;
             case BleProfile.DEVICE_MSG_OPRATE:
                 DeviceFunctionHandler.getDeviceMsgSupportData(this, data);
@@ -607,7 +614,12 @@ public class BluetoothService extends Service {
             case BleProfile.MULTI_ALARM_OPRATE:
                 if (data.length > 1 && (data[1] & 0xF0) == 0x10) {
                     TextAlarmHandler.getInstance().handler(this, data);
+                } else if (data.length == 20 && data[4] == MultiAlarmHandler.operate_read) {
+                    mMultiAlarmHandler.handlerMultiAlarm(data);
                 }
+                break;
+            case BleProfile.WORLD_CLOCK_OPERATE:
+                WorldClockHandler.Companion.getInstance().handler(data);
                 break;
             case BleProfile.K_BT_OPERATE:
                 KDeviceBTHandler.getInstance().handler(data);

@@ -93,6 +93,13 @@ public class BandStandIn {
     /** Text alarms by id: {hour, minute, open, repeat, yy, mm, dd} plus text in alarmTexts. */
     public final Map<Integer, int[]> textAlarms = new LinkedHashMap<>();
     public final Map<Integer, String> alarmTexts = new LinkedHashMap<>();
+    /** Alarms set with 0xB9 op 1, by id: {hour, minute, open, repeat, scene, year lo, year hi, month, day}. */
+    public final Map<Integer, int[]> multiAlarms = new LinkedHashMap<>();
+    /** Reports the world-clock function (function packet 4, byte 3). */
+    public volatile int worldClockType = 0;
+    /** World clocks by id, each the A0 block the app sent. */
+    public final Map<Integer, byte[]> worldClocks = new LinkedHashMap<>();
+    private final ByteArrayOutputStream worldClockIn = new ByteArrayOutputStream();
     public volatile byte[] lastTimeFrame;
     public volatile byte[] lastLanguageFrame;
     public volatile byte[] lastPersonFrame;
@@ -133,6 +140,7 @@ public class BandStandIn {
         this.context = context.getApplicationContext();
         jlFiles.put("/WATCH1", 20480);
         jlFiles.put("/WATCH2", 20480);
+        jlFiles.put("/WATCH3", 20480);
         jlFiles.put("/BGP_W000", 4096);
     }
 
@@ -436,6 +444,9 @@ public class BandStandIn {
             case 0xB9:
                 onAlarm(d);
                 break;
+            case 0xBE:
+                onWorldClock(d);
+                break;
             case 0xC2:
                 onMessagePart(d);
                 break;
@@ -558,6 +569,7 @@ public class BandStandIn {
         reply(p3);
         byte[] p4 = new byte[20];
         p4[0] = (byte) 0xA7;
+        p4[3] = (byte) worldClockType;
         p4[19] = 4;
         reply(p4);
         byte[] ad = new byte[20];
@@ -595,6 +607,26 @@ public class BandStandIn {
     private void onAlarm(byte[] d) {
         int op = at(d, 1);
         switch (op) {
+            case 0: // clear: answered [B9, status, total, index, operate, id]
+                multiAlarms.remove(at(d, 2));
+                reply(frame(0xB9, 1, 0, 0, 0, at(d, 2)));
+                break;
+            case 1: { // set: the alarm echoed at 5..14
+                int[] a = new int[9];
+                for (int i = 0; i < 9; i++) a[i] = at(d, 3 + i);
+                multiAlarms.put(at(d, 2), a);
+                reply(frame(0xB9, 1, 0, 0, 1, at(d, 2), a[0], a[1], a[2], a[3], a[4], a[5], a[6], a[7], a[8]));
+                break;
+            }
+            case 2: { // read: one packet per alarm (total, index), or both counts 0
+                int index = 0;
+                for (Map.Entry<Integer, int[]> e : multiAlarms.entrySet()) {
+                    int[] a = e.getValue();
+                    reply(frame(0xB9, 1, multiAlarms.size(), ++index, 2, e.getKey(), a[0], a[1], a[2], a[3], a[4], a[5], a[6], a[7], a[8]));
+                }
+                if (index == 0) reply(frame(0xB9, 1, 0, 0, 2));
+                break;
+            }
             case 0x10: {
                 int id = at(d, 2);
                 boolean had = textAlarms.remove(id) != null;
@@ -652,6 +684,55 @@ public class BandStandIn {
             default:
                 break;
         }
+    }
+
+    /**
+     * World clocks (0xBE): op 1 packets [BE, 1, index, total, 16 bytes] carry one A0 block, kept by
+     * its id; op 4 deletes by id; op 3 moves; op 2 reads: [BE, 2, 1, index, total, 15 bytes] of
+     * (length lo, length hi, the blocks), the length counting itself; answers carry the CRC at 3-4.
+     */
+    private void onWorldClock(byte[] d) {
+        int op = at(d, 1);
+        if (op == 1) {
+            if (at(d, 2) == 1) worldClockIn.reset();
+            worldClockIn.write(d, 4, 16);
+            if (at(d, 2) < at(d, 3)) return;
+            byte[] in = worldClockIn.toByteArray();
+            byte[] block = java.util.Arrays.copyOf(in, 3 + at(in, 1) + (at(in, 2) << 8));
+            worldClocks.put(at(block, 5), block);
+        } else if (op == 4) {
+            worldClocks.remove(at(d, 2));
+        } else if (op == 2) {
+            ByteArrayOutputStream blocks = new ByteArrayOutputStream();
+            for (byte[] b : worldClocks.values()) blocks.write(b, 0, b.length);
+            int length = blocks.size() + 2;
+            byte[] all = new byte[length];
+            all[0] = (byte) length;
+            all[1] = (byte) (length >> 8);
+            System.arraycopy(blocks.toByteArray(), 0, all, 2, blocks.size());
+            int total = worldClocks.isEmpty() ? 0 : (length + 14) / 15;
+            if (total == 0) reply(frame(0xBE, 2, 1, 0, 0));
+            for (int i = 0; i < total; i++) {
+                byte[] p = frame(0xBE, 2, 1, i + 1, total);
+                System.arraycopy(all, i * 15, p, 5, Math.min(15, length - i * 15));
+                reply(p);
+            }
+            return;
+        } else if (op == 3) {
+            List<Integer> ids = new ArrayList<>(worldClocks.keySet());
+            if (at(d, 2) < 1 || at(d, 3) < 1 || Math.max(at(d, 2), at(d, 3)) > ids.size()) return;
+            Collections.swap(ids, at(d, 2) - 1, at(d, 3) - 1);
+            Map<Integer, byte[]> moved = new LinkedHashMap<>();
+            for (int id : ids) moved.put(id, worldClocks.get(id));
+            worldClocks.clear();
+            worldClocks.putAll(moved);
+        } else {
+            return;
+        }
+        ByteArrayOutputStream blocks = new ByteArrayOutputStream();
+        for (byte[] b : worldClocks.values()) blocks.write(b, 0, b.length);
+        int crc = crc16(blocks.toByteArray());
+        reply(frame(0xBE, op, 1, crc, crc >> 8));
     }
 
     private void finishTextAlarm(int id) {
@@ -762,7 +843,7 @@ public class BandStandIn {
                 break;
             }
             case 0x03: {
-                String marker = arg.contains("BGP") ? "11111111-1111-1111-1111-111111111111"
+                String marker = arg.contains("BGP") || arg.contains("WATCH3") ? "11111111-1111-1111-1111-111111111111"
                         : arg.contains("WATCH2") ? "22222222-2222-2222-2222-222222222222"
                         : "00000000-0000-0000-0000-000000000000";
                 jlAnswer(op, seq, jlFiles.containsKey(arg) ? 0 : 3, marker.getBytes(StandardCharsets.UTF_8));

@@ -148,7 +148,9 @@ public class WatchManager {
         if (answer != null) {
             byte[] payload = new byte[data.length - 4];
             System.arraycopy(data, 4, payload, 0, payload.length);
-            answer.onAnswer(data[3], payload);
+            byte status = data[3];
+            // the watch library answers on the main thread, where its callers touch their views
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> answer.onAnswer(status, payload));
         }
     }
 

@@ -9,6 +9,7 @@ import static com.evmero.hband.activity.ScreenTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +124,27 @@ public class LoginFlowTest {
         idle();
         assertEquals(17, shadowOf(privacy).getResultCode());
         assertTrue(privacy.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void changedPrivacyPolicyIsShownUntilAgreed() {
+        org.robolectric.android.controller.ActivityController<LoginActivity> controller =
+                Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        idle();
+        Intent asked = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(PrivacyUpdateActivity.class.getName(), asked.getComponent().getClassName());
+        PrivacyUpdateActivity update = Robolectric.buildActivity(PrivacyUpdateActivity.class, asked).setup().get();
+        idle();
+        click(update, R.id.btnAgree);
+        assertTrue(update.isFinishing());
+        shadowOf(login).receiveResult(asked, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertFalse(login.isFinishing());
+        shadowOf(login).clearNextStartedActivities();
+        controller.pause().resume();
+        idle();
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.evmero.hband.R;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.desingguide.ScanPermissionActivity;
 import com.evmero.hband.modle.UserBean;
+import com.evmero.hband.modle.WomenBean;
 import com.evmero.hband.modle.WomenStatus;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.util.SpUtil;
@@ -78,5 +80,41 @@ public class SignUpProfileFlowTest {
         // The cycle is written on a pool thread.
         ScreenTestSupport.await(() -> "28".equals(SqlHelperUtil.getInstance().getWomen().getMenesInterval()));
         assertEquals(WomenStatus.MENES.getValue(), SqlHelperUtil.getInstance().getWomen().getWomenstatus());
+    }
+
+    @Test
+    public void pregnancyAndMotherBranchesGoOnToTheUnitsWithTheChoiceSaved() {
+        SpUtil.saveString(app(), "info_account_name", "tourister");
+        Intent fromInfo = new Intent().putExtra("registerinfo_person_sex", "F")
+                .putExtra("registerinfo_person_born", "1990-01-01").putExtra("registerinfo_person_skincolor", 3);
+        RegisterPerWomenActivity women = Robolectric.buildActivity(RegisterPerWomenActivity.class, fromInfo).setup().get();
+        idle();
+
+        ((CheckBox) women.findViewById(R.id.registerinfo_women_pregnanting)).setChecked(true);
+        idle();
+        click(women, R.id.registerinfo_women_skipimg);
+        RegisterPerPreingActivity preing = follow(women, RegisterPerPreingActivity.class);
+        click(preing, R.id.preing_prediction);
+        preing.OnPopClickC(new String[]{"2024", "01", "01"});
+        click(preing, R.id.registerinfo_skip_preing);
+        RegisterFormatActivity format = follow(preing, RegisterFormatActivity.class);
+        assertEquals("F", format.getIntent().getStringExtra("registerinfo_person_sex"));
+        WomenBean womenBean = SqlHelperUtil.getInstance().getWomen();
+        assertEquals(WomenStatus.PREING.getValue(), womenBean.getWomenstatus());
+        assertEquals("2024-10-07", womenBean.getExpecteday());
+
+        // Back on the status step, the mother's box replaces the pregnancy one.
+        ((CheckBox) women.findViewById(R.id.registerinfo_women_mamami)).setChecked(true);
+        idle();
+        click(women, R.id.registerinfo_women_skipimg);
+        RegisterPerMaMaMiActivity mamami = follow(women, RegisterPerMaMaMiActivity.class);
+        click(mamami, R.id.mamami_bady_gendar);
+        mamami.OnPopClickC(new String[]{mamami.mStrsexF});
+        click(mamami, R.id.registerinfo_skip_women_mamami);
+        format = follow(mamami, RegisterFormatActivity.class);
+        assertEquals(3, format.getIntent().getIntExtra("registerinfo_person_skincolor", 0));
+        womenBean = SqlHelperUtil.getInstance().getWomen();
+        assertEquals(WomenStatus.MAMAMI.getValue(), womenBean.getWomenstatus());
+        assertEquals("F", womenBean.getBabygender());
     }
 }

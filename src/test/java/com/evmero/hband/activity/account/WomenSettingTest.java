@@ -1,15 +1,22 @@
 package com.evmero.hband.activity.account;
 
 import static com.evmero.hband.activity.ScreenTestSupport.app;
+import static com.evmero.hband.activity.ScreenTestSupport.await;
+import static com.evmero.hband.activity.ScreenTestSupport.confirmLatestDialog;
+import static com.evmero.hband.activity.ScreenTestSupport.follow;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
 import static com.evmero.hband.activity.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.connected.BandFrames;
+import com.evmero.hband.activity.setting.ProfileActivity;
+import com.evmero.hband.modle.UserBean;
 import com.evmero.hband.modle.WomenBean;
 import com.evmero.hband.modle.WomenStatus;
 import com.evmero.hband.sql.SqlHelperUtil;
@@ -65,5 +72,59 @@ public class WomenSettingTest {
         WomenBean womenBean = SqlHelperUtil.getInstance().getWomen();
         assertEquals(WomenStatus.PREING.getValue(), womenBean.getWomenstatus());
         assertEquals("2024-10-07", womenBean.getExpecteday());
+    }
+
+    @Test
+    public void nursingMotherChosenFromTheProfileIsStoredAndSentToTheBand() throws Exception {
+        SpUtil.saveString(app(), "info_account_name", "tourister");
+        SpUtil.saveBoolean(app(), "account_is_tourist", true);
+        SpUtil.saveBoolean(app(), "never_login_in", false);
+        UserBean user = new UserBean();
+        user.setAccount("tourister");
+        user.setSex("F");
+        user.setBirthDate("1990-01-01");
+        user.setStature("165");
+        user.setWeight("55.0");
+        SqlHelperUtil.saveUserBean(app(), user);
+        BandFrames band = new BandFrames().connected();
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        idle();
+        profile.findViewById(R.id.profile_women).performClick();
+        idle();
+        SettingPerWomenActivity women = follow(profile, SettingPerWomenActivity.class);
+        // The rows are built from the stored status on a pool thread: title, menses, pre-ready, pregnancy, mother.
+        await(() -> women.mSettingRecycleView.getAdapter().getItemCount() == 5);
+        women.mSettingRecycleView.measure(1080, 1920);
+        women.mSettingRecycleView.layout(0, 0, 1080, 1920);
+        women.mSettingRecycleView.findViewHolderForAdapterPosition(4).itemView.performClick();
+        confirmLatestDialog();
+
+        SettingMaMaMiActivity mamami = follow(women, SettingMaMaMiActivity.class);
+        mamami.findViewById(R.id.mamami_bady_gendar).performClick();
+        idle();
+        mamami.OnPopClickC(new String[]{mamami.mStrsexF});
+        mamami.findViewById(R.id.mamami_bady_birthday).performClick();
+        idle();
+        mamami.OnPopClickC(new String[]{"2024", "03", "15"});
+        mamami.findViewById(R.id.registerinfo_skip_women_mamami).performClick();
+        idle();
+        started(mamami, WomenDetailActivity.class);
+
+        WomenBean womenBean = SqlHelperUtil.getInstance().getWomen();
+        assertEquals(WomenStatus.MAMAMI.getValue(), womenBean.getWomenstatus());
+        assertEquals("F", womenBean.getBabygender());
+        assertEquals("2024-03-15", womenBean.getBabybirthday());
+        byte[] frame = band.last(0x85);
+        assertNotNull(frame);
+        assertEquals(4, frame[1]);
+        assertEquals(28, frame[6]);
+        assertEquals(5, frame[7]);
+        // baby's birthday 2024-03-15 as 07 E8 03 0F, then her sex (2 = girl)
+        assertEquals(0x07, frame[8] & 0xFF);
+        assertEquals(0xE8, frame[9] & 0xFF);
+        assertEquals(3, frame[10]);
+        assertEquals(15, frame[11]);
+        assertEquals(2, frame[12]);
     }
 }

@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.OnItemSelected;
 
 import com.orhanobut.logger.Logger;
 import com.evmero.hband.HBandApplication;
@@ -106,6 +107,7 @@ public class SendMessageActivity extends Activity {
      */
     int selectPosition = 0;
 
+    @OnItemSelected(R.id.spinner1)
     public void onItem(AdapterView<?> arg0, View arg1, int position, long arg3) {
         selectPosition = position;
 

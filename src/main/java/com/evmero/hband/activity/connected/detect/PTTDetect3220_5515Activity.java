@@ -140,10 +140,10 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
     static int HZ = 512;
     public static boolean isStartRecording = false;
     /**
-     * This initializer runs before onCreate. initData reads the value again before starting the
-     * processing thread.
+     * The ECG chip type; initData reads it before starting the processing thread (the context's
+     * preferences can't be read before onCreate).
      */
-    int type = SpUtil.getInt(mContext, "ecg_function_int", 0);
+    int type;
     PTTDataDisposeThread pttDataDisposeThread = null;
 
     Timer mTimerCount = null;

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.util.ArrayMap;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evmero.hband.R;
 import com.evmero.hband.activity.ScreenTestSupport;
+import com.evmero.hband.activity.connected.BandFrames;
+import com.evmero.hband.util.SpUtil;
 import com.evmero.hband.httputil.HttpUtil;
 import com.evmero.hband.modle.OadBean;
 import com.evmero.hband.modle.UserBean;
@@ -25,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import retrofit2.Response;
 import rx.Subscriber;
 
-/** The back door's data and translate screens show what they read; its server switch moves the app's requests. */
+/** The back door's data, preferences and translate screens show what they read, its message screen sends what it sends; its server switch moves the app's requests. */
 @RunWith(RobolectricTestRunner.class)
 public class BackDoorScreensTest {
 
@@ -102,5 +105,30 @@ public class BackDoorScreensTest {
             HttpUtil.BASE_URL = formal;
             HttpUtil.BASE_URL_TEST = testServer;
         }
+    }
+
+    @Test
+    public void preferencesScreenShowsThePreferences() {
+        SpUtil.saveString(ScreenTestSupport.app(), "info_account_name", "prefs@mail.test");
+        ShowSPUActivity spu = open(backDoor(), R.id.back_spu, ShowSPUActivity.class);
+        String text = ((TextView) spu.findViewById(R.id.back_userinfo)).getText().toString();
+        assertTrue(text, text.contains("info_account_name = prefs@mail.test"));
+    }
+
+    @Test
+    public void messageScreenSendsTheChosenAppsMessage() throws Exception {
+        BandFrames band = new BandFrames().connected();
+        SendMessageActivity send = open(backDoor(), R.id.send_message, SendMessageActivity.class);
+        ((Spinner) send.findViewById(R.id.spinner1)).setSelection(2); // Wechat
+        ScreenTestSupport.idle();
+        ((EditText) send.findViewById(R.id.title_socail)).setText("Ann");
+        ((EditText) send.findViewById(R.id.content_socail)).setText("hello there");
+        send.findViewById(R.id.btn_send).performClick();
+        ScreenTestSupport.await(() -> band.withHead(0xC2).size() == 2);
+        // "Ann:hello there" is 15 bytes: 14 in the first packet of two, 1 in the second, type 2
+        byte[] first = band.withHead(0xC2).get(0);
+        byte[] second = band.withHead(0xC2).get(1);
+        assertEquals("C2 02 0E 02 01 02 Ann:hello ther", String.format("%02X %02X %02X %02X %02X %02X ", first[0], first[1], first[2], first[3], first[4], first[5]) + new String(first, 6, 14));
+        assertEquals("C2 02 01 02 02 02 e", String.format("%02X %02X %02X %02X %02X %02X ", second[0], second[1], second[2], second[3], second[4], second[5]) + new String(second, 6, 1));
     }
 }

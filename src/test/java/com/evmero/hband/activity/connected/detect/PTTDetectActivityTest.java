@@ -9,17 +9,26 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.activeandroid.query.Select;
 import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.connected.BandFrames;
+import com.evmero.hband.activity.history.PTTResultActivity;
+import com.evmero.hband.modle.PttDataBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** PTT: the screen starts the band's PTT app (0x93 type 3); recording is refused while the band is out of PTT mode and offered again once it is back. */
+/** PTT: the screen starts the band's PTT app (0x93 type 3); recording is refused while the band is out of PTT mode and offered again once it is back; a recording ends on its result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PTTDetectActivityTest {
 
@@ -61,6 +70,92 @@ public class PTTDetectActivityTest {
         BandFrames.idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         activity.finish();
+        BandFrames.idle();
+    }
+
+    /** A recording that passes the five-minute mark keeps a 30 s ECG segment; stopping saves it and the result screen shows it. */
+    @Test
+    public void recordingToItsResult() {
+        BandFrames band = new BandFrames().connected();
+        ActivityController<PTTDetectActivity> screen = Robolectric.buildActivity(PTTDetectActivity.class).setup();
+        PTTDetectActivity activity = screen.get();
+        BandFrames.idle();
+        activity.findViewById(R.id.but_start_record).performClick();
+        BandFrames.idle();
+        ScreenTestSupport.confirmLatestDialog();
+        assertTrue(activity.isStartRecording);
+        activity.mTimerCount.cancel();
+        PTTDetectActivity.timeCount = 301;
+
+        for (int second = 0; second < 13; second++) {
+            if (second == 12) PTTDetectActivity.timeCount = 360; // the capture minute is over
+            // a middle package: wear 0, heart 72, HRV 40, QT 400 (little-endian in bytes 14-15)
+            LocalBroadcastManager.getInstance(band.context).sendBroadcast(new Intent("ecg_data_app_oprate")
+                    .putExtra("ble_cmd", BandFrames.frame(0x93, 1, 3, 1, 0, 0, 72, 72, 0, 0, 0, 0, 40, 0, 0x90, 0x01)));
+            for (int p = 0; p < 50; p++) adc(band, p); // 50 packets of five samples: one second at 250 Hz
+            BandFrames.idle();
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ptt_detect_record).getVisibility());
+
+        stopAndSave(activity);
+        // the finished record (data type 1) is the one the ECG history lists, beside the cached one kept at the segment
+        PttDataBean saved = new Select().from(PttDataBean.class).where("dataTypes=?", 1).executeSingle();
+        assertEquals(1, saved.getFttEcgFilterPoint().size());
+
+        activity.findViewById(R.id.ptt_result_view).performClick();
+        BandFrames.idle();
+        PTTResultActivity result = ScreenTestSupport.follow(activity, PTTResultActivity.class);
+        assertEquals("72", ((TextView) result.findViewById(R.id.ftt_heart_aver)).getText().toString());
+        assertEquals("400", ((TextView) result.findViewById(R.id.ftt_qt_aver)).getText().toString());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.ptt_ecg_layout).getVisibility());
+        screen.destroy(); // its timers and filter thread stop with it
+    }
+
+    /** The 3220 chip's screen filters on its own thread (512 Hz); its segment and finished record reach the result screen too. */
+    @Test
+    public void chip3220RecordingToItsResult() throws Exception {
+        BandFrames band = new BandFrames().connected();
+        EcgDetectG01Activity.DRAW_FREQUENCY = 512; // as a new process starts
+        ActivityController<PTTDetect3220_5515Activity> screen = Robolectric.buildActivity(PTTDetect3220_5515Activity.class).setup();
+        PTTDetect3220_5515Activity activity = screen.get();
+        BandFrames.idle();
+        activity.findViewById(R.id.but_start_record).performClick();
+        BandFrames.idle();
+        ScreenTestSupport.confirmLatestDialog();
+        activity.mTimerCount.cancel();
+        PTTDetect3220_5515Activity.timeCount = 301;
+        for (int p = 0; p < 11 * 205; p++) adc(band, p);
+        ScreenTestSupport.await(() -> activity.pttDataDisposeThread.filterPointData.size() >= 512 * 30);
+        PTTDetect3220_5515Activity.timeCount = 360; // the capture minute is over
+        for (int p = 0; p < 205; p++) adc(band, p);
+        ScreenTestSupport.await(() -> activity.pdbFlag != null);
+
+        stopAndSave(activity);
+        PttDataBean saved = new Select().from(PttDataBean.class).where("dataTypes=?", 1).executeSingle();
+        assertEquals(saved.getPdbFlag(), activity.pdbFlag);
+        activity.findViewById(R.id.ptt_detect_result_cur).performClick();
+        BandFrames.idle();
+        PTTResultActivity result = ScreenTestSupport.follow(activity, PTTResultActivity.class);
+        assertEquals(View.VISIBLE, result.findViewById(R.id.ptt_ecg_layout).getVisibility());
+        assertEquals(saved.getTestTime().getDateAndClockForSleepSecond(), ((TextView) result.findViewById(R.id.ftt_start_time)).getText().toString());
+        screen.destroy();
+    }
+
+    private static void adc(BandFrames band, int p) {
+        LocalBroadcastManager.getInstance(band.context).sendBroadcast(new Intent("bp_adc")
+                .putExtra("ble_cmd", BandFrames.frame(0x88, 0, 1, p, 0, 1, 0, 0, 0, 0x20, 0, 1, 0, 0, 1, p, 0, 80)));
+    }
+
+    /** Drags the end slider to its end and chooses "stop recording" in the save dialog. */
+    private static void stopAndSave(android.app.Activity activity) {
+        View slider = activity.findViewById(R.id.but_end_record);
+        slider.layout(0, 0, 400, 40);
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 400, 20, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 400, 20, 0));
+        BandFrames.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         BandFrames.idle();
     }
 }

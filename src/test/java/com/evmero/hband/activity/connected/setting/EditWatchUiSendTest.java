@@ -132,16 +132,7 @@ public class EditWatchUiSendTest {
     /** Picks a picture of the given size through the editor's picture menu and the picture selector. */
     private void pickPicture(android.view.View pickArea, java.util.function.Supplier<android.widget.PopupWindow> menu,
                              int width, int height) throws Exception {
-        // the picture selector ignores a press within its double-click time of its last one, kept
-        // in a static across tests while the clock starts again near 0
-        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        // the selector's singleton keeps the picture folder of the first app it met; each test's
-        // app has its own files folder
-        java.lang.reflect.Field dir = com.evmero.hband.util.PictureSelectorManager.class.getDeclaredField("cropFileDir");
-        dir.setAccessible(true);
-        dir.set(com.evmero.hband.util.PictureSelectorManager.getInstance(), new com.evmero.hband.util.FileUtilQ(app).get_pack_files_hband_ui_select());
+        // the picture selector ignores a press within its double-click time of the clock's start
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         pickArea.performClick();
         menu.get().getContentView().findViewById(R.id.pickPhotoBtn).performClick();

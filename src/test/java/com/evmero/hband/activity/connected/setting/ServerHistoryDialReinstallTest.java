@@ -78,19 +78,8 @@ public class ServerHistoryDialReinstallTest {
 
     @After
     public void tearDown() throws Exception {
-        resetDialogDebounce();
         service.destroy();
         pointHttpAway();
-    }
-
-    /**
-     * The transfer dialog's press debounce is one static time that a press in an earlier test
-     * (on a clock started again near 0) leaves ahead of this test's clock.
-     */
-    private static void resetDialogDebounce() throws Exception {
-        java.lang.reflect.Field last = com.evmero.hband.view.ServerDialogTransferDialog.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 
     private static void pointHttpAway() throws Exception {
@@ -137,8 +126,7 @@ public class ServerHistoryDialReinstallTest {
 
         history.onItemClick(null, history.dialFaceList.get(0), 0);
         await(() -> local.length() == face.length);
-        // the dialog ignores a press within 1 s of the last one, counted from the clock's start
-        resetDialogDebounce();
+        // the dialog ignores a press within 1 s of the clock's start
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         ScreenTestSupport.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSet2Face).performClick();

@@ -2,11 +2,14 @@ package com.evmero.hband.activity.connected.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
@@ -18,10 +21,15 @@ import com.evmero.hband.ble.BluetoothService;
 import com.evmero.hband.ble.JLWatchFaceManager;
 import com.evmero.hband.ble.readmanager.PwdHandler;
 import com.evmero.hband.httputil.HttpUtil;
+import com.evmero.hband.modle.ServerHistoryDialFace;
+import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.BandStandIn;
 import com.evmero.hband.standin.HttpServerStandIn;
 import com.evmero.hband.util.LocalBroadcastSender;
 import com.evmero.hband.util.SpUtil;
+
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,17 +39,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
  * A catalogue face for a watch with the JieLi chip (screen type 48, 360 round): the watch-face
  * menu brings the watch's file system up, the catalogue comes from the server stand-in, and the
  * chosen face is downloaded and written into the watch's file system in place of the old market
- * face, with the install progress in the dialog.
+ * face, with the install progress in the dialog; a face from the history is written back the same
+ * way, and the DIY editor writes its picture there through the same file system.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJLDialTransferTest {
@@ -83,22 +96,9 @@ public class ServerJLDialTransferTest {
 
     @After
     public void tearDown() throws Exception {
-        resetDialogDebounce();
         JLWatchFaceManager.getInstance().release();
-        // a new process starts with the watch not authenticated
-        com.evmero.hband.j_l.RcspAuthManager.getInstance().setAuthPass(false);
         service.destroy();
         pointHttpAway();
-    }
-
-    /**
-     * The transfer dialog's press debounce is one static time that a press in an earlier test
-     * (on a clock started again near 0) leaves ahead of this test's clock.
-     */
-    private static void resetDialogDebounce() throws Exception {
-        java.lang.reflect.Field last = com.evmero.hband.view.ServerDialogTransferDialog.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 
     private static void pointHttpAway() throws Exception {
@@ -139,8 +139,7 @@ public class ServerJLDialTransferTest {
         assertEquals(url, ServerJLDialNewActivity.mUiThemeList.get(1).getFileUrl());
 
         catalogue.onItemClick(null, ServerJLDialNewActivity.mUiThemeList.get(1), 1);
-        // the dialog ignores a press within 1 s of the last one, counted from the clock's start
-        resetDialogDebounce();
+        // the dialog ignores a press within 1 s of the clock's start
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         ScreenTestSupport.idle();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -150,5 +149,84 @@ public class ServerJLDialTransferTest {
         assertEquals(Integer.valueOf(face.length), band.jlFiles.get(fatPath));
         // the market face the watch had is replaced
         assertFalse(band.jlFiles.containsKey("/WATCH2"));
+    }
+    @Test
+    public void faceFromHistoryReinstalledInPlaceOfTheMarketFace() throws Exception {
+        byte[] face = new byte[1500];
+        for (int i = 0; i < face.length; i++) face[i] = (byte) (i * 7);
+        HttpServerStandIn server = ScreenTestSupport.server();
+        String url = server.putDial("jlold", "1", "97", "4661", face);
+        File local = new File(app.getFilesDir(), "jlold.bin");
+        java.nio.file.Files.write(local.toPath(), face);
+        String mac = SpUtil.getString(app, "ble_last_connect_address", "");
+        SqlHelperUtil.getInstance().saveOrUpdateServerHistoryDialFace(
+                new ServerHistoryDialFace(mac, "4661", "1", "97", url, url, local.getAbsolutePath(), "jlold.bin"));
+
+        ScreenStyleActivity menu = Robolectric.buildActivity(ScreenStyleActivity.class).setup().get();
+        await(() -> !SpUtil.getString(app, "ui_server_baseinfo", "").isEmpty()
+                && JLWatchFaceManager.getInstance().isJLFatFileSystemInitSuccess());
+        shadowOf(menu.styleListView).performItemClick(1);
+        org.robolectric.android.controller.ActivityController<ServerJLDialNewActivity> opened = Robolectric.buildActivity(
+                ServerJLDialNewActivity.class, ScreenTestSupport.started(menu, ServerJLDialNewActivity.class)).setup();
+        ServerJLDialNewActivity catalogue = opened.get();
+        catalogue.findViewById(R.id.ivHistory).performClick();
+        // the catalogue goes to the background under the history, as the system does it
+        opened.pause().stop();
+        ServerJLHistoryDialActivity history = ScreenTestSupport.follow(catalogue, ServerJLHistoryDialActivity.class);
+        await(() -> history.dialFaceList.size() == 1);
+
+        history.onItemClick(null, history.dialFaceList.get(0), 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ScreenTestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSet2Face).performClick();
+        ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.pbTransfer);
+        await(() -> band.jlFiles.containsKey("/JLOLD.BIN") && bar.getProgress() == 100);
+        assertEquals(Integer.valueOf(face.length), band.jlFiles.get("/JLOLD.BIN"));
+        assertFalse(band.jlFiles.containsKey("/WATCH2"));
+    }
+
+    /**
+     * The DIY editor of the JieLi 360 round watch: the picked picture is converted into the watch's
+     * background (big picture and thumbnail) and written into its file system with progress.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void diyPictureWrittenIntoTheWatchFileSystem() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScreenStyleActivity menu = Robolectric.buildActivity(ScreenStyleActivity.class).setup().get();
+        await(() -> !SpUtil.getString(app, "ui_coustom_baseinfo", "").isEmpty()
+                && JLWatchFaceManager.getInstance().isJLFatFileSystemInitSuccess());
+        // with no built-in styles the first row is the DIY face
+        shadowOf(menu.styleListView).performItemClick(0);
+        EditWatchUiJL_360Round_Activity editor = ScreenTestSupport.follow(menu, EditWatchUiJL_360Round_Activity.class);
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        editor.findViewById(R.id.position_default).performClick();
+        editor.menuWindow.getContentView().findViewById(R.id.pickPhotoBtn).performClick();
+        ScreenTestSupport.idle();
+        Bitmap picture = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 60, 30));
+        File sandbox = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(sandbox)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(sandbox.getAbsolutePath());
+        media.setSandboxPath(sandbox.getAbsolutePath());
+        media.setMimeType("image/png");
+        media.setWidth(360);
+        media.setHeight(360);
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+        ScreenTestSupport.idle();
+
+        editor.findViewById(R.id.head_img_right_tv).performClick();
+        ProgressBar bar = editor.mUiProgressPopupWindow.getContentView().findViewById(R.id.ui_send_progress);
+        await(() -> band.jlFiles.containsKey("/BGP_W001") && bar.getProgress() == 100);
+        // the background: its size, then one RGB565 pixel in 2 bytes
+        assertEquals(Integer.valueOf(4 + 360 * 360 * 2), band.jlFiles.get("/BGP_W001"));
+        // and its thumbnail in place of the watch's old one
+        assertNotEquals(Integer.valueOf(4096), band.jlFiles.get("/BGP_W000"));
     }
 }

@@ -1,0 +1,161 @@
+package com.evmero.hband.activity.connected.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.activeandroid.query.Select;
+import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
+import com.evmero.hband.activity.connected.BleConnectSuccess;
+import com.evmero.hband.activity.connected.BleConnectSuccessTest;
+import com.evmero.hband.ble.BluetoothService;
+import com.evmero.hband.ble.readmanager.PwdHandler;
+import com.evmero.hband.httputil.HttpUtil;
+import com.evmero.hband.modle.MultiAlarmBean;
+import com.evmero.hband.standin.BandStandIn;
+import com.evmero.hband.util.LocalBroadcastSender;
+import com.evmero.hband.util.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Alarms and world clocks kept on the band, through the real BluetoothService and the band
+ * stand-in: the alarms a band holds are read when it connects; world clocks are added from the
+ * time-zone list, read back from the band and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmReadBackTest {
+    private Application app;
+    private BandStandIn band;
+    private ServiceController<BluetoothService> service;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // the licence check asked once the device number is read must not reach the server stand-in
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        band = BandStandIn.start(app);
+        service = Robolectric.buildService(BluetoothService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    private void await(Callable<Boolean> condition) throws Exception {
+        ScreenTestSupport.await(() -> {
+            band.flush();
+            ScreenTestSupport.idle();
+            return condition.call();
+        });
+    }
+
+    private void connect() throws Exception {
+        AtomicBoolean ready = new AtomicBoolean();
+        AtomicBoolean connected = new AtomicBoolean();
+        IntentFilter filter = new IntentFilter("bbc_connecting_device");
+        filter.addAction("bbc_connecting_device_success");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                (intent.getAction().equals("bbc_connecting_device") ? ready : connected).set(true);
+            }
+        }, filter);
+        LocalBroadcastSender.getInstance().sendConnectActionByManual(BandStandIn.NAME, BandStandIn.ADDRESS);
+        await(ready::get);
+        new PwdHandler(app).comfirmPassWord("0000");
+        await(() -> connected.get() && "58".equals(SpUtil.getString(app, "info_devicenumber_form_connect", "")));
+    }
+
+    /** Taps the hub's row showing the text and opens the screen it starts. */
+    private <T extends android.app.Activity> T openFromHub(int rowText, Class<T> screen) throws Exception {
+        BleConnectSuccess hub = Robolectric.buildActivity(BleConnectSuccess.class).setup().visible().get();
+        ScreenTestSupport.idle();
+        BleConnectSuccessTest.rowWithText(hub.findViewById(R.id.bleconnect_success_list), hub.getString(rowText)).performClick();
+        await(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        return ScreenTestSupport.follow(hub, screen);
+    }
+
+    @Test
+    public void alarmsOnTheBandAreReadWhenItConnects() throws Exception {
+        band.multiAlarms.put(3, new int[]{7, 30, 1, 0x7F, 0, 0, 0, 0, 0});
+        connect();
+        await(() -> new Select().from(MultiAlarmBean.class).where("alarmIds=?", 3).exists());
+        MultiAlarmBean kept = new Select().from(MultiAlarmBean.class).where("alarmIds=?", 3).executeSingle();
+        assertEquals(7, kept.getAlarmHour());
+        assertEquals(30, kept.getAlarmMinute());
+        assertEquals("1111111", kept.getRepeatStatus());
+
+        MultiAlarmListActivity list = openFromHub(R.string.bleconnected_item_alarm, MultiAlarmListActivity.class);
+        await(() -> list.mAlarmNodataTv.getVisibility() == View.GONE && list.mAlarmAdapter.getItemCount() == 2);
+    }
+
+    @Test
+    public void worldClockAddedReadBackAndDeleted() throws Exception {
+        band.worldClockType = 1;
+        connect();
+        WorldClockListActivity clocks = openFromHub(R.string.ai_worldcolck_title, WorldClockListActivity.class);
+        // the band holds none: its empty answer shows the empty view
+        await(() -> clocks.tvEmpty.getText().toString().startsWith(clocks.getString(R.string.ai_worldcolck_no_world_clock)));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        clocks.btnAdd.performClick();
+        Intent pick = shadowOf(clocks).getNextStartedActivityForResult().intent;
+        WorldClockTimeZoneListActivity zones = Robolectric.buildActivity(WorldClockTimeZoneListActivity.class, pick).setup().visible().get();
+        await(() -> zones.rvTimeZoneList.getChildCount() > 0);
+        String city = zones.timeZoneBeanList.get(0).getCityName();
+        zones.rvTimeZoneList.getChildAt(0).performClick();
+        zones.tvRight.performClick();
+        assertEquals(101, shadowOf(zones).getResultCode());
+        shadowOf(clocks).receiveResult(pick, 101, null);
+
+        // the clock goes to the band, which keeps it
+        await(() -> band.worldClocks.size() == 1 && clocks.recyclerView.getAdapter().getItemCount() == 1);
+        clocks.finish();
+
+        // a new list reads it back from the band
+        ActivityController<WorldClockListActivity> again = Robolectric.buildActivity(WorldClockListActivity.class).setup().visible();
+        WorldClockListActivity reread = again.get();
+        await(() -> BleConnectSuccessTest.rowWithText(reread.recyclerView, city) != null);
+        assertEquals(1, reread.recyclerView.getAdapter().getItemCount());
+
+        // delete: the row's delete button removes it from the band and the list
+        View row = BleConnectSuccessTest.rowWithText(reread.recyclerView, city);
+        assertNotNull(row);
+        row.findViewById(R.id.ivDelete).performClick();
+        await(() -> band.worldClocks.isEmpty() && reread.ivEmpty.getVisibility() == View.VISIBLE);
+        assertTrue(reread.recyclerView.getAdapter().getItemCount() == 0);
+        again.destroy();
+    }
+}

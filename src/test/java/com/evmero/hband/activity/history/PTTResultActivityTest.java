@@ -1,0 +1,69 @@
+package com.evmero.hband.activity.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.evmero.hband.R;
+import com.evmero.hband.modle.FttEcgFilterPointData;
+import com.evmero.hband.modle.PttDataBean;
+import com.evmero.hband.modle.RoutineValueData;
+import com.evmero.hband.modle.TimeBean;
+import com.evmero.hband.sql.SqlHelperUtil;
+import com.evmero.hband.util.DateUtil;
+import com.evmero.hband.util.SpUtil;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/** ECG review lists the day's finished PTT record in its PTT group; tapping it opens the PTT result on that record. */
+@RunWith(RobolectricTestRunner.class)
+public class PTTResultActivityTest {
+
+    @Test
+    public void storedPttRecordOpensItsResult() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        SpUtil.saveString(context, "info_account_name", "ptt@test.com");
+        SqlHelperUtil.updateAccount(context);
+        String[] ymd = DateUtil.getToday().split("-");
+        TimeBean start = new TimeBean(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]), 9, 0, 0);
+        TimeBean stop = new TimeBean(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]), 9, 10, 0);
+        Gson gson = new Gson();
+        // Saved as PTTDetectActivity saves a finished recording: time rows first, then the record (data type 1).
+        PttDataBean record = new PttDataBean("ptt@test.com", "AA:BB:CC:DD:EE:FF", true, 1, start, stop, 600, 5, 250, 250,
+                null, gson.toJson(Collections.singletonList(new FttEcgFilterPointData(330, "09:05:30", new int[7500]))),
+                gson.toJson(Arrays.asList(new RoutineValueData(10, 40, 70, 380), new RoutineValueData(20, 50, 80, 420))),
+                75, 45, 400, 1);
+        start.save();
+        stop.save();
+        record.save();
+
+        HistoryActivity hub = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        hub.mListView.performItemClick(null, 6, 6);
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+        final ECGExpandHistoryActivity list = Robolectric.buildActivity(ECGExpandHistoryActivity.class, intent).setup().get();
+        HistoryTestUtil.waitUntil(() -> "1".contentEquals(list.ecgSizeTv.getText()));
+
+        list.mExpandableListView.performItemClick(null, 1, 0);
+        Intent result = shadowOf(list).getNextStartedActivity();
+        assertEquals(PTTResultActivity.class.getName(), result.getComponent().getClassName());
+        PTTResultActivity screen = Robolectric.buildActivity(PTTResultActivity.class, result).setup().get();
+        assertEquals("80", ((TextView) screen.findViewById(R.id.ftt_heart_max)).getText().toString());
+        assertEquals("70", ((TextView) screen.findViewById(R.id.ftt_heart_min)).getText().toString());
+        assertEquals("400", ((TextView) screen.findViewById(R.id.ftt_qt_aver)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ptt_ecg_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_no_disease).getVisibility());
+    }
+}
