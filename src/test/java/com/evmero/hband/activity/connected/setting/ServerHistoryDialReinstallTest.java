@@ -2,6 +2,7 @@ package com.evmero.hband.activity.connected.setting;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -140,5 +141,49 @@ public class ServerHistoryDialReinstallTest {
             }
         }
         assertEquals(1, announced);
+    }
+
+    /**
+     * Deleting from the history: in manage mode the checked face leaves the list and the stored
+     * records (the face in use and the unchecked one stay); the band is not sent a face.
+     */
+    @Test
+    public void checkedFaceDeletedFromHistory() throws Exception {
+        String mac = SpUtil.getString(app, "ble_last_connect_address", "");
+        // the band's face has crc 0: that record is the face in use
+        for (String crc : new String[]{"0", "11", "22"}) {
+            ServerHistoryDialFace face = new ServerHistoryDialFace(mac, crc, "1", "2", "http://h/" + crc + ".bin",
+                    "http://h/" + crc + ".png", new File(app.getFilesDir(), crc + ".bin").getAbsolutePath(), crc + ".bin");
+            face.timestamp = Long.parseLong(crc);
+            SqlHelperUtil.getInstance().saveOrUpdateServerHistoryDialFace(face);
+        }
+        ScreenStyleActivity menu = Robolectric.buildActivity(ScreenStyleActivity.class).setup().get();
+        await(() -> !SpUtil.getString(app, "ui_server_baseinfo", "").isEmpty());
+        shadowOf(menu.styleListView).performItemClick(1);
+        org.robolectric.android.controller.ActivityController<ServerDialNewActivity> opened = Robolectric.buildActivity(
+                ServerDialNewActivity.class, ScreenTestSupport.started(menu, ServerDialNewActivity.class)).setup();
+        opened.get().findViewById(R.id.ivHistory).performClick();
+        opened.pause().stop();
+        ServerHistoryDialActivity history = ScreenTestSupport.follow(opened.get(), ServerHistoryDialActivity.class);
+        await(() -> history.dialFaceList.size() == 3);
+
+        history.findViewById(R.id.tvManager).performClick();
+        ScreenTestSupport.idle();
+        ServerHistoryDialFace checked = null;
+        for (int i = 0; i < 3; i++) {
+            if ("11".equals(history.dialFaceList.get(i).crc)) {
+                checked = history.dialFaceList.get(i);
+                history.onItemClick(null, checked, i);
+            }
+        }
+        assertTrue(history.btnDelete.isEnabled());
+        history.btnDelete.performClick();
+        await(() -> history.dialFaceList.size() == 2);
+        java.util.Set<String> left = new java.util.HashSet<>();
+        for (ServerHistoryDialFace face : SqlHelperUtil.getInstance().getServerHistoryDialFaceList()) left.add(face.crc);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("0", "22")), left);
+        assertEquals(2, history.rvDialFaces.getAdapter().getItemCount());
+        assertEquals(history.getString(R.string.ai_dial_market_manage), history.tvManager.getText().toString());
+        assertEquals(0, band.watchFace.size());
     }
 }

@@ -229,4 +229,38 @@ public class ServerJLDialTransferTest {
         // and its thumbnail in place of the watch's old one
         assertNotEquals(Integer.valueOf(4096), band.jlFiles.get("/BGP_W000"));
     }
+
+    /**
+     * Deleting from the history of a JieLi watch: "check all" leaves out the face in use (the
+     * watch's market face), and the delete removes the other records only; the watch's files stay.
+     */
+    @Test
+    public void allButTheFaceInUseDeletedFromHistory() throws Exception {
+        String mac = SpUtil.getString(app, "ble_last_connect_address", "");
+        for (String name : new String[]{"WATCH2", "jla.bin", "jlb.bin"}) {
+            SqlHelperUtil.getInstance().saveOrUpdateServerHistoryDialFace(new ServerHistoryDialFace(mac, "1", "1", "97",
+                    "http://h/" + name, "http://h/" + name + ".png", new File(app.getFilesDir(), name).getAbsolutePath(), name));
+        }
+        ScreenStyleActivity menu = Robolectric.buildActivity(ScreenStyleActivity.class).setup().get();
+        await(() -> !SpUtil.getString(app, "ui_server_baseinfo", "").isEmpty()
+                && JLWatchFaceManager.getInstance().isJLFatFileSystemInitSuccess());
+        shadowOf(menu.styleListView).performItemClick(1);
+        org.robolectric.android.controller.ActivityController<ServerJLDialNewActivity> opened = Robolectric.buildActivity(
+                ServerJLDialNewActivity.class, ScreenTestSupport.started(menu, ServerJLDialNewActivity.class)).setup();
+        opened.get().findViewById(R.id.ivHistory).performClick();
+        opened.pause().stop();
+        ServerJLHistoryDialActivity history = ScreenTestSupport.follow(opened.get(), ServerJLHistoryDialActivity.class);
+        await(() -> history.dialFaceList.size() == 3);
+
+        history.findViewById(R.id.tvManager).performClick();
+        history.findViewById(R.id.tvCheckAll).performClick();
+        history.btnDelete.performClick();
+        await(() -> history.dialFaceList.size() == 1);
+        assertTrue(history.dialFaceList.get(0).isCurrentUse);
+        assertEquals(1, SqlHelperUtil.getInstance().getServerHistoryDialFaceList().size());
+        assertEquals("WATCH2", SqlHelperUtil.getInstance().getServerHistoryDialFaceList().get(0).dialName);
+        // only the face in use is left, which can't be deleted: nothing to manage
+        assertEquals(android.view.View.INVISIBLE, history.tvManager.getVisibility());
+        assertTrue(band.jlFiles.containsKey("/WATCH2"));
+    }
 }
