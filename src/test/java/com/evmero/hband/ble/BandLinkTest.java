@@ -19,6 +19,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bluetrum.fota.abota.ABOta;
+import com.evmero.hband.activity.BandLink;
 import com.jieli.jl_fatfs.model.FatFile;
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchCallback;
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback;
@@ -35,7 +36,6 @@ import com.evmero.hband.j_l.dial.WatchManager;
 import com.evmero.hband.modle.HeartWaringSetting;
 import com.evmero.hband.modle.OriginalDailyBean;
 import com.evmero.hband.modle.ScreenData;
-import com.evmero.hband.httputil.HttpUtil;
 import com.evmero.hband.phone.TimeChangedReceiver;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.BandStandIn;
@@ -49,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
@@ -65,8 +64,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BandLinkTest {
     private Application app;
+    private BandLink link;
     private BandStandIn band;
-    private ServiceController<BluetoothService> service;
     private final List<Intent> seen = Collections.synchronizedList(new ArrayList<>());
     private final BroadcastReceiver recorder = new BroadcastReceiver() {
         @Override
@@ -76,28 +75,10 @@ public class BandLinkTest {
     };
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // LocalBroadcastManager keeps one static instance for the whole test JVM: receivers that
-        // earlier test classes' activities left registered would answer this class's broadcasts.
-        try {
-            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        // The app's server is not part of this test. An earlier test class may have left the app
-        // pointed at the server stand-in, whose licence check (system/customappavailable, asked
-        // once the device number is read) refuses and ends the process: point it at a closed port,
-        // and leave it there, as a late request of this test must not reach the stand-in either.
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        band = BandStandIn.start(app);
-        service = Robolectric.buildService(BluetoothService.class).create();
+    public void setUp() throws Exception {
+        link = BandLink.start();
+        app = link.app;
+        band = link.band;
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"bbc_connecting_device", "bbc_connecting_device_success", "bbc_check_pasword_fail",
                 "bbc_disconnected_device_success", "read_device_data_start", "read_device_data_finish",
@@ -109,9 +90,9 @@ public class BandLinkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(recorder);
-        service.destroy();
+        link.destroy();
     }
 
     private void waitFor(String what, BooleanSupplier condition) {

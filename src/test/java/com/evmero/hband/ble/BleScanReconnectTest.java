@@ -12,12 +12,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.MainActivity;
-import com.evmero.hband.httputil.HttpUtil;
 import com.evmero.hband.modle.UserBean;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.BandStandIn;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -42,19 +40,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class BleScanReconnectTest {
+    private BandLink link;
     private BandStandIn band;
-    private ServiceController<BluetoothService> service;
 
     @Before
     public void setUp() throws Exception {
-        // As in BandLinkTest: no receivers left by earlier classes, and no server (its licence
-        // check refuses and ends the app once the band is connected).
-        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
-        }
         shadowOf((Application) app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -67,13 +57,13 @@ public class BleScanReconnectTest {
         user.setTargetStep("8000");
         user.save();
         SqlHelperUtil.saveUserBean(app(), user);
-        band = BandStandIn.start(app());
-        service = Robolectric.buildService(BluetoothService.class).create();
+        link = BandLink.start();
+        band = link.band;
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        link.destroy();
     }
 
     @Test

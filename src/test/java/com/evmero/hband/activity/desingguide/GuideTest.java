@@ -24,14 +24,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.evmero.hband.R;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.MainActivity;
 import com.evmero.hband.activity.PackageListActivity;
 import com.evmero.hband.ble.BleScanActivity;
-import com.evmero.hband.ble.BluetoothService;
-import com.evmero.hband.httputil.HttpUtil;
 import com.evmero.hband.modle.BLEDevice;
 import com.evmero.hband.standin.BandStandIn;
 import com.evmero.hband.util.SpUtil;
@@ -41,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -112,16 +108,7 @@ public class GuideTest {
 
     @Test
     public void tappingTheBandBindsItThenNotificationsThenMain() throws Exception {
-        // As in BleScanReconnectTest: no receivers left by earlier tests, and no server (its
-        // licence check refuses and ends the app once the band is connected).
-        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
-        }
-        BandStandIn band = BandStandIn.start(app());
-        ServiceController<BluetoothService> service = Robolectric.buildService(BluetoothService.class).create();
+        BandLink link = BandLink.start();
         try {
             GuideScanListActivity scan = Robolectric.buildActivity(GuideScanListActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
@@ -135,7 +122,7 @@ public class GuideTest {
             long end = System.currentTimeMillis() + 15000;
             while (next == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                band.flush();
+                link.band.flush();
                 Intent started = shadowOf(scan).getNextStartedActivity();
                 if (started != null && started.getComponent() != null) {
                     next = started;
@@ -186,7 +173,7 @@ public class GuideTest {
             assertTrue(SpUtil.getBoolean(app(), "have_init_set_notify", false));
             assertTrue(!SpUtil.getBoolean(app(), "is_firstime_use", true));
         } finally {
-            service.destroy();
+            link.destroy();
         }
     }
 }

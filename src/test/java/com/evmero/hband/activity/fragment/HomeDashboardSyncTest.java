@@ -18,15 +18,12 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.MainActivity;
-import com.evmero.hband.ble.BluetoothService;
-import com.evmero.hband.ble.readmanager.PwdHandler;
-import com.evmero.hband.httputil.HttpUtil;
 import com.evmero.hband.modle.UserBean;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.BandStandIn;
 import com.evmero.hband.standin.RealTabHost;
-import com.evmero.hband.util.LocalBroadcastSender;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.After;
@@ -35,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -50,8 +46,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class HomeDashboardSyncTest {
+    private BandLink link;
     private BandStandIn band;
-    private ServiceController<BluetoothService> service;
     private final List<String> seen = Collections.synchronizedList(new ArrayList<>());
     private final BroadcastReceiver recorder = new BroadcastReceiver() {
         @Override
@@ -62,14 +58,6 @@ public class HomeDashboardSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        // As in BandLinkTest: no receivers left by earlier classes, and no server (its licence
-        // check refuses and ends the app once the band is connected).
-        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
-        }
         SpUtil.saveBoolean(app(), "account_is_tourist", true);
         SpUtil.saveBoolean(app(), "never_login_in", false);
         SpUtil.saveString(app(), "info_account_name", "tourister");
@@ -79,8 +67,8 @@ public class HomeDashboardSyncTest {
         user.setTargetStep("8000");
         user.save();
         SqlHelperUtil.saveUserBean(app(), user);
-        band = BandStandIn.start(app());
-        service = Robolectric.buildService(BluetoothService.class).create();
+        link = BandLink.start();
+        band = link.band;
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"bbc_connecting_device", "bbc_connecting_device_success",
                 "read_device_data_start", "read_device_data_finish", "_ACTION_READ_PROGRESS"}) {
@@ -90,9 +78,9 @@ public class HomeDashboardSyncTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         LocalBroadcastManager.getInstance(app()).unregisterReceiver(recorder);
-        service.destroy();
+        link.destroy();
     }
 
     private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -109,10 +97,7 @@ public class HomeDashboardSyncTest {
 
     @Test
     public void homeTabShowsTheBandAndPullToRefreshSyncsIt() throws Exception {
-        LocalBroadcastSender.getInstance().sendConnectActionByManual(BandStandIn.NAME, BandStandIn.ADDRESS);
-        waitFor("service ready", () -> seen.contains("bbc_connecting_device"));
-        new PwdHandler(app()).comfirmPassWord("0000");
-        waitFor("connected", () -> seen.contains("bbc_connecting_device_success"));
+        link.connect();
         SpUtil.saveString(app(), "ble_last_connect_name", BandStandIn.NAME);
 
         FitSportModeTest.bleServiceRunning();

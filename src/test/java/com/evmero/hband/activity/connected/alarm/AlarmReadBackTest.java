@@ -6,27 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.activeandroid.query.Select;
 import com.evmero.hband.R;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.connected.BleConnectSuccess;
 import com.evmero.hband.activity.connected.BleConnectSuccessTest;
-import com.evmero.hband.ble.BluetoothService;
-import com.evmero.hband.ble.readmanager.PwdHandler;
-import com.evmero.hband.httputil.HttpUtil;
 import com.evmero.hband.modle.MultiAlarmBean;
 import com.evmero.hband.standin.BandStandIn;
-import com.evmero.hband.util.LocalBroadcastSender;
-import com.evmero.hband.util.SpUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,14 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Alarms and world clocks kept on the band, through the real BluetoothService and the band
@@ -51,51 +39,24 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReadBackTest {
     private Application app;
+    private BandLink link;
     private BandStandIn band;
-    private ServiceController<BluetoothService> service;
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // the licence check asked once the device number is read must not reach the server stand-in
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+    public void setUp() throws Exception {
+        link = BandLink.start();
+        app = link.app;
+        band = link.band;
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        band = BandStandIn.start(app);
-        service = Robolectric.buildService(BluetoothService.class).create();
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        link.destroy();
     }
 
     private void await(Callable<Boolean> condition) throws Exception {
-        ScreenTestSupport.await(() -> {
-            band.flush();
-            ScreenTestSupport.idle();
-            return condition.call();
-        });
-    }
-
-    private void connect() throws Exception {
-        AtomicBoolean ready = new AtomicBoolean();
-        AtomicBoolean connected = new AtomicBoolean();
-        IntentFilter filter = new IntentFilter("bbc_connecting_device");
-        filter.addAction("bbc_connecting_device_success");
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                (intent.getAction().equals("bbc_connecting_device") ? ready : connected).set(true);
-            }
-        }, filter);
-        LocalBroadcastSender.getInstance().sendConnectActionByManual(BandStandIn.NAME, BandStandIn.ADDRESS);
-        await(ready::get);
-        new PwdHandler(app).comfirmPassWord("0000");
-        await(() -> connected.get() && "58".equals(SpUtil.getString(app, "info_devicenumber_form_connect", "")));
+        link.await(condition);
     }
 
     /** Taps the hub's row showing the text and opens the screen it starts. */
@@ -110,7 +71,7 @@ public class AlarmReadBackTest {
     @Test
     public void alarmsOnTheBandAreReadWhenItConnects() throws Exception {
         band.multiAlarms.put(3, new int[]{7, 30, 1, 0x7F, 0, 0, 0, 0, 0});
-        connect();
+        link.connect();
         await(() -> new Select().from(MultiAlarmBean.class).where("alarmIds=?", 3).exists());
         MultiAlarmBean kept = new Select().from(MultiAlarmBean.class).where("alarmIds=?", 3).executeSingle();
         assertEquals(7, kept.getAlarmHour());
@@ -124,7 +85,7 @@ public class AlarmReadBackTest {
     @Test
     public void worldClockAddedReadBackAndDeleted() throws Exception {
         band.worldClockType = 1;
-        connect();
+        link.connect();
         WorldClockListActivity clocks = openFromHub(R.string.ai_worldcolck_title, WorldClockListActivity.class);
         // the band holds none: its empty answer shows the empty view
         await(() -> clocks.tvEmpty.getText().toString().startsWith(clocks.getString(R.string.ai_worldcolck_no_world_clock)));

@@ -5,23 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.evmero.hband.R;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.connected.BleConnectSuccess;
 import com.evmero.hband.activity.connected.BleConnectSuccessTest;
-import com.evmero.hband.ble.BluetoothService;
-import com.evmero.hband.ble.readmanager.PwdHandler;
 import com.evmero.hband.httputil.HttpUtil;
 import com.evmero.hband.j_l.RcspAuthManager;
 import com.evmero.hband.j_l.ota.JLOTAManager;
@@ -31,7 +25,6 @@ import com.evmero.hband.activity.connected.backdoor.OadInnerListActivity;
 import com.evmero.hband.activity.connected.backdoor.ShowBackActivity;
 import com.evmero.hband.standin.BandStandIn;
 import com.evmero.hband.standin.HttpServerStandIn;
-import com.evmero.hband.util.LocalBroadcastSender;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.After;
@@ -40,14 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -59,23 +49,20 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
     private Application app;
+    private BandLink link;
     private BandStandIn band;
-    private ServiceController<BluetoothService> service;
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // the licence check asked once the device number is read must not reach the server stand-in
-        closedServer();
+    public void setUp() throws Exception {
+        link = BandLink.start();
+        app = link.app;
+        band = link.band;
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        band = BandStandIn.start(app);
-        service = Robolectric.buildService(BluetoothService.class).create();
     }
 
     @After
     public void tearDown() throws Exception {
-        closedServer();
-        service.destroy();
+        link.destroy();
         // the JieLi libraries are process-wide: a new process starts unauthenticated and uninitialised
         java.lang.reflect.Field authPass = RcspAuthManager.class.getDeclaredField("isAuthPass");
         authPass.setAccessible(true);
@@ -85,36 +72,13 @@ public class FirmwareUpdateTest {
         JLOTAManager.getInstance().configureOTA(false);
     }
 
-    private static void closedServer() {
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private void await(Callable<Boolean> condition) throws Exception {
-        ScreenTestSupport.await(() -> {
-            band.flush();
-            ScreenTestSupport.idle();
-            return condition.call();
-        });
+        link.await(condition);
     }
 
     /** Connects the band, then points the app at the server holding the firmware. */
     private HttpServerStandIn connectWithFirmware(int cpuType, byte[] firmware) throws Exception {
-        AtomicBoolean ready = new AtomicBoolean();
-        AtomicBoolean connected = new AtomicBoolean();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                (intent.getAction().equals("bbc_connecting_device") ? ready : connected).set(true);
-            }
-        }, filter("bbc_connecting_device", "bbc_connecting_device_success"));
-        LocalBroadcastSender.getInstance().sendConnectActionByManual(BandStandIn.NAME, BandStandIn.ADDRESS);
-        await(ready::get);
-        new PwdHandler(app).comfirmPassWord("0000");
-        await(() -> connected.get() && "58".equals(SpUtil.getString(app, "info_devicenumber_form_connect", "")));
+        link.connect();
         SpUtil.saveInt(app, "function_cpu_type", cpuType);
         SpUtil.saveBoolean(app, "version_is_new_oad", false);
         HttpServerStandIn server = ScreenTestSupport.server();
@@ -129,12 +93,6 @@ public class FirmwareUpdateTest {
         BleConnectSuccessTest.rowWithText(hub.findViewById(R.id.bleconnect_success_list), hub.getString(R.string.bleconnected_item_firmware)).performClick();
         await(() -> shadowOf(hub).peekNextStartedActivity() != null);
         return ScreenTestSupport.follow(hub, screen);
-    }
-
-    private static IntentFilter filter(String... actions) {
-        IntentFilter filter = new IntentFilter();
-        for (String action : actions) filter.addAction(action);
-        return filter;
     }
 
     /** A JieLi firmware package: a zip holding the .ufw image. */
@@ -170,7 +128,7 @@ public class FirmwareUpdateTest {
             shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
             return activity.getString(R.string.oad_dfu_update_success).equals(activity.mUploadButton.getText().toString());
         });
-        closedServer();
+        BandLink.pointHttpAway();
         assertArrayEquals(image, band.bluetrumFirmware.toByteArray());
         assertEquals(100, activity.pbOad.getProgress());
         assertEquals("100%", activity.mTextPercentage.getText().toString());
@@ -190,7 +148,7 @@ public class FirmwareUpdateTest {
 
         activity.mUploadButton.performClick();
         await(() -> activity.getString(R.string.oad_dfu_update_success).equals(activity.mUploadButton.getText().toString()));
-        closedServer();
+        BandLink.pointHttpAway();
         assertArrayEquals(ufw, band.jlFirmware.toByteArray());
         assertEquals("100%", activity.mTextPercentage.getText().toString());
     }
@@ -225,6 +183,6 @@ public class FirmwareUpdateTest {
         await(() -> path.getText().toString().startsWith("下载完成"));
         ota.findViewById(R.id.btnUpdate).performClick();
         await(() -> java.util.Arrays.equals(ufw, band.jlFirmware.toByteArray()));
-        closedServer();
+        BandLink.pointHttpAway();
     }
 }

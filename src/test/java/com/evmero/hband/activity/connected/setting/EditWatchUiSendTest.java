@@ -17,12 +17,9 @@ import android.graphics.Color;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.ScreenTestSupport;
-import com.evmero.hband.ble.BluetoothService;
-import com.evmero.hband.ble.readmanager.PwdHandler;
-import com.evmero.hband.httputil.HttpUtil;
 import com.evmero.hband.standin.BandStandIn;
-import com.evmero.hband.util.LocalBroadcastSender;
 import com.evmero.hband.util.SpUtil;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -33,8 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -58,8 +53,8 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditWatchUiSendTest {
     private Application app;
+    private BandLink link;
     private BandStandIn band;
-    private ServiceController<BluetoothService> service;
     private final List<Intent> progress = Collections.synchronizedList(new ArrayList<>());
     private final BroadcastReceiver recorder = new BroadcastReceiver() {
         @Override
@@ -70,26 +65,16 @@ public class EditWatchUiSendTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        pointHttpAway();
-        band = BandStandIn.start(app);
-        service = Robolectric.buildService(BluetoothService.class).create();
-        IntentFilter filter = new IntentFilter("big_data_content_progress");
-        filter.addAction("bbc_connecting_device");
-        LocalBroadcastManager.getInstance(app).registerReceiver(recorder, filter);
+        link = BandLink.start();
+        app = link.app;
+        band = link.band;
+        LocalBroadcastManager.getInstance(app).registerReceiver(recorder, new IntentFilter("big_data_content_progress"));
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Connects to the band as set up by the test. */
     private void connect() throws Exception {
-        LocalBroadcastSender.getInstance().sendConnectActionByManual(BandStandIn.NAME, BandStandIn.ADDRESS);
-        await(() -> !progress.isEmpty());
-        new PwdHandler(app).comfirmPassWord("0000");
-        await(() -> SpUtil.getBoolean(app, "ble_is_connect_device_success", false)
-                && "58".equals(SpUtil.getString(app, "info_devicenumber_form_connect", "")));
+        link.connect();
         SpUtil.saveInt(app, "fuction_screen_style_count", 0);
         SpUtil.saveInt(app, "is_have_ui_custom", 1);
         SpUtil.saveInt(app, "is_have_ui_server", 1);
@@ -98,25 +83,11 @@ public class EditWatchUiSendTest {
     @After
     public void tearDown() throws Exception {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(recorder);
-        service.destroy();
-        pointHttpAway();
-    }
-
-    private static void pointHttpAway() throws Exception {
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
-        }
+        link.destroy();
     }
 
     private void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ScreenTestSupport.idle();
-            band.flush();
-            ScreenTestSupport.idle();
-            Thread.sleep(10);
-        }
+        link.await(condition);
     }
 
     /** From the watch-face menu to the DIY editor the band's screen type opens. */

@@ -10,22 +10,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.ProgressBar;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.evmero.hband.R;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.ble.BluetoothService;
 import com.evmero.hband.ble.JLWatchFaceManager;
-import com.evmero.hband.ble.readmanager.PwdHandler;
-import com.evmero.hband.httputil.HttpUtil;
 import com.evmero.hband.modle.ServerHistoryDialFace;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.BandStandIn;
 import com.evmero.hband.standin.HttpServerStandIn;
-import com.evmero.hband.util.LocalBroadcastSender;
 import com.evmero.hband.util.SpUtil;
 
 import com.luck.picture.lib.config.SelectorProviders;
@@ -37,8 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -59,34 +52,22 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ServerJLDialTransferTest {
     private Application app;
+    private BandLink link;
     private BandStandIn band;
-    private ServiceController<BluetoothService> service;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        pointHttpAway();
-        band = BandStandIn.start(app);
+        link = BandLink.start();
+        app = link.app;
+        band = link.band;
         band.jieli = true;
         band.customType = 48;
         band.dialShape = 48; // its catalogue faces are its own, apart from other bands' on the shared server
-        service = Robolectric.buildService(BluetoothService.class).create();
-        java.util.concurrent.atomic.AtomicBoolean ready = new java.util.concurrent.atomic.AtomicBoolean();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(android.content.Context context, Intent intent) {
-                ready.set(true);
-            }
-        }, new android.content.IntentFilter("bbc_connecting_device"));
-        LocalBroadcastSender.getInstance().sendConnectActionByManual(BandStandIn.NAME, BandStandIn.ADDRESS);
-        await(ready::get);
+        // each wait lets the main looper's clock move on for the screens' delayed steps
+        link.clockStep = Duration.ofMillis(50);
+        link.requestConnection();
         assertTrue(BluetoothService.isFindJLService);
-        new PwdHandler(app).comfirmPassWord("0000");
-        await(() -> SpUtil.getBoolean(app, "ble_is_connect_device_success", false)
-                && "58".equals(SpUtil.getString(app, "info_devicenumber_form_connect", "")));
+        link.confirmPassword();
         // the first read of the band's records after connecting is done (the screens wait for it)
         com.evmero.hband.HBandApplication.TEN_MINUTE_READ_COUNT = 1;
         SpUtil.saveInt(app, "fuction_screen_style_count", 0);
@@ -97,26 +78,11 @@ public class ServerJLDialTransferTest {
     @After
     public void tearDown() throws Exception {
         JLWatchFaceManager.getInstance().release();
-        service.destroy();
-        pointHttpAway();
+        link.destroy();
     }
 
-    private static void pointHttpAway() throws Exception {
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
-        }
-    }
-
-    /** Waits, running the main looper and letting its clock move on for the screens' delayed steps. */
     private void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ScreenTestSupport.idle();
-            band.flush();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        link.await(condition);
     }
 
     @Test

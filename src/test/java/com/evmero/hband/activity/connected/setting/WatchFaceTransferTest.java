@@ -14,14 +14,11 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.ScreenTestSupport;
-import com.evmero.hband.ble.BluetoothService;
-import com.evmero.hband.ble.readmanager.PwdHandler;
-import com.evmero.hband.httputil.HttpUtil;
 import com.evmero.hband.standin.BandStandIn;
 import com.evmero.hband.standin.HttpServerStandIn;
 import com.evmero.hband.util.AlarmCrcUtil;
-import com.evmero.hband.util.LocalBroadcastSender;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.After;
@@ -30,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,8 +42,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class WatchFaceTransferTest {
     private Application app;
+    private BandLink link;
     private BandStandIn band;
-    private ServiceController<BluetoothService> service;
     private final List<Intent> progress = Collections.synchronizedList(new ArrayList<>());
     private final BroadcastReceiver recorder = new BroadcastReceiver() {
         @Override
@@ -59,22 +54,11 @@ public class WatchFaceTransferTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // The licence check asked once the band's number is read must not reach the server stand-in.
-        pointHttpAway();
-        band = BandStandIn.start(app);
-        service = Robolectric.buildService(BluetoothService.class).create();
-        IntentFilter filter = new IntentFilter("big_data_content_progress");
-        filter.addAction("bbc_connecting_device");
-        LocalBroadcastManager.getInstance(app).registerReceiver(recorder, filter);
-        LocalBroadcastSender.getInstance().sendConnectActionByManual(BandStandIn.NAME, BandStandIn.ADDRESS);
-        await(() -> seen("bbc_connecting_device"));
-        new PwdHandler(app).comfirmPassWord("0000");
-        await(() -> "58".equals(SpUtil.getString(app, "info_devicenumber_form_connect", ""))
-                && SpUtil.getBoolean(app, "ble_is_connect_device_success", false));
+        link = BandLink.start();
+        app = link.app;
+        band = link.band;
+        LocalBroadcastManager.getInstance(app).registerReceiver(recorder, new IntentFilter("big_data_content_progress"));
+        link.connect();
         SpUtil.saveInt(app, "fuction_screen_style_count", 0);
         SpUtil.saveInt(app, "is_have_ui_custom", 1);
         SpUtil.saveInt(app, "is_have_ui_server", 1);
@@ -83,25 +67,11 @@ public class WatchFaceTransferTest {
     @After
     public void tearDown() throws Exception {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(recorder);
-        service.destroy();
-        pointHttpAway();
-    }
-
-    private static void pointHttpAway() throws Exception {
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            HttpUtil.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
-        }
+        link.destroy();
     }
 
     private void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ScreenTestSupport.idle();
-            band.flush();
-            ScreenTestSupport.idle();
-            Thread.sleep(10);
-        }
+        link.await(condition);
     }
 
     /** The watch-face menu, once the band has answered its 0x50 base-info reads. */
@@ -110,15 +80,6 @@ public class WatchFaceTransferTest {
         await(() -> !SpUtil.getString(app, "ui_coustom_baseinfo", "").isEmpty()
                 && !SpUtil.getString(app, "ui_server_baseinfo", "").isEmpty());
         return menu;
-    }
-
-    private boolean seen(String action) {
-        synchronized (progress) {
-            for (Intent i : progress) {
-                if (action.equals(i.getAction())) return true;
-            }
-        }
-        return false;
     }
 
     private boolean lastBlockSent() {
