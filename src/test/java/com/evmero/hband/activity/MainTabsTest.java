@@ -19,8 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.evmero.hband.R;
 import com.evmero.hband.ble.BleScanActivity;
 import com.evmero.hband.ble.BleScanHelpActivity;
-import com.evmero.hband.modle.UserBean;
-import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.Before;
@@ -42,21 +40,7 @@ public class MainTabsTest {
 
     @Before
     public void tourist() {
-        SpUtil.saveBoolean(app(), "account_is_tourist", true);
-        SpUtil.saveBoolean(app(), "never_login_in", false);
-        SpUtil.saveString(app(), "info_account_name", "tourister");
-        UserBean user = new UserBean();
-        user.setAccount("tourister");
-        user.setNickname("Runner");
-        user.setSex("M");
-        user.setBirthDate("1990-01-01");
-        user.setStature("175");
-        user.setWeight("70.0");
-        user.setSkinColor(2);
-        user.setTargetStep("8000");
-        user.setTargetSleepTime("8.0");
-        user.save();
-        SqlHelperUtil.saveUserBean(app(), user);
+        ScreenTestSupport.tourist();
     }
 
     private MainActivity launch() {

@@ -14,8 +14,9 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.evmero.hband.httputil.CHttpUtilCommon;
-import com.evmero.hband.httputil.HttpUtil;
+import com.evmero.hband.httputil.ServerTestSupport;
+import com.evmero.hband.modle.UserBean;
+import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.HttpServerStandIn;
 import com.evmero.hband.util.SpUtil;
 
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
@@ -39,15 +39,30 @@ public final class ScreenTestSupport {
     }
 
     public static HttpServerStandIn server() throws Exception {
-        HttpServerStandIn server = HttpServerStandIn.startShared();
-        server.pointAppAt(app());
-        CHttpUtilCommon.getInstance("1.0.0").changeApiBaseUrl(
-                SpUtil.getString(app(), "custom_service_host", HttpUtil.BASE_URL));
-        return server;
+        return ServerTestSupport.server();
     }
 
     public static String newAccount() {
-        return "f" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
+        return ServerTestSupport.newAccount();
+    }
+
+    /** A user who set the app up without an account (the tourist path), with a full profile. */
+    public static void tourist() {
+        SpUtil.saveBoolean(app(), "account_is_tourist", true);
+        SpUtil.saveBoolean(app(), "never_login_in", false);
+        SpUtil.saveString(app(), "info_account_name", "tourister");
+        UserBean user = new UserBean();
+        user.setAccount("tourister");
+        user.setNickname("Runner");
+        user.setSex("M");
+        user.setBirthDate("1990-01-01");
+        user.setStature("175");
+        user.setWeight("70.0");
+        user.setSkinColor(2);
+        user.setTargetStep("8000");
+        user.setTargetSleepTime("8.0");
+        user.save();
+        SqlHelperUtil.saveUserBean(app(), user);
     }
 
     /**

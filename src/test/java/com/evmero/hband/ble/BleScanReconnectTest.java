@@ -15,10 +15,9 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.MainActivity;
-import com.evmero.hband.modle.UserBean;
-import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.BandStandIn;
 import com.evmero.hband.standin.RealTabHost;
 import com.evmero.hband.util.SpUtil;
@@ -48,15 +47,7 @@ public class BleScanReconnectTest {
         shadowOf((Application) app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        SpUtil.saveBoolean(app(), "account_is_tourist", true);
-        SpUtil.saveBoolean(app(), "never_login_in", false);
-        SpUtil.saveString(app(), "info_account_name", "tourister");
-        UserBean user = new UserBean();
-        user.setAccount("tourister");
-        user.setNickname("Runner");
-        user.setTargetStep("8000");
-        user.save();
-        SqlHelperUtil.saveUserBean(app(), user);
+        ScreenTestSupport.tourist();
         link = BandLink.start();
         band = link.band;
     }

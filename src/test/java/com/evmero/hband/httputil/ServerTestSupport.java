@@ -28,13 +28,13 @@ import rx.Subscriber;
  * Points the app at the server stand-in, the way the custom host setting does, and logs in the
  * way LoginActivity does.
  */
-final class ServerTestSupport {
+public final class ServerTestSupport {
     static final String APP_VERSION = "1.0.0";
 
     private ServerTestSupport() {
     }
 
-    static HttpServerStandIn server() throws Exception {
+    public static HttpServerStandIn server() throws Exception {
         HttpServerStandIn server = HttpServerStandIn.startShared();
         Context context = RuntimeEnvironment.getApplication();
         server.pointAppAt(context);
@@ -44,7 +44,7 @@ final class ServerTestSupport {
         return server;
     }
 
-    static String newAccount() {
+    public static String newAccount() {
         return "u" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
     }
 
@@ -89,7 +89,7 @@ final class ServerTestSupport {
     }
 
     /** Registers and logs in through HttpUtil, keeping the token as LoginActivity does. */
-    static void registerAndLogin(String account, String pwd) throws Exception {
+    public static void registerAndLogin(String account, String pwd) throws Exception {
         Map<String, String> body = new ArrayMap<>();
         body.put("username", account);
         body.put("password", pwd);

@@ -10,7 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,10 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.MainActivity;
-import com.evmero.hband.modle.UserBean;
-import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.BandStandIn;
 import com.evmero.hband.standin.RealTabHost;
 import com.evmero.hband.util.SpUtil;
@@ -58,15 +56,7 @@ public class HomeDashboardSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        SpUtil.saveBoolean(app(), "account_is_tourist", true);
-        SpUtil.saveBoolean(app(), "never_login_in", false);
-        SpUtil.saveString(app(), "info_account_name", "tourister");
-        UserBean user = new UserBean();
-        user.setAccount("tourister");
-        user.setNickname("Runner");
-        user.setTargetStep("8000");
-        user.save();
-        SqlHelperUtil.saveUserBean(app(), user);
+        ScreenTestSupport.tourist();
         link = BandLink.start();
         band = link.band;
         IntentFilter filter = new IntentFilter();

@@ -4,6 +4,7 @@ import static com.evmero.hband.activity.ScreenTestSupport.await;
 import static com.evmero.hband.activity.ScreenTestSupport.confirmLatestDialog;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
 import static com.evmero.hband.activity.ScreenTestSupport.newAccount;
+import static com.evmero.hband.httputil.ServerTestSupport.registerAndLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,20 +15,14 @@ import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.collection.ArrayMap;
 
 import com.activeandroid.query.Select;
 import com.evmero.hband.R;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.gps.sql.TravelDao;
-import com.evmero.hband.httputil.HttpUtil;
-import com.evmero.hband.httputil.bean.TLoginBean;
 import com.evmero.hband.modle.LocationPoint;
-import com.evmero.hband.modle.LoginBean;
 import com.evmero.hband.modle.Travel;
 import com.evmero.hband.standin.HttpServerStandIn;
-import com.evmero.hband.util.Base64CoderUtil;
-import com.evmero.hband.util.SpUtil;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -44,10 +39,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
-import retrofit2.Response;
-import rx.Subscriber;
 
 /**
  * Phone GPS workout: with the map handed over and location allowed, the fixes the fused location
@@ -60,7 +52,8 @@ public class GoogleMapActivityTest {
     @Test
     public void recordedTripIsSavedAndUploaded() throws Exception {
         HttpServerStandIn server = ScreenTestSupport.server();
-        String account = loggedIn();
+        String account = newAccount();
+        registerAndLogin(account, "abc12345");
         shadowOf((Application) ScreenTestSupport.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         GoogleMapActivity activity = Robolectric.buildActivity(GoogleMapActivity.class).setup().get();
         activity.onMapReady(noDrawingMap());
@@ -124,47 +117,5 @@ public class GoogleMapActivityTest {
                 IGoogleMapDelegate.class.getClassLoader(), new Class<?>[]{com.google.android.gms.internal.maps.zze.class}, nothing));
         return new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(
                 IGoogleMapDelegate.class.getClassLoader(), new Class<?>[]{IGoogleMapDelegate.class}, nothing));
-    }
-
-    /** An account on the server, logged in the way LoginActivity keeps the token. */
-    private static String loggedIn() throws Exception {
-        String account = newAccount();
-        Map<String, String> body = new ArrayMap<>();
-        body.put("username", account);
-        body.put("password", "abc12345");
-        Answer<Response<String>> registered = new Answer<>();
-        HttpUtil.getInstance("1.0.0").register(account, body, registered);
-        await(() -> registered.done);
-        Answer<Response<TLoginBean>> login = new Answer<>();
-        HttpUtil.getInstance("1.0.0").login(account, body, login);
-        await(() -> login.done);
-        LoginBean loginBean = new LoginBean();
-        loginBean.setOnlyOne(true);
-        loginBean.setAccount(account);
-        loginBean.setPwd("abc12345");
-        loginBean.setAccessToken("token " + Base64CoderUtil.encode(login.value.body().getAccessToken()));
-        loginBean.save();
-        SpUtil.saveString(ScreenTestSupport.app(), "info_account_name", account);
-        return account;
-    }
-
-    private static final class Answer<T> extends Subscriber<T> {
-        volatile T value;
-        volatile boolean done;
-
-        @Override
-        public void onCompleted() {
-            done = true;
-        }
-
-        @Override
-        public void onError(Throwable e) {
-            done = true;
-        }
-
-        @Override
-        public void onNext(T t) {
-            value = t;
-        }
     }
 }

@@ -6,6 +6,7 @@ import static com.evmero.hband.activity.ScreenTestSupport.confirmLatestDialog;
 import static com.evmero.hband.activity.ScreenTestSupport.follow;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
 import static com.evmero.hband.activity.ScreenTestSupport.newAccount;
+import static com.evmero.hband.httputil.ServerTestSupport.registerAndLogin;
 import static com.evmero.hband.activity.ScreenTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,17 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.collection.ArrayMap;
 
 import com.evmero.hband.R;
 import com.evmero.hband.activity.account.LoginActivity;
-import com.evmero.hband.httputil.HttpUtil;
-import com.evmero.hband.httputil.bean.TLoginBean;
 import com.evmero.hband.modle.LoginBean;
 import com.evmero.hband.modle.UserBean;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.HttpServerStandIn;
-import com.evmero.hband.util.Base64CoderUtil;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.Test;
@@ -33,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
 
 import retrofit2.Response;
 
@@ -63,32 +59,11 @@ public class AccountSettingsTest {
         }
     }
 
-    /** An account on the server, logged in the way LoginActivity keeps the token. */
-    private static String loggedIn() throws Exception {
-        String account = newAccount();
-        Map<String, String> body = new ArrayMap<>();
-        body.put("username", account);
-        body.put("password", "abc12345");
-        Answer<Response<String>> registered = new Answer<>();
-        HttpUtil.getInstance("1.0.0").register(account, body, registered);
-        await(() -> registered.done);
-        Answer<Response<TLoginBean>> login = new Answer<>();
-        HttpUtil.getInstance("1.0.0").login(account, body, login);
-        await(() -> login.done);
-        LoginBean loginBean = new LoginBean();
-        loginBean.setOnlyOne(true);
-        loginBean.setAccount(account);
-        loginBean.setPwd("abc12345");
-        loginBean.setAccessToken("token " + Base64CoderUtil.encode(login.value.body().getAccessToken()));
-        loginBean.save();
-        SpUtil.saveString(app(), "info_account_name", account);
-        return account;
-    }
-
     @Test
     public void deletingTheAccountClearsItAndOpensLogin() throws Exception {
         HttpServerStandIn server = server();
-        String account = loggedIn();
+        String account = newAccount();
+        registerAndLogin(account, "abc12345");
         assertTrue(server.hasAccount(account));
 
         UnRegisterAccountActivity unregister = Robolectric.buildActivity(UnRegisterAccountActivity.class).setup().get();
@@ -109,7 +84,8 @@ public class AccountSettingsTest {
     @Test
     public void signedInProfileChangeIsUploadedToTheServer() throws Exception {
         server();
-        String account = loggedIn();
+        String account = newAccount();
+        registerAndLogin(account, "abc12345");
         SpUtil.saveBoolean(app(), "account_is_tourist", false);
         SpUtil.saveBoolean(app(), "never_login_in", false);
         UserBean user = new UserBean();

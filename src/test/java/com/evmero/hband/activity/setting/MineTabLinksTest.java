@@ -19,14 +19,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.MainActivity;
 import com.evmero.hband.activity.callback.OnRecycleViewClickCallback;
 import com.evmero.hband.activity.connected.BandFrames;
 import com.evmero.hband.activity.connected.setting.MessageSettingActivity;
 import com.evmero.hband.activity.history.AnalysisHistoryActivity;
 import com.evmero.hband.modle.SettingItemContent;
-import com.evmero.hband.modle.UserBean;
-import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.RealTabHost;
 import com.evmero.hband.util.DateUtil;
 import com.evmero.hband.util.SpUtil;
@@ -51,21 +50,7 @@ public class MineTabLinksTest {
 
     @Before
     public void tourist() {
-        SpUtil.saveBoolean(app(), "account_is_tourist", true);
-        SpUtil.saveBoolean(app(), "never_login_in", false);
-        SpUtil.saveString(app(), "info_account_name", "tourister");
-        UserBean user = new UserBean();
-        user.setAccount("tourister");
-        user.setNickname("Runner");
-        user.setSex("M");
-        user.setBirthDate("1990-01-01");
-        user.setStature("175");
-        user.setWeight("70.0");
-        user.setSkinColor(2);
-        user.setTargetStep("8000");
-        user.setTargetSleepTime("8.0");
-        user.save();
-        SqlHelperUtil.saveUserBean(app(), user);
+        ScreenTestSupport.tourist();
     }
 
     private static MainActivity mineTab() {
