@@ -559,6 +559,12 @@ public class SettingFragment extends SkinBaseFragment implements OnRecycleViewCl
                 .setContent1(getThemeStr(themeValue))
                 .build());
 
+        mSettingDataList.add(new SettingItemContent.Builder()
+                .setItemType(ListItemType.ITEM_1CONTENT)
+                .setImg(R.drawable.fgm_setting_changetheme)
+                .setContent0(mStrLanguage)
+                .build());
+
         /**
          * 关于我们
          */
@@ -586,16 +592,21 @@ public class SettingFragment extends SkinBaseFragment implements OnRecycleViewCl
 
         //微信运动设备服务
         boolean isConnSuc = SpUtil.getBoolean(mContext, "ble_is_connect_device_success", false);
-        // The WeChat section appears only while a device is connected and either the function flag
+        // The WeChat row appears only while a device is connected and either the function flag
         // is set or the WeChat flag equals 2.
         int wechatflag = SpUtil.getInt(mContext, "_key_wechat_flag", 0);
         boolean isWechatSportOk = SpUtil.getBoolean(mContext, "fuction_wechat_sport", false);
+        mSettingDataList.add(new SettingItemContent.Builder()
+                .setItemType(ListItemType.ITEM_TITLE)
+                .setTitle(mStrThreeapp)
+                .build());
+        mSettingDataList.add(new SettingItemContent.Builder()
+                .setItemType(ListItemType.ITEM_1CONTENT)
+                .setImg(R.drawable.fgm_setting_activity)
+                .setContent0(mStrGoogleFit)
+                .build());
         if (isConnSuc) {
             if (isWechatSportOk || wechatflag == 2) {
-                mSettingDataList.add(new SettingItemContent.Builder()
-                        .setItemType(ListItemType.ITEM_TITLE)
-                        .setTitle(mStrThreeapp)
-                        .build());
                 mSettingDataList.add(new SettingItemContent.Builder()
                         .setItemType(ListItemType.ITEM_1CONTENT)
                         .setImg(R.drawable.msg_setting_wechat)

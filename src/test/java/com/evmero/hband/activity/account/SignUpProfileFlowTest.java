@@ -5,6 +5,7 @@ import static com.evmero.hband.activity.ScreenTestSupport.follow;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -96,6 +97,7 @@ public class SignUpProfileFlowTest {
         RegisterPerPreingActivity preing = follow(women, RegisterPerPreingActivity.class);
         click(preing, R.id.preing_prediction);
         preing.OnPopClickC(new String[]{"2024", "01", "01"});
+        assertNull(preing.findViewById(R.id.registerinfo_skip_women_preing));
         click(preing, R.id.registerinfo_skip_preing);
         RegisterFormatActivity format = follow(preing, RegisterFormatActivity.class);
         assertEquals("F", format.getIntent().getStringExtra("registerinfo_person_sex"));

@@ -115,7 +115,9 @@ public class GuideTest {
             idle();
             ListView list = scan.findViewById(R.id.lay_listview);
             assertEquals(1, list.getAdapter().getCount());
-            list.performItemClick(null, 0, 0);
+            // the band's row is laid out in the list, where a tap reaches it
+            assertTrue(list.getHeight() > 0);
+            list.performItemClick(list.getChildAt(0), 0, 0);
 
             // the service connects, the screen sends "0000" and moves on to the notification choice
             Intent next = null;

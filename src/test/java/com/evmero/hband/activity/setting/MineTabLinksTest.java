@@ -23,6 +23,7 @@ import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.MainActivity;
 import com.evmero.hband.activity.callback.OnRecycleViewClickCallback;
 import com.evmero.hband.activity.connected.BandFrames;
+import com.evmero.hband.activity.connected.setting.LanguageActivity;
 import com.evmero.hband.activity.connected.setting.MessageSettingActivity;
 import com.evmero.hband.activity.history.AnalysisHistoryActivity;
 import com.evmero.hband.modle.SettingItemContent;
@@ -41,8 +42,8 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The rows of the "Mine" tab that open the help, permission, units and WeChat Sport screens, the
- * message-push help and the low-SpO2 reminder, each from the screen the app opens it from.
+ * The rows of the "Mine" tab that open the help, permission, units, Google Fit, language and WeChat Sport
+ * screens, the message-push help and the low-SpO2 reminder, each from the screen the app opens it from.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -64,14 +65,17 @@ public class MineTabLinksTest {
         return main;
     }
 
+    private static void tapRow(MainActivity main, int stringId) throws Exception {
+        tapRow(main, main.getString(stringId));
+    }
+
     /** Taps the row of the Mine list whose text is the given string. */
     @SuppressWarnings("unchecked")
-    private static void tapRow(MainActivity main, int stringId) throws Exception {
+    private static void tapRow(MainActivity main, String text) throws Exception {
         Fragment mine = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.ai_tabbar_mine));
         java.lang.reflect.Field field = mine.getClass().getDeclaredField("mSettingDataList");
         field.setAccessible(true);
         List<SettingItemContent> rows = (List<SettingItemContent>) field.get(mine);
-        String text = main.getString(stringId);
         for (int i = 0; i < rows.size(); i++) {
             if (text.equals(rows.get(i).getContent0())) {
                 ((OnRecycleViewClickCallback) mine).OnRecycleViewClick(i);
@@ -103,6 +107,18 @@ public class MineTabLinksTest {
         idle();
         MessageSettingHelpActivity messageHelp = follow(messages, MessageSettingHelpActivity.class);
         assertEquals(messageHelp.getString(R.string.head_title_messagesetting_helper), messageHelp.baseHeadTv.getText().toString());
+    }
+
+    @Test
+    public void googleFitAndLanguageRowsOpenTheirScreens() throws Exception {
+        MainActivity main = mineTab();
+        tapRow(main, "Google Fit");
+        GoogleFitSportActivity fit = follow(main, GoogleFitSportActivity.class);
+        assertEquals(android.view.View.VISIBLE, fit.findViewById(R.id.view_binder).getVisibility());
+
+        tapRow(main, R.string.ai_change_language);
+        LanguageActivity language = follow(main, LanguageActivity.class);
+        assertEquals(18, ((android.widget.ListView) language.findViewById(R.id.language_style_list)).getAdapter().getCount());
     }
 
     @Test

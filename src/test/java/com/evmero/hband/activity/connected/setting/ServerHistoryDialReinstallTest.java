@@ -88,7 +88,9 @@ public class ServerHistoryDialReinstallTest {
         ServerHistoryDialActivity history = ScreenTestSupport.follow(catalogue, ServerHistoryDialActivity.class);
         await(() -> history.dialFaceList.size() == 1);
 
-        history.onItemClick(null, history.dialFaceList.get(0), 0);
+        // the face is tapped in the grid the layout gives the list
+        assertEquals(3, ((androidx.recyclerview.widget.GridLayoutManager) history.rvDialFaces.getLayoutManager()).getSpanCount());
+        history.rvDialFaces.findViewHolderForAdapterPosition(0).itemView.performClick();
         await(() -> local.length() == face.length);
         // the dialog ignores a press within 1 s of the clock's start
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
