@@ -118,6 +118,8 @@ public class BluetoothService extends Service {
     private String mAddress;
     private String mName;
     private boolean isServiceReady = false;
+    /** The app ended the link (disconnect, or the band told to drop it): no reconnect follows. */
+    private boolean isWantDisconnect = false;
     private BleReadManager mReadManager;
     /** Keeps the packets of one alarm read until the last one, then saves them. */
     private final MultiAlarmHandler mMultiAlarmHandler = new MultiAlarmHandler(this);
@@ -193,6 +195,7 @@ public class BluetoothService extends Service {
                     break;
                 case BleBroadCast.BATTERY_SERVER:
                 case BleBroadCast.ECG_SERVER:
+                    isWantDisconnect |= Arrays.equals(intent.getByteArrayExtra("ble_cmd"), BleProfile.DISCONNECT_WATCH);
                     write(BleProfile.BATTERY_SERVICE_UUID, BleProfile.BATTERY_CONFIG_UUID,
                             intent.getByteArrayExtra("ble_cmd"), intent.getStringExtra("ble_optinon"));
                     break;
@@ -251,6 +254,7 @@ public class BluetoothService extends Service {
             closeLink(ConnectDetails.CloseType.HANDLE_TO_DISCONNECT);
         }
         CONNECT_TYPE = type;
+        isWantDisconnect = false;
         mAddress = address;
         mName = name;
         HBLogger.bleConnectLog("连接设备:" + name + "," + address + "," + type.getDes());
@@ -260,6 +264,7 @@ public class BluetoothService extends Service {
 
     @SuppressLint("MissingPermission")
     private void disconnect() {
+        isWantDisconnect = true;
         if (mGatt == null) {
             sendAction(BleBroadCast.DISCONNECTED_DEVICE_SUCCESS);
             return;
@@ -367,6 +372,10 @@ public class BluetoothService extends Service {
                 sendAction(BleBroadCast.DISCONNECTED_DEVICE_CODE_257);
             }
             sendAction(BleBroadCast.DISCONNECTED_DEVICE_SUCCESS);
+            if (wasReady && !isWantDisconnect) {
+                // the band dropped the link: MainActivity scans for it and connects again
+                sendAction(BleBroadCast.SCAN_DEVICE_NULL);
+            }
         }
     }
 

@@ -98,4 +98,17 @@ public class BleScanReconnectTest {
         idle();
         follow(scan, BleScanHelpActivity.class);
     }
+
+    /** The band drops the link while the app runs: the main screen scans for it and connects it again. */
+    @Test
+    public void bandDroppingTheLinkIsConnectedAgain() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        link.connect();
+        band.dropLink();
+        link.await(() -> !SpUtil.getBoolean(app(), "ble_is_connect_device_success", true));
+        // the scan hands its results over in 1 s batches
+        link.clockStep = Duration.ofMillis(200);
+        link.await(() -> band.isConnected() && SpUtil.getBoolean(app(), "ble_is_connect_device_success", false));
+    }
 }
