@@ -83,6 +83,32 @@ public class BandStandIn {
     /** The chip the function packet reports: 0 Nordic/Goodix, 1 JieLi, 2 Actions, 3 Bluetrum (ZK). */
     public volatile int cpuType = 0;
 
+    // The functions the band reports after the password (A7 packets 1-4, the byte each sits in);
+    // false or 0 turns a function off, a type picks its variant. Off at first: the kinds whose
+    // stored records the sync would read (drink, SpO2, HRV, temperature, sport modes, ECG, body).
+    /** Packet 1. longSeat: 1 long-seat reminder, 2 health reminders; camera 2 also shoots from the band; spo2Type 2
+     *  measures and watches at night; alarmType 1-4 multi alarm, 5-6 text alarms. */
+    public volatile boolean hasBloodPressure = true, hasDrink = false, hasWechatSport = true, hasFindPhone = true,
+            hasHeartWarning = true, hasNightTurn = true, hasWomen = true, hasScreenLight = true, hasNewKm = true,
+            hasAngio = true, hasHeartRate = true;
+    public volatile int longSeat = 1, skinType = 1, camera = 2, spo2Type = 0, messageCount = 4, alarmType = 1;
+    /** Packet 2 (storedDays is its byte 2). */
+    public volatile boolean hasCountdown = true, hasHid = true, hasScreenLightTime = true, hasClearData = true,
+            hasLowPower = true;
+    public volatile int nicknameCount = 8, sportModeDays = 0, screenStyles = 3, breathType = 1, hrvType = 0,
+            weatherType = 1, protocolVersion = 0, sleepType = 1, ecgType = 0, sportModeType = 0;
+    /** Packet 3: dial packages on the server and DIY faces (a nibble each); temperatureType 2 shown by the app, 5 in
+     *  the five-minute records; glucoseType 2 with private calibration. */
+    public volatile boolean hasMusic = true, hasPhoneFindsBand = true, hasResetPassword = true;
+    public volatile int bigDataType = 1, serverDials = 1, customDials = 1, contactType = 1, temperatureType = 0,
+            glucoseType = 2;
+    /** Packet 4 (worldClockType below is its byte 3). */
+    public volatile int bloodCompositionType = 1, bodyComponentType = 0;
+    /** The personal settings (B8) packets 1 and 2 by byte: 0 the band lacks it, 1 on, 2 off (units: a unit code);
+     *  what the app sends for a setting the band has is kept and answered. */
+    public final int[] watchSettings = {0xB8, 1, 1, 1, 1, 2, 1, 2, 1, 2, 2, 1, 2, 1, 2, 0, 2, 0, 2, 0};
+    public final int[] watchSettings2 = {0xB8, 1, 2, 1, 2, 1, 2, 2, 2, 2, 1, 2, 1, 1, 0, 0, 0, 0, 0, 1};
+
     public int heartWarningHigh = 150, heartWarningLow = 45;
     public boolean heartWarningOpen = false;
     public int[] screenLight = {22, 0, 8, 0, 2, 4, 1};
@@ -96,7 +122,7 @@ public class BandStandIn {
     /** Alarms set with 0xB9 op 1, by id: {hour, minute, open, repeat, scene, year lo, year hi, month, day}. */
     public final Map<Integer, int[]> multiAlarms = new LinkedHashMap<>();
     /** Reports the world-clock function (function packet 4, byte 3). */
-    public volatile int worldClockType = 0;
+    public volatile int worldClockType = 1;
     /** World clocks by id, each the A0 block the app sent. */
     public final Map<Integer, byte[]> worldClocks = new LinkedHashMap<>();
     private final ByteArrayOutputStream worldClockIn = new ByteArrayOutputStream();
@@ -380,7 +406,7 @@ public class BandStandIn {
                 reply(d.clone());
                 break;
             case 0xB8:
-                reply(d.clone());
+                onWatchSettings(d);
                 break;
             case 0xD0:
                 if (at(d, 1) == 1) {
@@ -543,35 +569,19 @@ public class BandStandIn {
         }
     }
 
-    /** The function packets (A7 1-4) and the message switches (AD) a band sends after the password. */
+    /** The function packets (A7 1-4), the message switches (AD) and the personal settings a band sends after the password. */
     private void sendFunctions() {
-        byte[] p1 = new byte[20];
-        p1[0] = (byte) 0xA7;
-        p1[1] = 1; // blood pressure
-        p1[3] = 1; // long seat
-        p1[7] = 1; // find phone
-        p1[9] = 4; // message push: the packets one message may take
-        p1[10] = 1; // heart warning
-        p1[11] = 1; // night turn
-        p1[13] = 1; // screen light
-        p1[17] = 1; // multi alarm
-        p1[19] = 1;
-        reply(p1);
-        byte[] p2 = new byte[20];
-        p2[0] = (byte) 0xA7;
-        p2[2] = (byte) storedDays;
-        p2[19] = 2;
-        reply(p2);
-        byte[] p3 = new byte[20];
-        p3[0] = (byte) 0xA7;
-        p3[16] = (byte) cpuType;
-        p3[19] = 3;
-        reply(p3);
-        byte[] p4 = new byte[20];
-        p4[0] = (byte) 0xA7;
-        p4[3] = (byte) worldClockType;
-        p4[19] = 4;
-        reply(p4);
+        reply(frame(0xA7, on(hasBloodPressure), on(hasDrink), longSeat, skinType, on(hasWechatSport), camera,
+                on(hasFindPhone), spo2Type, messageCount, on(hasHeartWarning), on(hasNightTurn), on(hasWomen),
+                on(hasScreenLight), 0, on(hasNewKm), on(hasAngio), alarmType, hasHeartRate ? 0 : 1, 1));
+        reply(frame(0xA7, on(hasCountdown), storedDays, nicknameCount, on(hasHid), sportModeDays, screenStyles,
+                breathType, hrvType, weatherType, protocolVersion, 0, on(hasScreenLightTime), sleepType,
+                on(hasClearData), ecgType, sportModeType, on(hasLowPower), 0, 2));
+        reply(frame(0xA7, bigDataType, serverDials << 4 | customDials, 0, contactType, 0, on(hasMusic),
+                temperatureType, on(hasPhoneFindsBand), 0, 0, 0, hasResetPassword ? 0 : 1, 0, 0, glucoseType, cpuType,
+                0, 0, 3));
+        reply(frame(0xA7, bloodCompositionType, bodyComponentType, worldClockType, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                0, 0, 0, 0, 4));
         byte[] ad = new byte[20];
         ad[0] = (byte) 0xAD;
         ad[2] = 1; // calls
@@ -579,6 +589,20 @@ public class BandStandIn {
         ad[4] = 1; // wechat
         ad[11] = 1; // whatsapp
         reply(ad);
+        reply(frame(watchSettings2));
+    }
+
+    private static int on(boolean function) {
+        return function ? 1 : 0;
+    }
+
+    /** B8: keeps what the app sets for the settings the band has (byte 19 picks the packet), answers them all. */
+    private void onWatchSettings(byte[] d) {
+        int[] s = at(d, 19) == 1 ? watchSettings2 : watchSettings;
+        for (int i = 2; i < 19; i++) {
+            if (s[i] != 0 && at(d, i) != 0) s[i] = at(d, i);
+        }
+        reply(frame(s));
     }
 
     private void onBpModel(byte[] d) {
@@ -759,7 +783,8 @@ public class BandStandIn {
 
     /**
      * D1 daily records: one packet per hour from 08:00 for every stored day, [D1, posLo, posHi,
-     * totalLo, totalHi, dayOffset, 0, dayOfMonth, hour, minute, steps(2), activity(2), rate, ...];
+     * totalLo, totalHi, dayOffset, 0, dayOfMonth, hour, minute, steps(2), activity(2), rate, ...]
+     * (a band with sport modes packs its own layout, below);
      * the last packet has pos == total. A day without records answers [D1, 0, 0, 0, 0, day].
      */
     private void onOriginalRead(byte[] d) {
@@ -771,12 +796,18 @@ public class BandStandIn {
         cal.add(Calendar.DAY_OF_MONTH, -day);
         int hoursToday = Math.max(0, Math.min(12, Calendar.getInstance().get(Calendar.HOUR_OF_DAY) - 8 + 1));
         int total = day >= storedDays ? 0 : day == 0 ? hoursToday : 12;
+        boolean packed = sportModeDays != 0 || protocolVersion == 4 || protocolVersion == 5;
         if (total == 0 || pos > total) {
-            reply(frame(0xD1, 0, 0, 0, 0, day));
+            reply(frame(0xD1, 0, 0, 0, 0, packed ? day * 32 : day));
             return;
         }
         for (int p = pos; p <= total; p++) {
             int hourSteps = 300 + 10 * p;
+            if (packed) { // with sport modes: day * 32 + hour, BP high and low (2 bytes each), ..., minute last
+                reply(frame(0xD1, p, p >> 8, total, total >> 8, day * 32 + 8 + p - 1, 0, bpHigh, 0, bpLow,
+                        hourSteps >> 8, hourSteps, 0, 40, heartRate + p % 5, 0, 0, 0, 0, 0));
+                continue;
+            }
             reply(frame(0xD1, p, p >> 8, total, total >> 8, day, 0, cal.get(Calendar.DAY_OF_MONTH), 8 + p - 1, 0,
                     hourSteps >> 8, hourSteps, 0, 40, heartRate + p % 5, bpHigh, bpLow, 0, 0, 0));
         }
