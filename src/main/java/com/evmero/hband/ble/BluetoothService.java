@@ -45,6 +45,7 @@ import com.evmero.hband.j_l.ota.JLOTAManager;
 import com.evmero.hband.modle.EWatchUIType;
 import com.evmero.hband.util.BleInfoUtil;
 import com.evmero.hband.util.ConvertHelper;
+import com.evmero.hband.util.HomeFunctionShowUtil;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.util.SpUtil;
 import com.evmero.hband.util.log.HBLogger;
@@ -607,6 +608,8 @@ public class BluetoothService extends Service {
                 break;
             case BleProfile.DEVICE_FUNCTION:
                 DeviceFunctionHandler.parseFunctionData(this, data);
+                new HomeFunctionShowUtil().resetFunctionLine(this);
+                sendAction(BleBroadCast.CHANGE_FRAGMENT_LAYOUT);
                 if (data.length == 20 && data[19] == 1 && SpUtil.getBoolean(this, "multi_alarm", false)) {
                     mMultiAlarmHandler.readingAlarm();
                 }

@@ -3,6 +3,8 @@ package com.evmero.hband.activity.fragment;
 import static com.evmero.hband.activity.ScreenTestSupport.app;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +17,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmero.hband.R;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.MainActivity;
+import com.evmero.hband.activity.account.CustomHomeSettingActivity;
 import com.evmero.hband.standin.BandStandIn;
 import com.evmero.hband.standin.RealTabHost;
 import com.evmero.hband.util.SpUtil;
@@ -38,8 +42,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Dashboard and sync: with the band connected, the home tab shows its name and battery; a pull to
- * refresh syncs the band, showing the progress, and ends with the "finished" text.
+ * Dashboard and sync: with the band connected, the home tab shows its name and battery and the cards
+ * of its functions; a pull to refresh syncs the band, showing the progress, and ends with the
+ * "finished" text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -117,5 +122,28 @@ public class HomeDashboardSyncTest {
                 ((TextView) main.findViewById(R.id.fragment_home_readstate_tv)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.fragment_home_readstate_progress).getVisibility());
         assertEquals(band.battery, SpUtil.getInt(app(), "info_battery_capacity", 0));
+    }
+
+    /** The band connected while the app runs: its functions become home cards, which the card manager lists. */
+    @Test
+    public void theBandsFunctionsBecomeHomeCardsTheManagerLists() throws Exception {
+        FitSportModeTest.bleServiceRunning();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            idle();
+        }
+        assertNull(main.findViewById(R.id.fragment_home_lay_rate));
+        link.connect();
+        waitFor("the band's cards", () -> main.findViewById(R.id.fragment_home_lay_rate) != null);
+        assertNotNull(main.findViewById(R.id.fragment_home_lay_bp));
+        assertNotNull(main.findViewById(R.id.llBloodGlucose));
+
+        // the manager's row ignores a tap within 800 ms of the clock's start
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        main.findViewById(R.id.item_manager_tv).performClick();
+        CustomHomeSettingActivity manager = ScreenTestSupport.follow(main, CustomHomeSettingActivity.class);
+        assertEquals(SpUtil.getString(app(), "functionflag", "").split(",").length,
+                ((RecyclerView) manager.findViewById(R.id.home_coustom_recycler)).getAdapter().getItemCount());
     }
 }
