@@ -2,6 +2,7 @@ package com.evmero.hband.activity.connected.setting;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,9 @@ public class WatchFaceTransferTest {
         await(() -> !ServerDialNewActivity.mUiThemeList.isEmpty());
         // the list keeps its first face twice, the copy standing for the header row
         assertEquals(crc, ServerDialNewActivity.mUiThemeList.get(1).getCrc());
+        // the faces are listed inside the layout that loads more of them, the loading text gone
+        assertEquals(catalogue.findViewById(R.id.refreshLayout), catalogue.findViewById(R.id.rvDialFaces).getParent());
+        assertFalse(catalogue.findViewById(R.id.tvLoadingState).isShown());
 
         catalogue.onItemClick(null, ServerDialNewActivity.mUiThemeList.get(1), 1);
         // the dialog ignores a press within 0.5 s of the last one, counted from the clock's start
