@@ -10,8 +10,8 @@ package com.evmero.hband;
  * test, so before the app's own onCreate it puts back what a new process starts with: LocalBroadcastManager's
  * instance (else receivers of never-destroyed activities of earlier tests answer, on a stale handler), the
  * process-wide busy flags (a watch-face transfer, detection or sync left "running" drops every later
- * notification/call/command), the click debounces, the JieLi authentication, the picture selector's folder and the
- * database's connection scope.
+ * notification/call/command), the click debounces, the JieLi authentication, the picture selector's folder, the
+ * database's connection scope and Play services' location (none yet, no open requests).
  */
 public class TestHBandApplication extends HBandApplication {
     @Override
@@ -57,6 +57,7 @@ public class TestHBandApplication extends HBandApplication {
         set(com.evmero.hband.sql.SqlHelperUtil.class, "isTourist", true);
         set(com.evmero.hband.sql.SqlHelperUtil.class, "isConnected", false);
         set(com.evmero.hband.sql.SqlHelperUtil.class, "isBinder", false);
+        com.evmero.hband.standin.PlayServicesStandIn.reset();
     }
 
     private static void set(Class<?> owner, String name, Object value) {

@@ -80,6 +80,11 @@ public class StartApp {
                 }
                 case "wait": wait = Integer.parseInt(kv[1]); break;
                 case "back": current.onBackPressed(); break;
+                case "location": {
+                    String[] ll = kv[1].split(",");
+                    PlayServicesStandIn.setLocation(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
+                    break;
+                }
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             settle(wait);

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,28 +22,20 @@ import com.evmero.hband.activity.gps.sql.TravelDao;
 import com.evmero.hband.modle.LocationPoint;
 import com.evmero.hband.modle.Travel;
 import com.evmero.hband.standin.HttpServerStandIn;
-import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.evmero.hband.standin.PlayServicesStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
-import java.util.Collections;
 import java.util.List;
 
 
 /**
- * Phone GPS workout: with the map handed over and location allowed, the fixes the fused location
- * client delivers while the workout runs are stored as the trip's points; done and save store the
- * trip with its totals and upload it to the server.
+ * Phone GPS workout: with location allowed, the fixes Play services deliver while the workout runs
+ * (the phone moved three times) are stored as the trip's points; done and save store the trip with
+ * its totals and upload it to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMapActivityTest {
@@ -56,17 +47,14 @@ public class GoogleMapActivityTest {
         registerAndLogin(account, "abc12345");
         shadowOf((Application) ScreenTestSupport.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         GoogleMapActivity activity = Robolectric.buildActivity(GoogleMapActivity.class).setup().get();
-        activity.onMapReady(noDrawingMap());
+        idle();
         activity.findViewById(R.id.rl_start_moving).performClick();
         idle();
 
         // Three strong fixes about 111 m apart (outside China, so no coordinate shift).
         for (int i = 0; i < 3; i++) {
-            Location fix = new Location("fused");
-            fix.setLatitude(48.85 + i * 0.001);
-            fix.setLongitude(2.35);
-            fix.setAccuracy(5f);
-            activity.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+            PlayServicesStandIn.setLocation(48.85 + i * 0.001, 2.35);
+            idle();
         }
         List<LocationPoint> points = new Select().from(LocationPoint.class).orderBy("Id").execute();
         assertEquals(3, points.size());
@@ -88,34 +76,5 @@ public class GoogleMapActivityTest {
         assertEquals("google", travel.getDescription());
         await(() -> server.getData(account, "gps").size() == 1);
         assertTrue(server.getData(account, "gps").toString().contains(travel.getTravelId()));
-    }
-
-    /**
-     * What getMapAsync hands over once Play services have a map: here one that draws nothing, so
-     * the screen's map calls (camera, markers, track line) go nowhere.
-     */
-    private static GoogleMap noDrawingMap() {
-        InvocationHandler nothing = new InvocationHandler() {
-            @Override
-            public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) {
-                Class<?> type = method.getReturnType();
-                if (type.isInterface()) {
-                    return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this);
-                }
-                if (type == boolean.class) {
-                    return false;
-                }
-                if (type == int.class || type == float.class) {
-                    return type == int.class ? (Object) 0 : (Object) 0f;
-                }
-                return null;
-            }
-        };
-        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) Proxy.newProxyInstance(
-                ICameraUpdateFactoryDelegate.class.getClassLoader(), new Class<?>[]{ICameraUpdateFactoryDelegate.class}, nothing));
-        BitmapDescriptorFactory.zza((com.google.android.gms.internal.maps.zze) Proxy.newProxyInstance(
-                IGoogleMapDelegate.class.getClassLoader(), new Class<?>[]{com.google.android.gms.internal.maps.zze.class}, nothing));
-        return new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(
-                IGoogleMapDelegate.class.getClassLoader(), new Class<?>[]{IGoogleMapDelegate.class}, nothing));
     }
 }
