@@ -97,6 +97,15 @@ public class BandStandIn {
     public final Map<Integer, int[]> multiAlarms = new LinkedHashMap<>();
     /** Reports the world-clock function (function packet 4, byte 3). */
     public volatile int worldClockType = 0;
+    /** The weather push the function packet reports (packet 2, byte 9): 6 takes QWeather's now/hourly/daily. */
+    public volatile int weatherPush = 6;
+    /** Weather shown (0xC8 op 3) and its unit (0 °C, 1 °F). */
+    public volatile boolean weatherOpen = false;
+    public volatile int weatherUnit = 0;
+    /** The weather the app sent last (0xC8 op 4): its CRC and place name. */
+    public volatile int weatherCrc = 0;
+    public volatile String weatherCity;
+    private final ByteArrayOutputStream weatherIn = new ByteArrayOutputStream();
     /** World clocks by id, each the A0 block the app sent. */
     public final Map<Integer, byte[]> worldClocks = new LinkedHashMap<>();
     private final ByteArrayOutputStream worldClockIn = new ByteArrayOutputStream();
@@ -447,6 +456,9 @@ public class BandStandIn {
             case 0xBE:
                 onWorldClock(d);
                 break;
+            case 0xC8:
+                onWeather(d);
+                break;
             case 0xC2:
                 onMessagePart(d);
                 break;
@@ -560,6 +572,7 @@ public class BandStandIn {
         byte[] p2 = new byte[20];
         p2[0] = (byte) 0xA7;
         p2[2] = (byte) storedDays;
+        p2[9] = (byte) weatherPush;
         p2[19] = 2;
         reply(p2);
         byte[] p3 = new byte[20];
@@ -691,6 +704,27 @@ public class BandStandIn {
      * its id; op 4 deletes by id; op 3 moves; op 2 reads: [BE, 2, 1, index, total, 15 bytes] of
      * (length lo, length hi, the blocks), the length counting itself; answers carry the CRC at 3-4.
      */
+    /**
+     * 0xC8: op 2 reads and op 3 sets whether the weather shows and its unit; op 4 carries the weather frame
+     * [F0, length lo, hi, A1 2 crc lo hi, A2 name length name, ...] in packets [C8 04 total index, 16 bytes].
+     * Each is answered [C8, op, 1, crc lo, crc hi, open, unit].
+     */
+    private void onWeather(byte[] d) {
+        int op = at(d, 1);
+        if (op == 3) {
+            weatherOpen = at(d, 2) == 1;
+            weatherUnit = at(d, 3);
+        } else if (op == 4) {
+            if (at(d, 3) == 1) weatherIn.reset();
+            weatherIn.write(d, 4, d.length - 4);
+            if (at(d, 3) < at(d, 2)) return;
+            byte[] w = weatherIn.toByteArray();
+            weatherCrc = at(w, 5) | at(w, 6) << 8;
+            weatherCity = at(w, 7) == 0xA2 ? new String(w, 9, at(w, 8), StandardCharsets.UTF_8) : "";
+        }
+        reply(frame(0xC8, op, 1, weatherCrc, weatherCrc >> 8, weatherOpen ? 1 : 0, weatherUnit));
+    }
+
     private void onWorldClock(byte[] d) {
         int op = at(d, 1);
         if (op == 1) {

@@ -56,7 +56,7 @@ public class FitSportModeTest {
     }
 
     /** Robolectric lists no running services; MainActivity takes that as "the BLE service died, so no band is connected". */
-    static void bleServiceRunning() {
+    public static void bleServiceRunning() {
         android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
         info.service = new android.content.ComponentName(app(), com.evmero.hband.ble.BluetoothService.class);
         shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
