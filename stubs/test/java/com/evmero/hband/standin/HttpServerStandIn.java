@@ -112,6 +112,11 @@ public final class HttpServerStandIn {
             return t;
         }));
         server.start();
+        // the places whose weather the service keeps from the start (putWeather adds more)
+        putWeather("Paris", "Paris", "Ile-de-France", "France", 48.857, 2.352, 16, 101);
+        putWeather("London", "London", "England", "United Kingdom", 51.507, -0.128, 14, 305);
+        putWeather("New York", "New York", "New York", "United States", 40.713, -74.006, 21, 100);
+        putWeather("Tokyo", "Tokyo", "Tokyo", "Japan", 35.690, 139.692, 19, 101);
     }
 
     /** Starts a server on a free local port. */
