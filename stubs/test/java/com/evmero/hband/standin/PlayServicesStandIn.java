@@ -5,21 +5,24 @@
  *   it, getLastLocation answers the phone's location. The phone's location is set with setLocation (the start's
  *   step `location:LAT,LON`); each new location goes, as a fix, to every open request on its looper, and a request
  *   opened once the location is known gets it at once.
- * - MapView: getMapAsync calls back, once the map view is attached, with a map that draws nothing (its camera,
- *   markers and lines go nowhere).
+ * - Maps: MapsInitializer.initialize finds the maps there (SUCCESS); MapView.getMapAsync calls back, once the map
+ *   view is attached, with a map that draws nothing (its camera, markers and lines go nowhere).
  */
 package com.evmero.hband.standin;
 
+import android.content.Context;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
@@ -107,25 +110,37 @@ public final class PlayServicesStandIn {
         @Implementation
         protected void getMapAsync(OnMapReadyCallback callback) {
             // a view's posted action runs once it is attached to a window
-            realView.post(() -> callback.onMapReady(noDrawingMap()));
+            realView.post(() -> callback.onMapReady(noDrawingMap(realView.getContext())));
         }
     }
 
-    /** A map whose every call goes nowhere: objects it hands back are such proxies too, numbers are 0. */
-    private static GoogleMap noDrawingMap() {
-        InvocationHandler nothing = new InvocationHandler() {
-            @Override
-            public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) {
-                Class<?> type = method.getReturnType();
-                if (type.isInterface()) {
-                    return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this);
-                }
-                return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+    @Implements(className = "com.google.android.gms.maps.MapsInitializer", isInAndroidSdk = false)
+    public static class Maps {
+        /** The maps are there: the camera and marker-icon factories are set up (drawing nothing). */
+        @Implementation
+        protected static int initialize(Context context) {
+            CameraUpdateFactory.zza(proxy(ICameraUpdateFactoryDelegate.class, NOTHING));
+            BitmapDescriptorFactory.zza(proxy(com.google.android.gms.internal.maps.zze.class, NOTHING));
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** Every call goes nowhere: objects handed back are such proxies too, numbers are 0. */
+    private static final InvocationHandler NOTHING = new InvocationHandler() {
+        @Override
+        public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) {
+            Class<?> type = method.getReturnType();
+            if (type.isInterface()) {
+                return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this);
             }
-        };
-        CameraUpdateFactory.zza(proxy(ICameraUpdateFactoryDelegate.class, nothing));
-        BitmapDescriptorFactory.zza(proxy(com.google.android.gms.internal.maps.zze.class, nothing));
-        return new GoogleMap(proxy(IGoogleMapDelegate.class, nothing));
+            return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+        }
+    };
+
+    /** A map that draws nothing, as a map view hands it over once the maps are initialised. */
+    private static GoogleMap noDrawingMap(Context context) {
+        MapsInitializer.initialize(context);
+        return new GoogleMap(proxy(IGoogleMapDelegate.class, NOTHING));
     }
 
     private static <T> T proxy(Class<T> type, InvocationHandler handler) {

@@ -2,6 +2,7 @@ package com.evmero.hband.activity.gps;
 
 import static com.evmero.hband.activity.ScreenTestSupport.await;
 import static com.evmero.hband.activity.ScreenTestSupport.confirmLatestDialog;
+import static com.evmero.hband.activity.ScreenTestSupport.follow;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
 import static com.evmero.hband.activity.ScreenTestSupport.newAccount;
 import static com.evmero.hband.httputil.ServerTestSupport.registerAndLogin;
@@ -14,9 +15,11 @@ import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentTabHost;
 
 import com.activeandroid.query.Select;
 import com.evmero.hband.R;
+import com.evmero.hband.activity.MainActivity;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.gps.sql.TravelDao;
 import com.evmero.hband.modle.LocationPoint;
@@ -33,9 +36,9 @@ import java.util.List;
 
 
 /**
- * Phone GPS workout: with location allowed, the fixes Play services deliver while the workout runs
- * (the phone moved three times) are stored as the trip's points; done and save store the trip with
- * its totals and upload it to the server.
+ * Phone GPS workout from the Fitness tab: with location allowed, the fixes Play services deliver
+ * while the workout runs (the phone moved three times) are stored as the trip's points; done and
+ * save store the trip with its totals and upload it to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMapActivityTest {
@@ -45,9 +48,19 @@ public class GoogleMapActivityTest {
         HttpServerStandIn server = ScreenTestSupport.server();
         String account = newAccount();
         registerAndLogin(account, "abc12345");
-        shadowOf((Application) ScreenTestSupport.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        GoogleMapActivity activity = Robolectric.buildActivity(GoogleMapActivity.class).setup().get();
+        shadowOf((Application) ScreenTestSupport.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            idle();
+        }
+        // the Fitness tab's GPS workout
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        idle();
+        main.findViewById(R.id.fragment_viewgroup_start_gps).performClick();
+        idle();
+        GoogleMapActivity activity = follow(main, GoogleMapActivity.class);
         activity.findViewById(R.id.rl_start_moving).performClick();
         idle();
 
