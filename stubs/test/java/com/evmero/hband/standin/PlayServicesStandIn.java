@@ -12,6 +12,7 @@ package com.evmero.hband.standin;
 
 import android.content.Context;
 import android.location.Location;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -107,6 +108,11 @@ public final class PlayServicesStandIn {
 
     @Implements(className = "com.google.android.gms.maps.MapView", isInAndroidSdk = false)
     public static class MapView extends ShadowViewGroup {
+        /** The map draws nothing, nor the "no Play services" notice the library would put in its place. */
+        @Implementation
+        protected void onCreate(Bundle savedInstanceState) {
+        }
+
         @Implementation
         protected void getMapAsync(OnMapReadyCallback callback) {
             // a view's posted action runs once it is attached to a window
