@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.evmero.hband.HBandApplication;
 import com.evmero.hband.ble.BluetoothService;
 import com.evmero.hband.ble.readmanager.PwdHandler;
 import com.evmero.hband.httputil.HttpUtil;
@@ -72,6 +73,14 @@ public final class BandLink {
         new PwdHandler(app).comfirmPassWord("0000");
         await(() -> SpUtil.getBoolean(app, "ble_is_connect_device_success", false)
                 && "58".equals(SpUtil.getString(app, "info_devicenumber_form_connect", "")));
+    }
+
+    /** Connects, then runs the sync that follows a connection (as the home screen asks for it) and waits for its end. */
+    public void connectAndSync() throws Exception {
+        connect();
+        int before = HBandApplication.TEN_MINUTE_READ_COUNT;
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("battery_server_read_data"));
+        await(() -> HBandApplication.TEN_MINUTE_READ_COUNT > before);
     }
 
     /** Asks the service to connect the band and waits until it says it is connecting. */

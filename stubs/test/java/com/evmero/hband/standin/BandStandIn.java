@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -85,7 +86,7 @@ public class BandStandIn {
 
     // The functions the band reports after the password (A7 packets 1-4, the byte each sits in);
     // false or 0 turns a function off, a type picks its variant. Off at first: the kinds whose
-    // stored records the sync would read (drink, SpO2, HRV, temperature, sport modes, ECG, body).
+    // stored records the sync would read (drink, SpO2, HRV, temperature, sport modes, ECG).
     /** Packet 1. longSeat: 1 long-seat reminder, 2 health reminders; camera 2 also shoots from the band; spo2Type 2
      *  measures and watches at night; alarmType 1-4 multi alarm, 5-6 text alarms. */
     public volatile boolean hasBloodPressure = true, hasDrink = false, hasWechatSport = true, hasFindPhone = true,
@@ -103,7 +104,7 @@ public class BandStandIn {
     public volatile int bigDataType = 1, serverDials = 1, customDials = 1, contactType = 1, temperatureType = 0,
             glucoseType = 2;
     /** Packet 4 (worldClockType below is its byte 3). */
-    public volatile int bloodCompositionType = 1, bodyComponentType = 0;
+    public volatile int bloodCompositionType = 1, bodyComponentType = 1;
     /** The personal settings (B8) packets 1 and 2 by byte: 0 the band lacks it, 1 on, 2 off (units: a unit code);
      *  what the app sends for a setting the band has is kept and answered. */
     public final int[] watchSettings = {0xB8, 1, 1, 1, 1, 2, 1, 2, 1, 2, 2, 1, 2, 1, 2, 0, 2, 0, 2, 0};
@@ -492,6 +493,62 @@ public class BandStandIn {
             case 0x50:
                 onBigData(d);
                 break;
+            case 0x81:
+                onProgressMeasure(d, fatigue);
+                break;
+            case 0x82:
+                onProgressMeasure(d, breathRate);
+                break;
+            case 0x87:
+                onTemperature(d);
+                break;
+            case 0x89:
+                onGlucose(d);
+                break;
+            case 0x8A:
+                onBloodComposition(d);
+                break;
+            case 0x93:
+                if (at(d, 1) >= 4 && at(d, 1) <= 6) onBodyComposition(d);
+                break;
+            case 0x85:
+                if (at(d, 1) != 5) womenStatus = d.clone();
+                reply(womenStatus);
+                break;
+            case 0xB5:
+                beingFound = at(d, 1) == 10;
+                reply(frame(0xB5, at(d, 1), 1, 0));
+                break;
+            case 0xB6:
+                cameraOpen = at(d, 1) == 1;
+                reply(frame(0xB6, 1, at(d, 1), 0));
+                break;
+            case 0xC7:
+                if (at(d, 1) == 1 && (at(d, 3) != 0 || at(d, 2) < screenStyles)) {
+                    screenStyle = at(d, 2);
+                    screenStyleType = at(d, 3);
+                }
+                reply(frame(0xC7, at(d, 1), at(d, 1) == 1 && at(d, 3) == 0 && at(d, 2) >= screenStyles ? 0 : 1,
+                        screenStyle, screenStyleType));
+                break;
+            case 0x03:
+                if (at(d, 1) != 2) break;
+                if (at(d, 2) == 1) for (int i = 0; i < 6; i++) lowPowerSettings[i] = at(d, 3 + i);
+                reply(frame(0x03, 2, at(d, 2), 1, lowPowerSettings[0], lowPowerSettings[1], lowPowerSettings[2],
+                        lowPowerSettings[3], lowPowerSettings[4], lowPowerSettings[5]));
+                break;
+            case 0xA2:
+                onNordicUpdate(d);
+                break;
+            case 0x72:
+                onContact(d);
+                break;
+            case 0xB2:
+                onCountdown(d);
+                break;
+            case 0xE7:
+                onHealthRemind(d);
+                break;
             default:
                 break;
         }
@@ -763,6 +820,287 @@ public class BandStandIn {
         byte[] h = pendingTextAlarm.remove(id);
         textAlarms.put(id, new int[]{at(h, 3), at(h, 4), at(h, 5), at(h, 6), at(h, 8), at(h, 9), at(h, 10)});
         reply(frame(0xB9, 0x11, id, 1));
+    }
+
+    // ---------------------------------------------------------------- measurements and the other settings
+
+    /** Readings a measurement returns: fatigue level 1-4, breaths a minute, body and ambient temperature (tenths of
+     *  a degree), glucose (hundredths of mmol/L), uric acid (tenths of umol/L) with TCHO, TAG, HDL, LDL (hundredths
+     *  of mmol/L), and the 14 body-composition values (tenths, BMI first). */
+    public volatile int fatigue = 2, breathRate = 16, temperature = 366, ambientTemperature = 250, glucose = 560;
+    public final int[] bloodComposition = {3500, 450, 150, 120, 260};
+    public final int[] bodyComposition = {225, 180, 520, 550, 300, 330, 620, 550, 310, 450, 280, 160, 150, 160};
+    /** Body-composition measurements the band keeps: {id, year - 2000, month, day, hour, minute, second, values...}. */
+    public final List<int[]> bodyRecords = Collections.synchronizedList(new ArrayList<>());
+    /** Glucose calibration: one value (hundredths) and its switch; the six meal values as the app sent them. */
+    public volatile int glucoseTarget = 500;
+    public volatile boolean glucoseCalibrationOn = false;
+    public final byte[] glucoseMeals = new byte[25];
+    /** Uric-acid and lipid calibration (the bloodComposition units) and its switch. */
+    public final int[] bloodCompositionCalibration = new int[5];
+    public volatile boolean bloodCompositionCalibrationOn = false;
+    /** The women's status frame last set (0x85). */
+    public volatile byte[] womenStatus = frame(0x85, 5);
+    /** The watch style on the band (0xC7): its number and kind (0 built in, 1 catalogue, 2 DIY). */
+    public volatile int screenStyle = 0, screenStyleType = 0;
+    /** Low-power mode: state (1 on, 2 off), message alert, wrist turn, light, shock delay, shock time. */
+    public final int[] lowPowerSettings = {2, 1, 1, 1, 0, 0};
+    /** The firmware image received over the A2 frames. */
+    public final ByteArrayOutputStream nordicFirmware = new ByteArrayOutputStream();
+    private int nordicSize;
+    /** Contacts, each the A0 block the app sent, in the band's order; SOS call times (1-3). */
+    public final List<byte[]> contacts = Collections.synchronizedList(new ArrayList<>());
+    public volatile int sosCallTimes = 1;
+    private final ByteArrayOutputStream contactIn = new ByteArrayOutputStream();
+    /** Countdown: the band's own default seconds, what the app set (id, seconds, on the band, its screen). */
+    public volatile int countdownDefault = 90, countdownId = 1, countdownSeconds = 0;
+    public volatile boolean countdownByBand = true, countdownScreen = false;
+    /** Health reminders by type (1-8): {start hour, start minute, end hour, end minute, interval, on}. */
+    public final Map<Integer, int[]> healthReminds = new LinkedHashMap<>();
+    private volatile boolean cameraOpen = false, beingFound = false;
+
+    {
+        for (int type = 1; type <= 8; type++) healthReminds.put(type, new int[]{9, 0, 18, 0, 60, type == 1 ? 1 : 0});
+    }
+
+    /** The wearer presses the band: the shutter while the app's camera is open, "found" while the phone looks for it. */
+    public void pressButton() {
+        link.execute(() -> {
+            if (cameraOpen) reply(frame(0xB6, 1, 2, 1));
+            if (beingFound) reply(frame(0xB5, 10, 2, 0));
+            beingFound = false;
+        });
+    }
+
+    /** Fatigue 0x81 and breath 0x82: [head, state (1 measuring, 2 done), progress, result]. */
+    private void onProgressMeasure(byte[] d, int result) {
+        if (at(d, 1) != 1) return;
+        reply(frame(at(d, 0), 1, 50, 0));
+        reply(frame(at(d, 0), 2, 100, result));
+    }
+
+    /** Temperature 0x87: [87, 1, op, state, progress, body lo, hi, ambient lo, hi]; op 2 stops. */
+    private void onTemperature(byte[] d) {
+        int op = at(d, 2);
+        for (int progress = 50; op == 1 && progress <= 100; progress += 50) {
+            reply(frame(0x87, 1, 1, 0, progress, temperature, temperature >> 8, ambientTemperature, ambientTemperature >> 8));
+        }
+        if (op == 2) reply(frame(0x87, 1, 2));
+    }
+
+    /** Glucose 0x89: 1 measures (progress, value), 2 the one-value calibration, 3 the six meal values. */
+    private void onGlucose(byte[] d) {
+        int sub = at(d, 1), op = at(d, 2);
+        if (sub == 1 && op == 1) {
+            reply(frame(0x89, 1, 1, 1, 40, glucose, glucose >> 8));
+            reply(frame(0x89, 1, 1, 1, 100, glucose, glucose >> 8));
+        } else if (sub == 2) {
+            if (op == 1) {
+                glucoseTarget = at(d, 3) | at(d, 4) << 8;
+                glucoseCalibrationOn = at(d, 5) == 1;
+            }
+            reply(frame(0x89, 2, op, 1, glucoseTarget, glucoseTarget >> 8, glucoseCalibrationOn ? 1 : 0));
+        } else if (sub == 3) {
+            if (op == 1) {
+                int index = at(d, 3);
+                System.arraycopy(d, 5, glucoseMeals, index == 1 ? 0 : 15, index == 1 ? 15 : 10);
+                if (index < 2) return;
+            }
+            byte[] first = frame(0x89, 3, op, 1, 1, 2);
+            byte[] second = frame(0x89, 3, op, 1, 2, 2);
+            System.arraycopy(glucoseMeals, 0, first, 6, 14);
+            System.arraycopy(glucoseMeals, 14, second, 6, 11);
+            reply(first);
+            reply(second);
+        }
+    }
+
+    /** Uric acid and lipids 0x8A: 1 measures, 2 reads (op 2) or sets (op 1) the calibration; values low byte first. */
+    private void onBloodComposition(byte[] d) {
+        int sub = at(d, 1), op = at(d, 2);
+        if (sub == 1) {
+            if (op == 2) {
+                reply(frame(0x8A, 1, 2));
+                return;
+            }
+            for (int progress = 50; progress <= 100; progress += 50) {
+                byte[] f = frame(0x8A, 1, 1, 0, progress);
+                putShorts(f, 5, bloodComposition);
+                reply(f);
+            }
+        } else if (sub == 2) {
+            if (op == 1) {
+                bloodCompositionCalibrationOn = at(d, 3) == 1;
+                for (int i = 0; i < 5; i++) bloodCompositionCalibration[i] = at(d, 4 + 2 * i) | at(d, 5 + 2 * i) << 8;
+            }
+            byte[] f = frame(0x8A, 2, op, 1, bloodCompositionCalibrationOn ? 1 : 0);
+            putShorts(f, 5, bloodCompositionCalibration);
+            reply(f);
+        }
+    }
+
+    /** Body composition 0x93: 04 measures (result in three packets, kept as a record), 05 lists ids, 06 reads one. */
+    private void onBodyComposition(byte[] d) {
+        int sub = at(d, 1);
+        if (sub == 4 && at(d, 2) == 1) {
+            reply(frame(0x93, 4, 1, 0, 60, 0));
+            byte[] result = new byte[42];
+            result[0] = (byte) 0xA0;
+            result[1] = 28;
+            putShorts(result, 2, bodyComposition);
+            for (int p = 0; p < 3; p++) {
+                byte[] f = frame(0x93, 4, 1, 1, p + 1, 3);
+                System.arraycopy(result, p * 14, f, 6, 14);
+                reply(f);
+            }
+            Calendar now = Calendar.getInstance();
+            int[] record = new int[7 + 14];
+            record[0] = bodyRecords.size() + 1;
+            int[] time = {now.get(Calendar.YEAR) - 2000, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
+                    now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND)};
+            System.arraycopy(time, 0, record, 1, 6);
+            System.arraycopy(bodyComposition, 0, record, 7, 14);
+            bodyRecords.add(record);
+        } else if (sub == 4) {
+            reply(frame(0x93, 4, 2));
+        } else if (sub == 5) {
+            byte[] f = frame(0x93, 5, 1, 0, Math.min(7, bodyRecords.size()));
+            for (int i = 0; i < Math.min(7, bodyRecords.size()); i++) {
+                f[5 + 2 * i] = (byte) bodyRecords.get(i)[0];
+                f[6 + 2 * i] = (byte) (bodyRecords.get(i)[0] >> 8);
+            }
+            reply(f);
+        } else if (sub == 6) {
+            int id = at(d, 3) | at(d, 4) << 8;
+            for (int[] r : bodyRecords) {
+                if (r[0] != id) continue;
+                byte[] data = new byte[45];
+                data[0] = (byte) 0xA0;
+                data[1] = 28;
+                putShorts(data, 2, Arrays.copyOfRange(r, 7, 21));
+                data[30] = (byte) 0xA1;
+                data[31] = 7;
+                for (int i = 0; i < 6; i++) data[32 + i] = (byte) r[1 + i];
+                data[38] = 30;
+                for (int p = 0; p < 3; p++) {
+                    byte[] f = frame(0x93, 6, 1, p + 1, 3);
+                    System.arraycopy(data, p * 15, f, 5, 15);
+                    reply(f);
+                }
+            }
+        }
+    }
+
+    /** Contacts 0x72: 1/6 set (16-byte parts of A0 blocks), 2 reads, 3 moves, 4 deletes, 5 SOS call times. */
+    private void onContact(byte[] d) {
+        int op = at(d, 1);
+        if (op == 1 || op == 6) {
+            if (at(d, 2) == 1) contactIn.reset();
+            contactIn.write(d, 4, 16);
+            if (at(d, 2) < at(d, 3)) return;
+            byte[] in = contactIn.toByteArray();
+            for (int i = 0; i + 3 <= in.length && in[i] == (byte) 0xA0; ) {
+                int length = at(in, i + 1) | at(in, i + 2) << 8;
+                byte[] block = Arrays.copyOfRange(in, i, i + length);
+                int index = contactIndex(at(block, 5));
+                if (index < 0) contacts.add(block); else contacts.set(index, block);
+                i += length;
+            }
+            reply(frame(0x72, 1, 1, contactCrc(), contactCrc() >> 8));
+        } else if (op == 2) {
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            for (byte[] b : contacts) all.write(b, 0, b.length);
+            byte[] content = all.toByteArray();
+            int total = (content.length + 14) / 15;
+            if (total == 0) reply(frame(0x72, 2, 1, 0, 0));
+            for (int p = 0; p < total; p++) {
+                byte[] f = frame(0x72, 2, 1, p + 1, total);
+                System.arraycopy(content, p * 15, f, 5, Math.min(15, content.length - p * 15));
+                reply(f);
+            }
+        } else if (op == 3) {
+            int from = contactIndex(at(d, 2)), to = contactIndex(at(d, 3));
+            if (from >= 0 && to >= 0) contacts.add(to, contacts.remove(from));
+            reply(frame(0x72, 3, from >= 0 && to >= 0 ? 1 : 0));
+        } else if (op == 4) {
+            int index = contactIndex(at(d, 2));
+            if (index >= 0) contacts.remove(index);
+            reply(frame(0x72, 4, index >= 0 ? 1 : 0, contactCrc(), contactCrc() >> 8));
+        } else if (op == 5) {
+            if (at(d, 2) == 1 && at(d, 3) >= 1 && at(d, 3) <= 3) sosCallTimes = at(d, 3);
+            reply(frame(0x72, 5, at(d, 2), 1, sosCallTimes, 1, 3));
+        }
+    }
+
+    /** A contact's place by the id in its A1 field (block byte 5), or -1. */
+    private int contactIndex(int id) {
+        for (int i = 0; i < contacts.size(); i++) if (at(contacts.get(i), 5) == id) return i;
+        return -1;
+    }
+
+    private int contactCrc() {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        for (byte[] b : contacts) all.write(b, 0, b.length);
+        return crc16(all.toByteArray());
+    }
+
+    /** Countdown 0xB2: 1 sets (id, seconds 3 bytes low first, 2 on the phone / 0-1 on the band and its screen), 2 reads. */
+    private void onCountdown(byte[] d) {
+        int op = at(d, 1);
+        if (op == 1) {
+            countdownId = at(d, 2);
+            countdownSeconds = at(d, 3) | at(d, 4) << 8 | at(d, 5) << 16;
+            countdownByBand = at(d, 6) != 2;
+            countdownScreen = at(d, 6) == 1;
+        } else if (op == 0) {
+            countdownSeconds = 0;
+        }
+        reply(frame(0xB2, op, 1, countdownId, countdownDefault, countdownDefault >> 8, countdownDefault >> 16,
+                countdownScreen ? 1 : 0, countdownSeconds, countdownSeconds >> 8, countdownSeconds >> 16, countdownByBand ? 1 : 0));
+    }
+
+    /** Health reminders 0xE7: 1 sets one type, 2 reads one type or all (type 0): [E7, op, 1, type, times, interval, on, index, total]. */
+    private void onHealthRemind(byte[] d) {
+        int op = at(d, 1), type = at(d, 2);
+        if (op == 1 && healthReminds.containsKey(type)) {
+            healthReminds.put(type, new int[]{at(d, 3), at(d, 4), at(d, 5), at(d, 6), at(d, 7), at(d, 8)});
+        }
+        if (op != 1 && op != 2) return;
+        if (type != 0 && !healthReminds.containsKey(type)) {
+            reply(frame(0xE7, op, 0, type));
+            return;
+        }
+        List<Integer> types = type == 0 ? new ArrayList<>(healthReminds.keySet()) : Collections.singletonList(type);
+        int index = 0;
+        for (int t : types) {
+            int[] r = healthReminds.get(t);
+            reply(frame(0xE7, op, 1, t, r[0], r[1], r[2], r[3], r[4], r[5], ++index, types.size()));
+        }
+    }
+
+    /** Nordic firmware (A2): start [A2, 1, size (4, high first)], data [A2, 2, index (2), 16 bytes], end [A2, 3, CRC32]. */
+    private void onNordicUpdate(byte[] d) {
+        int op = at(d, 1);
+        if (op == 1) {
+            nordicFirmware.reset();
+            nordicSize = at(d, 2) << 24 | at(d, 3) << 16 | at(d, 4) << 8 | at(d, 5);
+            reply(frame(0xA2, 1, battery < 20 ? 0 : 1));
+        } else if (op == 2) {
+            nordicFirmware.write(d, 4, Math.min(16, nordicSize - nordicFirmware.size()));
+        } else if (op == 3) {
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(nordicFirmware.toByteArray());
+            int expected = at(d, 2) << 24 | at(d, 3) << 16 | at(d, 4) << 8 | at(d, 5);
+            reply(frame(0xA2, 3, (int) crc.getValue() == expected && nordicFirmware.size() == nordicSize ? 1 : 0));
+        }
+    }
+
+    /** Values of two bytes each, low first, from offset. */
+    private static void putShorts(byte[] out, int offset, int[] values) {
+        for (int i = 0; i < values.length; i++) {
+            out[offset + 2 * i] = (byte) values[i];
+            out[offset + 2 * i + 1] = (byte) (values[i] >> 8);
+        }
     }
 
     /** C2 message packets: [C2, type, len, count, index, 2, text...]; the text is kept when whole. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.connected.BandFrames;
 
 import org.junit.Test;
@@ -12,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Breathing-rate test (0x82): start, the band's progress and rate, stop at the finish. */
+/** Breathing-rate test (0x82): start, the band stand-in's progress and rate, stop at the finish. */
 @RunWith(RobolectricTestRunner.class)
 public class BreathDetectActivityTest {
 
@@ -27,19 +28,20 @@ public class BreathDetectActivityTest {
     }
 
     @Test
-    public void measuresBreathingRate() {
-        BandFrames band = new BandFrames().connected();
-        BreathDetectActivity activity = Robolectric.buildActivity(BreathDetectActivity.class).setup().get();
-        activity.mDetectBut.performClick();
-        BandFrames.idle();
-        assertEquals(1, band.last(0x82)[1]);
-
-        band.answer("breath_read_oprate", BandFrames.frame(0x82, 1, 50, 0));
-        assertEquals("50%", activity.mStateTv.getText().toString());
-        band.answer("breath_read_oprate", BandFrames.frame(0x82, 2, 100, 16));
-        assertEquals("16" + activity.getString(R.string.breath_detect_unit), activity.mMiddleValueTv.getText().toString());
-        assertEquals(activity.getString(R.string.heartdetect_detected), activity.mStateTv.getText().toString());
-        // the finish stops the test on the band too
-        assertEquals(2, band.last(0x82)[1]);
+    public void measuresBreathingRate() throws Exception {
+        BandLink link = BandLink.start();
+        try {
+            link.connectAndSync();
+            link.band.breathRate = 18;
+            BreathDetectActivity activity = Robolectric.buildActivity(BreathDetectActivity.class).setup().get();
+            activity.mDetectBut.performClick();
+            String rate = "18" + activity.getString(R.string.breath_detect_unit);
+            link.await(() -> rate.equals(activity.mMiddleValueTv.getText().toString()));
+            assertEquals(activity.getString(R.string.heartdetect_detected), activity.mStateTv.getText().toString());
+            // the finish stops the test on the band too
+            link.await(() -> link.band.received.get(link.band.received.size() - 1)[1] == 2);
+        } finally {
+            link.destroy();
+        }
     }
 }
