@@ -855,6 +855,7 @@ public class BandStandIn {
     /** Countdown: the band's own default seconds, what the app set (id, seconds, on the band, its screen). */
     public volatile int countdownDefault = 90, countdownId = 1, countdownSeconds = 0;
     public volatile boolean countdownByBand = true, countdownScreen = false;
+    private volatile long countdownStart;
     /** Health reminders by type (1-8): {start hour, start minute, end hour, end minute, interval, on}. */
     public final Map<Integer, int[]> healthReminds = new LinkedHashMap<>();
     private volatile boolean cameraOpen = false, beingFound = false;
@@ -991,7 +992,8 @@ public class BandStandIn {
         }
     }
 
-    /** Contacts 0x72: 1/6 set (16-byte parts of A0 blocks), 2 reads, 3 moves, 4 deletes, 5 SOS call times. */
+    /** Contacts 0x72: 1/6 set (16-byte parts of A0 blocks, whose length counts the block's head), 2 reads (15-byte parts),
+     *  3 moves, 4 deletes, 5 SOS call times. */
     private void onContact(byte[] d) {
         int op = at(d, 1);
         if (op == 1 || op == 6) {
@@ -1009,7 +1011,10 @@ public class BandStandIn {
             reply(frame(0x72, 1, 1, contactCrc(), contactCrc() >> 8));
         } else if (op == 2) {
             ByteArrayOutputStream all = new ByteArrayOutputStream();
-            for (byte[] b : contacts) all.write(b, 0, b.length);
+            for (byte[] b : contacts) { // read back, a block's length counts its fields only
+                all.write(new byte[]{(byte) 0xA0, (byte) (b.length - 3), (byte) ((b.length - 3) >> 8)}, 0, 3);
+                all.write(b, 3, b.length - 3);
+            }
             byte[] content = all.toByteArray();
             int total = (content.length + 14) / 15;
             if (total == 0) reply(frame(0x72, 2, 1, 0, 0));
@@ -1044,7 +1049,8 @@ public class BandStandIn {
         return crc16(all.toByteArray());
     }
 
-    /** Countdown 0xB2: 1 sets (id, seconds 3 bytes low first, 2 on the phone / 0-1 on the band and its screen), 2 reads. */
+    /** Countdown 0xB2: 1 sets (id, seconds 3 bytes low first, 2 on the phone / 0-1 on the band and its screen), 2 reads
+     *  (the seconds left), 0 cancels. */
     private void onCountdown(byte[] d) {
         int op = at(d, 1);
         if (op == 1) {
@@ -1052,11 +1058,13 @@ public class BandStandIn {
             countdownSeconds = at(d, 3) | at(d, 4) << 8 | at(d, 5) << 16;
             countdownByBand = at(d, 6) != 2;
             countdownScreen = at(d, 6) == 1;
+            countdownStart = System.currentTimeMillis();
         } else if (op == 0) {
             countdownSeconds = 0;
         }
+        int left = (int) Math.max(0, countdownSeconds - (System.currentTimeMillis() - countdownStart) / 1000);
         reply(frame(0xB2, op, 1, countdownId, countdownDefault, countdownDefault >> 8, countdownDefault >> 16,
-                countdownScreen ? 1 : 0, countdownSeconds, countdownSeconds >> 8, countdownSeconds >> 16, countdownByBand ? 1 : 0));
+                countdownScreen ? 1 : 0, left, left >> 8, left >> 16, countdownByBand ? 1 : 0));
     }
 
     /** Health reminders 0xE7: 1 sets one type, 2 reads one type or all (type 0): [E7, op, 1, type, times, interval, on, index, total]. */

@@ -1,10 +1,9 @@
 package com.evmero.hband.activity.connected.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.evmero.hband.R;
-import com.evmero.hband.activity.connected.BandFrames;
+import com.evmero.hband.activity.BandLink;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,24 +15,21 @@ import org.robolectric.RobolectricTestRunner;
 public class CountdownActivityTest {
 
     @Test
-    public void readsDefaultStartsAndShowsCounting() {
-        BandFrames band = new BandFrames().connected();
-        CountdownActivity activity = Robolectric.buildActivity(CountdownActivity.class).setup().get();
-        BandFrames.idle();
-        assertEquals(2, band.last(0xB2)[1]);
+    public void readsDefaultStartsAndShowsCounting() throws Exception {
+        BandLink link = BandLink.start();
+        try {
+            link.connect();
+            link.band.countdownDefault = 100;
+            CountdownActivity activity = Robolectric.buildActivity(CountdownActivity.class).setup().get();
+            // the band's default time, 1:40
+            link.await(() -> activity.mDefaultCountTimeTv.getText().toString().contains("40"));
 
-        // read answer: default 90 s (bytes 4..6 little-endian), nothing counting
-        band.answer("count_down_oprate", BandFrames.frame(0xB2, 2, 1, 1, 90, 0, 0, 0, 0, 0, 0, 1));
-        assertTrue(activity.mDefaultCountTimeTv.getText().toString().startsWith("1"));
-
-        activity.mCountStartBut.performClick();
-        BandFrames.idle();
-        byte[] set = band.last(0xB2);
-        assertEquals(1, set[1]);
-        assertEquals(90, set[3] & 0xFF);
-
-        // the band reports counting with 89 s left
-        band.answer("count_down_oprate", BandFrames.frame(0xB2, 3, 1, 1, 90, 0, 0, 0, 89, 0, 0, 1));
-        assertEquals(activity.getString(R.string.count_downing), activity.mCountStartBut.getText().toString());
+            activity.mCountStartBut.performClick();
+            // the band counts and the screen reads it counting
+            link.await(() -> activity.getString(R.string.count_downing).equals(activity.mCountStartBut.getText().toString()));
+            assertEquals(100, link.band.countdownSeconds);
+        } finally {
+            link.destroy();
+        }
     }
 }
