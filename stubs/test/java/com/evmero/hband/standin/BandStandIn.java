@@ -549,6 +549,32 @@ public class BandStandIn {
             case 0xE7:
                 onHealthRemind(d);
                 break;
+            case 0xAA:
+                onNightTurn(d);
+                break;
+            case 0xE1:
+                onLongSeat(d);
+                break;
+            case 0xB4:
+                onScreenOnTime(d);
+                break;
+            case 0xC8:
+                onWeather(d);
+                break;
+            case 0xAD:
+                onMessageSwitches(d);
+                break;
+            case 0xAB:
+                onPlainAlarm(d);
+                break;
+            case 0xAE:
+                if (at(d, 1) <= 1) lostAlert = at(d, 1) == 1;
+                reply(frame(0xAE, 1, at(d, 1) <= 1 ? at(d, 1) : 2, lostAlert ? 1 : 0));
+                break;
+            case 0xE2:
+                if (at(d, 1) <= 1) wearDetect = at(d, 1) == 1;
+                reply(frame(0xE2, 1, at(d, 1), wearDetect ? 1 : 0));
+                break;
             default:
                 break;
         }
@@ -639,13 +665,7 @@ public class BandStandIn {
                 0, 0, 3));
         reply(frame(0xA7, bloodCompositionType, bodyComponentType, worldClockType, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 4));
-        byte[] ad = new byte[20];
-        ad[0] = (byte) 0xAD;
-        ad[2] = 1; // calls
-        ad[3] = 1; // sms
-        ad[4] = 1; // wechat
-        ad[11] = 1; // whatsapp
-        reply(ad);
+        reply(frame(messageSwitches));
         reply(frame(watchSettings2));
     }
 
@@ -1101,6 +1121,86 @@ public class BandStandIn {
             int expected = at(d, 2) << 24 | at(d, 3) << 16 | at(d, 4) << 8 | at(d, 5);
             reply(frame(0xA2, 3, (int) crc.getValue() == expected && nordicFirmware.size() == nordicSize ? 1 : 0));
         }
+    }
+
+    /** Night screen on wrist turn (0xAA): {on (1) / off (2), start hour, minute, end hour, minute, level, default level}. */
+    public final int[] nightTurn = {2, 22, 0, 7, 0, 3, 3};
+    /** Long-seat reminder (0xE1): {start hour, minute, end hour, minute, interval, on}. */
+    public final int[] longSeatSettings = {8, 0, 18, 0, 60, 0};
+    /** Screen-on time (0xB4) in seconds: now, recommended, longest, shortest. */
+    public final int[] screenOnTime = {5, 5, 10, 3};
+    /** Weather on the band (0xC8): on, unit (0 C, 1 F); the CRC of the last forecast it took. */
+    public volatile boolean weatherOn = false;
+    public volatile int weatherUnit = 0, weatherCrc = 0;
+    private final ByteArrayOutputStream weatherIn = new ByteArrayOutputStream();
+    /** The band's alert when the phone goes out of reach (0xAE) and its wear detection (0xE2). */
+    public volatile boolean lostAlert = false, wearDetect = true;
+    /** The message switches (AD) by byte: 0 not on the band, 1 on, 2 off (byte 19: other apps). */
+    public final int[] messageSwitches = {0xAD, 0, 1, 1, 1, 0, 0, 2, 2, 0, 0, 1, 0, 2, 0, 2, 2, 0, 0, 0};
+    /** The three plain alarms (0xAB): hour, minute, on for each. */
+    public final int[] plainAlarms = new int[9];
+
+    /** 0xAA: [AA, 1 on / 0 off / 2 read, times, level]; answered [AA, ok, op, times, on (1) / off (2), level, default]. */
+    private void onNightTurn(byte[] d) {
+        int op = at(d, 1);
+        if (op == 1 || op == 0) {
+            nightTurn[0] = op == 1 ? 1 : 2;
+            if (d.length >= 7) for (int i = 0; i < 5; i++) nightTurn[1 + i] = at(d, 2 + i);
+        }
+        reply(frame(0xAA, 1, op, nightTurn[1], nightTurn[2], nightTurn[3], nightTurn[4], nightTurn[0], nightTurn[5], nightTurn[6]));
+    }
+
+    /** 0xE1: [E1, times, interval, 0 off / 1 on / 2 read]; answered [E1, ok, times, interval, on, op]. */
+    private void onLongSeat(byte[] d) {
+        int op = at(d, 6);
+        if (op != 2) {
+            for (int i = 0; i < 5; i++) longSeatSettings[i] = at(d, 1 + i);
+            longSeatSettings[5] = op;
+        }
+        int[] s = longSeatSettings;
+        reply(frame(0xE1, 1, s[0], s[1], s[2], s[3], s[4], s[5], op));
+    }
+
+    /** 0xB4: [B4, 1 set / 2 read, seconds]; answered [B4, ok, op, now, recommended, longest, shortest]. */
+    private void onScreenOnTime(byte[] d) {
+        int op = at(d, 1);
+        boolean ok = op != 1 || at(d, 2) >= screenOnTime[3] && at(d, 2) <= screenOnTime[2];
+        if (op == 1 && ok) screenOnTime[0] = at(d, 2);
+        reply(frame(0xB4, ok ? 1 : 0, op, screenOnTime[0], screenOnTime[1], screenOnTime[2], screenOnTime[3]));
+    }
+
+    /** 0xC8: 1 forecast parts (kept, their CRC answered once whole), 2 read, 3 set on and unit, 4 auto. */
+    private void onWeather(byte[] d) {
+        int op = at(d, 1);
+        if (op == 1) {
+            if (at(d, 2) == 1) weatherIn.reset();
+            weatherIn.write(d, 4, d.length - 4);
+            if (at(d, 2) < at(d, 3)) return;
+            weatherCrc = crc16(weatherIn.toByteArray());
+            op = 4;
+        } else if (op == 3) {
+            weatherOn = at(d, 2) == 1;
+            weatherUnit = at(d, 3);
+        }
+        reply(frame(0xC8, op, 1, weatherCrc, weatherCrc >> 8, weatherOn ? 1 : 0, weatherUnit));
+    }
+
+    /** AD: the app's switches for the apps the band has are kept; the band answers all of them. */
+    private void onMessageSwitches(byte[] d) {
+        for (int i = 2; i < 20; i++) {
+            if (messageSwitches[i] != 0 && at(d, i) != 0) messageSwitches[i] = at(d, i);
+        }
+        int[] s = messageSwitches.clone();
+        s[1] = 1;
+        reply(frame(s));
+    }
+
+    /** 0xAB: three alarms then the op (1 set, 6 read); answered with the alarms and the op. */
+    private void onPlainAlarm(byte[] d) {
+        int op = at(d, 10);
+        if (op == 1) for (int i = 0; i < 9; i++) plainAlarms[i] = at(d, 1 + i);
+        int[] a = plainAlarms;
+        reply(frame(0xAB, a[0], a[1], a[2], a[3], a[4], a[5], a[6], a[7], a[8], op));
     }
 
     /** Values of two bytes each, low first, from offset. */
