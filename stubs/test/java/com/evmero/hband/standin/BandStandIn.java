@@ -571,6 +571,13 @@ public class BandStandIn {
                 if (at(d, 1) <= 1) lostAlert = at(d, 1) == 1;
                 reply(frame(0xAE, 1, at(d, 1) <= 1 ? at(d, 1) : 2, lostAlert ? 1 : 0));
                 break;
+            case 0xBD: // [BD, op, ok, status (0 off, 2 waiting for the phone), switch, audio, pairing kept]
+                if (at(d, 1) == 1) {
+                    btSwitch = at(d, 2);
+                    btAudio = at(d, 3) == 1;
+                }
+                reply(frame(0xBD, at(d, 1), 1, btSwitch == 0 ? 0 : 2, btSwitch, btAudio ? 1 : 0, 1, 0));
+                break;
             case 0xE2:
                 if (at(d, 1) <= 1) wearDetect = at(d, 1) == 1;
                 reply(frame(0xE2, 1, at(d, 1), wearDetect ? 1 : 0));
@@ -1137,6 +1144,9 @@ public class BandStandIn {
     public volatile boolean lostAlert = false, wearDetect = true;
     /** The message switches (AD) by byte: 0 not on the band, 1 on, 2 off (byte 19: other apps). */
     public final int[] messageSwitches = {0xAD, 0, 1, 1, 1, 0, 0, 2, 2, 0, 0, 1, 0, 2, 0, 2, 2, 0, 0, 0};
+    /** Classic Bluetooth for calls (0xBD): switch (0 off, 1 on and reconnecting, 2 on), audio on. */
+    public volatile int btSwitch = 0;
+    public volatile boolean btAudio = false;
     /** The three plain alarms (0xAB): hour, minute, on for each. */
     public final int[] plainAlarms = new int[9];
 

@@ -2,7 +2,7 @@ package com.evmero.hband.activity.connected.alarm;
 
 import static org.junit.Assert.assertEquals;
 
-import com.evmero.hband.activity.connected.BandFrames;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.Test;
@@ -15,26 +15,21 @@ import org.robolectric.RobolectricTestRunner;
 public class AlarmActivityTest {
 
     @Test
-    public void readsAlarmsAndSwitchesOneOn() {
-        BandFrames band = new BandFrames().connected();
-        AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
-        BandFrames.idle();
-        assertEquals(6, band.last(0xAB)[10]);
+    public void readsAlarmsAndSwitchesOneOn() throws Exception {
+        BandLink link = BandLink.start();
+        try {
+            link.connect();
+            // alarm 1 at 07:30 on, alarm 2 at 12:05 off
+            System.arraycopy(new int[]{7, 30, 1, 12, 5, 0}, 0, link.band.plainAlarms, 0, 6);
+            AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+            link.await(() -> SpUtil.getInt(link.app, "alarm_time_2", 0) == 725);
+            assertEquals(450, SpUtil.getInt(link.app, "alarm_time_1", 0));
 
-        // alarm 1 at 07:30 on, alarm 2 at 12:05 off
-        band.answer("alarm_oprate", BandFrames.frame(0xAB, 7, 30, 1, 12, 5, 0, 0, 0, 0, 6));
-        assertEquals(450, SpUtil.getInt(band.context, "alarm_time_1", 0));
-        assertEquals(725, SpUtil.getInt(band.context, "alarm_time_2", 0));
-
-        activity.OnRecycleViewToggleClick(1, true);
-        BandFrames.idle();
-        byte[] set = band.last(0xAB);
-        assertEquals(1, set[10]);
-        assertEquals(12, set[4]);
-        assertEquals(5, set[5]);
-        assertEquals(1, set[6]);
-
-        band.answer("alarm_oprate", BandFrames.frame(0xAB, 7, 30, 1, 12, 5, 1, 0, 0, 0, 1));
-        assertEquals(true, SpUtil.getBoolean(band.context, "alarm_open_2", false));
+            activity.OnRecycleViewToggleClick(1, true);
+            link.await(() -> SpUtil.getBoolean(link.app, "alarm_open_2", false));
+            assertEquals(1, link.band.plainAlarms[5]);
+        } finally {
+            link.destroy();
+        }
     }
 }

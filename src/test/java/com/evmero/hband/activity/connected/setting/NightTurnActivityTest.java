@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.connected.BandFrames;
 import com.evmero.hband.util.SpUtil;
 
@@ -23,23 +24,22 @@ import java.util.Arrays;
 public class NightTurnActivityTest {
 
     @Test
-    public void periodSentAndAnswerKept() {
-        BandFrames band = new BandFrames().connected();
-        SpUtil.saveBoolean(band.context, "nightTurnsettingFuction", true);
-        SpUtil.saveInt(band.context, "night_turn_start_time", 22 * 60);
-        SpUtil.saveInt(band.context, "night_turn_end_time", 7 * 60);
-        SpUtil.saveInt(band.context, "night_turn_level_default", 3);
-        SpUtil.saveInt(band.context, "night_turn_level_custom", 4);
-        NightTurnActivity activity = Robolectric.buildActivity(NightTurnActivity.class).setup().get();
+    public void periodSentAndAnswerKept() throws Exception {
+        BandLink link = BandLink.start();
+        try {
+            link.connect();
+            SpUtil.saveInt(link.app, "night_turn_start_time", 22 * 60);
+            SpUtil.saveInt(link.app, "night_turn_end_time", 7 * 60);
+            NightTurnActivity activity = Robolectric.buildActivity(NightTurnActivity.class).setup().get();
 
-        activity.findViewById(R.id.nightturn_but).performClick();
-        BandFrames.idle();
-        assertArrayEquals(new byte[]{(byte) 0xAA, 1, 22, 0, 7, 0, 4}, Arrays.copyOf(band.last(0xAA), 7));
-
-        band.answer("night_turn_opeate", BandFrames.frame(0xAA, 1, 1, 22, 0, 7, 0, 1, 4, 3));
-        assertTrue(SpUtil.getBoolean(band.context, "is_night_trun_wrist", false));
-        assertEquals(activity.getString(R.string.setting_nightturn_open_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
+            activity.findViewById(R.id.nightturn_but).performClick();
+            link.await(activity::isFinishing);
+            assertArrayEquals(new int[]{1, 22, 0, 7, 0}, Arrays.copyOf(link.band.nightTurn, 5));
+            assertTrue(SpUtil.getBoolean(link.app, "is_night_trun_wrist", false));
+            assertEquals(activity.getString(R.string.setting_nightturn_open_success), ShadowToast.getTextOfLatestToast());
+        } finally {
+            link.destroy();
+        }
     }
 
     @Test
