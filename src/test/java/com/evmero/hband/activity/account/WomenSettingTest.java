@@ -7,14 +7,13 @@ import static com.evmero.hband.activity.ScreenTestSupport.follow;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
 import static com.evmero.hband.activity.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.evmero.hband.R;
-import com.evmero.hband.activity.connected.BandFrames;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.setting.ProfileActivity;
 import com.evmero.hband.modle.UserBean;
 import com.evmero.hband.modle.WomenBean;
@@ -23,6 +22,7 @@ import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.util.DateUtil;
 import com.evmero.hband.util.SpUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WomenSettingTest {
+
+    private BandLink link;
+
+    @After
+    public void tearDown() throws Exception {
+        if (link != null) link.destroy();
+    }
 
     @Test
     public void preReadyCycleIsStoredAndTheCalendarOpens() {
@@ -86,7 +93,8 @@ public class WomenSettingTest {
         user.setStature("165");
         user.setWeight("55.0");
         SqlHelperUtil.saveUserBean(app(), user);
-        BandFrames band = new BandFrames().connected();
+        link = BandLink.start();
+        link.connect();
 
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         idle();
@@ -115,9 +123,9 @@ public class WomenSettingTest {
         assertEquals(WomenStatus.MAMAMI.getValue(), womenBean.getWomenstatus());
         assertEquals("F", womenBean.getBabygender());
         assertEquals("2024-03-15", womenBean.getBabybirthday());
-        byte[] frame = band.last(0x85);
-        assertNotNull(frame);
-        assertEquals(4, frame[1]);
+        // the band keeps the status it is sent
+        link.await(() -> link.band.womenStatus[1] == 4);
+        byte[] frame = link.band.womenStatus;
         assertEquals(28, frame[6]);
         assertEquals(5, frame[7]);
         // baby's birthday 2024-03-15 as 07 E8 03 0F, then her sex (2 = girl)

@@ -22,6 +22,7 @@ import com.evmero.hband.R;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.MainActivity;
 import com.evmero.hband.activity.callback.OnRecycleViewClickCallback;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.connected.BandFrames;
 import com.evmero.hband.activity.connected.setting.MessageSettingActivity;
 import com.evmero.hband.activity.history.AnalysisHistoryActivity;
@@ -131,24 +132,26 @@ public class MineTabLinksTest {
     }
 
     @Test
-    public void lowSpo2hReminderIsSentAndKeptWhenTheBandConfirms() {
-        BandFrames band = new BandFrames().connected();
-        SpUtil.saveBoolean(app(), "fuction_spo2h", true);
-        AnalysisHistoryActivity analysis = Robolectric.buildActivity(AnalysisHistoryActivity.class,
-                new Intent().putExtra("day", DateUtil.getYesterday())).setup().get();
-        idle();
-        analysis.findViewById(R.id.remind_layout).performClick();
-        idle();
-        LowSpo2hRemindActivity remind = follow(analysis, LowSpo2hRemindActivity.class);
-        remind.findViewById(R.id.lowsp_remind_toggle).performClick();
-        idle();
-        byte[] sent = band.last(0xB8);
-        assertEquals(2, sent[10]);
-        assertTrue(SpUtil.getBoolean(app(), "is_open_spoh2_low_remain", true));
-
-        band.answer("person_watch_setting_oprate", BandFrames.frame(0xB8, 1, 0, 0, 0, 0, 0, 0, 0, 0, 2));
-        assertFalse(SpUtil.getBoolean(app(), "is_open_spoh2_low_remain", true));
-        assertEquals(remind.getString(R.string.command_setting_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    public void lowSpo2hReminderIsSentAndKeptWhenTheBandConfirms() throws Exception {
+        BandLink link = BandLink.start();
+        try {
+            link.band.spo2Type = 2;
+            link.connect();
+            // the band has the reminder, off
+            link.await(() -> SpUtil.getBoolean(app(), "fuction_spoh2_low_remain", false)
+                    && !SpUtil.getBoolean(app(), "is_open_spoh2_low_remain", true));
+            AnalysisHistoryActivity analysis = Robolectric.buildActivity(AnalysisHistoryActivity.class,
+                    new Intent().putExtra("day", DateUtil.getYesterday())).setup().get();
+            idle();
+            analysis.findViewById(R.id.remind_layout).performClick();
+            idle();
+            LowSpo2hRemindActivity remind = follow(analysis, LowSpo2hRemindActivity.class);
+            remind.findViewById(R.id.lowsp_remind_toggle).performClick();
+            link.await(() -> link.band.watchSettings[10] == 1 && SpUtil.getBoolean(app(), "is_open_spoh2_low_remain", false));
+            assertEquals(remind.getString(R.string.command_setting_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            link.destroy();
+        }
     }
 
     @Test

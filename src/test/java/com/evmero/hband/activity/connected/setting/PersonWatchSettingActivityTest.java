@@ -1,7 +1,5 @@
 package com.evmero.hband.activity.connected.setting;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +8,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmero.hband.R;
-import com.evmero.hband.activity.connected.BandFrames;
+import com.evmero.hband.activity.BandLink;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.Test;
@@ -19,31 +18,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 
 /** Watch switches: the find-band switch (0xAE) is sent, and the band's answer sets the row. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonWatchSettingActivityTest {
 
     @Test
-    public void findBandSwitchOn() {
-        BandFrames band = new BandFrames().connected();
-        SpUtil.saveBoolean(band.context, "fuction_find_phone", true);
-        PersonWatchSettingActivity activity = Robolectric.buildActivity(PersonWatchSettingActivity.class)
-                .setup().visible().get();
-        BandFrames.idle();
-        assertEquals(1, activity.mPwsettingRecylerView.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = activity.mPwsettingRecylerView.findViewHolderForAdapterPosition(0);
-        View toggle = row.itemView.findViewById(R.id.item_connnect_toggle);
+    public void findBandSwitchOn() throws Exception {
+        BandLink link = BandLink.start();
+        try {
+            link.connect();
+            // no function packet names this row: the app keeps it from elsewhere
+            SpUtil.saveBoolean(link.app, "fuction_find_phone", true);
+            PersonWatchSettingActivity activity = Robolectric.buildActivity(PersonWatchSettingActivity.class)
+                    .setup().visible().get();
+            ScreenTestSupport.idle();
+            int position = 0;
+            while (!activity.getString(R.string.bleconnected_item_findphone).equals(activity.mConnectDataList.get(position).getContent0())) {
+                position++;
+            }
+            activity.mPwsettingRecylerView.scrollToPosition(position);
+            ScreenTestSupport.idle();
+            RecyclerView.ViewHolder row = activity.mPwsettingRecylerView.findViewHolderForAdapterPosition(position);
+            View toggle = row.itemView.findViewById(R.id.item_connnect_toggle);
+            assertFalse(SpUtil.getBoolean(link.app, "is_open_find_phone", false));
 
-        toggle.performClick();
-        BandFrames.idle();
-        assertArrayEquals(new byte[]{(byte) 0xAE, 1}, Arrays.copyOf(band.last(0xAE), 2));
-        assertFalse(SpUtil.getBoolean(band.context, "is_open_find_phone", false));
-
-        band.answer("find_watch_by_phon_oprate", new byte[]{(byte) 0xAE, 1, 1});
-        assertTrue(SpUtil.getBoolean(band.context, "is_open_find_phone", false));
-        assertTrue(activity.mConnectDataList.get(0).isChecked());
-        assertEquals(activity.getString(R.string.setting_longseat_open_success), ShadowToast.getTextOfLatestToast());
+            toggle.performClick();
+            int found = position;
+            link.await(() -> link.band.lostAlert && SpUtil.getBoolean(link.app, "is_open_find_phone", false));
+            assertTrue(activity.mConnectDataList.get(found).isChecked());
+            assertTrue(ShadowToast.showedToast(activity.getString(R.string.setting_longseat_open_success)));
+        } finally {
+            link.destroy();
+        }
     }
 }
