@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.PackageListActivity;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.connected.BandFrames;
@@ -28,33 +29,32 @@ import org.robolectric.RuntimeEnvironment;
 public class MessageSettingActivityTest {
 
     @Test
-    public void wechatForwardingOnThenOtherAppsList() {
-        BandFrames band = new BandFrames().connected();
-        Settings.Secure.putString(band.context.getContentResolver(), "enabled_notification_listeners",
-                band.context.getPackageName() + "/com.evmero.hband.NotifyService");
-        SpUtil.saveBoolean(band.context, "msg_is_open_phonecall", false);
-        SpUtil.saveBoolean(band.context, "msg_is_support_wechat", true);
-        SpUtil.saveBoolean(band.context, "msg_is_support_other", true);
-        MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class)
-                .setup().visible().get();
-        BandFrames.idle();
+    public void wechatForwardingOnThenOtherAppsList() throws Exception {
+        BandLink link = BandLink.start();
+        try {
+            // the band forwards WeChat and other apps, both off
+            link.band.messageSwitches[4] = 2;
+            link.band.messageSwitches[19] = 2;
+            link.connect();
+            Settings.Secure.putString(link.app.getContentResolver(), "enabled_notification_listeners",
+                    link.app.getPackageName() + "/com.evmero.hband.NotifyService");
+            MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class)
+                    .setup().visible().get();
+            ScreenTestSupport.idle();
+            assertFalse(SpUtil.getBoolean(link.app, "msg_is_open_wechat", false));
 
-        activity.findViewById(R.id.msg_setting_wechattoggle).performClick();
-        BandFrames.idle();
-        byte[] sent = band.last(0xAD);
-        assertEquals(1, sent[1]);
-        assertEquals(1, sent[4]);   // wechat supported and on
-        assertEquals(2, sent[19]);  // other apps supported and off
-        assertFalse(SpUtil.getBoolean(band.context, "msg_is_open_wechat", false));
+            activity.findViewById(R.id.msg_setting_wechattoggle).performClick();
+            link.await(() -> link.band.messageSwitches[4] == 1 && SpUtil.getBoolean(link.app, "msg_is_open_wechat", false));
+            assertTrue(activity.sbWechat.isChecked());
+            assertEquals(2, link.band.messageSwitches[19]);
+            assertFalse(activity.isFinishing());
 
-        band.answer("device_msg_oprate", BandFrames.frame(0xAD, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2));
-        assertTrue(SpUtil.getBoolean(band.context, "msg_is_open_wechat", false));
-        assertTrue(activity.sbWechat.isChecked());
-        assertFalse(activity.isFinishing());
-
-        activity.findViewById(R.id.msg_setting_other_lay).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PackageListActivity.class.getName(), next.getComponent().getClassName());
+            activity.findViewById(R.id.msg_setting_other_lay).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PackageListActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            link.destroy();
+        }
     }
 
     @Test
