@@ -578,6 +578,13 @@ public class BandStandIn {
                 }
                 reply(frame(0xBD, at(d, 1), 1, btSwitch == 0 ? 0 : 2, btSwitch, btAudio ? 1 : 0, 1, 0));
                 break;
+            case 0xD5: // [D5, 1 start / 0 stop / 2 read, kind]; answered [D5, op, ok, running]
+                if (at(d, 1) <= 1) {
+                    sportModeRunning = at(d, 1) == 1;
+                    sportModeKind = at(d, 2);
+                }
+                reply(frame(0xD5, at(d, 1), 1, sportModeRunning ? 1 : 0));
+                break;
             case 0xE2:
                 if (at(d, 1) <= 1) wearDetect = at(d, 1) == 1;
                 reply(frame(0xE2, 1, at(d, 1), wearDetect ? 1 : 0));
@@ -1147,6 +1154,9 @@ public class BandStandIn {
     /** Classic Bluetooth for calls (0xBD): switch (0 off, 1 on and reconnecting, 2 on), audio on. */
     public volatile int btSwitch = 0;
     public volatile boolean btAudio = false;
+    /** A sport mode running on the band (0xD5), and its kind. */
+    public volatile boolean sportModeRunning = false;
+    public volatile int sportModeKind = 0;
     /** The three plain alarms (0xAB): hour, minute, on for each. */
     public final int[] plainAlarms = new int[9];
 
