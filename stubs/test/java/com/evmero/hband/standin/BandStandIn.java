@@ -568,9 +568,6 @@ public class BandStandIn {
             case 0xB4:
                 onScreenOnTime(d);
                 break;
-            case 0xC8:
-                onWeather(d);
-                break;
             case 0xAD:
                 onMessageSwitches(d);
                 break;
@@ -812,11 +809,6 @@ public class BandStandIn {
     }
 
     /**
-     * World clocks (0xBE): op 1 packets [BE, 1, index, total, 16 bytes] carry one A0 block, kept by
-     * its id; op 4 deletes by id; op 3 moves; op 2 reads: [BE, 2, 1, index, total, 15 bytes] of
-     * (length lo, length hi, the blocks), the length counting itself; answers carry the CRC at 3-4.
-     */
-    /**
      * 0xC8: op 2 reads and op 3 sets whether the weather shows and its unit; op 4 carries the weather frame
      * [F0, length lo, hi, A1 2 crc lo hi, A2 name length name, ...] in packets [C8 04 total index, 16 bytes].
      * Each is answered [C8, op, 1, crc lo, crc hi, open, unit].
@@ -837,6 +829,11 @@ public class BandStandIn {
         reply(frame(0xC8, op, 1, weatherCrc, weatherCrc >> 8, weatherOpen ? 1 : 0, weatherUnit));
     }
 
+    /**
+     * World clocks (0xBE): op 1 packets [BE, 1, index, total, 16 bytes] carry one A0 block, kept by
+     * its id; op 4 deletes by id; op 3 moves; op 2 reads: [BE, 2, 1, index, total, 15 bytes] of
+     * (length lo, length hi, the blocks), the length counting itself; answers carry the CRC at 3-4.
+     */
     private void onWorldClock(byte[] d) {
         int op = at(d, 1);
         if (op == 1) {
@@ -1174,10 +1171,6 @@ public class BandStandIn {
     public final int[] longSeatSettings = {8, 0, 18, 0, 60, 0};
     /** Screen-on time (0xB4) in seconds: now, recommended, longest, shortest. */
     public final int[] screenOnTime = {5, 5, 10, 3};
-    /** Weather on the band (0xC8): on, unit (0 C, 1 F); the CRC of the last forecast it took. */
-    public volatile boolean weatherOn = false;
-    public volatile int weatherUnit = 0, weatherCrc = 0;
-    private final ByteArrayOutputStream weatherIn = new ByteArrayOutputStream();
     /** The band's alert when the phone goes out of reach (0xAE) and its wear detection (0xE2). */
     public volatile boolean lostAlert = false, wearDetect = true;
     /** The message switches (AD) by byte: 0 not on the band, 1 on, 2 off (byte 19: other apps). */
@@ -1218,22 +1211,6 @@ public class BandStandIn {
         boolean ok = op != 1 || at(d, 2) >= screenOnTime[3] && at(d, 2) <= screenOnTime[2];
         if (op == 1 && ok) screenOnTime[0] = at(d, 2);
         reply(frame(0xB4, ok ? 1 : 0, op, screenOnTime[0], screenOnTime[1], screenOnTime[2], screenOnTime[3]));
-    }
-
-    /** 0xC8: 1 forecast parts (kept, their CRC answered once whole), 2 read, 3 set on and unit, 4 auto. */
-    private void onWeather(byte[] d) {
-        int op = at(d, 1);
-        if (op == 1) {
-            if (at(d, 2) == 1) weatherIn.reset();
-            weatherIn.write(d, 4, d.length - 4);
-            if (at(d, 2) < at(d, 3)) return;
-            weatherCrc = crc16(weatherIn.toByteArray());
-            op = 4;
-        } else if (op == 3) {
-            weatherOn = at(d, 2) == 1;
-            weatherUnit = at(d, 3);
-        }
-        reply(frame(0xC8, op, 1, weatherCrc, weatherCrc >> 8, weatherOn ? 1 : 0, weatherUnit));
     }
 
     /** AD: the app's switches for the apps the band has are kept; the band answers all of them. */

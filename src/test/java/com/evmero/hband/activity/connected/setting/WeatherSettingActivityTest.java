@@ -35,7 +35,7 @@ public class WeatherSettingActivityTest {
             activity.OnPopClickC(new String[]{activity.getString(R.string.weather_f)});
             activity.findViewById(R.id.weather_but).performClick();
             link.await(activity::isFinishing);
-            assertTrue(link.band.weatherOn);
+            assertTrue(link.band.weatherOpen);
             assertEquals(1, link.band.weatherUnit);
             assertTrue(SpUtil.getBoolean(link.app, "is_open_weather", false));
             assertEquals(1, SpUtil.getInt(link.app, "weather_type", 0));
