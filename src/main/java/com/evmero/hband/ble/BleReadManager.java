@@ -68,7 +68,7 @@ public class BleReadManager implements OnReadFinishCallBack {
     private final Spo2hOriginalHander mSpo2hHandler;
     private final HRVHandler mHrvHandler;
     private final TemptureOriginalHander mTemptureHandler;
-    private final SportModelHander mSportModelHander;
+    private SportModelHander mSportModelHander;
     private final DrinkHandler mDrinkHandler;
     private final GpsDataOprate mGpsDataOprate;
 
@@ -161,6 +161,8 @@ public class BleReadManager implements OnReadFinishCallBack {
                 mTemptureHandler.readTemptureFirst();
                 break;
             case SPORT_MODEL:
+                // a new handler reads the sport-mode day count the band has reported by now
+                mSportModelHander = new SportModelHander(mContext);
                 mSportModelHander.setContent(mWriter, this, mBindDataBean);
                 mSportModelHander.readSportModelCrc();
                 break;

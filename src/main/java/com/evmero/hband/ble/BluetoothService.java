@@ -572,7 +572,8 @@ public class BluetoothService extends Service {
             } else if (BleProfile.UI_READ_UUID.equals(uuid)) {
                 onUiNotification(value);
             } else if (value.length > 0) {
-                String action = BleProfileUtil.getAction(uuid, value);
+                // the BP characteristic carries the band's ECG/PTT/BP waveform frames (0x88...)
+                String action = BleProfile.BP_READ_UUID.equals(uuid) ? BleBroadCast.BP_ADC : BleProfileUtil.getAction(uuid, value);
                 if (!TextUtils.isEmpty(action)) {
                     handleInside(action, value);
                     Intent intent = new Intent(action);

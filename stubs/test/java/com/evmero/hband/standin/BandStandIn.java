@@ -56,6 +56,9 @@ public class BandStandIn {
     static final UUID SERVICE = UUID.fromString("F0080001-0451-4000-B000-000000000000");
     static final UUID NOTIFY = UUID.fromString("F0080002-0451-4000-B000-000000000000");
     static final UUID WRITE = UUID.fromString("F0080003-0451-4000-B000-000000000000");
+    static final UUID BP_SERVICE = UUID.fromString("F0020001-0451-4000-B000-000000000000");
+    static final UUID BP_NOTIFY = UUID.fromString("F0020002-0451-4000-B000-000000000000");
+    static final UUID BP_WRITE = UUID.fromString("F0020003-0451-4000-B000-000000000000");
     static final UUID UI_SERVICE = UUID.fromString("f0030001-0451-4000-b000-000000000000");
     static final UUID UI_NOTIFY = UUID.fromString("f0030002-0451-4000-b000-000000000000");
     static final UUID UI_WRITE = UUID.fromString("f0030003-0451-4000-b000-000000000000");
@@ -127,6 +130,7 @@ public class BandStandIn {
     private volatile BluetoothGattCallback appCallback;
     private BluetoothGattCharacteristic notifyChar;
     private BluetoothGattCharacteristic uiNotifyChar;
+    private BluetoothGattCharacteristic bpNotifyChar;
     private BluetoothGattCharacteristic jlNotifyChar;
     private BluetoothGattCharacteristic zkOutChar;
     private volatile BluetoothDevice device;
@@ -240,6 +244,13 @@ public class BandStandIn {
         main.addCharacteristic(writeCharacteristic(WRITE));
         shadowGatt.addDiscoverableService(main);
         shadowGatt.allowCharacteristicNotification(notifyChar);
+
+        BluetoothGattService bp = new BluetoothGattService(BP_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        bpNotifyChar = notifyCharacteristic(BP_NOTIFY);
+        bp.addCharacteristic(bpNotifyChar);
+        bp.addCharacteristic(writeCharacteristic(BP_WRITE));
+        shadowGatt.addDiscoverableService(bp);
+        shadowGatt.allowCharacteristicNotification(bpNotifyChar);
 
         BluetoothGattService ui = new BluetoothGattService(UI_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         uiNotifyChar = notifyCharacteristic(UI_NOTIFY);
@@ -454,8 +465,31 @@ public class BandStandIn {
                 callFrames.add(d);
                 break;
             case 0xE0:
-                // no sleep stored: one end packet for the asked day
-                reply(frame(0xE0, 0, 0, at(d, 1)));
+                onSleepRead(at(d, 1));
+                break;
+            case 0xDF:
+                onFiveMinuteRead(at(d, 1) | at(d, 2) << 8, at(d, 3));
+                break;
+            case 0xD2:
+                onNightSpo2Read(at(d, 1) | at(d, 2) << 8, at(d, 3));
+                break;
+            case 0xD9:
+                onHrvRead(at(d, 1) | at(d, 2) << 8, at(d, 3));
+                break;
+            case 0x88:
+                onTemperatureRead(at(d, 3) | at(d, 4) << 8, at(d, 2));
+                break;
+            case 0xD3:
+                onSportModeCrc();
+                break;
+            case 0xD4:
+                onSportModeRead(at(d, 1));
+                break;
+            case 0xD7:
+                onDrinkRead();
+                break;
+            case 0x93:
+                onEcgApp(at(d, 2), at(d, 3));
                 break;
             case 0xD1:
                 onOriginalRead(d);
@@ -945,6 +979,340 @@ public class BandStandIn {
     /** Size of a Bluetrum OTA data frame's payload, for tests. */
     public static int bluetrumChunk() {
         return ABOta.CHUNK;
+    }
+
+    // ---------------------------------------------------------------- stored records, the ECG and PTT apps
+
+    /** Minutes of the night ending at 07:00 on each stored day (sleep 0xE0). */
+    public volatile int sleepMinutes = 450;
+    /** Readings kept in the five-minute (0xDF), night (0xD2, 0xD9) and temperature (0x88) records. */
+    public volatile int recordGlucose = 560; // hundredths of mmol/L
+    public volatile int recordBodyTemperature = 365; // tenths of a degree
+    public volatile int recordSkinTemperature = 332;
+    public volatile int recordHrv = 45;
+    public volatile int recordBreathRate = 16;
+    /** Minutes of the sport-mode session started at 18:00 on each stored day (the band keeps three days). */
+    public volatile int sportMinutes = 5;
+    /** Target of the drink record kept for 19:00-20:30 on each stored day. */
+    public volatile int drinkTarget = 2;
+    /** The ECG test (0x93 type 1): seconds of waveform, samples a second, HRV (ms), breath rate and QT (ms). */
+    public volatile int ecgSeconds = 30;
+    public volatile int ecgRate = 250;
+    public volatile int ecgHrv = 42;
+    public volatile int ecgBreathRate = 17;
+    public volatile int ecgQt = 400;
+    private volatile boolean ecgRunning, pttRunning;
+    private int waveformCounter;
+    private final java.util.concurrent.ScheduledExecutorService pttClock = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "band-stand-in-ptt");
+        t.setDaemon(true);
+        return t;
+    });
+
+    /** Today less day days, at hour:minute. */
+    private static Calendar dayAt(int day, int hour, int minute) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_MONTH, -day);
+        cal.set(Calendar.HOUR_OF_DAY, hour);
+        cal.set(Calendar.MINUTE, minute);
+        cal.set(Calendar.SECOND, 0);
+        return cal;
+    }
+
+    /** How many of count records (from startMinute, every step minutes) the band holds for day: all on a stored past day, those begun by now today. */
+    private int recordsOn(int day, int startMinute, int step, int count) {
+        if (day >= storedDays) return 0;
+        if (day > 0) return count;
+        Calendar now = Calendar.getInstance();
+        int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        return minutes < startMinute ? 0 : Math.min(count, (minutes - startMinute) / step + 1);
+    }
+
+    /** The rate of one heartbeat of the stored records, around heartRate. */
+    private int beatRate(int beat) {
+        return heartRate + (beat * 7) % 9 - 4;
+    }
+
+    /**
+     * Sleep (0xE0 day): one night a stored day, ending at 07:00, as six packets [E0, more (1, 0 on the last),
+     * nights (1), day, 16 bytes] of one 96-byte night: sleep and wake month/day/hour/minute at 1-8, deep and light
+     * five-minute counts at 9-10, the curve (a bit a five minutes, 1 deep) at 12-42, its length at 43, no wakes.
+     */
+    private void onSleepRead(int day) {
+        int slots = Math.min(248, sleepMinutes / 5);
+        Calendar up = dayAt(day, 7, 0);
+        if (day >= storedDays || slots == 0 || up.after(Calendar.getInstance())) {
+            reply(frame(0xE0, 0, 0, day));
+            return;
+        }
+        Calendar down = (Calendar) up.clone();
+        down.add(Calendar.MINUTE, -slots * 5);
+        byte[] night = new byte[96];
+        int deep = 0;
+        for (int i = 0; i < slots; i++) {
+            if (i % 18 >= 12) { // 30 deep minutes in every 90
+                night[12 + i / 8] |= (byte) (0x80 >> (i % 8));
+                deep++;
+            }
+        }
+        night[1] = (byte) (down.get(Calendar.MONTH) + 1);
+        night[2] = (byte) down.get(Calendar.DAY_OF_MONTH);
+        night[3] = (byte) down.get(Calendar.HOUR_OF_DAY);
+        night[4] = (byte) down.get(Calendar.MINUTE);
+        night[5] = (byte) (up.get(Calendar.MONTH) + 1);
+        night[6] = (byte) up.get(Calendar.DAY_OF_MONTH);
+        night[7] = 7;
+        night[9] = (byte) deep;
+        night[10] = (byte) (slots - deep);
+        night[43] = (byte) slots;
+        for (int p = 0; p < 6; p++) {
+            byte[] f = frame(0xE0, p < 5 ? 1 : 0, 1, day);
+            System.arraycopy(night, p * 16, f, 4, 16);
+            reply(f);
+        }
+    }
+
+    /**
+     * Five-minute records (0xDF begin, day), one an hour from 08:00, in the layout FiveMinuteHandler reads: a day
+     * header [DF, 0, 0, 0, totalLo, totalHi, 0, day], seven parts [DF, recordLo, recordHi, part, 16 bytes] a record
+     * from begin on, and the end [DF, FF, FF, nextLo, nextHi, 0, 0, day].
+     */
+    private void onFiveMinuteRead(int begin, int day) {
+        int total = recordsOn(day, 8 * 60, 60, 12);
+        reply(frame(0xDF, 0, 0, 0, total, total >> 8, 0, day));
+        Calendar cal = dayAt(day, 0, 0);
+        int month = cal.get(Calendar.MONTH) + 1, date = cal.get(Calendar.DAY_OF_MONTH);
+        for (int r = Math.max(1, begin); r <= total; r++) {
+            int step = 300 + 10 * r, dis = step * 7 / 10, kcal = step * 10 / 25, rate = beatRate(r);
+            reply(frame(0xDF, r, r >> 8, 1, month, date, 8 + r - 1, 0, step >> 8, step, dis >> 8, dis, kcal >> 8, kcal, 0, 40, 0, 0, 0, 0));
+            reply(frame(0xDF, r, r >> 8, 2, rate, rate, rate, rate, rate, rate, rate, rate, rate, rate, bpHigh, bpLow,
+                    recordBreathRate, spo2, 0, 0));
+            int hrv = recordHrv + r % 5, glucose = recordGlucose + 10 * (r % 4);
+            reply(frame(0xDF, r, r >> 8, 3, 1, hrv, hrv, hrv, hrv, hrv, recordSkinTemperature >> 8, recordSkinTemperature,
+                    recordBodyTemperature >> 8, recordBodyTemperature, glucose >> 8, glucose, 1, 0, 0, 0));
+            for (int part = 4; part <= 7; part++) {
+                byte[] f = frame(0xDF, r, r >> 8, part);
+                for (int i = 0; i < 16 && (part - 4) * 16 + i < 50; i++) f[4 + i] = (byte) beatRate(r * 50 + (part - 4) * 16 + i);
+                reply(f);
+            }
+        }
+        reply(frame(0xDF, 0xFF, 0xFF, total + 1, (total + 1) >> 8, 0, 0, day));
+    }
+
+    /**
+     * Night SpO2 (0xD2 begin, day), every 30 minutes from 00:00 to 06:30: [D2, posLo, posHi, totalLo, totalHi, day,
+     * hour, minute, spo2, apnea, hypoxia, hypoxia time, hypopnea, cardiac load, HRV, sport, heart, step, breath, 0];
+     * the last has pos == total, a day without records answers zeros.
+     */
+    private void onNightSpo2Read(int begin, int day) {
+        int total = recordsOn(day, 0, 30, 14);
+        if (total == 0 || begin > total) {
+            reply(frame(0xD2, 0, 0, 0, 0, day));
+            return;
+        }
+        for (int r = Math.max(1, begin); r <= total; r++) {
+            int minutes = (r - 1) * 30;
+            reply(frame(0xD2, r, r >> 8, total, total >> 8, day, minutes / 60, minutes % 60, spo2 - r % 3, 0, 0, 0, 0, 20,
+                    recordHrv, 0, beatRate(r) - 8, 0, recordBreathRate, 0));
+        }
+    }
+
+    /** HRV (0xD9 begin, day), every 30 minutes of the night: [D9, posLo, posHi, totalLo, totalHi, day, hour, minute, mean rate, ten beat rates, crc]. */
+    private void onHrvRead(int begin, int day) {
+        int total = recordsOn(day, 0, 30, 14);
+        if (total == 0 || begin > total) {
+            reply(frame(0xD9, 0, 0, 0, 0, day));
+            return;
+        }
+        for (int r = Math.max(1, begin); r <= total; r++) {
+            int minutes = (r - 1) * 30;
+            byte[] f = frame(0xD9, r, r >> 8, total, total >> 8, day, minutes / 60, minutes % 60, heartRate - 8);
+            for (int i = 0; i < 10; i++) f[9 + i] = (byte) (beatRate(r * 10 + i) - 8);
+            f[19] = (byte) crc16(java.util.Arrays.copyOf(f, 19));
+            reply(f);
+        }
+    }
+
+    /** Temperature (0x88 1 day begin), one an hour from 08:00: [88, 1, day, totalLo, totalHi, indexLo, indexHi, month, day, hour, minute, body(2), skin(2)] in tenths. */
+    private void onTemperatureRead(int begin, int day) {
+        int total = recordsOn(day, 8 * 60, 60, 12);
+        if (total == 0 || begin > total) {
+            reply(frame(0x88, 1, day, 0, 0, 0, 0));
+            return;
+        }
+        Calendar cal = dayAt(day, 0, 0);
+        for (int r = Math.max(1, begin); r <= total; r++) {
+            int body = recordBodyTemperature + r % 3, skin = recordSkinTemperature + r % 3;
+            reply(frame(0x88, 1, day, total, total >> 8, r, r >> 8, cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH),
+                    8 + r - 1, 0, body, body >> 8, skin, skin >> 8));
+        }
+    }
+
+    /** The sport-mode minute m of a session: {rate, steps, distance (m), kcal, sport amount}. */
+    private int[] sportMinute(int m) {
+        int step = 90 + 5 * m;
+        return new int[]{heartRate + 30 + m, step, step * 7 / 10, step / 20, step / 10};
+    }
+
+    /**
+     * The 42-byte head of day's sport-mode session (null when none): start and stop (year lo/hi, month, day, hour,
+     * minute, second) at 1 and 8, steps, distance, kcal and amount (4 bytes each, low first) from 15, minutes at
+     * 31-32, pauses at 33-35, its crc at 36-37, the sport type at 38.
+     */
+    private byte[] sportSession(int day) {
+        Calendar start = dayAt(day, 18, 0);
+        Calendar stop = (Calendar) start.clone();
+        stop.add(Calendar.MINUTE, sportMinutes);
+        if (day >= Math.min(3, storedDays) || sportMinutes <= 0 || stop.after(Calendar.getInstance())) return null;
+        int[] sums = new int[5];
+        for (int m = 1; m <= sportMinutes; m++) {
+            int[] v = sportMinute(m);
+            for (int i = 1; i < 5; i++) sums[i] += v[i];
+        }
+        byte[] h = new byte[42];
+        Calendar[] times = {start, stop};
+        for (int t = 0; t < 2; t++) {
+            int at = 1 + 7 * t, year = times[t].get(Calendar.YEAR);
+            byte[] v = {(byte) year, (byte) (year >> 8), (byte) (times[t].get(Calendar.MONTH) + 1), (byte) times[t].get(Calendar.DAY_OF_MONTH),
+                    (byte) times[t].get(Calendar.HOUR_OF_DAY), (byte) times[t].get(Calendar.MINUTE), 0};
+            System.arraycopy(v, 0, h, at, 7);
+        }
+        for (int i = 0; i < 4; i++) {
+            for (int b = 0; b < 4; b++) h[15 + 4 * i + b] = (byte) (sums[i + 1] >> (8 * b));
+        }
+        h[31] = (byte) sportMinutes;
+        h[32] = (byte) (sportMinutes >> 8);
+        int crc = Math.max(1, crc16(java.util.Arrays.copyOf(h, 36)));
+        h[36] = (byte) crc;
+        h[37] = (byte) (crc >> 8);
+        h[38] = 1;
+        return h;
+    }
+
+    /** Sport-mode crcs (0xD3 1): [D3, 1, 1, then each of the three days' session crc, low first, 0 for none]. */
+    private void onSportModeCrc() {
+        byte[] f = frame(0xD3, 1, 1);
+        for (int day = 0; day < 3; day++) {
+            byte[] h = sportSession(day);
+            if (h != null) {
+                f[3 + 2 * day] = h[36];
+                f[4 + 2 * day] = h[37];
+            }
+        }
+        reply(f);
+    }
+
+    /**
+     * A session (0xD4 day): packets [D4, indexLo, indexHi, totalLo, totalHi, ...]: the head's 14-byte thirds at 6-19
+     * of packets 1-3, then one packet a minute: rate at 6, sport amount, kcal, distance and steps (2 bytes each, low
+     * first) at 7-14, pause at 15; the last has index == total.
+     */
+    private void onSportModeRead(int day) {
+        byte[] h = sportSession(day);
+        if (h == null) return;
+        int total = 3 + sportMinutes;
+        for (int p = 1; p <= total; p++) {
+            byte[] f = frame(0xD4, p, p >> 8, total, total >> 8);
+            if (p <= 3) {
+                System.arraycopy(h, (p - 1) * 14, f, 6, 14);
+            } else {
+                int[] v = sportMinute(p - 3);
+                int[] fields = {v[4], v[3], v[2], v[1]};
+                f[6] = (byte) v[0];
+                for (int i = 0; i < 4; i++) {
+                    f[7 + 2 * i] = (byte) fields[i];
+                    f[8 + 2 * i] = (byte) (fields[i] >> 8);
+                }
+            }
+            reply(f);
+        }
+    }
+
+    /** Drink records (0xD7): [D7, index, index, count, start month/day/hour/minute, 0, 0, end month/day/hour/minute, target, reached], then the end [D7, 0, 0, 0]. */
+    private void onDrinkRead() {
+        List<Calendar> starts = new ArrayList<>();
+        for (int day = storedDays - 1; day >= 0; day--) {
+            Calendar start = dayAt(day, 19, 0);
+            if (!dayAt(day, 20, 30).after(Calendar.getInstance())) starts.add(start);
+        }
+        for (int i = 0; i < starts.size(); i++) {
+            Calendar c = starts.get(i);
+            int month = c.get(Calendar.MONTH) + 1, date = c.get(Calendar.DAY_OF_MONTH);
+            reply(frame(0xD7, i + 1, i + 1, starts.size(), month, date, 19, 0, 0, 0, month, date, 20, 30, drinkTarget, 1));
+        }
+        reply(frame(0xD7, 0, 0, 0));
+    }
+
+    /**
+     * The ECG and PTT apps (0x93 1 type open): type 1 starts an ECG test: the first packet [93, 1, 1, 0, rate(2),
+     * wave rate(2)], then each second a progress packet [93, 1, 1, 1, state, wear, heart x2, RR x2, breath x2, HRV,
+     * 0, QT(2), 0, 0, 0, progress] with that second's waveform on the BP characteristic, then the result [93, 1, 1,
+     * 2, lead, 8 results, heart, breath, HRV, QT(2), 0, 100] and the end [93, 1, 1, 4]; type 2 stops it. Type 3
+     * opens PTT, which streams the same seconds (type 3) in real time until type 4 closes it.
+     */
+    private void onEcgApp(int type, int open) {
+        if (type == 1 && open == 1 && !ecgRunning) {
+            ecgRunning = true;
+            reply(frame(0x93, 1, 1, 0, ecgRate, ecgRate >> 8, ecgRate, ecgRate >> 8));
+            ecgSecond(0);
+        } else if (type == 2) {
+            ecgRunning = false;
+        } else if (type == 3 && open == 1 && !pttRunning) {
+            pttRunning = true;
+            reply(frame(0x93, 1, 3, 0, ecgRate, ecgRate >> 8, ecgRate, ecgRate >> 8));
+            pttSecond(0);
+        } else if (type == 4) {
+            pttRunning = false;
+        }
+    }
+
+    /** One second of the ECG test; the next follows on the link, after any stop the app wrote meanwhile. */
+    private void ecgSecond(int second) {
+        if (!ecgRunning || !isConnected()) {
+            ecgRunning = false;
+            return;
+        }
+        if (second >= ecgSeconds) {
+            reply(frame(0x93, 1, 1, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, heartRate, ecgBreathRate, ecgHrv, ecgQt, ecgQt >> 8, 0, 100));
+            reply(frame(0x93, 1, 1, 4));
+            ecgRunning = false;
+            return;
+        }
+        waveformSecond(1, second, (second + 1) * 100 / ecgSeconds);
+        link.execute(() -> ecgSecond(second + 1));
+    }
+
+    private void pttSecond(int second) {
+        if (!pttRunning || !isConnected()) {
+            pttRunning = false;
+            return;
+        }
+        waveformSecond(3, second, 0);
+        pttClock.schedule(() -> link.execute(() -> pttSecond(second + 1)), 1, TimeUnit.SECONDS);
+    }
+
+    /** A progress packet of the app type and ecgRate samples of an ECG beating at heartRate, five a frame [88, 5 x 24-bit sample, 0, power, 0, counter]. */
+    private void waveformSecond(int type, int second, int progress) {
+        int rr = Math.min(255, 6000 / Math.max(1, heartRate));
+        reply(frame(0x93, 1, type, 1, 0, 0, heartRate, heartRate, rr, rr, ecgBreathRate, ecgBreathRate, ecgHrv, 0, ecgQt, ecgQt >> 8, 0, 0, 0, progress));
+        for (int n = second * ecgRate; n < (second + 1) * ecgRate; n += 5) {
+            byte[] f = frame(0x88);
+            for (int i = 0; i < 5; i++) {
+                double phase = ((n + i) * heartRate / 60.0 / ecgRate) % 1;
+                int v = (int) (150 * bump(phase, 0.10, 0.025) - 120 * bump(phase, 0.20, 0.008) + 1400 * bump(phase, 0.22, 0.01)
+                        - 300 * bump(phase, 0.24, 0.008) + 320 * bump(phase, 0.45, 0.05));
+                f[1 + 3 * i] = (byte) (v >> 16);
+                f[2 + 3 * i] = (byte) (v >> 8);
+                f[3 + 3 * i] = (byte) v;
+            }
+            f[17] = 80;
+            f[19] = (byte) waveformCounter++;
+            notifyOn(bpNotifyChar, f);
+        }
+    }
+
+    private static double bump(double x, double centre, double width) {
+        return Math.exp(-Math.pow((x - centre) / width, 2));
     }
 
     // ---------------------------------------------------------------- helpers

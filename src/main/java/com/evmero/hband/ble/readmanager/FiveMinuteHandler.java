@@ -13,51 +13,46 @@ import java.util.List;
 
 /**
  * Turns one day of DF packets into five-minute records. Besides the day header (byte 3 = 0) and
- * the end packet (bytes 1 and 2 = 0xFF), each record takes three packets
- * [0xDF, blockLo, blockHi, part(1..3), 16 bytes]:
+ * the end packet (bytes 1 and 2 = 0xFF), each record takes seven packets
+ * [0xDF, blockLo, blockHi, part(1..7), 16 bytes]:
  * <pre>
  * part 1: month, day, hour, minute, step(2), distance(2, m), kcal*10(2), sport(2), pose, wear, sleep, reboot
  * part 2: pulse rate x5 (one a minute), heart x5, bp high, bp low, breath, spo2, apnea count, hypoxia time
  * part 3: hrv type, hrv x5, temperature*10(2), body temperature*10(2), blood glucose*100(2), risk level, 0, 0, 0
+ * parts 4-7: the RR list, ten per-beat rates a minute (50 bytes, 16 a part, the rest of part 7 zero)
  * </pre>
  * Numbers of two bytes are big endian. A record with a missing part is dropped.
  */
 public class FiveMinuteHandler {
     private static final String TAG = "FiveMinuteHandler";
+    private static final int PARTS = 7;
 
     public List<FiveMinuteBean> handlerDayBytesList(List<byte[]> dayBytes, boolean isBloodGlucoseRiskInDF) {
         List<FiveMinuteBean> list = new ArrayList<>();
-        byte[] part1 = null;
-        byte[] part2 = null;
+        byte[][] parts = new byte[PARTS + 1][];
         for (byte[] value : dayBytes) {
             if (value == null || value.length < 20) continue;
             boolean isEnd = value[1] == (byte) 0xFF && value[2] == (byte) 0xFF;
-            if (isEnd || value[3] == 0) continue;
-            switch (value[3]) {
-                case 1:
-                    part1 = value;
-                    part2 = null;
-                    break;
-                case 2:
-                    part2 = part1 == null ? null : value;
-                    break;
-                case 3:
-                    if (part1 != null && part2 != null) {
-                        FiveMinuteBean bean = toBean(part1, part2, value, isBloodGlucoseRiskInDF);
-                        if (bean != null) list.add(bean);
-                    }
-                    part1 = null;
-                    part2 = null;
-                    break;
-                default:
-                    break;
+            int part = value[3];
+            if (isEnd || part < 1 || part > PARTS) continue;
+            if (part == 1) {
+                parts = new byte[PARTS + 1][];
+            } else if (parts[part - 1] == null) {
+                continue;
+            }
+            parts[part] = value;
+            if (part == PARTS) {
+                FiveMinuteBean bean = toBean(parts, isBloodGlucoseRiskInDF);
+                if (bean != null) list.add(bean);
+                parts = new byte[PARTS + 1][];
             }
         }
         Logger.t(TAG).i("五分钟数据条数:" + list.size());
         return list;
     }
 
-    private FiveMinuteBean toBean(byte[] p1, byte[] p2, byte[] p3, boolean riskInDF) {
+    private FiveMinuteBean toBean(byte[][] parts, boolean riskInDF) {
+        byte[] p1 = parts[1], p2 = parts[2], p3 = parts[3];
         int month = u8(p1, 4);
         int day = u8(p1, 5);
         int hour = u8(p1, 6);
@@ -80,7 +75,7 @@ public class FiveMinuteHandler {
         int spo2 = u8(p2, 17);
         Spo2hMinuteBean spo2h = new Spo2hMinuteBean(new int[]{spo2}, new int[]{u8(p2, 18)}, new int[]{0},
                 new int[]{u8(p2, 19)}, new int[]{0}, new int[]{spo2 > 0 ? 1 : 0});
-        HRVFiveMinuteBean hrv = new HRVFiveMinuteBean(u8(p3, 4), range(p3, 5, 5), new int[0]);
+        HRVFiveMinuteBean hrv = new HRVFiveMinuteBean(u8(p3, 4), range(p3, 5, 5), rr50(parts));
         FiveMinuteBean bean = new FiveMinuteBean(timeBean, sport, new int[]{u8(p1, 18)}, rate, heart, breath, bp,
                 u16(p3, 14), hrv, spo2h);
         bean.setSleepState2(new int[]{u8(p1, 18)});
@@ -92,6 +87,12 @@ public class FiveMinuteHandler {
             bean.setBloodGlucoseRiskLevel(u8(p3, 16));
         }
         return bean;
+    }
+
+    private static int[] rr50(byte[][] parts) {
+        int[] out = new int[50];
+        for (int i = 0; i < out.length; i++) out[i] = u8(parts[4 + i / 16], 4 + i % 16);
+        return out;
     }
 
     private static int[] range(byte[] b, int at, int n) {

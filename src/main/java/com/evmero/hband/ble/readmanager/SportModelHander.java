@@ -655,7 +655,7 @@ public class SportModelHander implements BaseHandler{
                 startTime
                 , second
                 , second_end, rate,
-                calory, amount, step, distance, pause, crc);
+                step, amount, distance, calory, pause, crc);
         return mSportModelOriginBean;
     }
 
