@@ -74,6 +74,13 @@ public final class BandLink {
                 && "58".equals(SpUtil.getString(app, "info_devicenumber_form_connect", "")));
     }
 
+    /** Starts the sync as the home screen does after connecting ("battery_server_read_data") and waits for its end. */
+    public void sync() throws Exception {
+        int done = com.evmero.hband.HBandApplication.TEN_MINUTE_READ_COUNT;
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("battery_server_read_data"));
+        await(() -> com.evmero.hband.HBandApplication.TEN_MINUTE_READ_COUNT > done);
+    }
+
     /** Asks the service to connect the band and waits until it says it is connecting. */
     public void requestConnection() throws Exception {
         AtomicBoolean ready = new AtomicBoolean();
