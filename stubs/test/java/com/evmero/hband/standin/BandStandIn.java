@@ -88,22 +88,23 @@ public class BandStandIn {
 
     // The functions the band reports after the password (A7 packets 1-4, the byte each sits in);
     // false or 0 turns a function off, a type picks its variant. Off at first: the kinds whose
-    // stored records the sync would read (drink, SpO2, HRV, temperature, sport modes, ECG, body).
+    // stored records the sync would read and the band keeps none of (ECG, body). protocolVersion 3
+    // or 5 is a band of five-minute records (0xDF) in place of the hourly ones (0xD1).
     /** Packet 1. longSeat: 1 long-seat reminder, 2 health reminders; camera 2 also shoots from the band; spo2Type 2
      *  measures and watches at night; alarmType 1-4 multi alarm, 5-6 text alarms. */
-    public volatile boolean hasBloodPressure = true, hasDrink = false, hasWechatSport = true, hasFindPhone = true,
+    public volatile boolean hasBloodPressure = true, hasDrink = true, hasWechatSport = true, hasFindPhone = true,
             hasHeartWarning = true, hasNightTurn = true, hasWomen = true, hasScreenLight = true, hasNewKm = true,
             hasAngio = true, hasHeartRate = true;
-    public volatile int longSeat = 1, skinType = 1, camera = 2, spo2Type = 0, messageCount = 4, alarmType = 1;
+    public volatile int longSeat = 1, skinType = 1, camera = 2, spo2Type = 2, messageCount = 4, alarmType = 1;
     /** Packet 2 (storedDays is its byte 2). */
     public volatile boolean hasCountdown = true, hasHid = true, hasScreenLightTime = true, hasClearData = true,
             hasLowPower = true;
-    public volatile int nicknameCount = 8, sportModeDays = 0, screenStyles = 3, breathType = 1, hrvType = 0,
+    public volatile int nicknameCount = 8, sportModeDays = 3, screenStyles = 3, breathType = 1, hrvType = 1,
             weatherType = 1, protocolVersion = 0, sleepType = 1, ecgType = 0, sportModeType = 0;
     /** Packet 3: dial packages on the server and DIY faces (a nibble each); temperatureType 2 shown by the app, 5 in
      *  the five-minute records; glucoseType 2 with private calibration. */
     public volatile boolean hasMusic = true, hasPhoneFindsBand = true, hasResetPassword = true;
-    public volatile int bigDataType = 1, serverDials = 1, customDials = 1, contactType = 1, temperatureType = 0,
+    public volatile int bigDataType = 1, serverDials = 1, customDials = 1, contactType = 1, temperatureType = 2,
             glucoseType = 2;
     /** Packet 4 (worldClockType below is its byte 3). */
     public volatile int bloodCompositionType = 1, bodyComponentType = 0;
@@ -1022,7 +1023,7 @@ public class BandStandIn {
     public volatile int recordSkinTemperature = 332;
     public volatile int recordHrv = 45;
     public volatile int recordBreathRate = 16;
-    /** Minutes of the sport-mode session started at 18:00 on each stored day (the band keeps three days). */
+    /** Minutes of the sport-mode session started at 18:00 on each of the sportModeDays (at most three) stored days. */
     public volatile int sportMinutes = 5;
     /** Target of the drink record kept for 19:00-20:30 on each stored day. */
     public volatile int drinkTarget = 2;
@@ -1065,39 +1066,78 @@ public class BandStandIn {
     }
 
     /**
-     * Sleep (0xE0 day): one night a stored day, ending at 07:00, as six packets [E0, more (1, 0 on the last),
-     * nights (1), day, 16 bytes] of one 96-byte night: sleep and wake month/day/hour/minute at 1-8, deep and light
-     * five-minute counts at 9-10, the curve (a bit a five minutes, 1 deep) at 12-42, its length at 43, no wakes.
+     * Sleep (0xE0 day): one night a stored day, ending at 07:00, in packets [E0, more (1, 0 on the last), nights (1),
+     * day, 16 bytes]. Without precision sleep (sleepType 0) the night is 96 bytes: sleep and wake month/day/hour/minute
+     * at 1-8, deep and light five-minute counts at 9-10, the curve (a bit a five minutes, 1 deep) at 12-42, its
+     * length at 43, no wakes. With it, an A1 block [A1, length(2)] holding A2 (the crcs of A3, insomnia, A5 and
+     * all, low first), A3 (36 bytes: the times, scores, deep,
+     * light, other and sleep minutes, seconds a point, type 1), A5 (a 2-byte point a minute, state in the top three
+     * bits: 0 deep, 1 light, 2 REM) and A6 (no packets before or after).
      */
     private void onSleepRead(int day) {
-        int slots = Math.min(248, sleepMinutes / 5);
+        int minutes = sleepMinutes;
         Calendar up = dayAt(day, 7, 0);
-        if (day >= storedDays || slots == 0 || up.after(Calendar.getInstance())) {
+        if (day >= storedDays || minutes < 30 || up.after(Calendar.getInstance())) {
             reply(frame(0xE0, 0, 0, day));
             return;
         }
         Calendar down = (Calendar) up.clone();
-        down.add(Calendar.MINUTE, -slots * 5);
-        byte[] night = new byte[96];
-        int deep = 0;
-        for (int i = 0; i < slots; i++) {
-            if (i % 18 >= 12) { // 30 deep minutes in every 90
-                night[12 + i / 8] |= (byte) (0x80 >> (i % 8));
-                deep++;
+        down.add(Calendar.MINUTE, -minutes);
+        int[] times = {down.get(Calendar.MONTH) + 1, down.get(Calendar.DAY_OF_MONTH), down.get(Calendar.HOUR_OF_DAY),
+                down.get(Calendar.MINUTE), up.get(Calendar.MONTH) + 1, up.get(Calendar.DAY_OF_MONTH), 7, 0};
+        byte[] night;
+        if (sleepType == 0) {
+            int slots = Math.min(248, minutes / 5), deep = 0;
+            night = new byte[96];
+            for (int i = 0; i < slots; i++) {
+                if (i % 18 >= 12) { // 30 deep minutes in every 90
+                    night[12 + i / 8] |= (byte) (0x80 >> (i % 8));
+                    deep++;
+                }
             }
+            for (int i = 0; i < 8; i++) night[1 + i] = (byte) times[i];
+            night[9] = (byte) deep;
+            night[10] = (byte) (slots - deep);
+            night[43] = (byte) slots;
+        } else {
+            int[] count = new int[3];
+            ByteArrayOutputStream curve = new ByteArrayOutputStream();
+            for (int i = 0; i < minutes; i++) { // each 90 minutes: 50 light, 25 deep, 15 REM
+                int state = i % 90 < 50 ? 1 : i % 90 < 75 ? 0 : 2;
+                count[state]++;
+                curve.write(state << 5);
+                curve.write(0);
+            }
+            byte[] a3 = new byte[36];
+            for (int i = 0; i < 8; i++) a3[i] = (byte) times[i];
+            a3[15] = 3; // quality
+            int[] durations = {count[0], count[1], count[2], minutes, 0, 0, 0, 60};
+            for (int i = 0; i < durations.length; i++) {
+                a3[19 + 2 * i] = (byte) durations[i];
+                a3[20 + 2 * i] = (byte) (durations[i] >> 8);
+            }
+            a3[35] = 1;
+            int length = 3 + 10 + 2 + 36 + 3 + curve.size() + 4;
+            int baseCrc = crc16(a3), curveCrc = crc16(curve.toByteArray());
+            ByteArrayOutputStream block = new ByteArrayOutputStream();
+            block.write(0xA1);
+            block.write(length);
+            block.write(length >> 8);
+            block.write(new byte[]{(byte) 0xA2, 8, (byte) baseCrc, (byte) (baseCrc >> 8), 0, 0, (byte) curveCrc,
+                    (byte) (curveCrc >> 8), (byte) (baseCrc ^ curveCrc), (byte) ((baseCrc ^ curveCrc) >> 8)}, 0, 10);
+            block.write(0xA3);
+            block.write(36);
+            block.write(a3, 0, 36);
+            block.write(0xA5);
+            block.write(curve.size());
+            block.write(curve.size() >> 8);
+            block.write(curve.toByteArray(), 0, curve.size());
+            block.write(new byte[]{(byte) 0xA6, 2, 0, 0}, 0, 4);
+            night = java.util.Arrays.copyOf(block.toByteArray(), Math.max(96, (length + 15) / 16 * 16));
         }
-        night[1] = (byte) (down.get(Calendar.MONTH) + 1);
-        night[2] = (byte) down.get(Calendar.DAY_OF_MONTH);
-        night[3] = (byte) down.get(Calendar.HOUR_OF_DAY);
-        night[4] = (byte) down.get(Calendar.MINUTE);
-        night[5] = (byte) (up.get(Calendar.MONTH) + 1);
-        night[6] = (byte) up.get(Calendar.DAY_OF_MONTH);
-        night[7] = 7;
-        night[9] = (byte) deep;
-        night[10] = (byte) (slots - deep);
-        night[43] = (byte) slots;
-        for (int p = 0; p < 6; p++) {
-            byte[] f = frame(0xE0, p < 5 ? 1 : 0, 1, day);
+        int packets = night.length / 16;
+        for (int p = 0; p < packets; p++) {
+            byte[] f = frame(0xE0, p < packets - 1 ? 1 : 0, 1, day);
             System.arraycopy(night, p * 16, f, 4, 16);
             reply(f);
         }
@@ -1148,9 +1188,12 @@ public class BandStandIn {
         }
     }
 
-    /** HRV (0xD9 begin, day), every 30 minutes of the night: [D9, posLo, posHi, totalLo, totalHi, day, hour, minute, mean rate, ten beat rates, crc]. */
+    /**
+     * HRV (0xD9 begin, day), every 30 minutes of the night: [D9, posLo, posHi, totalLo, totalHi, day, hour, minute,
+     * mean rate, ten beat rates, crc]; a band of five-minute records keeps its HRV there instead.
+     */
     private void onHrvRead(int begin, int day) {
-        int total = recordsOn(day, 0, 30, 14);
+        int total = protocolVersion == 3 || protocolVersion == 5 ? 0 : recordsOn(day, 0, 30, 14);
         if (total == 0 || begin > total) {
             reply(frame(0xD9, 0, 0, 0, 0, day));
             return;
@@ -1194,7 +1237,7 @@ public class BandStandIn {
         Calendar start = dayAt(day, 18, 0);
         Calendar stop = (Calendar) start.clone();
         stop.add(Calendar.MINUTE, sportMinutes);
-        if (day >= Math.min(3, storedDays) || sportMinutes <= 0 || stop.after(Calendar.getInstance())) return null;
+        if (day >= Math.min(sportModeDays, storedDays) || sportMinutes <= 0 || stop.after(Calendar.getInstance())) return null;
         int[] sums = new int[5];
         for (int m = 1; m <= sportMinutes; m++) {
             int[] v = sportMinute(m);

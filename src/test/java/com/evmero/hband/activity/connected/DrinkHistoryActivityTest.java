@@ -3,9 +3,10 @@ package com.evmero.hband.activity.connected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.evmero.hband.modle.DrinkBean;
-import com.evmero.hband.modle.TimeBean;
+import com.evmero.hband.activity.BandLink;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.sql.SqlHelperUtil;
+import com.evmero.hband.util.DateUtil;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.Test;
@@ -13,29 +14,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Drink records read from the band are listed newest first. */
+import java.util.Calendar;
+
+/** Drink records the sync reads from the band (one each evening, 19:00-20:30) are listed newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class DrinkHistoryActivityTest {
 
-    private static TimeBean time(int day, int hour) {
-        TimeBean time = new TimeBean(2024, 5, day, hour, 0);
-        time.save();
-        return time;
-    }
-
     @Test
-    public void listsRecordsNewestFirst() {
-        BandFrames band = new BandFrames().connected();
-        SpUtil.saveBoolean(band.context, "ble_is_binder", false);
-        SqlHelperUtil.updateBleBinder(band.context);
-        String mac = "D4:36:39:A1:B2:C3";
-        new DrinkBean(mac, "2024-05-01", false, "", time(1, 20), time(1, 22), 3, true).save();
-        new DrinkBean(mac, "2024-05-02", false, "", time(2, 19), time(2, 23), 5, false).save();
+    public void listsSyncedRecordsNewestFirst() throws Exception {
+        ScreenTestSupport.tourist();
+        BandLink link = BandLink.start();
+        // the tourist binds the band, as MainActivity does on the first connection, before the sync
+        SpUtil.saveBoolean(link.app, "ble_is_binder", true);
+        SqlHelperUtil.updateAccount(link.app);
+        SqlHelperUtil.updateBleBinder(link.app);
+        link.connect();
+        link.sync();
+        boolean tonight = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE) >= 20 * 60 + 30;
 
         DrinkHistoryActivity activity = Robolectric.buildActivity(DrinkHistoryActivity.class).setup().get();
-        assertEquals(2, activity.mDrinkListView.getAdapter().getCount());
-        String first = (String) activity.mDrinkListView.getAdapter().getItem(0);
-        assertTrue(first, first.startsWith("2024-05-02"));
-        assertTrue(first, first.contains("5"));
+        ScreenTestSupport.await(() -> activity.mDrinkListView.getAdapter().getCount() == link.band.storedDays - (tonight ? 0 : 1));
+        String newest = (String) activity.mDrinkListView.getAdapter().getItem(0);
+        assertTrue(newest, newest.startsWith(tonight ? DateUtil.getToday() : DateUtil.getYesterday()));
+        assertTrue(newest, newest.contains(String.valueOf(link.band.drinkTarget)));
+        String oldest = (String) activity.mDrinkListView.getAdapter().getItem(activity.mDrinkListView.getAdapter().getCount() - 1);
+        assertTrue(oldest, oldest.startsWith(DateUtil.getOffsetDay(-(link.band.storedDays - 1))));
+        link.destroy();
     }
 }

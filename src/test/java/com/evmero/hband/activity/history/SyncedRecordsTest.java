@@ -1,0 +1,123 @@
+package com.evmero.hband.activity.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.activeandroid.query.Select;
+import com.evmero.hband.activity.BandLink;
+import com.evmero.hband.activity.ScreenTestSupport;
+import com.evmero.hband.modle.HRVBean;
+import com.evmero.hband.modle.SportModelOriginBean;
+import com.evmero.hband.sql.SqlHelperUtil;
+import com.evmero.hband.util.DateUtil;
+import com.evmero.hband.util.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The band's stored records, read by the sync that follows the first connection, in the histories: sleep, night
+ * SpO2, sport-mode sessions, and the HRV and glucose of a band of five-minute records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncedRecordsTest {
+    private BandLink link;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenTestSupport.tourist();
+        link = BandLink.start();
+        context = link.app;
+        // the tourist binds the band, as MainActivity does on the first connection, before the sync
+        SpUtil.saveBoolean(context, "ble_is_binder", true);
+        SqlHelperUtil.updateAccount(context);
+        SqlHelperUtil.updateBleBinder(context);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        link.destroy();
+    }
+
+    private void connectAndSync() throws Exception {
+        link.connect();
+        link.sync();
+    }
+
+    @Test
+    public void sleepOfYesterdayShows() throws Exception {
+        link.band.sleepMinutes = 450;
+        connectAndSync();
+        String day = DateUtil.getYesterday();
+        SleepV1HistroyActivity activity = Robolectric.buildActivity(SleepV1HistroyActivity.class,
+                new Intent(context, SleepV1HistroyActivity.class).putExtra("day", day)).setup().get();
+        HistoryTestUtil.waitUntil(() -> activity.mNoDataTv.getVisibility() == View.GONE);
+        assertEquals("7h30m", activity.mAllSleepTv.getText().toString());
+        // 25 deep minutes in every 90
+        assertEquals("2h5m", activity.mDeepSleepTv.getText().toString());
+    }
+
+    @Test
+    public void nightSpo2OfYesterdayShows() throws Exception {
+        connectAndSync();
+        String day = DateUtil.getYesterday();
+        AnalysisHistoryActivity analysis = Robolectric.buildActivity(AnalysisHistoryActivity.class,
+                new Intent(context, AnalysisHistoryActivity.class).putExtra("day", day)).setup().get();
+        ScreenTestSupport.idle();
+        analysis.findViewById(com.evmero.hband.R.id.histroy_list_spo2h).performClick();
+        Intent listIntent = ScreenTestSupport.started(analysis, AnalysisListActivity.class);
+        AnalysisListActivity list = Robolectric.buildActivity(AnalysisListActivity.class, listIntent).setup().get();
+        // fourteen readings, every 30 minutes from 00:00: one a ten-minute row
+        HistoryTestUtil.waitUntil(() -> list.spo2hList.getAdapter() != null && list.spo2hList.getAdapter().getCount() == 14);
+        float value = ((java.util.Map<String, Float>) list.spo2hList.getAdapter().getItem(0)).get("value");
+        assertTrue(value <= link.band.spo2 && value >= link.band.spo2 - 2);
+    }
+
+    @Test
+    public void firstConnectionReadsSportSessionsAsSent() throws Exception {
+        connectAndSync();
+        HistoryTestUtil.waitUntil(() -> new Select().from(SportModelOriginBean.class).count() >= link.band.sportMinutes);
+        List<SportModelOriginBean> minutes = new Select().from(SportModelOriginBean.class).where("minutes=?", 2).execute();
+        SportModelOriginBean minute = minutes.get(0);
+        // minute 2 as the band sends it: 100 steps, 70 m, 5 kcal, amount 10
+        assertEquals(100, minute.getStepCount());
+        assertEquals(70, minute.getDistance());
+        assertEquals(5, minute.getKcal());
+        assertEquals(10, minute.getSportCount());
+        assertEquals(link.band.heartRate + 32, minute.getRate());
+    }
+
+    @Test
+    public void fiveMinuteRecordsShowInHrvAndGlucose() throws Exception {
+        link.band.protocolVersion = 3;
+        link.band.hrvType = 3;
+        connectAndSync();
+        String day = DateUtil.getYesterday();
+        // five-minute HRV, stamped with the band's HRV type: one row a minute, each with its ten beats of the RR list
+        HistoryTestUtil.waitUntil(() -> new Select().from(HRVBean.class).where("Dates=?", day).where("mProtocolTypes=?", 3).count() == 12 * 5);
+        HRVBean hrv = new Select().from(HRVBean.class).where("Dates=?", day).where("mProtocolTypes=?", 3).executeSingle();
+        assertEquals(10, hrv.getmRate().split(",").length);
+
+        HRVHistoryNewActivity hrvScreen = Robolectric.buildActivity(HRVHistoryNewActivity.class,
+                new Intent(context, HRVHistoryNewActivity.class).putExtra("day", day)).setup().get();
+        HistoryTestUtil.waitUntil(() -> hrvScreen.tvNoDataToMakeSure.getVisibility() == View.GONE);
+        assertEquals(String.valueOf(link.band.recordHrv + 4), hrvScreen.tvHrvMaxValue.getText().toString());
+
+        BloodGlucoseHistoryActivity glucose = Robolectric.buildActivity(BloodGlucoseHistoryActivity.class,
+                new Intent(context, BloodGlucoseHistoryActivity.class).putExtra("day", day)).setup().get();
+        HistoryTestUtil.waitUntil(() -> glucose.tvNoData.getVisibility() == View.GONE);
+        assertEquals("5.9", glucose.tvMaxValue.getText().toString());
+        assertEquals("5.6", glucose.tvMinValue.getText().toString());
+    }
+}
