@@ -1033,8 +1033,10 @@ public class BandStandIn {
     public volatile int ecgHrv = 42;
     public volatile int ecgBreathRate = 17;
     public volatile int ecgQt = 400;
+    /** Milliseconds between the PTT stream's seconds: real time unless a test runs the band's clock faster. */
+    public volatile int pttSecondMillis = 1000;
     private volatile boolean ecgRunning, pttRunning;
-    private int waveformCounter;
+    private int waveformCounter, waveformSample;
     private final java.util.concurrent.ScheduledExecutorService pttClock = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "band-stand-in-ptt");
         t.setDaemon(true);
@@ -1352,7 +1354,7 @@ public class BandStandIn {
             ecgRunning = false;
             return;
         }
-        waveformSecond(1, second, (second + 1) * 100 / ecgSeconds);
+        waveformSecond(1, (second + 1) * 100 / ecgSeconds);
         link.execute(() -> ecgSecond(second + 1));
     }
 
@@ -1361,18 +1363,18 @@ public class BandStandIn {
             pttRunning = false;
             return;
         }
-        waveformSecond(3, second, 0);
-        pttClock.schedule(() -> link.execute(() -> pttSecond(second + 1)), 1, TimeUnit.SECONDS);
+        waveformSecond(3, 0);
+        pttClock.schedule(() -> link.execute(() -> pttSecond(second + 1)), pttSecondMillis, TimeUnit.MILLISECONDS);
     }
 
-    /** A progress packet of the app type and ecgRate samples of an ECG beating at heartRate, five a frame [88, 5 x 24-bit sample, 0, power, 0, counter]. */
-    private void waveformSecond(int type, int second, int progress) {
+    /** A progress packet of the app type and a second of an ECG beating at heartRate, five samples a frame [88, 5 x 24-bit sample, 0, power, 0, counter]. */
+    private void waveformSecond(int type, int progress) {
         int rr = Math.min(255, 6000 / Math.max(1, heartRate));
         reply(frame(0x93, 1, type, 1, 0, 0, heartRate, heartRate, rr, rr, ecgBreathRate, ecgBreathRate, ecgHrv, 0, ecgQt, ecgQt >> 8, 0, 0, 0, progress));
-        for (int n = second * ecgRate; n < (second + 1) * ecgRate; n += 5) {
+        for (int k = 0; k < ecgRate / 5; k++) {
             byte[] f = frame(0x88);
             for (int i = 0; i < 5; i++) {
-                double phase = ((n + i) * heartRate / 60.0 / ecgRate) % 1;
+                double phase = (waveformSample++ * heartRate / 60.0 / ecgRate) % 1;
                 int v = (int) (150 * bump(phase, 0.10, 0.025) - 120 * bump(phase, 0.20, 0.008) + 1400 * bump(phase, 0.22, 0.01)
                         - 300 * bump(phase, 0.24, 0.008) + 320 * bump(phase, 0.45, 0.05));
                 f[1 + 3 * i] = (byte) (v >> 16);

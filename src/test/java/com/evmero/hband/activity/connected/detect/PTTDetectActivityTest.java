@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.activeandroid.query.Select;
 import com.evmero.hband.R;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.connected.BandFrames;
 import com.evmero.hband.activity.history.PTTResultActivity;
@@ -73,29 +74,18 @@ public class PTTDetectActivityTest {
         BandFrames.idle();
     }
 
-    /** A recording that passes the five-minute mark keeps a 30 s ECG segment; stopping saves it and the result screen shows it. */
+    /** A recording that passes the five-minute mark keeps a 30 s segment of the band's ECG; stopping saves it and the result screen shows it. */
     @Test
-    public void recordingToItsResult() {
-        BandFrames band = new BandFrames().connected();
+    public void recordingToItsResult() throws Exception {
+        BandLink link = bandInPtt(250);
         ActivityController<PTTDetectActivity> screen = Robolectric.buildActivity(PTTDetectActivity.class).setup();
         PTTDetectActivity activity = screen.get();
-        BandFrames.idle();
-        activity.findViewById(R.id.but_start_record).performClick();
-        BandFrames.idle();
-        ScreenTestSupport.confirmLatestDialog();
-        assertTrue(activity.isStartRecording);
+        startRecording(activity);
         activity.mTimerCount.cancel();
         PTTDetectActivity.timeCount = 301;
-
-        for (int second = 0; second < 13; second++) {
-            if (second == 12) PTTDetectActivity.timeCount = 360; // the capture minute is over
-            // a middle package: wear 0, heart 72, HRV 40, QT 400 (little-endian in bytes 14-15)
-            LocalBroadcastManager.getInstance(band.context).sendBroadcast(new Intent("ecg_data_app_oprate")
-                    .putExtra("ble_cmd", BandFrames.frame(0x93, 1, 3, 1, 0, 0, 72, 72, 0, 0, 0, 0, 40, 0, 0x90, 0x01)));
-            for (int p = 0; p < 50; p++) adc(band, p); // 50 packets of five samples: one second at 250 Hz
-            BandFrames.idle();
-        }
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ptt_detect_record).getVisibility());
+        link.await(() -> activity.filterPointData.size() > 250 * 30);
+        PTTDetectActivity.timeCount = 360; // the capture minute is over
+        link.await(() -> activity.findViewById(R.id.ptt_detect_record).getVisibility() == View.VISIBLE);
 
         stopAndSave(activity);
         // the finished record (data type 1) is the one the ECG history lists, beside the cached one kept at the segment
@@ -105,30 +95,26 @@ public class PTTDetectActivityTest {
         activity.findViewById(R.id.ptt_result_view).performClick();
         BandFrames.idle();
         PTTResultActivity result = ScreenTestSupport.follow(activity, PTTResultActivity.class);
-        assertEquals("72", ((TextView) result.findViewById(R.id.ftt_heart_aver)).getText().toString());
-        assertEquals("400", ((TextView) result.findViewById(R.id.ftt_qt_aver)).getText().toString());
+        assertEquals(String.valueOf(link.band.heartRate), ((TextView) result.findViewById(R.id.ftt_heart_aver)).getText().toString());
+        assertEquals(String.valueOf(link.band.ecgQt), ((TextView) result.findViewById(R.id.ftt_qt_aver)).getText().toString());
         assertEquals(View.VISIBLE, result.findViewById(R.id.ptt_ecg_layout).getVisibility());
         screen.destroy(); // its timers and filter thread stop with it
+        link.destroy();
     }
 
     /** The 3220 chip's screen filters on its own thread (512 Hz); its segment and finished record reach the result screen too. */
     @Test
     public void chip3220RecordingToItsResult() throws Exception {
-        BandFrames band = new BandFrames().connected();
+        BandLink link = bandInPtt(512);
         EcgDetectG01Activity.DRAW_FREQUENCY = 512; // as a new process starts
         ActivityController<PTTDetect3220_5515Activity> screen = Robolectric.buildActivity(PTTDetect3220_5515Activity.class).setup();
         PTTDetect3220_5515Activity activity = screen.get();
-        BandFrames.idle();
-        activity.findViewById(R.id.but_start_record).performClick();
-        BandFrames.idle();
-        ScreenTestSupport.confirmLatestDialog();
+        startRecording(activity);
         activity.mTimerCount.cancel();
         PTTDetect3220_5515Activity.timeCount = 301;
-        for (int p = 0; p < 11 * 205; p++) adc(band, p);
-        ScreenTestSupport.await(() -> activity.pttDataDisposeThread.filterPointData.size() >= 512 * 30);
+        link.await(() -> activity.pttDataDisposeThread.filterPointData.size() >= 512 * 30);
         PTTDetect3220_5515Activity.timeCount = 360; // the capture minute is over
-        for (int p = 0; p < 205; p++) adc(band, p);
-        ScreenTestSupport.await(() -> activity.pdbFlag != null);
+        link.await(() -> activity.pdbFlag != null);
 
         stopAndSave(activity);
         PttDataBean saved = new Select().from(PttDataBean.class).where("dataTypes=?", 1).executeSingle();
@@ -139,11 +125,24 @@ public class PTTDetectActivityTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.ptt_ecg_layout).getVisibility());
         assertEquals(saved.getTestTime().getDateAndClockForSleepSecond(), ((TextView) result.findViewById(R.id.ftt_start_time)).getText().toString());
         screen.destroy();
+        link.destroy();
     }
 
-    private static void adc(BandFrames band, int p) {
-        LocalBroadcastManager.getInstance(band.context).sendBroadcast(new Intent("bp_adc")
-                .putExtra("ble_cmd", BandFrames.frame(0x88, 0, 1, p, 0, 1, 0, 0, 0, 0x20, 0, 1, 0, 0, 1, p, 0, 80)));
+    /** The band connected and synced, its PTT stream (rate samples a second) run fast, as the screen opens it. */
+    private static BandLink bandInPtt(int rate) throws Exception {
+        BandLink link = BandLink.start();
+        link.band.ecgRate = rate;
+        link.band.pttSecondMillis = 20;
+        link.connect();
+        link.sync();
+        return link;
+    }
+
+    private static void startRecording(android.app.Activity activity) {
+        BandFrames.idle();
+        activity.findViewById(R.id.but_start_record).performClick();
+        BandFrames.idle();
+        ScreenTestSupport.confirmLatestDialog();
     }
 
     /** Drags the end slider to its end and chooses "stop recording" in the save dialog. */
