@@ -101,7 +101,8 @@ public class BleReadManager implements OnReadFinishCallBack {
         int protocolType = SpUtil.getInt(mContext, "int_proticl_type", 0);
         mSteps.add(protocolType == 3 || protocolType == 5 ? Step.ORIGINAL_DF : Step.ORIGINAL);
         if (SpUtil.getBoolean(mContext, "fuction_spo2h", false)) mSteps.add(Step.SPO2H);
-        if (SpUtil.getBoolean(mContext, "fuction_hrv", false)) mSteps.add(Step.HRV);
+        // a band of five-minute records (DF) keeps its HRV in them
+        if (SpUtil.getBoolean(mContext, "fuction_hrv", false) && protocolType != 3 && protocolType != 5) mSteps.add(Step.HRV);
         if (SpUtil.getBoolean(mContext, "fuction_tempture", false)
                 && !SpUtil.getBoolean(mContext, "fuction_tempture_in_df", false)) mSteps.add(Step.TEMPTURE);
         if (SpUtil.getBoolean(mContext, "fuction_sport_model", false)) mSteps.add(Step.SPORT_MODEL);

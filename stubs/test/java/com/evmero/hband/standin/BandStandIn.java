@@ -1190,12 +1190,9 @@ public class BandStandIn {
         }
     }
 
-    /**
-     * HRV (0xD9 begin, day), every 30 minutes of the night: [D9, posLo, posHi, totalLo, totalHi, day, hour, minute,
-     * mean rate, ten beat rates, crc]; a band of five-minute records keeps its HRV there instead.
-     */
+    /** HRV (0xD9 begin, day), every 30 minutes of the night: [D9, posLo, posHi, totalLo, totalHi, day, hour, minute, mean rate, ten beat rates, crc]. */
     private void onHrvRead(int begin, int day) {
-        int total = protocolVersion == 3 || protocolVersion == 5 ? 0 : recordsOn(day, 0, 30, 14);
+        int total = recordsOn(day, 0, 30, 14);
         if (total == 0 || begin > total) {
             reply(frame(0xD9, 0, 0, 0, 0, day));
             return;

@@ -96,6 +96,13 @@ public class SyncedRecordsTest {
         assertEquals(5, minute.getKcal());
         assertEquals(10, minute.getSportCount());
         assertEquals(link.band.heartRate + 32, minute.getRate());
+
+        // the session's screen charts each minute's steps
+        SportModelHistoryActivity screen = Robolectric.buildActivity(SportModelHistoryActivity.class,
+                new Intent(context, SportModelHistoryActivity.class).putExtra("isGoogleMap", false).putExtra("crc", minute.getCrc())).setup().get();
+        HistoryTestUtil.waitUntil(() -> screen.chartViewStep.getData() != null);
+        assertEquals(link.band.sportMinutes, screen.chartViewStep.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(100, screen.chartViewStep.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0);
     }
 
     @Test
