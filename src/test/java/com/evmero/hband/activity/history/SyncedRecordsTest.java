@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The band's stored records, read by the sync that follows the first connection, in the histories: sleep, night
- * SpO2, sport-mode sessions, and the HRV and glucose of a band of five-minute records.
+ * SpO2, temperature, sport-mode sessions, and the HRV and glucose of a band of five-minute records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncedRecordsTest {
@@ -82,6 +82,17 @@ public class SyncedRecordsTest {
         HistoryTestUtil.waitUntil(() -> list.spo2hList.getAdapter() != null && list.spo2hList.getAdapter().getCount() == 14);
         float value = ((java.util.Map<String, Float>) list.spo2hList.getAdapter().getItem(0)).get("value");
         assertTrue(value <= link.band.spo2 && value >= link.band.spo2 - 2);
+    }
+
+    @Test
+    public void temperatureOfYesterdayShows() throws Exception {
+        com.evmero.hband.util.AppSPUtil.setTempUnitC();
+        connectAndSync();
+        TemptureHistoryActivity activity = Robolectric.buildActivity(TemptureHistoryActivity.class,
+                new Intent(context, TemptureHistoryActivity.class).putExtra("day", DateUtil.getYesterday())).setup().get();
+        // one reading an hour from 08:00, 36.5 to 36.7
+        HistoryTestUtil.waitUntil(() -> "36.7".contentEquals(activity.mTemptureMaxValueTv.getText()));
+        assertEquals("36.5", activity.mTemptureMinValueTv.getText().toString());
     }
 
     @Test
