@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -88,8 +89,8 @@ public class BandStandIn {
 
     // The functions the band reports after the password (A7 packets 1-4, the byte each sits in);
     // false or 0 turns a function off, a type picks its variant. Off at first: the kinds whose
-    // stored records the sync would read and the band keeps none of (ECG, body). protocolVersion 3
-    // or 5 is a band of five-minute records (0xDF) in place of the hourly ones (0xD1).
+    // stored records the sync would read and the band keeps none of (ECG). protocolVersion 3 or 5
+    // is a band of five-minute records (0xDF) in place of the hourly ones (0xD1).
     /** Packet 1. longSeat: 1 long-seat reminder, 2 health reminders; camera 2 also shoots from the band; spo2Type 2
      *  measures and watches at night; alarmType 1-4 multi alarm, 5-6 text alarms. */
     public volatile boolean hasBloodPressure = true, hasDrink = true, hasWechatSport = true, hasFindPhone = true,
@@ -107,7 +108,7 @@ public class BandStandIn {
     public volatile int bigDataType = 1, serverDials = 1, customDials = 1, contactType = 1, temperatureType = 2,
             glucoseType = 2;
     /** Packet 4 (worldClockType below is its byte 3). */
-    public volatile int bloodCompositionType = 1, bodyComponentType = 0;
+    public volatile int bloodCompositionType = 1, bodyComponentType = 1;
     /** The personal settings (B8) packets 1 and 2 by byte: 0 the band lacks it, 1 on, 2 off (units: a unit code);
      *  what the app sends for a setting the band has is kept and answered. */
     public final int[] watchSettings = {0xB8, 1, 1, 1, 1, 2, 1, 2, 1, 2, 2, 1, 2, 1, 2, 0, 2, 0, 2, 0};
@@ -516,7 +517,8 @@ public class BandStandIn {
                 onDrinkRead();
                 break;
             case 0x93:
-                onEcgApp(at(d, 2), at(d, 3));
+                if (at(d, 1) == 1) onEcgApp(at(d, 2), at(d, 3));
+                if (at(d, 1) >= 4 && at(d, 1) <= 6) onBodyComposition(d);
                 break;
             case 0xD1:
                 onOriginalRead(d);
@@ -526,6 +528,99 @@ public class BandStandIn {
                 break;
             case 0x50:
                 onBigData(d);
+                break;
+            case 0x81:
+                onProgressMeasure(d, fatigue);
+                break;
+            case 0x82:
+                onProgressMeasure(d, breathRate);
+                break;
+            case 0x87:
+                onTemperature(d);
+                break;
+            case 0x89:
+                onGlucose(d);
+                break;
+            case 0x8A:
+                onBloodComposition(d);
+                break;
+            case 0x85:
+                if (at(d, 1) != 5) womenStatus = d.clone();
+                reply(womenStatus);
+                break;
+            case 0xB5:
+                beingFound = at(d, 1) == 10;
+                reply(frame(0xB5, at(d, 1), 1, 0));
+                break;
+            case 0xB6:
+                cameraOpen = at(d, 1) == 1;
+                reply(frame(0xB6, 1, at(d, 1), 0));
+                break;
+            case 0xC7:
+                if (at(d, 1) == 1 && (at(d, 3) != 0 || at(d, 2) < screenStyles)) {
+                    screenStyle = at(d, 2);
+                    screenStyleType = at(d, 3);
+                }
+                reply(frame(0xC7, at(d, 1), at(d, 1) == 1 && at(d, 3) == 0 && at(d, 2) >= screenStyles ? 0 : 1,
+                        screenStyle, screenStyleType));
+                break;
+            case 0x03:
+                if (at(d, 1) != 2) break;
+                if (at(d, 2) == 1) for (int i = 0; i < 6; i++) lowPowerSettings[i] = at(d, 3 + i);
+                reply(frame(0x03, 2, at(d, 2), 1, lowPowerSettings[0], lowPowerSettings[1], lowPowerSettings[2],
+                        lowPowerSettings[3], lowPowerSettings[4], lowPowerSettings[5]));
+                break;
+            case 0xA2:
+                onNordicUpdate(d);
+                break;
+            case 0x72:
+                onContact(d);
+                break;
+            case 0xB2:
+                onCountdown(d);
+                break;
+            case 0xE7:
+                onHealthRemind(d);
+                break;
+            case 0xAA:
+                onNightTurn(d);
+                break;
+            case 0xE1:
+                onLongSeat(d);
+                break;
+            case 0xB4:
+                onScreenOnTime(d);
+                break;
+            case 0xC8:
+                onWeather(d);
+                break;
+            case 0xAD:
+                onMessageSwitches(d);
+                break;
+            case 0xAB:
+                onPlainAlarm(d);
+                break;
+            case 0xAE:
+                if (at(d, 1) <= 1) lostAlert = at(d, 1) == 1;
+                reply(frame(0xAE, 1, at(d, 1) <= 1 ? at(d, 1) : 2, lostAlert ? 1 : 0));
+                break;
+            case 0xBD: // [BD, op, ok, status (0 off, 2 waiting for the phone), switch, audio, pairing kept]
+                if (at(d, 1) == 1) {
+                    btSwitch = at(d, 2);
+                    btAudio = at(d, 3) == 1;
+                }
+                reply(frame(0xBD, at(d, 1), 1, btSwitch == 0 ? 0 : 2, btSwitch, btAudio ? 1 : 0, 1, 0));
+                break;
+            case 0xD5: // [D5, 1 start / 0 stop / 2 read, kind]; answered [D5, op, ok, running]
+                if (at(d, 1) <= 1) {
+                    sportModeRunning = at(d, 1) == 1;
+                    sportModeKind = at(d, 2);
+                }
+                reply(frame(0xD5, at(d, 1), 1, sportModeRunning ? 1 : 0));
+                break;
+            case 0xE2:
+                if (at(d, 1) <= 1) wearDetect = at(d, 1) == 1;
+                reply(frame(0xE2, 1, at(d, 1), wearDetect ? 1 : 0));
                 break;
             default:
                 break;
@@ -617,13 +712,7 @@ public class BandStandIn {
                 0, 0, 3));
         reply(frame(0xA7, bloodCompositionType, bodyComponentType, worldClockType, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 4));
-        byte[] ad = new byte[20];
-        ad[0] = (byte) 0xAD;
-        ad[2] = 1; // calls
-        ad[3] = 1; // sms
-        ad[4] = 1; // wechat
-        ad[11] = 1; // whatsapp
-        reply(ad);
+        reply(frame(messageSwitches));
         reply(frame(watchSettings2));
     }
 
@@ -798,6 +887,381 @@ public class BandStandIn {
         byte[] h = pendingTextAlarm.remove(id);
         textAlarms.put(id, new int[]{at(h, 3), at(h, 4), at(h, 5), at(h, 6), at(h, 8), at(h, 9), at(h, 10)});
         reply(frame(0xB9, 0x11, id, 1));
+    }
+
+    // ---------------------------------------------------------------- measurements and the other settings
+
+    /** Readings a measurement returns: fatigue level 1-4, breaths a minute, body and ambient temperature (tenths of
+     *  a degree), glucose (hundredths of mmol/L), uric acid (tenths of umol/L) with TCHO, TAG, HDL, LDL (hundredths
+     *  of mmol/L), and the 14 body-composition values (tenths, BMI first). */
+    public volatile int fatigue = 2, breathRate = 16, temperature = 366, ambientTemperature = 250, glucose = 560;
+    public final int[] bloodComposition = {3500, 450, 150, 120, 260};
+    public final int[] bodyComposition = {225, 180, 520, 550, 300, 330, 620, 550, 310, 450, 280, 160, 150, 160};
+    /** Body-composition measurements the band keeps: {id, year - 2000, month, day, hour, minute, second, values...}. */
+    public final List<int[]> bodyRecords = Collections.synchronizedList(new ArrayList<>());
+    /** Glucose calibration: one value (hundredths) and its switch; the six meal values as the app sent them. */
+    public volatile int glucoseTarget = 500;
+    public volatile boolean glucoseCalibrationOn = false;
+    public final byte[] glucoseMeals = new byte[25];
+    /** Uric-acid and lipid calibration (the bloodComposition units) and its switch. */
+    public final int[] bloodCompositionCalibration = new int[5];
+    public volatile boolean bloodCompositionCalibrationOn = false;
+    /** The women's status frame last set (0x85). */
+    public volatile byte[] womenStatus = frame(0x85, 5);
+    /** The watch style on the band (0xC7): its number and kind (0 built in, 1 catalogue, 2 DIY). */
+    public volatile int screenStyle = 0, screenStyleType = 0;
+    /** Low-power mode: state (1 on, 2 off), message alert, wrist turn, light, shock delay, shock time. */
+    public final int[] lowPowerSettings = {2, 1, 1, 1, 0, 0};
+    /** The firmware image received over the A2 frames. */
+    public final ByteArrayOutputStream nordicFirmware = new ByteArrayOutputStream();
+    private int nordicSize;
+    /** Contacts, each the A0 block the app sent, in the band's order; SOS call times (1-3). */
+    public final List<byte[]> contacts = Collections.synchronizedList(new ArrayList<>());
+    public volatile int sosCallTimes = 1;
+    private final ByteArrayOutputStream contactIn = new ByteArrayOutputStream();
+    /** Countdown: the band's own default seconds, what the app set (id, seconds, on the band, its screen). */
+    public volatile int countdownDefault = 90, countdownId = 1, countdownSeconds = 0;
+    public volatile boolean countdownByBand = true, countdownScreen = false;
+    private volatile long countdownStart;
+    /** Health reminders by type (1-8): {start hour, start minute, end hour, end minute, interval, on}. */
+    public final Map<Integer, int[]> healthReminds = new LinkedHashMap<>();
+    private volatile boolean cameraOpen = false, beingFound = false;
+
+    {
+        for (int type = 1; type <= 8; type++) healthReminds.put(type, new int[]{9, 0, 18, 0, 60, type == 1 ? 1 : 0});
+    }
+
+    /** The wearer presses the band: the shutter while the app's camera is open, "found" while the phone looks for it. */
+    public void pressButton() {
+        link.execute(() -> {
+            if (cameraOpen) reply(frame(0xB6, 1, 2, 1));
+            if (beingFound) reply(frame(0xB5, 10, 2, 0));
+            beingFound = false;
+        });
+    }
+
+    /** Fatigue 0x81 and breath 0x82: [head, state (1 measuring, 2 done), progress, result]. */
+    private void onProgressMeasure(byte[] d, int result) {
+        if (at(d, 1) != 1) return;
+        reply(frame(at(d, 0), 1, 50, 0));
+        reply(frame(at(d, 0), 2, 100, result));
+    }
+
+    /** Temperature 0x87: [87, 1, op, state, progress, body lo, hi, ambient lo, hi]; op 2 stops. */
+    private void onTemperature(byte[] d) {
+        int op = at(d, 2);
+        for (int progress = 50; op == 1 && progress <= 100; progress += 50) {
+            reply(frame(0x87, 1, 1, 0, progress, temperature, temperature >> 8, ambientTemperature, ambientTemperature >> 8));
+        }
+        if (op == 2) reply(frame(0x87, 1, 2));
+    }
+
+    /** Glucose 0x89: 1 measures (progress, value), 2 the one-value calibration, 3 the six meal values. */
+    private void onGlucose(byte[] d) {
+        int sub = at(d, 1), op = at(d, 2);
+        if (sub == 1 && op == 1) {
+            reply(frame(0x89, 1, 1, 1, 40, glucose, glucose >> 8));
+            reply(frame(0x89, 1, 1, 1, 100, glucose, glucose >> 8));
+        } else if (sub == 2) {
+            if (op == 1) {
+                glucoseTarget = at(d, 3) | at(d, 4) << 8;
+                glucoseCalibrationOn = at(d, 5) == 1;
+            }
+            reply(frame(0x89, 2, op, 1, glucoseTarget, glucoseTarget >> 8, glucoseCalibrationOn ? 1 : 0));
+        } else if (sub == 3) {
+            if (op == 1) {
+                int index = at(d, 3);
+                System.arraycopy(d, 5, glucoseMeals, index == 1 ? 0 : 15, index == 1 ? 15 : 10);
+                if (index < 2) return;
+            }
+            byte[] first = frame(0x89, 3, op, 1, 1, 2);
+            byte[] second = frame(0x89, 3, op, 1, 2, 2);
+            System.arraycopy(glucoseMeals, 0, first, 6, 14);
+            System.arraycopy(glucoseMeals, 14, second, 6, 11);
+            reply(first);
+            reply(second);
+        }
+    }
+
+    /** Uric acid and lipids 0x8A: 1 measures, 2 reads (op 2) or sets (op 1) the calibration; values low byte first. */
+    private void onBloodComposition(byte[] d) {
+        int sub = at(d, 1), op = at(d, 2);
+        if (sub == 1) {
+            if (op == 2) {
+                reply(frame(0x8A, 1, 2));
+                return;
+            }
+            for (int progress = 50; progress <= 100; progress += 50) {
+                byte[] f = frame(0x8A, 1, 1, 0, progress);
+                putShorts(f, 5, bloodComposition);
+                reply(f);
+            }
+        } else if (sub == 2) {
+            if (op == 1) {
+                bloodCompositionCalibrationOn = at(d, 3) == 1;
+                for (int i = 0; i < 5; i++) bloodCompositionCalibration[i] = at(d, 4 + 2 * i) | at(d, 5 + 2 * i) << 8;
+            }
+            byte[] f = frame(0x8A, 2, op, 1, bloodCompositionCalibrationOn ? 1 : 0);
+            putShorts(f, 5, bloodCompositionCalibration);
+            reply(f);
+        }
+    }
+
+    /** Body composition 0x93: 04 measures (result in three packets, kept as a record), 05 lists ids, 06 reads one. */
+    private void onBodyComposition(byte[] d) {
+        int sub = at(d, 1);
+        if (sub == 4 && at(d, 2) == 1) {
+            reply(frame(0x93, 4, 1, 0, 60, 0));
+            byte[] result = new byte[42];
+            result[0] = (byte) 0xA0;
+            result[1] = 28;
+            putShorts(result, 2, bodyComposition);
+            for (int p = 0; p < 3; p++) {
+                byte[] f = frame(0x93, 4, 1, 1, p + 1, 3);
+                System.arraycopy(result, p * 14, f, 6, 14);
+                reply(f);
+            }
+            Calendar now = Calendar.getInstance();
+            int[] record = new int[7 + 14];
+            record[0] = bodyRecords.size() + 1;
+            int[] time = {now.get(Calendar.YEAR) - 2000, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
+                    now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND)};
+            System.arraycopy(time, 0, record, 1, 6);
+            System.arraycopy(bodyComposition, 0, record, 7, 14);
+            bodyRecords.add(record);
+        } else if (sub == 4) {
+            reply(frame(0x93, 4, 2));
+        } else if (sub == 5) {
+            byte[] f = frame(0x93, 5, 1, 0, Math.min(7, bodyRecords.size()));
+            for (int i = 0; i < Math.min(7, bodyRecords.size()); i++) {
+                f[5 + 2 * i] = (byte) bodyRecords.get(i)[0];
+                f[6 + 2 * i] = (byte) (bodyRecords.get(i)[0] >> 8);
+            }
+            reply(f);
+        } else if (sub == 6) {
+            int id = at(d, 3) | at(d, 4) << 8;
+            for (int[] r : bodyRecords) {
+                if (r[0] != id) continue;
+                byte[] data = new byte[45];
+                data[0] = (byte) 0xA0;
+                data[1] = 28;
+                putShorts(data, 2, Arrays.copyOfRange(r, 7, 21));
+                data[30] = (byte) 0xA1;
+                data[31] = 7;
+                for (int i = 0; i < 6; i++) data[32 + i] = (byte) r[1 + i];
+                data[38] = 30;
+                for (int p = 0; p < 3; p++) {
+                    byte[] f = frame(0x93, 6, 1, p + 1, 3);
+                    System.arraycopy(data, p * 15, f, 5, 15);
+                    reply(f);
+                }
+            }
+        }
+    }
+
+    /** Contacts 0x72: 1/6 set (16-byte parts of A0 blocks, whose length counts the block's head), 2 reads (15-byte parts),
+     *  3 moves, 4 deletes, 5 SOS call times. */
+    private void onContact(byte[] d) {
+        int op = at(d, 1);
+        if (op == 1 || op == 6) {
+            if (at(d, 2) == 1) contactIn.reset();
+            contactIn.write(d, 4, 16);
+            if (at(d, 2) < at(d, 3)) return;
+            byte[] in = contactIn.toByteArray();
+            for (int i = 0; i + 3 <= in.length && in[i] == (byte) 0xA0; ) {
+                int length = at(in, i + 1) | at(in, i + 2) << 8;
+                byte[] block = Arrays.copyOfRange(in, i, i + length);
+                int index = contactIndex(at(block, 5));
+                if (index < 0) contacts.add(block); else contacts.set(index, block);
+                i += length;
+            }
+            reply(frame(0x72, 1, 1, contactCrc(), contactCrc() >> 8));
+        } else if (op == 2) {
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            for (byte[] b : contacts) { // read back, a block's length counts its fields only
+                all.write(new byte[]{(byte) 0xA0, (byte) (b.length - 3), (byte) ((b.length - 3) >> 8)}, 0, 3);
+                all.write(b, 3, b.length - 3);
+            }
+            byte[] content = all.toByteArray();
+            int total = (content.length + 14) / 15;
+            if (total == 0) reply(frame(0x72, 2, 1, 0, 0));
+            for (int p = 0; p < total; p++) {
+                byte[] f = frame(0x72, 2, 1, p + 1, total);
+                System.arraycopy(content, p * 15, f, 5, Math.min(15, content.length - p * 15));
+                reply(f);
+            }
+        } else if (op == 3) {
+            int from = contactIndex(at(d, 2)), to = contactIndex(at(d, 3));
+            if (from >= 0 && to >= 0) contacts.add(to, contacts.remove(from));
+            reply(frame(0x72, 3, from >= 0 && to >= 0 ? 1 : 0));
+        } else if (op == 4) {
+            int index = contactIndex(at(d, 2));
+            if (index >= 0) contacts.remove(index);
+            reply(frame(0x72, 4, index >= 0 ? 1 : 0, contactCrc(), contactCrc() >> 8));
+        } else if (op == 5) {
+            if (at(d, 2) == 1 && at(d, 3) >= 1 && at(d, 3) <= 3) sosCallTimes = at(d, 3);
+            reply(frame(0x72, 5, at(d, 2), 1, sosCallTimes, 1, 3));
+        }
+    }
+
+    /** A contact's place by the id in its A1 field (block byte 5), or -1. */
+    private int contactIndex(int id) {
+        for (int i = 0; i < contacts.size(); i++) if (at(contacts.get(i), 5) == id) return i;
+        return -1;
+    }
+
+    private int contactCrc() {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        for (byte[] b : contacts) all.write(b, 0, b.length);
+        return crc16(all.toByteArray());
+    }
+
+    /** Countdown 0xB2: 1 sets (id, seconds 3 bytes low first, 2 on the phone / 0-1 on the band and its screen), 2 reads
+     *  (the seconds left), 0 cancels. */
+    private void onCountdown(byte[] d) {
+        int op = at(d, 1);
+        if (op == 1) {
+            countdownId = at(d, 2);
+            countdownSeconds = at(d, 3) | at(d, 4) << 8 | at(d, 5) << 16;
+            countdownByBand = at(d, 6) != 2;
+            countdownScreen = at(d, 6) == 1;
+            countdownStart = System.currentTimeMillis();
+        } else if (op == 0) {
+            countdownSeconds = 0;
+        }
+        int left = (int) Math.max(0, countdownSeconds - (System.currentTimeMillis() - countdownStart) / 1000);
+        reply(frame(0xB2, op, 1, countdownId, countdownDefault, countdownDefault >> 8, countdownDefault >> 16,
+                countdownScreen ? 1 : 0, left, left >> 8, left >> 16, countdownByBand ? 1 : 0));
+    }
+
+    /** Health reminders 0xE7: 1 sets one type, 2 reads one type or all (type 0): [E7, op, 1, type, times, interval, on, index, total]. */
+    private void onHealthRemind(byte[] d) {
+        int op = at(d, 1), type = at(d, 2);
+        if (op == 1 && healthReminds.containsKey(type)) {
+            healthReminds.put(type, new int[]{at(d, 3), at(d, 4), at(d, 5), at(d, 6), at(d, 7), at(d, 8)});
+        }
+        if (op != 1 && op != 2) return;
+        if (type != 0 && !healthReminds.containsKey(type)) {
+            reply(frame(0xE7, op, 0, type));
+            return;
+        }
+        List<Integer> types = type == 0 ? new ArrayList<>(healthReminds.keySet()) : Collections.singletonList(type);
+        int index = 0;
+        for (int t : types) {
+            int[] r = healthReminds.get(t);
+            reply(frame(0xE7, op, 1, t, r[0], r[1], r[2], r[3], r[4], r[5], ++index, types.size()));
+        }
+    }
+
+    /** Nordic firmware (A2): start [A2, 1, size (4, high first)], data [A2, 2, index (2), 16 bytes], end [A2, 3, CRC32]. */
+    private void onNordicUpdate(byte[] d) {
+        int op = at(d, 1);
+        if (op == 1) {
+            nordicFirmware.reset();
+            nordicSize = at(d, 2) << 24 | at(d, 3) << 16 | at(d, 4) << 8 | at(d, 5);
+            reply(frame(0xA2, 1, battery < 20 ? 0 : 1));
+        } else if (op == 2) {
+            nordicFirmware.write(d, 4, Math.min(16, nordicSize - nordicFirmware.size()));
+        } else if (op == 3) {
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(nordicFirmware.toByteArray());
+            int expected = at(d, 2) << 24 | at(d, 3) << 16 | at(d, 4) << 8 | at(d, 5);
+            reply(frame(0xA2, 3, (int) crc.getValue() == expected && nordicFirmware.size() == nordicSize ? 1 : 0));
+        }
+    }
+
+    /** Night screen on wrist turn (0xAA): {on (1) / off (2), start hour, minute, end hour, minute, level, default level}. */
+    public final int[] nightTurn = {2, 22, 0, 7, 0, 3, 3};
+    /** Long-seat reminder (0xE1): {start hour, minute, end hour, minute, interval, on}. */
+    public final int[] longSeatSettings = {8, 0, 18, 0, 60, 0};
+    /** Screen-on time (0xB4) in seconds: now, recommended, longest, shortest. */
+    public final int[] screenOnTime = {5, 5, 10, 3};
+    /** Weather on the band (0xC8): on, unit (0 C, 1 F); the CRC of the last forecast it took. */
+    public volatile boolean weatherOn = false;
+    public volatile int weatherUnit = 0, weatherCrc = 0;
+    private final ByteArrayOutputStream weatherIn = new ByteArrayOutputStream();
+    /** The band's alert when the phone goes out of reach (0xAE) and its wear detection (0xE2). */
+    public volatile boolean lostAlert = false, wearDetect = true;
+    /** The message switches (AD) by byte: 0 not on the band, 1 on, 2 off (byte 19: other apps). */
+    public final int[] messageSwitches = {0xAD, 0, 1, 1, 1, 0, 0, 2, 2, 0, 0, 1, 0, 2, 0, 2, 2, 0, 0, 0};
+    /** Classic Bluetooth for calls (0xBD): switch (0 off, 1 on and reconnecting, 2 on), audio on. */
+    public volatile int btSwitch = 0;
+    public volatile boolean btAudio = false;
+    /** A sport mode running on the band (0xD5), and its kind. */
+    public volatile boolean sportModeRunning = false;
+    public volatile int sportModeKind = 0;
+    /** The three plain alarms (0xAB): hour, minute, on for each. */
+    public final int[] plainAlarms = new int[9];
+
+    /** 0xAA: [AA, 1 on / 0 off / 2 read, times, level]; answered [AA, ok, op, times, on (1) / off (2), level, default]. */
+    private void onNightTurn(byte[] d) {
+        int op = at(d, 1);
+        if (op == 1 || op == 0) {
+            nightTurn[0] = op == 1 ? 1 : 2;
+            if (d.length >= 7) for (int i = 0; i < 5; i++) nightTurn[1 + i] = at(d, 2 + i);
+        }
+        reply(frame(0xAA, 1, op, nightTurn[1], nightTurn[2], nightTurn[3], nightTurn[4], nightTurn[0], nightTurn[5], nightTurn[6]));
+    }
+
+    /** 0xE1: [E1, times, interval, 0 off / 1 on / 2 read]; answered [E1, ok, times, interval, on, op]. */
+    private void onLongSeat(byte[] d) {
+        int op = at(d, 6);
+        if (op != 2) {
+            for (int i = 0; i < 5; i++) longSeatSettings[i] = at(d, 1 + i);
+            longSeatSettings[5] = op;
+        }
+        int[] s = longSeatSettings;
+        reply(frame(0xE1, 1, s[0], s[1], s[2], s[3], s[4], s[5], op));
+    }
+
+    /** 0xB4: [B4, 1 set / 2 read, seconds]; answered [B4, ok, op, now, recommended, longest, shortest]. */
+    private void onScreenOnTime(byte[] d) {
+        int op = at(d, 1);
+        boolean ok = op != 1 || at(d, 2) >= screenOnTime[3] && at(d, 2) <= screenOnTime[2];
+        if (op == 1 && ok) screenOnTime[0] = at(d, 2);
+        reply(frame(0xB4, ok ? 1 : 0, op, screenOnTime[0], screenOnTime[1], screenOnTime[2], screenOnTime[3]));
+    }
+
+    /** 0xC8: 1 forecast parts (kept, their CRC answered once whole), 2 read, 3 set on and unit, 4 auto. */
+    private void onWeather(byte[] d) {
+        int op = at(d, 1);
+        if (op == 1) {
+            if (at(d, 2) == 1) weatherIn.reset();
+            weatherIn.write(d, 4, d.length - 4);
+            if (at(d, 2) < at(d, 3)) return;
+            weatherCrc = crc16(weatherIn.toByteArray());
+            op = 4;
+        } else if (op == 3) {
+            weatherOn = at(d, 2) == 1;
+            weatherUnit = at(d, 3);
+        }
+        reply(frame(0xC8, op, 1, weatherCrc, weatherCrc >> 8, weatherOn ? 1 : 0, weatherUnit));
+    }
+
+    /** AD: the app's switches for the apps the band has are kept; the band answers all of them. */
+    private void onMessageSwitches(byte[] d) {
+        for (int i = 2; i < 20; i++) {
+            if (messageSwitches[i] != 0 && at(d, i) != 0) messageSwitches[i] = at(d, i);
+        }
+        int[] s = messageSwitches.clone();
+        s[1] = 1;
+        reply(frame(s));
+    }
+
+    /** 0xAB: three alarms then the op (1 set, 6 read); answered with the alarms and the op. */
+    private void onPlainAlarm(byte[] d) {
+        int op = at(d, 10);
+        if (op == 1) for (int i = 0; i < 9; i++) plainAlarms[i] = at(d, 1 + i);
+        int[] a = plainAlarms;
+        reply(frame(0xAB, a[0], a[1], a[2], a[3], a[4], a[5], a[6], a[7], a[8], op));
+    }
+
+    /** Values of two bytes each, low first, from offset. */
+    private static void putShorts(byte[] out, int offset, int[] values) {
+        for (int i = 0; i < values.length; i++) {
+            out[offset + 2 * i] = (byte) values[i];
+            out[offset + 2 * i + 1] = (byte) (values[i] >> 8);
+        }
     }
 
     /** C2 message packets: [C2, type, len, count, index, 2, text...]; the text is kept when whole. */
@@ -1017,21 +1481,17 @@ public class BandStandIn {
 
     /** Minutes of the night ending at 07:00 on each stored day (sleep 0xE0). */
     public volatile int sleepMinutes = 450;
-    /** Readings kept in the five-minute (0xDF), night (0xD2, 0xD9) and temperature (0x88) records. */
-    public volatile int recordGlucose = 560; // hundredths of mmol/L
-    public volatile int recordBodyTemperature = 365; // tenths of a degree
-    public volatile int recordSkinTemperature = 332;
-    public volatile int recordHrv = 45;
-    public volatile int recordBreathRate = 16;
+    /** The stored records (five-minute 0xDF, night 0xD2 and 0xD9, temperature 0x88) and the ECG test keep the
+     *  readings above (breathRate, temperature, glucose) with this HRV (ms) and skin temperature (tenths). */
+    public volatile int hrv = 45;
+    public volatile int skinTemperature = 332;
     /** Minutes of the sport-mode session started at 18:00 on each of the sportModeDays (at most three) stored days. */
     public volatile int sportMinutes = 5;
     /** Target of the drink record kept for 19:00-20:30 on each stored day. */
     public volatile int drinkTarget = 2;
-    /** The ECG test (0x93 type 1): seconds of waveform, samples a second, HRV (ms), breath rate and QT (ms). */
+    /** The ECG test (0x93 type 1): seconds of waveform, samples a second, QT (ms). */
     public volatile int ecgSeconds = 30;
     public volatile int ecgRate = 250;
-    public volatile int ecgHrv = 42;
-    public volatile int ecgBreathRate = 17;
     public volatile int ecgQt = 400;
     /** Milliseconds between the PTT stream's seconds: real time unless a test runs the band's clock faster. */
     public volatile int pttSecondMillis = 1000;
@@ -1159,10 +1619,10 @@ public class BandStandIn {
             int step = 300 + 10 * r, dis = step * 7 / 10, kcal = step * 10 / 25, rate = beatRate(r);
             reply(frame(0xDF, r, r >> 8, 1, month, date, 8 + r - 1, 0, step >> 8, step, dis >> 8, dis, kcal >> 8, kcal, 0, 40, 0, 0, 0, 0));
             reply(frame(0xDF, r, r >> 8, 2, rate, rate, rate, rate, rate, rate, rate, rate, rate, rate, bpHigh, bpLow,
-                    recordBreathRate, spo2, 0, 0));
-            int hrv = recordHrv + r % 5, glucose = recordGlucose + 10 * (r % 4);
-            reply(frame(0xDF, r, r >> 8, 3, 1, hrv, hrv, hrv, hrv, hrv, recordSkinTemperature >> 8, recordSkinTemperature,
-                    recordBodyTemperature >> 8, recordBodyTemperature, glucose >> 8, glucose, 1, 0, 0, 0));
+                    breathRate, spo2, 0, 0));
+            int h = hrv + r % 5, g = glucose + 10 * (r % 4);
+            reply(frame(0xDF, r, r >> 8, 3, 1, h, h, h, h, h, skinTemperature >> 8, skinTemperature,
+                    temperature >> 8, temperature, g >> 8, g, 1, 0, 0, 0));
             for (int part = 4; part <= 7; part++) {
                 byte[] f = frame(0xDF, r, r >> 8, part);
                 for (int i = 0; i < 16 && (part - 4) * 16 + i < 50; i++) f[4 + i] = (byte) beatRate(r * 50 + (part - 4) * 16 + i);
@@ -1186,7 +1646,7 @@ public class BandStandIn {
         for (int r = Math.max(1, begin); r <= total; r++) {
             int minutes = (r - 1) * 30;
             reply(frame(0xD2, r, r >> 8, total, total >> 8, day, minutes / 60, minutes % 60, spo2 - r % 3, 0, 0, 0, 0, 20,
-                    recordHrv, 0, beatRate(r) - 8, 0, recordBreathRate, 0));
+                    hrv, 0, beatRate(r) - 8, 0, breathRate, 0));
         }
     }
 
@@ -1215,7 +1675,7 @@ public class BandStandIn {
         }
         Calendar cal = dayAt(day, 0, 0);
         for (int r = Math.max(1, begin); r <= total; r++) {
-            int body = recordBodyTemperature + r % 3, skin = recordSkinTemperature + r % 3;
+            int body = temperature + r % 3, skin = skinTemperature + r % 3;
             reply(frame(0x88, 1, day, total, total >> 8, r, r >> 8, cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH),
                     8 + r - 1, 0, body, body >> 8, skin, skin >> 8));
         }
@@ -1346,7 +1806,7 @@ public class BandStandIn {
             return;
         }
         if (second >= ecgSeconds) {
-            reply(frame(0x93, 1, 1, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, heartRate, ecgBreathRate, ecgHrv, ecgQt, ecgQt >> 8, 0, 100));
+            reply(frame(0x93, 1, 1, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, heartRate, breathRate, hrv, ecgQt, ecgQt >> 8, 0, 100));
             reply(frame(0x93, 1, 1, 4));
             ecgRunning = false;
             return;
@@ -1367,7 +1827,7 @@ public class BandStandIn {
     /** A progress packet of the app type and a second of an ECG beating at heartRate, five samples a frame [88, 5 x 24-bit sample, 0, power, 0, counter]. */
     private void waveformSecond(int type, int progress) {
         int rr = Math.min(255, 6000 / Math.max(1, heartRate));
-        reply(frame(0x93, 1, type, 1, 0, 0, heartRate, heartRate, rr, rr, ecgBreathRate, ecgBreathRate, ecgHrv, 0, ecgQt, ecgQt >> 8, 0, 0, 0, progress));
+        reply(frame(0x93, 1, type, 1, 0, 0, heartRate, heartRate, rr, rr, breathRate, breathRate, hrv, 0, ecgQt, ecgQt >> 8, 0, 0, 0, progress));
         for (int k = 0; k < ecgRate / 5; k++) {
             byte[] f = frame(0x88);
             for (int i = 0; i < 5; i++) {

@@ -28,8 +28,7 @@ public class DrinkHistoryActivityTest {
         SpUtil.saveBoolean(link.app, "ble_is_binder", true);
         SqlHelperUtil.updateAccount(link.app);
         SqlHelperUtil.updateBleBinder(link.app);
-        link.connect();
-        link.sync();
+        link.connectAndSync();
         boolean tonight = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE) >= 20 * 60 + 30;
 
         DrinkHistoryActivity activity = Robolectric.buildActivity(DrinkHistoryActivity.class).setup().get();

@@ -50,15 +50,10 @@ public class SyncedRecordsTest {
         link.destroy();
     }
 
-    private void connectAndSync() throws Exception {
-        link.connect();
-        link.sync();
-    }
-
     @Test
     public void sleepOfYesterdayShows() throws Exception {
         link.band.sleepMinutes = 450;
-        connectAndSync();
+        link.connectAndSync();
         String day = DateUtil.getYesterday();
         SleepV1HistroyActivity activity = Robolectric.buildActivity(SleepV1HistroyActivity.class,
                 new Intent(context, SleepV1HistroyActivity.class).putExtra("day", day)).setup().get();
@@ -70,7 +65,7 @@ public class SyncedRecordsTest {
 
     @Test
     public void nightSpo2OfYesterdayShows() throws Exception {
-        connectAndSync();
+        link.connectAndSync();
         String day = DateUtil.getYesterday();
         AnalysisHistoryActivity analysis = Robolectric.buildActivity(AnalysisHistoryActivity.class,
                 new Intent(context, AnalysisHistoryActivity.class).putExtra("day", day)).setup().get();
@@ -87,17 +82,18 @@ public class SyncedRecordsTest {
     @Test
     public void temperatureOfYesterdayShows() throws Exception {
         com.evmero.hband.util.AppSPUtil.setTempUnitC();
-        connectAndSync();
+        link.connectAndSync();
         TemptureHistoryActivity activity = Robolectric.buildActivity(TemptureHistoryActivity.class,
                 new Intent(context, TemptureHistoryActivity.class).putExtra("day", DateUtil.getYesterday())).setup().get();
-        // one reading an hour from 08:00, 36.5 to 36.7
-        HistoryTestUtil.waitUntil(() -> "36.7".contentEquals(activity.mTemptureMaxValueTv.getText()));
-        assertEquals("36.5", activity.mTemptureMinValueTv.getText().toString());
+        // one reading an hour from 08:00, at the band's temperature and up to 0.2 above
+        int tenths = link.band.temperature;
+        HistoryTestUtil.waitUntil(() -> ((tenths + 2) / 10 + "." + (tenths + 2) % 10).contentEquals(activity.mTemptureMaxValueTv.getText()));
+        assertEquals(tenths / 10 + "." + tenths % 10, activity.mTemptureMinValueTv.getText().toString());
     }
 
     @Test
     public void firstConnectionReadsSportSessionsAsSent() throws Exception {
-        connectAndSync();
+        link.connectAndSync();
         HistoryTestUtil.waitUntil(() -> new Select().from(SportModelOriginBean.class).count() >= link.band.sportMinutes);
         List<SportModelOriginBean> minutes = new Select().from(SportModelOriginBean.class).where("minutes=?", 2).execute();
         SportModelOriginBean minute = minutes.get(0);
@@ -120,7 +116,7 @@ public class SyncedRecordsTest {
     public void fiveMinuteRecordsShowInHrvAndGlucose() throws Exception {
         link.band.protocolVersion = 3;
         link.band.hrvType = 3;
-        connectAndSync();
+        link.connectAndSync();
         String day = DateUtil.getYesterday();
         // five-minute HRV, stamped with the band's HRV type: one row a minute, each with its ten beats of the RR list
         HistoryTestUtil.waitUntil(() -> new Select().from(HRVBean.class).where("Dates=?", day).where("mProtocolTypes=?", 3).count() == 12 * 5);
@@ -130,12 +126,13 @@ public class SyncedRecordsTest {
         HRVHistoryNewActivity hrvScreen = Robolectric.buildActivity(HRVHistoryNewActivity.class,
                 new Intent(context, HRVHistoryNewActivity.class).putExtra("day", day)).setup().get();
         HistoryTestUtil.waitUntil(() -> hrvScreen.tvNoDataToMakeSure.getVisibility() == View.GONE);
-        assertEquals(String.valueOf(link.band.recordHrv + 4), hrvScreen.tvHrvMaxValue.getText().toString());
+        assertEquals(String.valueOf(link.band.hrv + 4), hrvScreen.tvHrvMaxValue.getText().toString());
 
         BloodGlucoseHistoryActivity glucose = Robolectric.buildActivity(BloodGlucoseHistoryActivity.class,
                 new Intent(context, BloodGlucoseHistoryActivity.class).putExtra("day", day)).setup().get();
         HistoryTestUtil.waitUntil(() -> glucose.tvNoData.getVisibility() == View.GONE);
-        assertEquals("5.9", glucose.tvMaxValue.getText().toString());
-        assertEquals("5.6", glucose.tvMinValue.getText().toString());
+        // the band's glucose and up to 0.3 mmol/L above
+        assertEquals(String.valueOf((link.band.glucose + 30) / 100f), glucose.tvMaxValue.getText().toString());
+        assertEquals(String.valueOf(link.band.glucose / 100f), glucose.tvMinValue.getText().toString());
     }
 }

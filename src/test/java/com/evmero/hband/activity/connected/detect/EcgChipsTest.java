@@ -27,8 +27,7 @@ public class EcgChipsTest {
                                                        Function<T, TextView> heart) throws Exception {
         BandLink link = BandLink.start();
         link.band.ecgSeconds = 4;
-        link.connect();
-        link.sync();
+        link.connectAndSync();
 
         T activity = Robolectric.buildActivity(screen).setup().get();
         button.apply(activity).performClick();
@@ -39,7 +38,7 @@ public class EcgChipsTest {
         ScreenTestSupport.await(() -> new Select().from(EcgResultSql.class).exists());
         EcgResultSql saved = new Select().from(EcgResultSql.class).executeSingle();
         assertEquals(link.band.heartRate, saved.getAveHeart());
-        assertEquals(link.band.ecgHrv, saved.getAveHrv());
+        assertEquals(link.band.hrv, saved.getAveHrv());
         // the trace: four seconds of the band's waveform at 250 Hz
         assertEquals(4 * 250, saved.getFilterSignals().length);
         activity.finish();

@@ -22,20 +22,19 @@ public class EcgDetectActivityTest {
     public void recordsAndSavesAnEcg() throws Exception {
         BandLink link = BandLink.start();
         link.band.ecgSeconds = 4;
-        link.connect();
-        link.sync();
+        link.connectAndSync();
 
         EcgDetectActivity activity = Robolectric.buildActivity(EcgDetectActivity.class).setup().get();
         activity.detectBut.performClick();
         link.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(link.band.heartRate + " ", activity.mEcgResultHeartTv.getText().toString());
-        assertEquals(link.band.ecgHrv + " ", activity.mEcgResultHrvTv.getText().toString());
+        assertEquals(link.band.hrv + " ", activity.mEcgResultHrvTv.getText().toString());
 
         ScreenTestSupport.confirmLatestDialog();
         ScreenTestSupport.await(() -> new Select().from(EcgResultSql.class).exists());
         EcgResultSql saved = new Select().from(EcgResultSql.class).executeSingle();
         assertEquals(link.band.heartRate, saved.getAveHeart());
-        assertEquals(link.band.ecgHrv, saved.getAveHrv());
+        assertEquals(link.band.hrv, saved.getAveHrv());
         // four seconds at 250 Hz, and the filtered trace drawn from them
         assertEquals(4 * 250, saved.getOriginSignals().length);
         assertTrue(saved.getFilterSignals().length > 0);

@@ -133,8 +133,7 @@ public class PTTDetectActivityTest {
         BandLink link = BandLink.start();
         link.band.ecgRate = rate;
         link.band.pttSecondMillis = 20;
-        link.connect();
-        link.sync();
+        link.connectAndSync();
         return link;
     }
 
