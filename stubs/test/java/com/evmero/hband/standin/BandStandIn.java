@@ -1,7 +1,8 @@
 /*
  * Stand-in for the smart band (a Bluetooth LE device), put behind Robolectric's Bluetooth shadows:
  * it advertises through ShadowBluetoothLeScanner.addScanResult, offers the band's GATT services
- * through ShadowBluetoothGatt, and answers every frame the app writes with the frames the app's
+ * through ShadowBluetoothGatt (commands, the BP characteristic that carries the ECG/PTT waveform,
+ * the UI service), and answers every frame the app writes with the frames the app's
  * handlers parse, computed from its own small state (password, device number, functions,
  * battery, steps, live readings, the settings it was sent, a few days of stored records, the
  * messages and calls it is pushed). Callbacks reach the app on the stand-in's own thread, as a
