@@ -68,7 +68,7 @@ public class BleReadManager implements OnReadFinishCallBack {
     private final Spo2hOriginalHander mSpo2hHandler;
     private final HRVHandler mHrvHandler;
     private final TemptureOriginalHander mTemptureHandler;
-    private final SportModelHander mSportModelHander;
+    private SportModelHander mSportModelHander;
     private final DrinkHandler mDrinkHandler;
     private final GpsDataOprate mGpsDataOprate;
 
@@ -101,7 +101,8 @@ public class BleReadManager implements OnReadFinishCallBack {
         int protocolType = SpUtil.getInt(mContext, "int_proticl_type", 0);
         mSteps.add(protocolType == 3 || protocolType == 5 ? Step.ORIGINAL_DF : Step.ORIGINAL);
         if (SpUtil.getBoolean(mContext, "fuction_spo2h", false)) mSteps.add(Step.SPO2H);
-        if (SpUtil.getBoolean(mContext, "fuction_hrv", false)) mSteps.add(Step.HRV);
+        // a band of five-minute records (DF) keeps its HRV in them
+        if (SpUtil.getBoolean(mContext, "fuction_hrv", false) && protocolType != 3 && protocolType != 5) mSteps.add(Step.HRV);
         if (SpUtil.getBoolean(mContext, "fuction_tempture", false)
                 && !SpUtil.getBoolean(mContext, "fuction_tempture_in_df", false)) mSteps.add(Step.TEMPTURE);
         if (SpUtil.getBoolean(mContext, "fuction_sport_model", false)) mSteps.add(Step.SPORT_MODEL);
@@ -161,6 +162,8 @@ public class BleReadManager implements OnReadFinishCallBack {
                 mTemptureHandler.readTemptureFirst();
                 break;
             case SPORT_MODEL:
+                // a new handler reads the sport-mode day count the band has reported by now
+                mSportModelHander = new SportModelHander(mContext);
                 mSportModelHander.setContent(mWriter, this, mBindDataBean);
                 mSportModelHander.readSportModelCrc();
                 break;

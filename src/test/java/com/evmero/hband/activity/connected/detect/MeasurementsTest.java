@@ -69,7 +69,8 @@ public class MeasurementsTest {
         link.await(() -> "100%".equals(activity.mProgressTv.getText().toString()));
         activity.mTemperaturePopWindow.getContentView().findViewById(R.id.tempture_dialog_ok).performClick();
         BandFrames.idle();
-        TemptureBean saved = new Select().from(TemptureBean.class).executeSingle();
+        // the last saved: the sync before kept the band's temperature records too
+        TemptureBean saved = new Select().from(TemptureBean.class).orderBy("Id DESC").executeSingle();
         assertEquals(37.2f, saved.getTempture(), 0.01f);
     }
 
