@@ -337,6 +337,8 @@ public final class HttpServerStandIn {
             case "system/customappavailable": {
                 JsonObject available = new JsonObject();
                 available.addProperty("available", 0);
+                System.out.println("server: licence check (system/customappavailable) refused for device "
+                        + req.query.get("deviceNumber"));
                 return json(200, available);
             }
             // ---- accounts
@@ -377,6 +379,7 @@ public final class HttpServerStandIn {
                     return json(404, error("用户不存在"));
                 }
                 account.mailCode = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+                System.out.println("mail to " + account.username + ": code " + account.mailCode);
                 return ok();
             }
             case "users/findpasswordforv2": {

@@ -2,10 +2,15 @@
  * The start command (README): runs the app as Robolectric hosts it, from LaunchActivity through the real
  * HBandApplication, with the server and band stand-ins started first. It follows each activity the app
  * starts and writes every screen it reaches as a PNG and a text dump of the visible views into -Dscreens
- * (default target/screens). -Dsteps walks a path, steps separated by ';':
- *   tap:ID_NAME   type:ID_NAME=text   wait:MILLISECONDS   back
+ * (default target/screens). It does the phone's part: the services the app starts are created and run (and
+ * listed as running), permission requests are allowed, a screen started for a result hands it back when it
+ * finishes and the screen below is resumed; the phone has Google Play services, Bluetooth LE, a camera and,
+ * when given, a gallery and contacts (PhoneStandIn). -Dsteps walks a path, steps separated by ';':
+ *   tap:ID_NAME   type:ID_NAME=text   item:LIST_ID=N   text:SOME TEXT   notify-access   wait:MILLISECONDS   back
  * -Dprefs sets the app's settings before the start (KEY=true|false|text, separated by ';'), e.g.
- * is_firstime_use=false for a user who has set the app up before.
+ * is_firstime_use=false for a user who has set the app up before. -Dband=FIELD=VALUE;... sets the band
+ * stand-in's public fields; -Dgallery=FOLDER, -Dcontacts=NAME=NUMBER;... and -Dcamera=FILE give the phone's
+ * pictures, contacts and the camera's picture.
  * Not part of the test run: `mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dsteps=...`.
  */
 package com.evmero.hband.standin;
@@ -14,17 +19,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evmero.hband.activity.LaunchActivity;
+import com.evmero.hband.phone.MessageNotifyCollectService;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.Test;
@@ -32,40 +53,70 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = com.evmero.hband.HBandApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = com.evmero.hband.HBandApplication.class, shadows = PhoneStandIn.CameraWithPicture.class)
 public class StartApp {
     private final File folder = new File(System.getProperty("screens", "target/screens"));
     private Application app;
     private Activity current;
     private int shot;
+    /** The open screens, the top one last. */
+    private final List<Screen> screens = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
+    private final LinkedList<Uri> contacts = new LinkedList<>();
+
+    /** An open screen, and who asked for its result (null when none did). */
+    private static final class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity asker;
+        Intent intent;
+        boolean stopped;
+    }
 
     @Test
     public void run() throws Exception {
+        // The native graphics are loaded on the main thread before the app: a bitmap decoded first on a
+        // background thread (Glide) would load them there, where the JVM aborts.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        phone();
         HttpServerStandIn.startShared().pointAppAt(app);
-        BandStandIn.start(app);
+        BandStandIn band = BandStandIn.start(app);
+        for (String[] kv : pairs("band")) setField(band, kv[0], kv[1]);
         folder.mkdirs();
-        for (String pref : System.getProperty("prefs", "").split(";")) {
-            String[] kv = pref.split("=", 2);
-            if (kv.length < 2) continue;
+        for (String[] kv : pairs("prefs")) {
             if (kv[1].equals("true") || kv[1].equals("false")) SpUtil.saveBoolean(app, kv[0], Boolean.parseBoolean(kv[1]));
             else SpUtil.saveString(app, kv[0], kv[1]);
         }
-        current = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        open(new Intent(app, LaunchActivity.class), null);
         settle(0);
         for (String step : System.getProperty("steps", "wait:2500").split(";")) {
             if (step.isBlank()) continue;
@@ -78,12 +129,77 @@ public class StartApp {
                     ((TextView) view(it[0])).setText(it[1]);
                     break;
                 }
+                case "item": {
+                    String[] it = kv[1].split("=", 2);
+                    item(view(it[0]), Integer.parseInt(it[1]));
+                    break;
+                }
+                case "text": tap(text(kv[1])); break;
+                case "notify-access":
+                    Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                            new ComponentName(app, MessageNotifyCollectService.class).flattenToString());
+                    break;
                 case "wait": wait = Integer.parseInt(kv[1]); break;
                 case "back": current.onBackPressed(); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             settle(wait);
         }
+    }
+
+    /** The phone: Google Play services, Bluetooth LE, a back camera, and the gallery and contacts given. */
+    private void phone() throws Exception {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.applicationInfo = new ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        gms.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        String camera = System.getProperty("camera");
+        PhoneStandIn.CameraWithPicture.picture = camera != null ? Files.readAllBytes(new File(camera).toPath()) : picture();
+        if (System.getProperty("gallery") != null) PhoneStandIn.gallery(new File(System.getProperty("gallery")));
+        if (System.getProperty("contacts") != null) contacts.addAll(PhoneStandIn.contacts(System.getProperty("contacts")));
+    }
+
+    /** A plain 640x480 JPEG: sky, ground and a sun. */
+    private static byte[] picture() {
+        Bitmap bmp = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.rgb(120, 180, 235));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(70, 150, 60));
+        canvas.drawRect(0, 320, 640, 480, paint);
+        paint.setColor(Color.rgb(250, 210, 60));
+        canvas.drawCircle(480, 120, 60, paint);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The KEY=VALUE pairs of a property, separated by ';'. */
+    private static List<String[]> pairs(String property) {
+        List<String[]> pairs = new ArrayList<>();
+        for (String pair : System.getProperty(property, "").split(";")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) pairs.add(kv);
+        }
+        return pairs;
+    }
+
+    private static void setField(Object owner, String name, String value) throws Exception {
+        Field field = owner.getClass().getField(name);
+        Class<?> type = field.getType();
+        if (type == int.class) field.setInt(owner, Integer.parseInt(value));
+        else if (type == boolean.class) field.setBoolean(owner, Boolean.parseBoolean(value));
+        else if (type == String.class) field.set(owner, value);
+        else if (type == int[].class) {
+            String[] parts = value.split(",");
+            int[] numbers = new int[parts.length];
+            for (int i = 0; i < parts.length; i++) numbers[i] = Integer.parseInt(parts[i].trim());
+            field.set(owner, numbers);
+        } else throw new IllegalArgumentException("band field " + name + " is a " + type.getSimpleName());
     }
 
     private View view(String idName) {
@@ -96,16 +212,197 @@ public class StartApp {
         return v;
     }
 
-    /** Runs the main looper (for waitMs of app time), follows started activities, saves each screen. */
+    /** Taps row n of a ListView, GridView or RecyclerView. */
+    private void item(View list, int n) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            View row = adapterView.getChildAt(n - adapterView.getFirstVisiblePosition());
+            if (row == null) row = ((android.widget.Adapter) adapterView.getAdapter()).getView(n, null, adapterView);
+            adapterView.performItemClick(row, n, adapterView.getAdapter().getItemId(n));
+        } else {
+            RecyclerView recycler = (RecyclerView) list;
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
+            recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(n);
+            if (holder == null) throw new IllegalArgumentException("no row " + n + " shown in the list");
+            holder.itemView.performClick();
+        }
+    }
+
+    /** The visible view that shows the text, in the dialog on top first. */
+    private View text(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (v == null) v = find(current.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalArgumentException("no view shows \"" + text + "\" on " + current.getClass().getSimpleName());
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the view as a finger would: the nearest clickable view or list row holding it takes the tap. */
+    private static void tap(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getAdapter().getItemId(position));
+                return;
+            }
+            if (at.isClickable()) {
+                at.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    /**
+     * Runs the main looper (for waitMs of app time) and does the phone's part until nothing is left to do: runs
+     * the services started, closes the finished screens (results handed back, the screen below resumed), opens
+     * the screens started; saves each screen.
+     */
     private void settle(int waitMs) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMs));
-        save();
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(cls, next).setup().get();
+        boolean moved = true;
+        while (moved) {
             shadowOf(Looper.getMainLooper()).idle();
-            save();
+            moved = runServices() | closeFinished() | openStarted();
         }
+        if (screens.isEmpty()) System.out.println("the app has no screen open");
+        else save();
+    }
+
+    /** Creates each service started once, gives it onStartCommand for each start, and lists the running ones. */
+    private boolean runServices() throws Exception {
+        boolean moved = false;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; moved = true) {
+            if (intent.getComponent() == null) continue;
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; moved = true) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
+        for (java.util.Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (!shadowOf(service.get()).isStoppedBySelf()) continue;
+            service.destroy();
+            it.remove();
+            moved = true;
+        }
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app.getPackageName(), name);
+            info.started = true;
+            info.process = app.getPackageName();
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setServices(running);
+        return moved;
+    }
+
+    /** Closes the finished screens, top first: the result goes back to who asked, the screen below resumes. */
+    private boolean closeFinished() {
+        boolean moved = false;
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Screen screen = screens.get(i);
+            Activity activity = screen.controller.get();
+            if (!activity.isFinishing()) continue;
+            boolean top = i == screens.size() - 1;
+            if (!screen.stopped) screen.controller.pause().stop();
+            screen.controller.destroy();
+            screens.remove(i);
+            moved = true;
+            if (screen.asker != null && !screen.asker.isDestroyed()) {
+                ShadowActivity shadow = shadowOf(activity);
+                shadowOf(screen.asker).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (top && !screens.isEmpty() && !screens.get(screens.size() - 1).controller.get().isFinishing()) {
+                Screen below = screens.get(screens.size() - 1);
+                below.controller.restart().resume().postResume();
+                below.stopped = false;
+                current = below.controller.get();
+            }
+        }
+        return moved;
+    }
+
+    /** Opens the screens started, in the order they were started; answers the phone's own screens. */
+    private boolean openStarted() throws Exception {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; current != null
+                && (next = shadowOf(current).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, next);
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the same starts, as the plain list keeps them
+        }
+        for (ShadowActivity.IntentForResult next : started) {
+            open(next.intent, next.requestCode >= 0 ? current : null);
+        }
+        return !started.isEmpty();
+    }
+
+    private void open(Intent intent, Activity asker) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // the user allows: the permissions are granted and the screen is told so
+            String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[names.length];
+            shadowOf(app).grantPermissions(names);
+            System.out.println("allowed " + String.join(", ", names));
+            shadowOf(asker).receiveResult(intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+            return;
+        }
+        if (Intent.ACTION_PICK.equals(intent.getAction()) && "vnd.android.cursor.dir/phone_v2".equals(intent.getType())) {
+            // the contact picker: the user picks the next contact, or backs out when none is left
+            Uri picked = contacts.poll();
+            System.out.println("contact picker: " + (picked == null ? "no contact left" : "picked " + picked));
+            if (asker != null) shadowOf(asker).receiveResult(intent, picked == null ? Activity.RESULT_CANCELED
+                    : Activity.RESULT_OK, picked == null ? null : new Intent().setData(picked));
+            return;
+        }
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            if (resolved != null) component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        }
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            System.out.println("outside the app, not opened: " + intent);
+            return;
+        }
+        Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        if (below != null && !below.stopped) below.controller.pause();
+        Screen screen = new Screen();
+        screen.asker = asker;
+        screen.intent = intent;
+        screen.controller = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup();
+        if (below != null && !below.stopped) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+        screens.add(screen);
+        current = screen.controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        save();
     }
 
     private void save() throws Exception {
