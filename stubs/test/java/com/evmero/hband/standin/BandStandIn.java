@@ -82,6 +82,13 @@ public class BandStandIn {
     public volatile boolean bluetrum = false;
     /** The chip the function packet reports: 0 Nordic/Goodix, 1 JieLi, 2 Actions, 3 Bluetrum (ZK). */
     public volatile int cpuType = 0;
+    /**
+     * Further functions the function packets report, none by default: the camera (packet 1, byte 6: 1 from the
+     * app, 2 also on the band), the watch-face styles (packet 2, byte 6: 2 or more give the screen-style item),
+     * the custom and catalogue watch faces (packet 3, byte 2, low and high nibble) and the contacts (packet 3,
+     * byte 4).
+     */
+    public volatile int camera, screenStyles, customDials, serverDials, contactType;
 
     public int heartWarningHigh = 150, heartWarningLow = 45;
     public boolean heartWarningOpen = false;
@@ -549,6 +556,7 @@ public class BandStandIn {
         p1[0] = (byte) 0xA7;
         p1[1] = 1; // blood pressure
         p1[3] = 1; // long seat
+        p1[6] = (byte) camera;
         p1[7] = 1; // find phone
         p1[9] = 4; // message push: the packets one message may take
         p1[10] = 1; // heart warning
@@ -560,10 +568,13 @@ public class BandStandIn {
         byte[] p2 = new byte[20];
         p2[0] = (byte) 0xA7;
         p2[2] = (byte) storedDays;
+        p2[6] = (byte) screenStyles;
         p2[19] = 2;
         reply(p2);
         byte[] p3 = new byte[20];
         p3[0] = (byte) 0xA7;
+        p3[2] = (byte) (serverDials << 4 | customDials);
+        p3[4] = (byte) contactType;
         p3[16] = (byte) cpuType;
         p3[19] = 3;
         reply(p3);

@@ -39,6 +39,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -84,6 +85,8 @@ public class StartApp {
     private Application app;
     private Activity current;
     private int shot;
+    private static final int STEP_MS = 100;
+    private BandStandIn band;
     /** The open screens, the top one last. */
     private final List<Screen> screens = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
@@ -109,7 +112,7 @@ public class StartApp {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         phone();
         HttpServerStandIn.startShared().pointAppAt(app);
-        BandStandIn band = BandStandIn.start(app);
+        band = BandStandIn.start(app);
         for (String[] kv : pairs("band")) setField(band, kv[0], kv[1]);
         folder.mkdirs();
         for (String[] kv : pairs("prefs")) {
@@ -221,22 +224,48 @@ public class StartApp {
             adapterView.performItemClick(row, n, adapterView.getAdapter().getItemId(n));
         } else {
             RecyclerView recycler = (RecyclerView) list;
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
-            recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
+            recycler.scrollToPosition(n);
+            layout(recycler);
             RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(n);
             if (holder == null) throw new IllegalArgumentException("no row " + n + " shown in the list");
             holder.itemView.performClick();
         }
     }
 
-    /** The visible view that shows the text, in the dialog on top first. */
-    private View text(String text) {
+    /** The visible view that shows the text, in the dialog on top first; a list is scrolled to the row showing it. */
+    private View text(String text) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View v = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
         if (v == null) v = find(current.getWindow().getDecorView(), text);
+        if (v == null) v = findInLists(current.getWindow().getDecorView(), text);
+        if (v == null) save(); // the lists scrolled to their end
         if (v == null) throw new IllegalArgumentException("no view shows \"" + text + "\" on " + current.getClass().getSimpleName());
         return v;
+    }
+
+    /** Scrolls each list row by row, as a user looking for a row does, until a row shows the text. */
+    private static View findInLists(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        int rows = v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null ? ((RecyclerView) v).getAdapter().getItemCount()
+                : v instanceof AbsListView && ((AbsListView) v).getAdapter() != null ? ((AbsListView) v).getAdapter().getCount() : 0;
+        for (int i = 0; i < rows; i++) {
+            if (v instanceof RecyclerView) ((RecyclerView) v).scrollToPosition(i);
+            else ((AbsListView) v).setSelection(i);
+            layout(v);
+            View found = find(v, text);
+            if (found != null) return found;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findInLists(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
     }
 
     private static View find(View v, String text) {
@@ -267,16 +296,22 @@ public class StartApp {
     }
 
     /**
-     * Runs the main looper (for waitMs of app time) and does the phone's part until nothing is left to do: runs
+     * Runs the main looper for waitMs of app time, in steps of STEP_MS, and after each does the phone's part until nothing is left to do: runs
      * the services started, closes the finished screens (results handed back, the screen below resumed), opens
      * the screens started; saves each screen.
      */
     private void settle(int waitMs) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMs));
-        boolean moved = true;
-        while (moved) {
-            shadowOf(Looper.getMainLooper()).idle();
-            moved = runServices() | closeFinished() | openStarted();
+        for (int left = waitMs; ; left -= STEP_MS) {
+            // the band and the app's own threads (HTTP, timers) answer in real time meanwhile
+            band.flush();
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(Math.max(left, 0), STEP_MS)));
+            boolean moved = true;
+            while (moved) {
+                shadowOf(Looper.getMainLooper()).idle();
+                moved = runServices() | closeFinished() | openStarted();
+            }
+            if (left <= STEP_MS) break;
         }
         if (screens.isEmpty()) System.out.println("the app has no screen open");
         else save();
