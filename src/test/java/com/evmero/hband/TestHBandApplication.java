@@ -11,16 +11,33 @@ package com.evmero.hband;
  * instance (else receivers of never-destroyed activities of earlier tests answer, on a stale handler), the
  * process-wide busy flags (a watch-face transfer, detection or sync left "running" drops every later
  * notification/call/command), the click debounces, the JieLi authentication, the picture selector's folder and the
- * database's connection scope.
+ * database's connection scope. In the native graphics mode it first loads the native graphics on the main thread.
  */
 public class TestHBandApplication extends HBandApplication {
     @Override
     public void onCreate() {
+        if (org.robolectric.config.ConfigurationRegistry.get(org.robolectric.annotation.GraphicsMode.Mode.class)
+                == org.robolectric.annotation.GraphicsMode.Mode.NATIVE) {
+            loadNativeGraphics();
+        }
         resetProcessStatics();
         Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         super.onCreate();
         Thread.setDefaultUncaughtExceptionHandler(host);
         resetSingletons();
+    }
+
+    /**
+     * In the native graphics mode, loads the native graphics and sets up their JNI on the main thread, before the
+     * app: where a bitmap is first decoded on a background thread (Glide, in the watch-face catalogue and editors),
+     * that set-up runs there and aborts the JVM ("JniConstants: Class not found: java/nio/FloatBuffer").
+     */
+    public static void loadNativeGraphics() {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        android.graphics.BitmapFactory.decodeStream(new java.io.ByteArrayInputStream(png.toByteArray()))
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     }
 
     /** Singletons the app builds from its context on first use: they are put back once this app has its context. */

@@ -31,6 +31,8 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class PhoneStandIn {
     private PhoneStandIn() {
@@ -91,10 +93,16 @@ public final class PhoneStandIn {
         public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal cancel) {
             String[] names = projection == null ? ALL : new String[projection.length];
             for (int i = 0; projection != null && i < projection.length; i++) names[i] = columnName(projection[i]);
-            int offset = args == null ? 0 : args.getInt(ContentResolver.QUERY_ARG_OFFSET, 0);
-            int limit = args == null ? Integer.MAX_VALUE : args.getInt(ContentResolver.QUERY_ARG_LIMIT, Integer.MAX_VALUE);
+            // the page asked for: "N offset M" as the SQL limit, or after "limit" in the sort order
+            String page = args == null ? null : args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT,
+                    args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, ""));
+            Matcher m = Pattern.compile("(?:^|limit\\s+)(\\d+)(?:\\s+offset\\s+(\\d+))?").matcher(page == null ? "" : page);
+            boolean paged = m.find();
+            int limit = paged ? Integer.parseInt(m.group(1)) : Integer.MAX_VALUE;
+            int offset = paged && m.group(2) != null ? Integer.parseInt(m.group(2)) : 0;
             long id = rowId(uri);
             MatrixCursor cursor = new MatrixCursor(names);
+            if (uri.getPath().contains("thumbnails")) return cursor; // no thumbnails kept
             for (int i = offset; i < files.size() && cursor.getCount() < limit; i++) {
                 if (id != 0 && id != i + 1) continue;
                 File file = files.get(i);
@@ -125,7 +133,9 @@ public final class PhoneStandIn {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return query(uri, projection, (Bundle) null, null);
+            Bundle args = new Bundle();
+            args.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, sortOrder == null ? "" : sortOrder);
+            return query(uri, projection, args, null);
         }
 
         @Override

@@ -21,9 +21,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -59,9 +60,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,9 +105,8 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        // The native graphics are loaded on the main thread before the app: a bitmap decoded first on a
-        // background thread (Glide) would load them there, where the JVM aborts.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        // the native graphics on the main thread before the app (TestHBandApplication.loadNativeGraphics says why)
+        com.evmero.hband.TestHBandApplication.loadNativeGraphics();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -208,11 +209,30 @@ public class StartApp {
     private View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (v == null) v = current.findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + current.getClass().getSimpleName());
-        return v;
+        for (View window : windows()) {
+            View v = window.findViewById(id);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + idName + " on " + current.getClass().getSimpleName());
+    }
+
+    /** The windows a tap reaches, the top one first: the dialogs and pop-ups over the current screen, then the screen. */
+    private List<View> windows() {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        List<View> all = windowManager.getViews();
+        View screen = current.getWindow().getDecorView();
+        List<View> windows = new ArrayList<>();
+        List<View> screens = new ArrayList<>();
+        for (Screen open : this.screens) screens.add(open.controller.get().getWindow().getDecorView());
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View window = all.get(i);
+            Context owner = window.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+            // a dialog of another screen is not reached
+            if (window.isShown() && !screens.contains(window) && (owner == current || !(owner instanceof Activity))) windows.add(window);
+        }
+        windows.add(screen);
+        return windows;
     }
 
     /** Taps row n of a ListView, GridView or RecyclerView. */
@@ -234,13 +254,13 @@ public class StartApp {
 
     /** The visible view that shows the text, in the dialog on top first; a list is scrolled to the row showing it. */
     private View text(String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        if (v == null) v = find(current.getWindow().getDecorView(), text);
-        if (v == null) v = findInLists(current.getWindow().getDecorView(), text);
-        if (v == null) save(); // the lists scrolled to their end
-        if (v == null) throw new IllegalArgumentException("no view shows \"" + text + "\" on " + current.getClass().getSimpleName());
-        return v;
+        for (View window : windows()) {
+            View v = find(window, text);
+            if (v == null) v = findInLists(window, text);
+            if (v != null) return v;
+        }
+        save(); // the lists scrolled to their end
+        throw new IllegalArgumentException("no view shows \"" + text + "\" on " + current.getClass().getSimpleName());
     }
 
     /** Scrolls each list row by row, as a user looking for a row does, until a row shows the text. */
@@ -442,9 +462,9 @@ public class StartApp {
 
     private void save() throws Exception {
         String name = String.format("%02d-%s", ++shot, current.getClass().getSimpleName());
-        write(name, current.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) write(name + "-dialog", dialog.getWindow().getDecorView());
+        List<View> windows = windows();
+        write(name, windows.get(windows.size() - 1));
+        for (int i = windows.size() - 2; i >= 0; i--) write(name + "-dialog" + (i == 0 ? "" : String.valueOf(i + 1)), windows.get(i));
         System.out.println("screen " + name);
     }
 
