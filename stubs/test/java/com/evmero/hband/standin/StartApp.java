@@ -63,6 +63,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
@@ -93,6 +94,7 @@ public class StartApp {
     private final List<Screen> screens = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int startId;
+    private int toasts;
     private final LinkedList<Uri> contacts = new LinkedList<>();
 
     /** An open screen, and who asked for its result (null when none did). */
@@ -331,6 +333,8 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
                 moved = runServices() | closeFinished() | openStarted();
             }
+            if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            toasts = ShadowToast.shownToastCount();
             if (left <= STEP_MS) break;
         }
         if (screens.isEmpty()) System.out.println("the app has no screen open");
