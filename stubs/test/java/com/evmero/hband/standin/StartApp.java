@@ -87,8 +87,8 @@ public class StartApp {
     private final File folder = new File(System.getProperty("screens", "target/screens"));
     private Application app;
     private Activity current;
-    private int shot;
     private static final int STEP_MS = 100;
+    private int shot;
     private BandStandIn band;
     /** The open screens, the top one last. */
     private final List<Screen> screens = new ArrayList<>();
@@ -242,7 +242,7 @@ public class StartApp {
         if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             View row = adapterView.getChildAt(n - adapterView.getFirstVisiblePosition());
-            if (row == null) row = ((android.widget.Adapter) adapterView.getAdapter()).getView(n, null, adapterView);
+            if (row == null) row = adapterView.getAdapter().getView(n, null, adapterView);
             adapterView.performItemClick(row, n, adapterView.getAdapter().getItemId(n));
         } else {
             RecyclerView recycler = (RecyclerView) list;
@@ -318,9 +318,9 @@ public class StartApp {
     }
 
     /**
-     * Runs the main looper for waitMs of app time, in steps of STEP_MS, and after each does the phone's part until nothing is left to do: runs
-     * the services started, closes the finished screens (results handed back, the screen below resumed), opens
-     * the screens started; saves each screen.
+     * Runs the main looper for waitMs of app time, in steps of STEP_MS, and after each step does the phone's part
+     * until nothing is left to do: runs the services started, closes the finished screens (results handed back,
+     * the screen below resumed), opens the screens started; saves the screen.
      */
     private void settle(int waitMs) throws Exception {
         for (int left = waitMs; ; left -= STEP_MS) {
