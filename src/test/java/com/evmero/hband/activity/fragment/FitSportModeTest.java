@@ -3,9 +3,6 @@ package com.evmero.hband.activity.fragment;
 import static com.evmero.hband.activity.ScreenTestSupport.app;
 import static com.evmero.hband.activity.ScreenTestSupport.confirmLatestDialog;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
-import static com.evmero.hband.activity.connected.BandFrames.frame;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
@@ -15,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evmero.hband.R;
 import com.evmero.hband.activity.MainActivity;
-import com.evmero.hband.activity.connected.BandFrames;
+import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.modle.UserBean;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.RealTabHost;
@@ -30,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Band sport mode from the fitness tab: the start button, once confirmed, opens the band's sport
- * mode (0xD5), the band's state reply marks it running, and the same button closes it again.
+ * mode (0xD5), the band's state read back marks it running, and the same button closes it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -68,36 +65,34 @@ public class FitSportModeTest {
     }
 
     @Test
-    public void fitnessTabStartsAndStopsTheBandsSportMode() {
-        BandFrames band = new BandFrames().connected();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
+    public void fitnessTabStartsAndStopsTheBandsSportMode() throws Exception {
+        BandLink link = BandLink.start();
+        try {
+            link.connectAndSync();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             idle();
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                idle();
+            }
+            ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+            idle();
+            ImageView button = main.findViewById(R.id.fragment_viewgroup_start_sport);
+
+            button.performClick();
+            idle();
+            confirmLatestDialog();
+            // the band opens its sport mode and the state read back says it runs
+            link.await(() -> link.band.sportModeRunning);
+            link.await(() -> image(button) == R.drawable.fragment_viewgroup_sport_stop);
+
+            // running: the same button now closes it
+            button.performClick();
+            idle();
+            confirmLatestDialog();
+            link.await(() -> !link.band.sportModeRunning);
+            link.await(() -> image(button) == R.drawable.fragment_viewgroup_sport_start);
+        } finally {
+            link.destroy();
         }
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        idle();
-        ImageView button = main.findViewById(R.id.fragment_viewgroup_start_sport);
-
-        button.performClick();
-        idle();
-        confirmLatestDialog();
-        assertArrayEquals(frame(0xD5, 1, 0), band.last(0xD5));
-        assertEquals(R.drawable.fragment_viewgroup_sport_stop, image(button));
-        band.answer("sport_model_openclose_oprate", frame(0xD5, 1, 1));
-        assertArrayEquals(frame(0xD5, 2), band.last(0xD5));
-        band.answer("sport_model_openclose_oprate", frame(0xD5, 2, 1, 1));
-        assertEquals(R.drawable.fragment_viewgroup_sport_stop, image(button));
-
-        // running: the same button now closes it
-        button.performClick();
-        idle();
-        confirmLatestDialog();
-        assertArrayEquals(frame(0xD5, 0, 0), band.last(0xD5));
-        assertEquals(R.drawable.fragment_viewgroup_sport_start, image(button));
-        band.answer("sport_model_openclose_oprate", frame(0xD5, 0, 1));
-        assertArrayEquals(frame(0xD5, 2), band.last(0xD5));
-        band.answer("sport_model_openclose_oprate", frame(0xD5, 2, 1, 0));
-        assertEquals(R.drawable.fragment_viewgroup_sport_start, image(button));
     }
 }
