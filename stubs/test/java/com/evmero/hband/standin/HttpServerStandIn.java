@@ -722,6 +722,9 @@ public final class HttpServerStandIn {
             }
             day.add("dataObject", entries);
             store.put(date, day);
+            if (gps) {
+                System.out.println("server: GPS trips of " + date + " stored for " + account.username + ": " + entries.size());
+            }
         }
         return ok();
     }

@@ -6,7 +6,8 @@
  * listed as running), permission requests are allowed, a screen started for a result hands it back when it
  * finishes and the screen below is resumed; the phone has Google Play services, Bluetooth LE, a camera and,
  * when given, a gallery and contacts (PhoneStandIn). -Dsteps walks a path, steps separated by ';':
- *   tap:ID_NAME   type:ID_NAME=text   item:LIST_ID=N   text:SOME TEXT   notify-access   wait:MILLISECONDS   back
+ *   tap:ID_NAME   type:ID_NAME=text   item:LIST_ID=N   text:SOME TEXT   drag:ID_NAME=DY   notify-access
+ *   location:LAT,LON   wait:MILLISECONDS   back
  * -Dprefs sets the app's settings before the start (KEY=true|false|text, separated by ';'), e.g.
  * is_firstime_use=false for a user who has set the app up before. -Dband=FIELD=VALUE;... sets the band
  * stand-in's public fields; -Dgallery=FOLDER, -Dcontacts=NAME=NUMBER;... and -Dcamera=FILE give the phone's
@@ -38,6 +39,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -141,6 +143,16 @@ public class StartApp {
                     break;
                 }
                 case "text": tap(text(kv[1])); break;
+                case "drag": {
+                    // a finger pressed on the view, moved DY pixels down (up when negative) and lifted
+                    String[] it = kv[1].split("=", 2);
+                    View v = view(it[0]);
+                    float dy = Float.parseFloat(it[1]);
+                    for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : dy, 0));
+                    }
+                    break;
+                }
                 case "notify-access":
                     Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                             new ComponentName(app, MessageNotifyCollectService.class).flattenToString());
@@ -156,6 +168,7 @@ public class StartApp {
             }
             settle(wait);
         }
+        if (band.weatherCity != null) System.out.println("band: weather of " + band.weatherCity);
     }
 
     /** The phone: Google Play services, Bluetooth LE, a back camera, and the gallery and contacts given. */
