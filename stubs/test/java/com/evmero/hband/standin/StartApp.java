@@ -7,6 +7,7 @@
  * finishes and the screen below is resumed; the phone has Google Play services, Bluetooth LE, a camera and,
  * when given, a gallery and contacts (PhoneStandIn). -Dsteps walks a path, steps separated by ';':
  *   tap:ID_NAME   type:ID_NAME=text   item:LIST_ID=N   text:SOME TEXT   notify-access   wait:MILLISECONDS   back
+ *   drop (the band drops the link)
  * -Dprefs sets the app's settings before the start (KEY=true|false|text, separated by ';'), e.g.
  * is_firstime_use=false for a user who has set the app up before. -Dband=FIELD=VALUE;... sets the band
  * stand-in's public fields; -Dgallery=FOLDER, -Dcontacts=NAME=NUMBER;... and -Dcamera=FILE give the phone's
@@ -147,6 +148,7 @@ public class StartApp {
                     break;
                 case "wait": wait = Integer.parseInt(kv[1]); break;
                 case "back": current.onBackPressed(); break;
+                case "drop": band.dropLink(); break;
                 case "location": {
                     String[] ll = kv[1].split(",");
                     PlayServicesStandIn.setLocation(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
