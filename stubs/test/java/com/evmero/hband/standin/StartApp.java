@@ -110,6 +110,7 @@ public class StartApp {
     public void run() throws Exception {
         // the native graphics on the main thread before the app (TestHBandApplication.loadNativeGraphics says why)
         com.evmero.hband.TestHBandApplication.loadNativeGraphics();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -158,6 +159,8 @@ public class StartApp {
             }
             settle(wait);
         }
+        // the walk is over: an app thread failing as the host closes the app must not end the JVM (crash screen)
+        Thread.setDefaultUncaughtExceptionHandler(host);
     }
 
     /** The phone: Google Play services, Bluetooth LE, a back camera, and the gallery and contacts given. */
