@@ -7,7 +7,7 @@
  * finishes and the screen below is resumed; the phone has Google Play services, Bluetooth LE, a camera and,
  * when given, a gallery and contacts (PhoneStandIn). -Dsteps walks a path, steps separated by ';':
  *   tap:ID_NAME   type:ID_NAME=text   item:LIST_ID=N   text:SOME TEXT   drag:ID_NAME=DY   notify-access
- *   location:LAT,LON   wait:MILLISECONDS   back
+ *   location:LAT,LON   wait:MILLISECONDS   back   drop (the band drops the link)
  * -Dprefs sets the app's settings before the start (KEY=true|false|text, separated by ';'), e.g.
  * is_firstime_use=false for a user who has set the app up before. -Dband=FIELD=VALUE;... sets the band
  * stand-in's public fields; -Dgallery=FOLDER, -Dcontacts=NAME=NUMBER;... and -Dcamera=FILE give the phone's
@@ -111,6 +111,7 @@ public class StartApp {
     public void run() throws Exception {
         // the native graphics on the main thread before the app (TestHBandApplication.loadNativeGraphics says why)
         com.evmero.hband.TestHBandApplication.loadNativeGraphics();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -159,6 +160,7 @@ public class StartApp {
                     break;
                 case "wait": wait = Integer.parseInt(kv[1]); break;
                 case "back": current.onBackPressed(); break;
+                case "drop": band.dropLink(); break;
                 case "location": {
                     String[] ll = kv[1].split(",");
                     PlayServicesStandIn.setLocation(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
@@ -169,6 +171,8 @@ public class StartApp {
             settle(wait);
         }
         if (band.weatherCity != null) System.out.println("band: weather of " + band.weatherCity);
+        // the walk is over: an app thread failing as the host closes the app must not end the JVM (crash screen)
+        Thread.setDefaultUncaughtExceptionHandler(host);
     }
 
     /** The phone: Google Play services, Bluetooth LE, a back camera, and the gallery and contacts given. */
