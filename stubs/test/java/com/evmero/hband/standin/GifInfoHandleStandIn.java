@@ -348,6 +348,8 @@ public class GifInfoHandleStandIn {
 
     @Implementation
     protected static boolean isOpaque(long ptr) {
-        return gif(ptr).opaque;
+        // a recycled drawable (freed handle) still answers when its view is detached
+        Gif gif = gif(ptr);
+        return gif != null && gif.opaque;
     }
 }
