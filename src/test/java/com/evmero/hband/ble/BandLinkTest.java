@@ -203,6 +203,16 @@ public class BandLinkTest {
     }
 
     @Test
+    public void syncOfAnEcgBandEnds() {
+        band.ecgType = 2;
+        connect();
+        waitFor("connected", () -> actions().contains("bbc_connecting_device_success"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("battery_server_read_data"));
+        // the ECG step asks the band's stored ECG ids (0x96) before the sync ends
+        waitFor("sync finished", () -> actions().contains("read_device_data_finish"));
+    }
+
+    @Test
     public void liveReadingsReachTheScreensActions() {
         connect();
         waitFor("connected", () -> actions().contains("bbc_connecting_device_success"));

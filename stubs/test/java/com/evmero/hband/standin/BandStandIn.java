@@ -446,6 +446,10 @@ public class BandStandIn {
                     reply(frame(0x80, 1, 1, 8, spo2, 0, 0, 100, 0));
                 }
                 break;
+            case 0x96:
+                // the ids of ECG tests stored on the band (manual 2, then auto 3): it stores none, so "no ids" (4)
+                reply(frame(0x96, at(d, 1) == 3 ? 3 : 2, 4));
+                break;
             case 0xA8:
                 reply(frame(0xA8, 0, steps >> 24, steps >> 16, steps >> 8, steps));
                 break;
