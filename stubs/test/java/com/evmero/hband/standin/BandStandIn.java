@@ -1702,7 +1702,7 @@ public class BandStandIn {
 
     /**
      * The 42-byte head of day's sport-mode session (null when none): start and stop (year lo/hi, month, day, hour,
-     * minute, second) at 1 and 8, steps, distance, kcal and amount (4 bytes each, low first) from 15, minutes at
+     * minute, second) at 1 and 8, steps, distance, calories and amount (4 bytes each, low first) from 15, minutes at
      * 31-32, pauses at 33-35, its crc at 36-37, the sport type at 38.
      */
     private byte[] sportSession(int day) {
@@ -1723,6 +1723,7 @@ public class BandStandIn {
                     (byte) times[t].get(Calendar.HOUR_OF_DAY), (byte) times[t].get(Calendar.MINUTE), 0};
             System.arraycopy(v, 0, h, at, 7);
         }
+        sums[3] *= 1000; // the head's energy in calories, the minutes' in kcal
         for (int i = 0; i < 4; i++) {
             for (int b = 0; b < 4; b++) h[15 + 4 * i + b] = (byte) (sums[i + 1] >> (8 * b));
         }

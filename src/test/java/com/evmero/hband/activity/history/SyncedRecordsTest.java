@@ -110,6 +110,8 @@ public class SyncedRecordsTest {
         HistoryTestUtil.waitUntil(() -> screen.chartViewStep.getData() != null);
         assertEquals(link.band.sportMinutes, screen.chartViewStep.getData().getDataSetByIndex(0).getEntryCount());
         assertEquals(100, screen.chartViewStep.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0);
+        // the session's energy: its minutes' 4 + 5 + 5 + 5 + 5 kcal
+        assertEquals("24.0" + screen.mStrKcal, screen.tvKcal.getText().toString());
     }
 
     @Test
