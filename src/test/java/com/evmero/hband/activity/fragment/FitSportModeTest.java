@@ -3,6 +3,7 @@ package com.evmero.hband.activity.fragment;
 import static com.evmero.hband.activity.ScreenTestSupport.app;
 import static com.evmero.hband.activity.ScreenTestSupport.confirmLatestDialog;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
@@ -64,6 +65,17 @@ public class FitSportModeTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
+    /** Waits until the band has been asked its sport-mode state n times and its answer has reached the screen. */
+    private static void awaitStateRead(BandLink link, int n) throws Exception {
+        link.await(() -> {
+            synchronized (link.band.received) {
+                return link.band.received.stream().filter(f -> (f[0] & 0xFF) == 0xD5 && f[1] == 2).count() >= n;
+            }
+        });
+        int[] rounds = {0};
+        link.await(() -> ++rounds[0] > 3);
+    }
+
     @Test
     public void fitnessTabStartsAndStopsTheBandsSportMode() throws Exception {
         BandLink link = BandLink.start();
@@ -77,20 +89,23 @@ public class FitSportModeTest {
             ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
             idle();
             ImageView button = main.findViewById(R.id.fragment_viewgroup_start_sport);
+            link.await(() -> !MainActivity.isReadTenMinuteData);
 
             button.performClick();
             idle();
             confirmLatestDialog();
             // the band opens its sport mode and the state read back says it runs
             link.await(() -> link.band.sportModeRunning);
-            link.await(() -> image(button) == R.drawable.fragment_viewgroup_sport_stop);
+            awaitStateRead(link, 1);
+            assertEquals(R.drawable.fragment_viewgroup_sport_stop, image(button));
 
             // running: the same button now closes it
             button.performClick();
             idle();
             confirmLatestDialog();
             link.await(() -> !link.band.sportModeRunning);
-            link.await(() -> image(button) == R.drawable.fragment_viewgroup_sport_start);
+            awaitStateRead(link, 2);
+            assertEquals(R.drawable.fragment_viewgroup_sport_start, image(button));
         } finally {
             link.destroy();
         }
