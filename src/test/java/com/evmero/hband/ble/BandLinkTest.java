@@ -204,7 +204,6 @@ public class BandLinkTest {
 
     @Test
     public void syncOfAnEcgBandEnds() {
-        band.ecgType = 2;
         connect();
         waitFor("connected", () -> actions().contains("bbc_connecting_device_success"));
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("battery_server_read_data"));

@@ -89,8 +89,7 @@ public class BandStandIn {
     public volatile int cpuType = 0;
 
     // The functions the band reports after the password (A7 packets 1-4, the byte each sits in);
-    // false or 0 turns a function off, a type picks its variant. Off at first: the kinds whose
-    // stored records the sync would read and the band keeps none of (ECG). protocolVersion 3 or 5
+    // false or 0 turns a function off, a type picks its variant. protocolVersion 3 or 5
     // is a band of five-minute records (0xDF) in place of the hourly ones (0xD1).
     /** Packet 1. longSeat: 1 long-seat reminder, 2 health reminders; camera 2 also shoots from the band; spo2Type 2
      *  measures and watches at night; alarmType 1-4 multi alarm, 5-6 text alarms. */
@@ -102,7 +101,7 @@ public class BandStandIn {
     public volatile boolean hasCountdown = true, hasHid = true, hasScreenLightTime = true, hasClearData = true,
             hasLowPower = true;
     public volatile int nicknameCount = 8, sportModeDays = 3, screenStyles = 3, breathType = 1, hrvType = 1,
-            weatherType = 6, protocolVersion = 0, sleepType = 1, ecgType = 0, sportModeType = 0;
+            weatherType = 6, protocolVersion = 0, sleepType = 1, ecgType = 2, sportModeType = 0;
     /** Packet 3: dial packages on the server and DIY faces (a nibble each); temperatureType 2 shown by the app, 5 in
      *  the five-minute records; glucoseType 2 with private calibration. */
     public volatile boolean hasMusic = true, hasPhoneFindsBand = true, hasResetPassword = true;
