@@ -73,7 +73,30 @@ public final class PhoneStandIn {
         return as < 0 ? entry.trim() : entry.substring(as + 4).trim();
     }
 
-    static final class Gallery extends ContentProvider {
+    /** A provider the phone only reads from: what the app writes is not kept. */
+    abstract static class ReadOnlyProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    static final class Gallery extends ReadOnlyProvider {
         private static final String[] ALL = {"_id", "_data", "mime_type", "width", "height", "duration", "_size",
                 "bucket_display_name", "_display_name", "bucket_id", "date_added", "date_modified", "orientation"};
         private final File folder;
@@ -82,11 +105,6 @@ public final class PhoneStandIn {
         Gallery(File folder, List<File> files) {
             this.folder = folder;
             this.files = files;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
         }
 
         @Override
@@ -149,30 +167,10 @@ public final class PhoneStandIn {
         public String getType(Uri uri) {
             return "image/*";
         }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
-    static final class Contacts extends ContentProvider {
+    static final class Contacts extends ReadOnlyProvider {
         final List<String[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -198,21 +196,6 @@ public final class PhoneStandIn {
         @Override
         public String getType(Uri uri) {
             return "vnd.android.cursor.item/phone_v2";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

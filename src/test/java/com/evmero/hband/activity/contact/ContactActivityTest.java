@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -20,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmero.hband.R;
 import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.ScreenTestSupport;
+import com.evmero.hband.standin.PhoneStandIn;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.Test;
@@ -32,41 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 
-    /** The phone's contacts: one number row. */
-    public static class PhoneContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"138-0013 8000", "Ann"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     @Test
     public void addsAPhoneContactToTheBandAndDeletesIt() throws Exception {
         BandLink link = BandLink.start();
@@ -74,7 +36,7 @@ public class ContactActivityTest {
             link.connect();
             SpUtil.saveString(app(), "contact_list", "");
             shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_CONTACTS);
-            Robolectric.buildContentProvider(PhoneContacts.class).create("com.android.contacts");
+            Uri ann = PhoneStandIn.contacts("Ann=138-0013 8000").get(0);
 
             ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
             // the band holds none
@@ -87,7 +49,7 @@ public class ContactActivityTest {
             Intent pick = shadowOf(contacts).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_PICK, pick.getAction());
             shadowOf(contacts).receiveResult(pick, Activity.RESULT_OK,
-                    new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
+                    new Intent().setData(ann));
 
             // the band keeps it; the screen reads the list back and shows it: "Ann", the number with only its digits
             RecyclerView list = contacts.findViewById(R.id.home_coustom_contact);
