@@ -52,13 +52,21 @@ import com.evmero.hband.util.log.HBLogger;
 
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.UUID;
+
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 
 /**
  * The service that owns the GATT link to the band. The app talks to it with local broadcasts:
  * <ul>
  * <li>"bbc_want_connect_device" (ble_device_address, ble_device_name, connect_type) connects,
  * "bbc_want_disconnecting_device" disconnects;</li>
+ * <li>"auto_connect_device_by_scan_after_oad_success" (a firmware update done) scans for the bound band and connects it;</li>
  * <li>"bbc_batter_server" writes the frame in "ble_cmd" to the band (the one write path), as do
  * "ecg_server" and "huitop_ui_server" (the latter on the UI service);</li>
  * <li>"battery_server_read_data" starts the sync (BleReadManager);</li>
@@ -176,6 +184,7 @@ public class BluetoothService extends Service {
         filter.addAction("ACTION_JL_SEND_DATE_2_DEVICE");
         filter.addAction(JLOTAManager.ACTION_JL_OTA_INIT);
         filter.addAction(WatchManager.ACTION_WATCH_INIT);
+        filter.addAction(BleBroadCast.AUTO_CONNECT_DEVICE_BY_SCAN_AFTER_OAD_SUCCESS);
         return filter;
     }
 
@@ -219,6 +228,11 @@ public class BluetoothService extends Service {
                         mGatt.readRemoteRssi();
                     }
                     break;
+                case BleBroadCast.AUTO_CONNECT_DEVICE_BY_SCAN_AFTER_OAD_SUCCESS:
+                    // the band restarts with its new firmware: the old link is over, the band is found again
+                    closeLink(ConnectDetails.CloseType.HANDLE_TO_DISCONNECT);
+                    scanAndConnect(ConnectDetails.AutoConnectByScanType.AUTO_CONNECT_BY_SCAN_TYPE_AFTER_OAD);
+                    break;
                 case "ACTION_JL_SEND_DATE_2_DEVICE":
                     write(BleProfile.JL_BLE_UUID_SERVICE, BleProfile.JL_BLE_UUID_WRITE, intent.getByteArrayExtra("JL_DATA"), "杰理数据");
                     break;
@@ -261,6 +275,27 @@ public class BluetoothService extends Service {
         HBLogger.bleConnectLog("连接设备:" + name + "," + address + "," + type.getDes());
         BluetoothDevice device = mAdapter.getRemoteDevice(address);
         mGatt = device.connectGatt(this, false, mGattCallback, BluetoothDevice.TRANSPORT_LE);
+    }
+
+    /** Scans for the bound band (for 30 s) and connects it once it advertises. */
+    @SuppressLint("MissingPermission")
+    private void scanAndConnect(ConnectDetails.AutoConnectByScanType type) {
+        String address = SpUtil.getString(this, "ble_last_connect_address", "");
+        if (!BluetoothAdapter.checkBluetoothAddress(address)) return;
+        HBLogger.bleConnectLog("扫描设备:" + address + "," + type.getDes());
+        BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.getScanner();
+        ScanCallback callback = new ScanCallback() {
+            @Override
+            public void onScanResult(int callbackType, ScanResult result) {
+                scanner.stopScan(this);
+                if (mGatt == null) {
+                    connect(address, result.getDevice().getName(), ConnectDetails.ConnectType.CONNECT_TYPE_AFTER_SCAN);
+                }
+            }
+        };
+        scanner.startScan(Collections.singletonList(new ScanFilter.Builder().setDeviceAddress(address).build()),
+                new ScanSettings.Builder().build(), callback);
+        mHandler.postDelayed(() -> scanner.stopScan(callback), 30 * 1000);
     }
 
     @SuppressLint("MissingPermission")

@@ -143,7 +143,7 @@ public class WomenDetailActivity extends BaseActivity implements AdapterView.OnI
     String mStrPasstime;
     @BindString(R.string.womendetail_furture)
     String mStrFurturetime;
-    @BindString(R.string.womendetail_preing_stauts)
+    @BindString(R.string.womendetail_preing_week)
     String mPreingStatus;
     List<View> mListViewPager = new ArrayList<>(2);
 

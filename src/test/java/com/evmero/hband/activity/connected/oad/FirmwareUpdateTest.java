@@ -122,13 +122,13 @@ public class FirmwareUpdateTest {
         await(() -> activity.oadVersionNetTv.getText().toString().contains("00.01.30"));
         activity.mUploadButton.performClick();
         await(() -> activity.getString(R.string.oad_download_success).equals(ShadowToast.getTextOfLatestToast()));
+        BandLink.pointHttpAway(); // the reconnect after the update reads the band's number (licence check)
 
         activity.mUploadButton.performClick();
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
             return activity.getString(R.string.oad_dfu_update_success).equals(activity.mUploadButton.getText().toString());
         });
-        BandLink.pointHttpAway();
         assertArrayEquals(image, band.bluetrumFirmware.toByteArray());
         assertEquals(100, activity.pbOad.getProgress());
         assertEquals("100%", activity.mTextPercentage.getText().toString());
@@ -145,10 +145,10 @@ public class FirmwareUpdateTest {
         await(() -> activity.oadVersionNetTv.getText().toString().contains("00.01.30"));
         activity.mUploadButton.performClick();
         await(() -> activity.getString(R.string.oad_download_success).equals(ShadowToast.getTextOfLatestToast()));
+        BandLink.pointHttpAway(); // the reconnect after the update reads the band's number (licence check)
 
         activity.mUploadButton.performClick();
         await(() -> activity.getString(R.string.oad_dfu_update_success).equals(activity.mUploadButton.getText().toString()));
-        BandLink.pointHttpAway();
         assertArrayEquals(ufw, band.jlFirmware.toByteArray());
         assertEquals("100%", activity.mTextPercentage.getText().toString());
     }
@@ -181,8 +181,8 @@ public class FirmwareUpdateTest {
         shadowOf(ota).receiveResult(pick, android.app.Activity.RESULT_OK, chosen);
         TextView path = ota.findViewById(R.id.tvOtaFilePath);
         await(() -> path.getText().toString().startsWith("下载完成"));
+        BandLink.pointHttpAway();
         ota.findViewById(R.id.btnUpdate).performClick();
         await(() -> java.util.Arrays.equals(ufw, band.jlFirmware.toByteArray()));
-        BandLink.pointHttpAway();
     }
 }
