@@ -68,7 +68,7 @@ import java.util.UUID;
  * </ul>
  * Each notification of the band becomes the action BleProfileUtil.getAction names, with the bytes
  * in "ble_cmd", after the service has taken what it needs itself (password, device number,
- * functions, battery, the sync's records, the band's alarms and world clocks).
+ * functions, battery, the sync's records, the band's alarms and world clocks, its PTT mode).
  */
 public class BluetoothService extends Service {
     private static final String TAG = "BluetoothService";
@@ -646,6 +646,12 @@ public class BluetoothService extends Service {
             case BleProfile.BODY_COMPONENT_OPERATE:
                 if (data.length > 1 && (data[1] == 0x05 || data[1] == 0x06)) {
                     BodyComponentHandler.Companion.getInstance().handlerRead(data);
+                }
+                break;
+            case BleProfile.ECG_DATA_APP_OPRATE:
+                // the band entering (3) or leaving (4) PTT mode: [93, 1, 3|4, 3]; 3 with 0-2 are the PTT stream's packets
+                if (data.length > 3 && (data[2] == 3 || data[2] == 4) && data[3] == 3) {
+                    mLocalBroadcastManager.sendBroadcast(new Intent(BleBroadCast.PTT_MODEL_STATE).putExtra("state", data[2] == 3 ? "open" : "close"));
                 }
                 break;
             default:

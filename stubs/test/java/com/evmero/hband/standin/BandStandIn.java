@@ -972,6 +972,22 @@ public class BandStandIn {
         });
     }
 
+    /**
+     * The wearer presses a button of the band (the start's press: step): camera and find-phone as pressButton, the
+     * music keys [99, 2, play 1 / pause 2 / previous 3 / next 4] and [99, 3, volume up 5 / down 6], ptt-on / ptt-off
+     * the band entering / leaving PTT mode [93, 1, 3 / 4, 3] (leaving ends its PTT stream).
+     */
+    public void press(String button) {
+        int key = Arrays.asList("music-play", "music-pause", "music-previous", "music-next", "volume-up", "volume-down").indexOf(button) + 1;
+        if (key > 0) push(frame(0x99, key < 5 ? 2 : 3, key));
+        else if (button.equals("camera") || button.equals("find-phone")) pressButton();
+        else if (button.equals("ptt-on") || button.equals("ptt-off")) link.execute(() -> {
+            if (button.equals("ptt-off")) pttRunning = false;
+            reply(frame(0x93, 1, button.equals("ptt-on") ? 3 : 4, 3));
+        });
+        else throw new IllegalArgumentException("the band has no button " + button);
+    }
+
     /** Fatigue 0x81 and breath 0x82: [head, state (1 measuring, 2 done), progress, result]. */
     private void onProgressMeasure(byte[] d, int result) {
         if (at(d, 1) != 1) return;

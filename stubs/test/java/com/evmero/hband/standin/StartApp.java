@@ -7,7 +7,7 @@
  * finishes and the screen below is resumed; the phone has Google Play services, Bluetooth LE, a camera and,
  * when given, a gallery and contacts (PhoneStandIn). -Dsteps walks a path, steps separated by ';':
  *   tap:ID_NAME   type:ID_NAME=text   item:LIST_ID=N   text:SOME TEXT   drag:ID_NAME=DY   notify-access
- *   location:LAT,LON   wait:MILLISECONDS   back   drop (the band drops the link)
+ *   location:LAT,LON   wait:MILLISECONDS   back   drop (the band drops the link)   press:BUTTON (on the band)
  * -Dprefs sets the app's settings before the start (KEY=true|false|text, separated by ';'), e.g.
  * is_firstime_use=false for a user who has set the app up before. -Dband=FIELD=VALUE;... sets the band
  * stand-in's public fields; -Dgallery=FOLDER, -Dcontacts=NAME=NUMBER;... and -Dcamera=FILE give the phone's
@@ -36,9 +36,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +99,7 @@ public class StartApp {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int startId;
     private int toasts;
+    private int mediaKeys, musicVolume = -1;
     private final LinkedList<Uri> contacts = new LinkedList<>();
 
     /** An open screen, and who asked for its result (null when none did). */
@@ -161,6 +164,7 @@ public class StartApp {
                 case "wait": wait = Integer.parseInt(kv[1]); break;
                 case "back": current.onBackPressed(); break;
                 case "drop": band.dropLink(); break;
+                case "press": band.press(kv[1]); break;
                 case "location": {
                     String[] ll = kv[1].split(",");
                     PlayServicesStandIn.setLocation(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
@@ -175,7 +179,7 @@ public class StartApp {
         Thread.setDefaultUncaughtExceptionHandler(host);
     }
 
-    /** The phone: Google Play services, Bluetooth LE, a back camera, and the gallery and contacts given. */
+    /** The phone: Google Play services, Bluetooth LE, a back camera, music at half volume, and the gallery and contacts given. */
     private void phone() throws Exception {
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
@@ -185,6 +189,7 @@ public class StartApp {
         shadowOf(app.getPackageManager()).installPackage(gms);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         String camera = System.getProperty("camera");
         PhoneStandIn.CameraWithPicture.picture = camera != null ? Files.readAllBytes(new File(camera).toPath()) : picture();
         if (System.getProperty("gallery") != null) PhoneStandIn.gallery(new File(System.getProperty("gallery")));
@@ -357,10 +362,26 @@ public class StartApp {
             }
             if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             toasts = ShadowToast.shownToastCount();
+            phoneAudio();
             if (left <= STEP_MS) break;
         }
         if (screens.isEmpty()) System.out.println("the app has no screen open");
         else save();
+    }
+
+    /** Says what the app did to the phone's audio: the media keys it sent, the music volume it changed. */
+    private void phoneAudio() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        List<KeyEvent> keys = shadowOf(audio).getDispatchedMediaKeyEvents();
+        for (; mediaKeys < keys.size(); mediaKeys++) {
+            if (keys.get(mediaKeys).getAction() != KeyEvent.ACTION_DOWN) continue;
+            for (Field key : KeyEvent.class.getFields()) {
+                if (key.getName().startsWith("KEYCODE_MEDIA_") && key.getInt(null) == keys.get(mediaKeys).getKeyCode()) System.out.println("phone: media key " + key.getName());
+            }
+        }
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (musicVolume >= 0 && volume != musicVolume) System.out.println("phone: music volume " + musicVolume + " -> " + volume);
+        musicVolume = volume;
     }
 
     /** Creates each service started once, gives it onStartCommand for each start, and lists the running ones. */

@@ -24,6 +24,7 @@ import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.MainActivity;
 import com.evmero.hband.activity.account.CustomHomeSettingActivity;
+import com.evmero.hband.activity.connected.detect.PTTDetect3220_5515Activity;
 import com.evmero.hband.standin.BandStandIn;
 import com.evmero.hband.standin.RealTabHost;
 import com.evmero.hband.util.SpUtil;
@@ -122,6 +123,26 @@ public class HomeDashboardSyncTest {
                 ((TextView) main.findViewById(R.id.fragment_home_readstate_tv)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.fragment_home_readstate_progress).getVisibility());
         assertEquals(band.battery, SpUtil.getInt(app(), "info_battery_capacity", 0));
+    }
+
+    /** The band entering PTT mode shows the home's PTT icon, which opens the PTT screen of its ECG type; leaving hides it. */
+    @Test
+    public void theBandsPttModeShowsThePttIcon() throws Exception {
+        link.connectAndSync();
+        FitSportModeTest.bleServiceRunning();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            idle();
+        }
+        waitFor("no sync running", () -> !MainActivity.isReadTenMinuteData);
+        View ptt = main.findViewById(R.id.fragment_home_img_ptt);
+        band.press("ptt-on");
+        waitFor("the PTT icon", () -> ptt.getVisibility() == View.VISIBLE);
+        ptt.performClick();
+        assertEquals(PTTDetect3220_5515Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        band.press("ptt-off");
+        waitFor("the PTT icon hidden", () -> ptt.getVisibility() == View.GONE);
     }
 
     /** The band connected while the app runs: its functions become home cards, which the card manager lists. */

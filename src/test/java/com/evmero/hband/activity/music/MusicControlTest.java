@@ -4,14 +4,20 @@ import static com.evmero.hband.activity.ScreenTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.KeyEvent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.BandLink;
+import com.evmero.hband.activity.MusicOpraterService;
+import com.evmero.hband.phone.MessageNotifyCollectService;
+import com.evmero.hband.util.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** A key pressed on the band (frame 0x99) becomes a media key event on the phone. */
+/** A key pressed on the band (frame 0x99) becomes a media key event or a volume change on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicControlTest {
 
@@ -55,6 +61,24 @@ public class MusicControlTest {
         demo.findViewById(R.id.music_playstatus_pause).performClick();
         idle();
         assertEquals(KeyEvent.KEYCODE_MEDIA_PAUSE, shadowOf(audio).getDispatchedMediaKeyEvents().get(2).getKeyCode());
+    }
+
+    /** The band's music keys reach the phone through the app's music service: the media key sent, the music volume up. */
+    @Test
+    public void bandKeysReachThePhone() throws Exception {
+        BandLink link = BandLink.start();
+        link.connect();
+        link.await(() -> SpUtil.getBoolean(link.app, "fuction_music", false));
+        Settings.Secure.putString(link.app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(link.app, MessageNotifyCollectService.class).flattenToString());
+        Robolectric.buildService(MusicOpraterService.class).create();
+        AudioManager audio = (AudioManager) link.app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        link.band.press("music-next");
+        link.band.press("volume-up");
+        link.await(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 8);
+        assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, shadowOf(audio).getDispatchedMediaKeyEvents().get(0).getKeyCode());
+        link.destroy();
     }
 
     @Test
