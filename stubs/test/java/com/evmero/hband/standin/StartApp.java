@@ -11,7 +11,8 @@
  * -Dprefs sets the app's settings before the start (KEY=true|false|text, separated by ';'), e.g.
  * is_firstime_use=false for a user who has set the app up before. -Dband=FIELD=VALUE;... sets the band
  * stand-in's public fields; -Dgallery=FOLDER, -Dcontacts=NAME=NUMBER;... and -Dcamera=FILE give the phone's
- * pictures, contacts and the camera's picture.
+ * pictures, contacts and the camera's picture; -Ddials=FOLDER (each file a catalogue face) and -DappVersion=V
+ * give the server's watch-face catalogue and the newest app version.
  * Not part of the test run: `mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dsteps=...`.
  */
 package com.evmero.hband.standin;
@@ -117,9 +118,19 @@ public class StartApp {
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         phone();
-        HttpServerStandIn.startShared().pointAppAt(app);
+        HttpServerStandIn server = HttpServerStandIn.startShared();
+        server.pointAppAt(app);
         band = BandStandIn.start(app);
         for (String[] kv : pairs("band")) setField(band, kv[0], kv[1]);
+        // the server's content: the catalogue faces (for the band's shape and protocol) and the newest app version
+        File[] dials = System.getProperty("dials") == null ? new File[0] : new File(System.getProperty("dials")).listFiles(File::isFile);
+        java.util.Arrays.sort(dials);
+        for (File dial : dials) {
+            byte[] face = Files.readAllBytes(dial.toPath());
+            server.putDial(dial.getName().replaceFirst("\\.[^.]*$", ""), String.valueOf(band.binProtocol),
+                    String.valueOf(band.dialShape), String.valueOf(BandStandIn.crc16(face)), face);
+        }
+        if (System.getProperty("appVersion") != null) server.putAppVersion(System.getProperty("appVersion"));
         folder.mkdirs();
         for (String[] kv : pairs("prefs")) {
             if (kv[1].equals("true") || kv[1].equals("false")) SpUtil.saveBoolean(app, kv[0], Boolean.parseBoolean(kv[1]));
@@ -171,6 +182,8 @@ public class StartApp {
             settle(wait);
         }
         if (band.weatherCity != null) System.out.println("band: weather of " + band.weatherCity);
+        if (band.watchFace.size() > 0) System.out.println("band: watch face of " + band.watchFace.size()
+                + " bytes, CRC " + BandStandIn.crc16(band.watchFace.toByteArray()));
         // the walk is over: an app thread failing as the host closes the app must not end the JVM (crash screen)
         Thread.setDefaultUncaughtExceptionHandler(host);
     }
