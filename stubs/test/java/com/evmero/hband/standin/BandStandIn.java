@@ -1314,9 +1314,10 @@ public class BandStandIn {
         }
         for (int p = pos; p <= total; p++) {
             int hourSteps = 300 + 10 * p;
-            if (packed) { // with sport modes: day * 32 + hour, BP high and low (2 bytes each), ..., minute last
-                reply(frame(0xD1, p, p >> 8, total, total >> 8, day * 32 + 8 + p - 1, 0, bpHigh, 0, bpLow,
-                        hourSteps >> 8, hourSteps, 0, 40, heartRate + p % 5, 0, 0, 0, 0, 0));
+            if (packed) { // with sport modes: day * 32 + hour, kcal in tenths and metres (2 bytes each), ..., minute last
+                int kcal = hourSteps * 4 / 10, metres = hourSteps * 7 / 10;
+                reply(frame(0xD1, p, p >> 8, total, total >> 8, day * 32 + 8 + p - 1, kcal >> 8, kcal, metres >> 8, metres,
+                        hourSteps >> 8, hourSteps, 0, 40, heartRate + p % 5, bpHigh, bpLow, 0, 0, 0));
                 continue;
             }
             reply(frame(0xD1, p, p >> 8, total, total >> 8, day, 0, cal.get(Calendar.DAY_OF_MONTH), 8 + p - 1, 0,
@@ -1385,9 +1386,10 @@ public class BandStandIn {
                 break;
             }
             case 0x03: {
+                // its system face is /WATCH1; the other faces (its market face and those the app installs) are market faces
                 String marker = arg.contains("BGP") || arg.contains("WATCH3") ? "11111111-1111-1111-1111-111111111111"
-                        : arg.contains("WATCH2") ? "22222222-2222-2222-2222-222222222222"
-                        : "00000000-0000-0000-0000-000000000000";
+                        : arg.equals("/WATCH1") ? "00000000-0000-0000-0000-000000000000"
+                        : "22222222-2222-2222-2222-222222222222";
                 jlAnswer(op, seq, jlFiles.containsKey(arg) ? 0 : 3, marker.getBytes(StandardCharsets.UTF_8));
                 break;
             }
@@ -1618,26 +1620,30 @@ public class BandStandIn {
     }
 
     /**
-     * Five-minute records (0xDF begin, day), one an hour from 08:00, in the layout FiveMinuteHandler reads: a day
-     * header [DF, 0, 0, 0, totalLo, totalHi, 0, day], seven parts [DF, recordLo, recordHi, part, 16 bytes] a record
-     * from begin on, and the end [DF, FF, FF, nextLo, nextHi, 0, 0, day].
+     * Five-minute records (0xDF begin, day), every five minutes from 00:00, in the layout FiveMinuteHandler reads: a
+     * day header [DF, 0, 0, 0, totalLo, totalHi, 0, day], seven parts [DF, recordLo, recordHi, part, 16 bytes] a
+     * record from begin on (part 7 carries the blood composition after its beats), and the end [DF, FF, FF, nextLo,
+     * nextHi, 0, 0, day].
      */
     private void onFiveMinuteRead(int begin, int day) {
-        int total = recordsOn(day, 8 * 60, 60, 12);
+        int total = recordsOn(day, 0, 5, 288);
         reply(frame(0xDF, 0, 0, 0, total, total >> 8, 0, day));
         Calendar cal = dayAt(day, 0, 0);
         int month = cal.get(Calendar.MONTH) + 1, date = cal.get(Calendar.DAY_OF_MONTH);
         for (int r = Math.max(1, begin); r <= total; r++) {
-            int step = 300 + 10 * r, dis = step * 7 / 10, kcal = step * 10 / 25, rate = beatRate(r);
-            reply(frame(0xDF, r, r >> 8, 1, month, date, 8 + r - 1, 0, step >> 8, step, dis >> 8, dis, kcal >> 8, kcal, 0, 40, 0, 0, 0, 0));
+            int step = 25 + r % 12, dis = step * 7 / 10, kcal = step * 10 / 25, rate = beatRate(r), minute = (r - 1) * 5;
+            reply(frame(0xDF, r, r >> 8, 1, month, date, minute / 60, minute % 60, step >> 8, step, dis >> 8, dis, kcal >> 8, kcal, 0, 40, 0, 0, 0, 0));
             reply(frame(0xDF, r, r >> 8, 2, rate, rate, rate, rate, rate, rate, rate, rate, rate, rate, bpHigh, bpLow,
                     breathRate, spo2, 0, 0));
-            int h = hrv + r % 5, g = glucose + 10 * (r % 4);
+            int h = hrv + (r - 1) / 12 % 5, g = glucose + 10 * ((r - 1) / 12 % 4); // steady through each hour
             reply(frame(0xDF, r, r >> 8, 3, 1, h, h, h, h, h, skinTemperature >> 8, skinTemperature,
                     temperature >> 8, temperature, g >> 8, g, 1, 0, 0, 0));
             for (int part = 4; part <= 7; part++) {
                 byte[] f = frame(0xDF, r, r >> 8, part);
                 for (int i = 0; i < 16 && (part - 4) * 16 + i < 50; i++) f[4 + i] = (byte) beatRate(r * 50 + (part - 4) * 16 + i);
+                if (part == 7 && bloodCompositionType != 0) { // TCHO, TAG, HDL, LDL, then uric acid
+                    putShorts(f, 6, new int[]{bloodComposition[1], bloodComposition[2], bloodComposition[3], bloodComposition[4], bloodComposition[0]});
+                }
                 reply(f);
             }
         }

@@ -1081,7 +1081,7 @@ public final class HttpServerStandIn {
     }
 
     private String putFile(String name, byte[] bytes) {
-        String id = (files.size() + 1) + "-" + name;
+        String id = (files.size() + 1) + "/" + name; // served under its own name, which the app keeps
         files.put(id, bytes);
         return id;
     }

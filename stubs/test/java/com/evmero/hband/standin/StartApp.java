@@ -171,6 +171,7 @@ public class StartApp {
             settle(wait);
         }
         if (band.weatherCity != null) System.out.println("band: weather of " + band.weatherCity);
+        if (band.jieli) System.out.println("band: watch face " + band.jlCurrentDial);
         // the walk is over: an app thread failing as the host closes the app must not end the JVM (crash screen)
         Thread.setDefaultUncaughtExceptionHandler(host);
     }

@@ -6,6 +6,7 @@ import com.evmero.hband.modle.HRVFiveMinuteBean;
 import com.evmero.hband.modle.SportFiveMinuteBean;
 import com.evmero.hband.modle.Spo2hMinuteBean;
 import com.evmero.hband.modle.TimeBean;
+import com.evmero.hband.util.AppSPUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,9 +20,10 @@ import java.util.List;
  * part 1: month, day, hour, minute, step(2), distance(2, m), kcal*10(2), sport(2), pose, wear, sleep, reboot
  * part 2: pulse rate x5 (one a minute), heart x5, bp high, bp low, breath, spo2, apnea count, hypoxia time
  * part 3: hrv type, hrv x5, temperature*10(2), body temperature*10(2), blood glucose*100(2), risk level, 0, 0, 0
- * parts 4-7: the RR list, ten per-beat rates a minute (50 bytes, 16 a part, the rest of part 7 zero)
+ * parts 4-7: the RR list, ten per-beat rates a minute (50 bytes, 16 a part), then in part 7 at 6-15, when the band
+ *   has the blood-composition function, TCHO, TAG, HDL, LDL and uric acid (2 bytes each, low first)
  * </pre>
- * Numbers of two bytes are big endian. A record with a missing part is dropped.
+ * Other numbers of two bytes are big endian. A record with a missing part is dropped.
  */
 public class FiveMinuteHandler {
     private static final String TAG = "FiveMinuteHandler";
@@ -85,6 +87,9 @@ public class FiveMinuteHandler {
         bean.setBodyTemperature(u16(p3, 12) / 10f);
         if (riskInDF) {
             bean.setBloodGlucoseRiskLevel(u8(p3, 16));
+        }
+        if (AppSPUtil.isHaveBloodCompositionFunction()) {
+            bean.setBloodComposition(BloodCompositionHandler.Companion.byteArray2BloodComposition(parts[7], 6, true));
         }
         return bean;
     }

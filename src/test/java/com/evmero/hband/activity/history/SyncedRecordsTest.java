@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The band's stored records, read by the sync that follows the first connection, in the histories: sleep, night
- * SpO2, temperature, sport-mode sessions, and the HRV and glucose of a band of five-minute records.
+ * SpO2, temperature, sport-mode sessions, the hourly BP, and the HRV, glucose and lipids of a band of five-minute records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncedRecordsTest {
@@ -92,6 +92,16 @@ public class SyncedRecordsTest {
     }
 
     @Test
+    public void bloodPressureOfYesterdayShows() throws Exception {
+        // the default band has sport modes: its hourly records are packed, the BP at bytes 15-16
+        link.connectAndSync();
+        BPHistoryActivity activity = Robolectric.buildActivity(BPHistoryActivity.class,
+                new Intent(context, BPHistoryActivity.class).putExtra("day", DateUtil.getYesterday())).setup().get();
+        android.widget.TextView highest = activity.findViewById(com.evmero.hband.R.id.test_highest_value);
+        HistoryTestUtil.waitUntil(() -> (link.band.bpHigh + "/" + link.band.bpLow).contentEquals(highest.getText()));
+    }
+
+    @Test
     public void firstConnectionReadsSportSessionsAsSent() throws Exception {
         link.connectAndSync();
         HistoryTestUtil.waitUntil(() -> new Select().from(SportModelOriginBean.class).count() >= link.band.sportMinutes);
@@ -121,7 +131,7 @@ public class SyncedRecordsTest {
         link.connectAndSync();
         String day = DateUtil.getYesterday();
         // five-minute HRV, stamped with the band's HRV type: one row a minute, each with its ten beats of the RR list
-        HistoryTestUtil.waitUntil(() -> new Select().from(HRVBean.class).where("Dates=?", day).where("mProtocolTypes=?", 3).count() == 12 * 5);
+        HistoryTestUtil.waitUntil(() -> new Select().from(HRVBean.class).where("Dates=?", day).where("mProtocolTypes=?", 3).count() == 288 * 5);
         HRVBean hrv = new Select().from(HRVBean.class).where("Dates=?", day).where("mProtocolTypes=?", 3).executeSingle();
         assertEquals(10, hrv.getmRate().split(",").length);
 
@@ -129,6 +139,8 @@ public class SyncedRecordsTest {
                 new Intent(context, HRVHistoryNewActivity.class).putExtra("day", day)).setup().get();
         HistoryTestUtil.waitUntil(() -> hrvScreen.tvNoDataToMakeSure.getVisibility() == View.GONE);
         assertEquals(String.valueOf(link.band.hrv + 4), hrvScreen.tvHrvMaxValue.getText().toString());
+        // a day of records every five minutes has the beats the Lorenz plot needs
+        assertEquals(288 * 50, hrvScreen.mLorenzChart.getData().length);
 
         BloodGlucoseHistoryActivity glucose = Robolectric.buildActivity(BloodGlucoseHistoryActivity.class,
                 new Intent(context, BloodGlucoseHistoryActivity.class).putExtra("day", day)).setup().get();
@@ -136,5 +148,11 @@ public class SyncedRecordsTest {
         // the band's glucose and up to 0.3 mmol/L above
         assertEquals(String.valueOf((link.band.glucose + 30) / 100f), glucose.tvMaxValue.getText().toString());
         assertEquals(String.valueOf(link.band.glucose / 100f), glucose.tvMinValue.getText().toString());
+
+        // the uric acid each record carries (tenths of umol/L)
+        BloodCompositionHistoryActivity lipids = Robolectric.buildActivity(BloodCompositionHistoryActivity.class,
+                new Intent(context, BloodCompositionHistoryActivity.class).putExtra("day", day)).setup().get();
+        HistoryTestUtil.waitUntil(() -> lipids.tvNoData.getVisibility() == View.GONE);
+        assertEquals(String.valueOf(link.band.bloodComposition[0] / 10f), lipids.tvMaxValue.getText().toString());
     }
 }

@@ -90,7 +90,8 @@ public class ServerJLDialTransferTest {
         byte[] face = new byte[1000];
         for (int i = 0; i < face.length; i++) face[i] = (byte) (i * 3);
         HttpServerStandIn server = ScreenTestSupport.server();
-        String url = server.putDial("jlface", "1", "48", "4660", face);
+        // named as the watch's faces are (the app lists the files under /watch)
+        String url = server.putDial("watch5", "1", "48", "4660", face);
         String fatPath = "/" + url.substring(url.lastIndexOf('/') + 1).toUpperCase();
 
         ScreenStyleActivity menu = Robolectric.buildActivity(ScreenStyleActivity.class).setup().get();
@@ -113,8 +114,9 @@ public class ServerJLDialTransferTest {
         ProgressBar bar = dialog.findViewById(R.id.pbTransfer);
         await(() -> band.jlFiles.containsKey(fatPath) && bar.getProgress() == 100);
         assertEquals(Integer.valueOf(face.length), band.jlFiles.get(fatPath));
-        // the market face the watch had is replaced
+        // the market face the watch had is replaced, and the watch shows the new one
         assertFalse(band.jlFiles.containsKey("/WATCH2"));
+        await(() -> fatPath.equals(band.jlCurrentDial));
     }
     @Test
     public void faceFromHistoryReinstalledInPlaceOfTheMarketFace() throws Exception {
