@@ -4,11 +4,15 @@ import static com.evmero.hband.activity.ScreenTestSupport.app;
 import static com.evmero.hband.activity.ScreenTestSupport.confirmLatestDialog;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentTabHost;
+import androidx.viewpager.widget.ViewPager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evmero.hband.R;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -109,5 +114,26 @@ public class FitSportModeTest {
         } finally {
             link.destroy();
         }
+    }
+
+    /** The fitness tab as laid out: the GPS start button is on screen, and the sport tab opens the band's page. */
+    @Test
+    public void fitnessTabShowsTheGpsStartAndOpensTheSportPage() {
+        SpUtil.saveBoolean(app(), "fuction_sport_model_show", false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = controller.get();
+        idle();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        idle();
+        assertTrue(main.findViewById(R.id.fragment_viewgroup_start_gps).getGlobalVisibleRect(new Rect()));
+
+        SpUtil.saveBoolean(app(), "fuction_sport_model_show", true);
+        controller.pause().resume();
+        idle();
+        View sportTab = main.findViewById(R.id.layout_sportmodel);
+        assertTrue(sportTab.isShown());
+        sportTab.performClick();
+        idle();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.fragment_fitsportness_viewgroup)).getCurrentItem());
     }
 }

@@ -174,6 +174,24 @@ public class EditWatchUiSendTest {
         assertEquals(0, band.watchFace.size());
     }
 
+    /** The JL round-390 and 172x320 editors open from the menu and their picture row opens the picture menu. */
+    @Test
+    public void jlEditorsOpenAndOfferThePicture() throws Exception {
+        band.customType = 63; // JL round 390
+        EditWatchUiJL_390Round_Activity round = openEditor(EditWatchUiJL_390Round_Activity.class);
+        round.findViewById(R.id.select_relative).performClick();
+        assertTrue(round.menuWindow.isShowing());
+
+        band.customType = 62; // JL 172x320
+        SpUtil.saveString(app, "ui_coustom_baseinfo", "");
+        ScreenStyleActivity menu = Robolectric.buildActivity(ScreenStyleActivity.class).setup().get();
+        await(() -> !SpUtil.getString(app, "ui_coustom_baseinfo", "").isEmpty());
+        shadowOf(menu.styleListView).performItemClick(0);
+        EditWatchUiJL_172320_Activity rect = ScreenTestSupport.follow(menu, EditWatchUiJL_172320_Activity.class);
+        rect.findViewById(R.id.img_select_but).performClick();
+        assertTrue(rect.menuWindow.isShowing());
+    }
+
     private boolean lastBlockSent() {
         synchronized (progress) {
             for (Intent i : progress) {
