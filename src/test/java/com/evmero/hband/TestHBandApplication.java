@@ -76,6 +76,9 @@ public class TestHBandApplication extends HBandApplication {
         set(com.evmero.hband.sql.SqlHelperUtil.class, "isConnected", false);
         set(com.evmero.hband.sql.SqlHelperUtil.class, "isBinder", false);
         com.evmero.hband.standin.PlayServicesStandIn.reset();
+        // Google sign-in's stores (play-services 17.0.0), which keep the first app's account
+        set(com.google.android.gms.auth.api.signin.internal.Storage.class, "zaak", null);
+        set(com.google.android.gms.auth.api.signin.internal.zzp.class, "zzbn", null);
     }
 
     private static void set(Class<?> owner, String name, Object value) {

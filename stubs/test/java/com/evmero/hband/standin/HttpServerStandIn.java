@@ -48,7 +48,9 @@ public final class HttpServerStandIn {
 
     private static HttpServerStandIn shared;
 
-    private final HttpServer server;
+    private HttpServer server;
+    /** The port, kept while the server is off. */
+    private int port;
     private final Gson gson = new Gson();
     private final Random random = new Random();
 
@@ -104,6 +106,15 @@ public final class HttpServerStandIn {
     }
 
     private HttpServerStandIn(int port) throws IOException {
+        listen(port);
+        // the places whose weather the service keeps from the start (putWeather adds more)
+        putWeather("Paris", "Paris", "Ile-de-France", "France", 48.857, 2.352, 16, 101);
+        putWeather("London", "London", "England", "United Kingdom", 51.507, -0.128, 14, 305);
+        putWeather("New York", "New York", "New York", "United States", 40.713, -74.006, 21, 100);
+        putWeather("Tokyo", "Tokyo", "Tokyo", "Japan", 35.690, 139.692, 19, 101);
+    }
+
+    private void listen(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -112,11 +123,17 @@ public final class HttpServerStandIn {
             return t;
         }));
         server.start();
-        // the places whose weather the service keeps from the start (putWeather adds more)
-        putWeather("Paris", "Paris", "Ile-de-France", "France", 48.857, 2.352, 16, 101);
-        putWeather("London", "London", "England", "United Kingdom", 51.507, -0.128, 14, 305);
-        putWeather("New York", "New York", "New York", "United States", 40.713, -74.006, 21, 100);
-        putWeather("Tokyo", "Tokyo", "Tokyo", "Japan", 35.690, 139.692, 19, 101);
+        this.port = server.getAddress().getPort();
+    }
+
+    /** The phone loses its network: the socket is closed, so the app's requests get no answer. */
+    public synchronized void offline() {
+        server.stop(0);
+    }
+
+    /** The network is back: the server listens again on the same port, with what it kept. */
+    public synchronized void online() throws IOException {
+        listen(port);
     }
 
     /** Starts a server on a free local port. */
@@ -140,7 +157,7 @@ public final class HttpServerStandIn {
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return port;
     }
 
     /** "http://127.0.0.1:<port>", the form the custom_service_host setting takes (no slash). */
@@ -684,6 +701,8 @@ public final class HttpServerStandIn {
             }
             day.add(list, merged);
         }
+        System.out.println("server: health of " + date + " stored for " + account.username + ": "
+                + day.getAsJsonArray("originals").size() + " records");
     }
 
     /**
@@ -722,9 +741,8 @@ public final class HttpServerStandIn {
             }
             day.add("dataObject", entries);
             store.put(date, day);
-            if (gps) {
-                System.out.println("server: GPS trips of " + date + " stored for " + account.username + ": " + entries.size());
-            }
+            System.out.println("server: " + (gps ? "GPS trips" : "sport-mode sessions") + " of " + date + " stored for "
+                    + account.username + ": " + entries.size());
         }
         return ok();
     }
@@ -779,6 +797,8 @@ public final class HttpServerStandIn {
                 record.addProperty("requestId", UUID.randomUUID().toString());
             }
             account.ecg.add(record);
+            System.out.println("server: ECG of " + field(record, "date") + " " + field(record, "testTime") + " stored for "
+                    + account.username);
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("time", time);

@@ -8,6 +8,7 @@
  * when given, a gallery and contacts (PhoneStandIn). -Dsteps walks a path, steps separated by ';':
  *   tap:ID_NAME   type:ID_NAME=text   item:LIST_ID=N   text:SOME TEXT   drag:ID_NAME=DY   notify-access
  *   location:LAT,LON   wait:MILLISECONDS   back   drop (the band drops the link)
+ *   offline / online (the phone loses / gets back its network: the server stand-in is out of reach / back)
  * -Dprefs sets the app's settings before the start (KEY=true|false|text, separated by ';'), e.g.
  * is_firstime_use=false for a user who has set the app up before. -Dband=FIELD=VALUE;... sets the band
  * stand-in's public fields; -Dgallery=FOLDER, -Dcontacts=NAME=NUMBER;... and -Dcamera=FILE give the phone's
@@ -38,6 +39,7 @@ import android.graphics.Paint;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,6 +113,7 @@ public class StartApp {
     public void run() throws Exception {
         // the native graphics on the main thread before the app (TestHBandApplication.loadNativeGraphics says why)
         com.evmero.hband.TestHBandApplication.loadNativeGraphics();
+        org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
         Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_SCAN,
@@ -145,13 +148,17 @@ public class StartApp {
                 }
                 case "text": tap(text(kv[1])); break;
                 case "drag": {
-                    // a finger pressed on the view, moved DY pixels down (up when negative) and lifted
+                    // a finger pressed on the view's middle, moved DY pixels down (up when negative) in ten moves
+                    // 16 ms apart, as a screen reports a finger, and lifted
                     String[] it = kv[1].split("=", 2);
                     View v = view(it[0]);
-                    float dy = Float.parseFloat(it[1]);
-                    for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-                        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : dy, 0));
+                    float dy = Float.parseFloat(it[1]), x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+                    long down = SystemClock.uptimeMillis();
+                    v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+                    for (int i = 1; i <= 10; i++) {
+                        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
                     }
+                    v.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, y + dy, 0));
                     break;
                 }
                 case "notify-access":
@@ -161,6 +168,8 @@ public class StartApp {
                 case "wait": wait = Integer.parseInt(kv[1]); break;
                 case "back": current.onBackPressed(); break;
                 case "drop": band.dropLink(); break;
+                case "offline": HttpServerStandIn.startShared().offline(); break;
+                case "online": HttpServerStandIn.startShared().online(); break;
                 case "location": {
                     String[] ll = kv[1].split(",");
                     PlayServicesStandIn.setLocation(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
@@ -417,7 +426,8 @@ public class StartApp {
             }
             if (top && !screens.isEmpty() && !screens.get(screens.size() - 1).controller.get().isFinishing()) {
                 Screen below = screens.get(screens.size() - 1);
-                below.controller.restart().resume().postResume();
+                if (below.stopped) below.controller.restart();
+                below.controller.resume().postResume();
                 below.stopped = false;
                 current = below.controller.get();
             }
@@ -470,13 +480,25 @@ public class StartApp {
             System.out.println("outside the app, not opened: " + intent);
             return;
         }
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        while ((intent.getFlags() & newTask) == newTask && !screens.isEmpty()) {
+            // a new task: the phone closes every open screen first
+            Screen old = screens.remove(screens.size() - 1);
+            old.controller.get().finish();
+            if (!old.stopped) old.controller.pause().stop();
+            old.controller.destroy();
+        }
         Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
         if (below != null && !below.stopped) below.controller.pause();
         Screen screen = new Screen();
         screen.asker = asker;
         screen.intent = intent;
         screen.controller = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup();
-        if (below != null && !below.stopped) {
+        // a translucent screen (Google sign-in's) leaves the one below seen: paused, not stopped
+        android.content.res.TypedArray theme = screen.controller.get().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        boolean translucent = theme.getBoolean(0, false);
+        theme.recycle();
+        if (below != null && !below.stopped && !translucent) {
             below.controller.stop();
             below.stopped = true;
         }

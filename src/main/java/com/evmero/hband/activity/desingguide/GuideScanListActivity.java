@@ -1012,7 +1012,7 @@ public class GuideScanListActivity extends BaseActivity implements AdapterView.O
     @OnClick(R.id.head_img_right_tv)
     public void skip() {
         Intent intent = new Intent(mContext, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         SpUtil.saveBoolean(mContext, "is_firstime_use", false);
         SpUtil.saveBoolean(mContext, "have_init_set_notify", true);

@@ -752,7 +752,7 @@ public class NotifySettingActivity extends BaseActivity implements AdapterView.O
     public void toMainActivity() {
         sendCmd();
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("form", "notify");
         startActivity(intent);
         SpUtil.saveBoolean(mContext, "is_firstime_use", false);

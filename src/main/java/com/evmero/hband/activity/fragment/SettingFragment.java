@@ -1016,7 +1016,7 @@ public class SettingFragment extends SkinBaseFragment implements OnRecycleViewCl
 
             Intent intent = new Intent();
             intent.setClass(mContext, LoginActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             ((Activity) mContext).finish();
         }, 200);

@@ -154,7 +154,7 @@ public class UnRegisterAccountActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(mContext, LoginActivity.class);
         //清除栈中上层activity
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         ((Activity) mContext).finish();
     }

@@ -76,6 +76,15 @@ public class GuideTest {
     }
 
     @Test
+    public void skippingTheScanOpensMainInANewTask() {
+        GuideScanListActivity scan = Robolectric.buildActivity(GuideScanListActivity.class).setup().get();
+        idle();
+        scan.findViewById(R.id.head_img_right_tv).performClick();
+        // the scan list is closed with its task; left open, its receiver answers every later connect
+        assertTrue((started(scan, MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
     public void scanWithBluetoothOffAsksToTurnItOn() {
         shadowOf(adapter()).setEnabled(false);
         BleScanActivity scan = Robolectric.buildActivity(BleScanActivity.class).setup().get();

@@ -24,8 +24,13 @@ import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.MainActivity;
 import com.evmero.hband.activity.account.CustomHomeSettingActivity;
+import com.evmero.hband.httputil.ServerTestSupport;
+import com.evmero.hband.modle.UserBean;
+import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.BandStandIn;
+import com.evmero.hband.standin.HttpServerStandIn;
 import com.evmero.hband.standin.RealTabHost;
+import com.evmero.hband.util.DateUtil;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.After;
@@ -122,6 +127,34 @@ public class HomeDashboardSyncTest {
                 ((TextView) main.findViewById(R.id.fragment_home_readstate_tv)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.fragment_home_readstate_progress).getVisibility());
         assertEquals(band.battery, SpUtil.getInt(app(), "info_battery_capacity", 0));
+    }
+
+    /** Signed in with the band bound, the pull-down's sync ends with the synced days uploaded to the server. */
+    @Test
+    public void pullDownUploadsTheSyncedDaysToTheServer() throws Exception {
+        HttpServerStandIn server = ScreenTestSupport.server();
+        String account = ScreenTestSupport.newAccount();
+        ServerTestSupport.registerAndLogin(account, "abc12345");
+        UserBean user = SqlHelperUtil.getUserbean(app()); // the profile set up, now the account's
+        SpUtil.saveBoolean(app(), "account_is_tourist", false);
+        SqlHelperUtil.saveUserBean(app(), user);
+        BandLink.pointHttpAway(); // the licence check, asked on connecting, gets no answer
+        link.connect();
+        ScreenTestSupport.server(); // back online, the band bound
+        SpUtil.saveBoolean(app(), "ble_is_binder", true);
+        SpUtil.saveString(app(), "ble_last_connect_name", BandStandIn.NAME);
+
+        FitSportModeTest.bleServiceRunning();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            idle();
+        }
+        waitFor("no sync running", () -> !MainActivity.isReadTenMinuteData);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) ((HomeFragment) f).onRefresh();
+        }
+        waitFor("today's health uploaded", () -> server.getHealthDay(account, DateUtil.getToday()) != null);
     }
 
     /** The band connected while the app runs: its functions become home cards, which the card manager lists. */

@@ -116,6 +116,9 @@ public class MineTabLinksTest {
         tapRow(main, "Google Fit");
         GoogleFitSportActivity fit = follow(main, GoogleFitSportActivity.class);
         assertEquals(android.view.View.VISIBLE, fit.findViewById(R.id.view_binder).getVisibility());
+        // "Connect Google Fit": the client connects, reported on its handler thread
+        fit.findViewById(R.id.sync_open).performClick();
+        await(() -> fit.mGoogleApiClient.isConnected());
 
         tapRow(main, R.string.ai_change_language);
         LanguageActivity language = follow(main, LanguageActivity.class);

@@ -6,6 +6,7 @@ package com.google.android.gms.fitness;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -64,7 +65,7 @@ public final class Fitness {
                                            Api.ApiOptions.NoOptions options,
                                            GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                                            GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
-                return new LocalClient(context);
+                return new LocalClient(context, looper, connectionCallbacks);
             }
         }, new Api.ClientKey<LocalClient>());
     }
@@ -74,16 +75,21 @@ public final class Fitness {
      */
     static final class LocalClient implements Api.Client {
         private final Context context;
+        private final Handler handler;
+        private final GoogleApiClient.ConnectionCallbacks callbacks;
         private boolean connected;
 
-        LocalClient(Context context) {
+        LocalClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks callbacks) {
             this.context = context;
+            this.handler = new Handler(looper);
+            this.callbacks = callbacks;
         }
 
         @Override
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             connected = true;
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+            // reported on the GoogleApiClient's handler thread, the looper it was built with
+            handler.post(() -> callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS)));
         }
 
         @Override
@@ -103,6 +109,8 @@ public final class Fitness {
 
         @Override
         public void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes) {
+            // the service is on this device: connected once asked for it, as the client's own callbacks are told
+            handler.post(() -> this.callbacks.onConnected(null));
         }
 
         @Override

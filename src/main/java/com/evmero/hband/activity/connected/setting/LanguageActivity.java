@@ -228,7 +228,7 @@ public class LanguageActivity extends BaseActivity implements
 	private void toMain() {
 		Intent intent = new Intent();
 		intent.setClass(mContext, MainActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();
 	}
