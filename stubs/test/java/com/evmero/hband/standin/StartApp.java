@@ -113,6 +113,7 @@ public class StartApp {
     public void run() throws Exception {
         // the native graphics on the main thread before the app (TestHBandApplication.loadNativeGraphics says why)
         com.evmero.hband.TestHBandApplication.loadNativeGraphics();
+        // screens drawn as on the phone: view animations run and end (the pull-down spinner starts the sync so)
         org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
         Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         app = RuntimeEnvironment.getApplication();
