@@ -25,8 +25,13 @@ import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.MainActivity;
 import com.evmero.hband.activity.account.CustomHomeSettingActivity;
 import com.evmero.hband.activity.connected.detect.PTTDetect3220_5515Activity;
+import com.evmero.hband.httputil.ServerTestSupport;
+import com.evmero.hband.modle.UserBean;
+import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.BandStandIn;
+import com.evmero.hband.standin.HttpServerStandIn;
 import com.evmero.hband.standin.RealTabHost;
+import com.evmero.hband.util.DateUtil;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.After;
@@ -143,6 +148,34 @@ public class HomeDashboardSyncTest {
         assertEquals(PTTDetect3220_5515Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         band.press("ptt-off");
         waitFor("the PTT icon hidden", () -> ptt.getVisibility() == View.GONE);
+    }
+
+    /** Signed in with the band bound, the pull-down's sync ends with the synced days uploaded to the server. */
+    @Test
+    public void pullDownUploadsTheSyncedDaysToTheServer() throws Exception {
+        HttpServerStandIn server = ScreenTestSupport.server();
+        String account = ScreenTestSupport.newAccount();
+        ServerTestSupport.registerAndLogin(account, "abc12345");
+        UserBean user = SqlHelperUtil.getUserbean(app()); // the profile set up, now the account's
+        SpUtil.saveBoolean(app(), "account_is_tourist", false);
+        SqlHelperUtil.saveUserBean(app(), user);
+        BandLink.pointHttpAway(); // the licence check, asked on connecting, gets no answer
+        link.connect();
+        ScreenTestSupport.server(); // back online, the band bound
+        SpUtil.saveBoolean(app(), "ble_is_binder", true);
+        SpUtil.saveString(app(), "ble_last_connect_name", BandStandIn.NAME);
+
+        FitSportModeTest.bleServiceRunning();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            idle();
+        }
+        waitFor("no sync running", () -> !MainActivity.isReadTenMinuteData);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) ((HomeFragment) f).onRefresh();
+        }
+        waitFor("today's health uploaded", () -> server.getHealthDay(account, DateUtil.getToday()) != null);
     }
 
     /** The band connected while the app runs: its functions become home cards, which the card manager lists. */
