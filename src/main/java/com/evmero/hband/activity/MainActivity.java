@@ -2679,7 +2679,7 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
         // 跳回登录界面
         Intent it = new Intent();
         it.setClass(mContext, LoginActivity.class);
-        it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(it);
         Logger.t(TAG).e("============================>>>>> back2Login#finish");
         finish();

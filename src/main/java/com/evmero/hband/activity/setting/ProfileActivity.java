@@ -1732,7 +1732,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void find401() {
         Intent intent = new Intent();
         intent.setClass(mContext, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

@@ -466,7 +466,7 @@ public class ShowBackActivity extends BaseActivity {
             // The isLogout2Welcome argument picks the target screen: true goes to WelcomeActivity
             // (no-account switch), false goes to LoginActivity (server switch).
             intent.setClass(mContext, isLogout2Welcome ? WelcomeActivity.class : LoginActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             ((Activity) mContext).finish();
         }, 200);
