@@ -184,8 +184,8 @@ public class StartApp {
                 case "back": current.onBackPressed(); break;
                 case "drop": band.dropLink(); break;
                 case "press": band.press(kv[1]); break;
-                case "offline": HttpServerStandIn.startShared().offline(); break;
-                case "online": HttpServerStandIn.startShared().online(); break;
+                case "offline": server.offline(); break;
+                case "online": server.online(); break;
                 case "location": {
                     String[] ll = kv[1].split(",");
                     PlayServicesStandIn.setLocation(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
