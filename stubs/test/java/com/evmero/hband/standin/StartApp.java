@@ -9,6 +9,7 @@
  *   tap:ID_NAME   type:ID_NAME=text   item:LIST_ID=N   text:SOME TEXT   drag:ID_NAME=DY   notify-access
  *   location:LAT,LON   wait:MILLISECONDS   back   drop (the band drops the link)   press:BUTTON (on the band)
  *   offline / online (the phone loses / gets back its network: the server stand-in is out of reach / back)
+ * A step on a view a finger can't reach (not shown, not enabled) is refused: the output says so.
  * -Dprefs sets the app's settings before the start (KEY=true|false|text, separated by ';'), e.g.
  * is_firstime_use=false for a user who has set the app up before. -Dband=FIELD=VALUE;... sets the band
  * stand-in's public fields; -Dgallery=FOLDER, -Dcontacts=NAME=NUMBER;... and -Dcamera=FILE give the phone's
@@ -150,23 +151,24 @@ public class StartApp {
             String[] kv = step.trim().split(":", 2);
             int wait = 0;
             switch (kv[0]) {
-                case "tap": view(kv[1]).performClick(); break;
+                case "tap": if (reached(step, view(kv[1]), true)) view(kv[1]).performClick(); break;
                 case "type": {
                     String[] it = kv[1].split("=", 2);
-                    ((TextView) view(it[0])).setText(it[1]);
+                    if (reached(step, view(it[0]), true)) ((TextView) view(it[0])).setText(it[1]);
                     break;
                 }
                 case "item": {
                     String[] it = kv[1].split("=", 2);
-                    item(view(it[0]), Integer.parseInt(it[1]));
+                    if (reached(step, view(it[0]), true)) item(view(it[0]), Integer.parseInt(it[1]));
                     break;
                 }
-                case "text": tap(text(kv[1])); break;
+                case "text": tap(step, text(kv[1])); break;
                 case "drag": {
                     // a finger pressed on the view's middle, moved DY pixels down (up when negative) in ten moves
                     // 16 ms apart, as a screen reports a finger, and lifted
                     String[] it = kv[1].split("=", 2);
                     View v = view(it[0]);
+                    if (!reached(step, v, false)) break;
                     float dy = Float.parseFloat(it[1]), x = v.getWidth() / 2f, y = v.getHeight() / 2f;
                     long down = SystemClock.uptimeMillis();
                     v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -351,8 +353,16 @@ public class StartApp {
         return null;
     }
 
-    /** Taps the view as a finger would: the nearest clickable view or list row holding it takes the tap. */
-    private static void tap(View v) {
+    /** Whether a finger reaches the view: shown (it and its parents visible, attached, of some size) and, when asked, enabled; else the step is refused. */
+    private static boolean reached(String step, View v, boolean enabled) {
+        String why = !v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 ? "not shown" : enabled && !v.isEnabled() ? "not enabled" : null;
+        if (why != null) System.out.println("refused " + step.trim() + ": " + why);
+        return why == null;
+    }
+
+    /** Taps the view as a finger would: the nearest clickable view or list row holding it takes the tap (a disabled one refuses it). */
+    private static void tap(String step, View v) {
+        if (!reached(step, v, false)) return;
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             if (at.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) at.getParent();
@@ -361,11 +371,11 @@ public class StartApp {
                 return;
             }
             if (at.isClickable()) {
-                at.performClick();
+                if (reached(step, at, true)) at.performClick();
                 return;
             }
         }
-        v.performClick();
+        if (reached(step, v, true)) v.performClick();
     }
 
     /**
@@ -554,6 +564,7 @@ public class StartApp {
 
     private void write(String name, View decor) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.jumpDrawablesToCurrentState(); // the check boxes drawn as they stand, not at their ticks' first frame
         decor.draw(new Canvas(bmp));
         try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".png"))) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
