@@ -171,6 +171,13 @@ public class BandLinkTest {
         assertFalse(BleReadManager.getCheckPwdPassFlag());
     }
 
+    /** MainActivity uploads info_devicenumber with the sport-mode records: the band's own number, not byte-swapped. */
+    @Test
+    public void deviceNumberForTheUploadsIsTheBandsOwn() throws Exception {
+        link.connect();
+        assertEquals("58", SpUtil.getString(app, "info_devicenumber", ""));
+    }
+
     @Test
     public void wrongPasswordGivesFailure() {
         band.password = "1234";

@@ -453,7 +453,7 @@ public class BandStandIn {
                 reply(frame(0xA8, 0, steps >> 24, steps >> 16, steps >> 8, steps));
                 break;
             case 0xD8: {
-                int cal = steps / 25, dis = steps * 7 / 10;
+                int cal = steps * 4 / 10, dis = steps * 7 / 10; // kcal in tenths, as the hourly records
                 reply(frame(0xD8, 0, steps >> 24, steps >> 16, steps >> 8, steps, cal >> 24, cal >> 16, cal >> 8, cal,
                         dis >> 24, dis >> 16, dis >> 8, dis));
                 break;

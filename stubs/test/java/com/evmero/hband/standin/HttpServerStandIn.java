@@ -741,8 +741,12 @@ public final class HttpServerStandIn {
             }
             day.add("dataObject", entries);
             store.put(date, day);
+            java.util.Set<String> bands = new java.util.TreeSet<>();
+            for (JsonElement entry : entries) {
+                bands.add(field(obj(entry), "deviceNumber"));
+            }
             System.out.println("server: " + (gps ? "GPS trips" : "sport-mode sessions") + " of " + date + " stored for "
-                    + account.username + ": " + entries.size());
+                    + account.username + ": " + entries.size() + (gps ? "" : ", band " + String.join("/", bands)));
         }
         return ok();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.orhanobut.logger.Logger;
 import com.evmero.hband.util.AfterGetDeviceNumber;
+import com.evmero.hband.util.BleInfoUtil;
 import com.evmero.hband.util.SpUtil;
 
 import java.util.Locale;
@@ -11,8 +12,8 @@ import java.util.Locale;
 /**
  * Device number and firmware version (head 0xA4). The app asks with DEVICENUMBER_CMD [0xA4, 1];
  * the band answers [0xA4, 1, number(2, big endian), v1, v2, v3, v4]. The number is stored as
- * info_devicenumber_form_connect (and little endian as info_devicenumber, which BleInfoUtil uses
- * for the bands that report it reversed), the version as "v1.v2.v3" (info_oadverison,
+ * info_devicenumber_form_connect and as info_devicenumber, little endian there for the bands that
+ * report it reversed (BleInfoUtil.isDeviceNumberReverse), the version as "v1.v2.v3" (info_oadverison,
  * info_oadverison_forshow) and "v1.v2.v3.v4" (info_oadverison_fortest); then AfterGetDeviceNumber
  * runs its checks.
  */
@@ -33,7 +34,7 @@ public class DeviceNumberHandler {
         String version = String.format(Locale.US, "%02d.%02d.%02d", data[4] & 0xFF, data[5] & 0xFF, data[6] & 0xFF);
         String testVersion = version + String.format(Locale.US, ".%02d", data[7] & 0xFF);
         SpUtil.saveString(mContext, "info_devicenumber_form_connect", String.valueOf(number));
-        SpUtil.saveString(mContext, "info_devicenumber", String.valueOf(reversed));
+        SpUtil.saveString(mContext, "info_devicenumber", String.valueOf(BleInfoUtil.isDeviceNumberReverse(String.valueOf(number)) ? reversed : number));
         SpUtil.saveString(mContext, "info_oadverison", version);
         SpUtil.saveString(mContext, "info_oadverison_forshow", version);
         SpUtil.saveString(mContext, "info_oadverison_fortest", testVersion);

@@ -9,7 +9,7 @@ import com.evmero.hband.ble.BleProfile;
 
 /**
  * Current steps. Plain bands answer [0xA8, 0, steps(4, big endian)]; sport-model watches answer
- * [0xD8, 0, steps(4), calories(4, kcal), distance(4, metres)], all big endian.
+ * [0xD8, 0, steps(4), calories(4, tenths of a kcal), distance(4, metres)], all big endian.
  */
 public class SportHandler {
     private final Context mContext;

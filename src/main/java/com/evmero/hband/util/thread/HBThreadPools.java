@@ -11,8 +11,8 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The app's background threads: work given here runs on a pool thread, and the callbacks that
- * follow it run on the main thread.
+ * The app's background thread: work given here runs on it in the order given, and the callbacks
+ * that follow it run on the main thread.
  */
 public class HBThreadPools {
 
@@ -23,7 +23,7 @@ public class HBThreadPools {
 
     private HBThreadPools() {
         final AtomicInteger count = new AtomicInteger();
-        mExecutor = Executors.newFixedThreadPool(Math.max(2, Runtime.getRuntime().availableProcessors()),
+        mExecutor = Executors.newSingleThreadExecutor(
                 new ThreadFactory() {
                     @Override
                     public Thread newThread(Runnable r) {

@@ -6,7 +6,9 @@ import static com.evmero.hband.activity.ScreenTestSupport.confirmLatestDialog;
 import static com.evmero.hband.activity.ScreenTestSupport.follow;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
 import static com.evmero.hband.activity.ScreenTestSupport.started;
+import static com.evmero.hband.activity.ScreenTestSupport.tourist;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +23,7 @@ import com.evmero.hband.modle.WomenStatus;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.util.DateUtil;
 import com.evmero.hband.util.SpUtil;
+import com.evmero.hband.util.thread.HBThreadPools;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class WomenSettingTest {
@@ -63,6 +68,25 @@ public class WomenSettingTest {
         assertEquals(WomenStatus.PREREADY.getValue(), womenBean.getWomenstatus());
         assertEquals("30", womenBean.getMenesInterval());
         assertEquals(DateUtil.getToday(), womenBean.getMeneslasterday());
+    }
+
+    /** initData's first fill and onResume's refresh go to the app's pool in that order: the calendar opens each time. */
+    @Test
+    public void theCalendarOpensTwentyTimes() throws Exception {
+        tourist();
+        WomenBean women = new WomenBean();
+        women.setAccount("tourister");
+        women.setWomenstatus(WomenStatus.MENES.getValue());
+        women.save();
+        for (int i = 0; i < 20; i++) {
+            WomenDetailActivity detail = Robolectric.buildActivity(WomenDetailActivity.class,
+                    new Intent().putExtra("day", DateUtil.getToday())).setup().get();
+            AtomicBoolean done = new AtomicBoolean();
+            HBThreadPools.getInstance().execute(() -> done.set(true));
+            await(done::get);
+            idle();
+            assertFalse(detail.mCalendarData.isEmpty());
+        }
     }
 
     @Test
