@@ -32,8 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Blood pressure, temperature, HRV, uric acid and body composition history as the history hub opens them (on today): the
- * synced records of today show, and the day before, with none, shows the no-data state.
+ * Blood pressure, temperature, HRV, uric acid (and its lipids tab) and body composition history as the history hub
+ * opens them (on today): the synced records of today show, and the day before, with none, shows the no-data state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VitalHistoryTest {
@@ -167,6 +167,23 @@ public class VitalHistoryTest {
         assertEquals(DateUtil.getYesterday(), activity.tvDate.getText().toString());
         assertEquals(View.VISIBLE, activity.tvNoData.getVisibility());
         assertEquals("- -", activity.tvAvgTAG.getText().toString());
+    }
+
+    @Test
+    public void lipidsTabShowsTheLipidsByName() throws Exception {
+        new BloodCompositionBean(MAC, DateUtil.getToday(), true, ACCOUNT, today(7, 0), 300f, 4.5f, 1.2f, 1.3f, 2.6f).save();
+        Intent intent = openFromHub(9, BloodCompositionHistoryActivity.class);
+        final BloodCompositionHistoryActivity activity = Robolectric.buildActivity(BloodCompositionHistoryActivity.class, intent).setup().get();
+        HistoryTestUtil.waitUntil(() -> "300.0".contentEquals(activity.tvMaxValue.getText()));
+        assertEquals(false, activity.tvAvgTAG.isShown());
+
+        activity.findViewById(R.id.btnBF).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, activity.tvAvgTAG.isShown());
+        assertEquals(false, activity.tvMaxValue.isShown());
+        android.view.ViewGroup row = (android.view.ViewGroup) activity.tvAvgTAG.getParent();
+        assertEquals(context.getString(R.string.ai_triglycerides), ((TextView) row.getChildAt(0)).getText().toString());
+        assertEquals("4.50", activity.tvAvgTCHO.getText().toString());
     }
 
     @Test
