@@ -29,6 +29,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -517,12 +518,43 @@ public class StartApp {
             return;
         }
         int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        while ((intent.getFlags() & newTask) == newTask && !screens.isEmpty()) {
-            // a new task: the phone closes every open screen first
+        // the launch mode (the merged manifest's) and the flags: an open screen of the class may come forward
+        int mode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        int keep = (intent.getFlags() & newTask) == newTask ? 0 : screens.size();
+        Screen found = null;
+        for (int i = keep - 1; i >= 0; i--) {
+            Activity open = screens.get(i).controller.get();
+            if (open.isFinishing() || !open.getClass().getName().equals(component.getClassName())) continue;
+            if (clearTop || singleTop && i == keep - 1) {
+                found = screens.get(i);
+                keep = i + 1;
+                // CLEAR_TOP alone on a standard screen: it closes too and opens anew
+                if (!singleTop && mode == ActivityInfo.LAUNCH_MULTIPLE) { found = null; keep = i; }
+            }
+            break;
+        }
+        boolean resumed = found != null && keep == screens.size();
+        while (screens.size() > keep) {
+            // a new task: the phone closes every open screen first; a screen brought forward, those above it
             Screen old = screens.remove(screens.size() - 1);
             old.controller.get().finish();
             if (!old.stopped) old.controller.pause().stop();
             old.controller.destroy();
+        }
+        if (found != null) {
+            // it comes forward and gets the intent (onNewIntent)
+            if (found.stopped) found.controller.restart();
+            else if (resumed) found.controller.pause();
+            found.controller.newIntent(intent).resume().postResume();
+            found.stopped = false;
+            current = found.controller.get();
+            System.out.println("brought forward: " + current.getClass().getSimpleName());
+            shadowOf(Looper.getMainLooper()).idle();
+            save();
+            return;
         }
         Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
         if (below != null && !below.stopped) below.controller.pause();
