@@ -645,7 +645,8 @@ public class BandStandIn {
     public volatile int customType = 2;
     public volatile int binProtocol = 1;
     public static final int DIAL_ADDRESS = 0x10000;
-    public static final int DIAL_MAX_LENGTH = 0x40000;
+    /** Room for a face: the largest DIY face of the 0x50 screens (320x380 and its 230x268 thumbnail, RGB_565) fits. */
+    public static final int DIAL_MAX_LENGTH = 0x80000;
     /** The DIY face's settings: position/type byte, complications, colour (the 0x50 03 02 frame). */
     private final byte[] customConfig = {0x21, 0x14, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
     private volatile int customCrc = 0;
@@ -661,6 +662,8 @@ public class BandStandIn {
                     binProtocol, binProtocol >> 8, dialShape, dialShape >> 8, serverCrc, serverCrc >> 8, 0, 1));
         } else if (op == 2 && use == 2 || op == 3 && use == 2) {
             if (op == 3) System.arraycopy(d, 3, customConfig, 0, customConfig.length);
+            // bit 5 set: back to the default face, the DIY picture dropped
+            if (op == 3 && (customConfig[0] & 0x20) != 0) customCrc = 0;
             reply(customInfo(op));
         } else if (op == 1) {
             // ready to take a face of the announced length (refused below 20 % battery)

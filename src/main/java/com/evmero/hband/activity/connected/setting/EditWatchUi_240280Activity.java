@@ -486,7 +486,7 @@ public class EditWatchUi_240280Activity extends BaseActivity implements AdapterV
     /**
      * 保存数据，需要发送图片时先读取电量
      */
-    @OnClick(R.id.head_img_right)
+    @OnClick(R.id.head_img_right_tv)
     public void saveWatchImgAndPosition() {
         // Ignores a second tap while the battery read for an earlier save is still pending.
         if (isStartCheckBattery) {

@@ -151,6 +151,18 @@ public class EditWatchUiSendTest {
         assertTrue(band.watchFace.size() > 240 * 240 * 2);
     }
 
+    /** The round-240 editor's picture control is on screen with its word, and a picture picked there goes to the band. */
+    @Test
+    public void round240PictureControlSends() throws Exception {
+        band.dialShape = 3; // round 240
+        EditWatchUi_240RoundActivity editor = openEditor(EditWatchUi_240RoundActivity.class);
+        android.view.View pick = editor.findViewById(R.id.lay_device);
+        assertTrue(pick.getHeight() > 0);
+        pickPicture(pick, () -> editor.menuWindow, 240, 240);
+        editor.findViewById(R.id.head_img_right_tv).performClick();
+        awaitFaceOnBand();
+    }
+
     @Test
     public void zkEditorConvertsAndSends() throws Exception {
         band.customType = 93; // ZK 240x296
