@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evmero.hband.R;
 
@@ -14,7 +15,7 @@ import java.util.Map;
 
 /**
  * Icons of the home function grid. Each entry holds "imageid" (the icon) and "position" (which
- * function it opens); the grid shows the icons in list order.
+ * function it opens); the grid shows the icons in list order, each with its function's name.
  */
 public class FuctionAdatper extends BaseAdapter {
     private final LayoutInflater mInflater;
@@ -50,6 +51,11 @@ public class FuctionAdatper extends BaseAdapter {
         if (imageId != null) {
             img.setImageResource(imageId);
         }
+        // Names by function code; the codes past the list (99, the device settings) take its last name.
+        String[] names = convertView.getResources().getStringArray(R.array.home_function_names);
+        Integer code = mData.get(position).get("position");
+        ((TextView) convertView.findViewById(R.id.item_home_function_text))
+                .setText(code == null ? "" : names[Math.min(code, names.length - 1)]);
         return convertView;
     }
 }
