@@ -153,6 +153,8 @@ public class BandStandIn {
     /** Files on the JieLi watch: path -> size. */
     public final Map<String, Integer> jlFiles = new LinkedHashMap<>();
     public volatile String jlCurrentDial = "/WATCH1";
+    /** The custom background the picture face shows (a file the app enabled as one), null for none. */
+    public volatile String jlCustomBg = null;
 
     // ---------------------------------------------------------------- the link
     private final Context context;
@@ -1414,7 +1416,8 @@ public class BandStandIn {
             }
             case 0x04:
             case 0x09:
-                if (jlFiles.containsKey(arg)) jlCurrentDial = arg;
+                if (jlFiles.containsKey(arg) && op == 0x04) jlCurrentDial = arg;
+                if (jlFiles.containsKey(arg) && op == 0x09) jlCustomBg = arg;
                 jlAnswer(op, seq, jlFiles.containsKey(arg) ? 0 : 3, arg.getBytes(StandardCharsets.UTF_8));
                 break;
             case 0x05:

@@ -201,7 +201,8 @@ public class StartApp {
         if (band.weatherCity != null) System.out.println("band: weather of " + band.weatherCity);
         if (band.watchFace.size() > 0) System.out.println("band: watch face of " + band.watchFace.size()
                 + " bytes, CRC " + BandStandIn.crc16(band.watchFace.toByteArray()));
-        if (band.jieli) System.out.println("band: watch face " + band.jlCurrentDial);
+        if (band.jieli) System.out.println("band: watch face " + band.jlCurrentDial
+                + (band.jlCustomBg == null ? "" : ", background " + band.jlCustomBg + " of " + band.jlFiles.get(band.jlCustomBg) + " bytes"));
         // the walk is over: an app thread failing as the host closes the app must not end the JVM (crash screen)
         Thread.setDefaultUncaughtExceptionHandler(host);
     }
