@@ -19,8 +19,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A walk from the start (StartApp), as a user: set up without an account or the scan (offline), the women's
- * settings saved twice from the profile, then Mine's scan later, the band picked and bound.
+ * A walk from the start (StartApp), as a user: set up as a woman without an account or the scan (offline), then
+ * Mine's scan later, the band picked and bound (online) and the women's question answered, then the home's women
+ * card: the women's settings saved, and saved again from the calendar's last period.
  */
 public class LaunchModeWalkTest {
     private static final String STEPS = "offline;wait:2500;tap:login_privacy_img;tap:login_tv_signup_otherway;"
@@ -28,11 +29,11 @@ public class LaunchModeWalkTest {
             + "wait:500;tap:registerinfo_sex_f;tap:registerinfo_img_next;wait:500;tap:registerinfo_women_skipimg;wait:500;"
             + "tap:registerformat_img_next;wait:500;tap:register_perdata_img_next;wait:500;tap:register_goal_img_next;"
             + "wait:2000;tap:permission_scan;wait:1000;tap:head_img_right_tv;wait:3000;text:Mine;wait:500;"
-            + "tap:fragment_setting_layout_nickname;wait:1000;tap:profile_women;wait:1500;item:settinginfo_women=1;"
-            + "wait:500;tap:button1;wait:1000;tap:registerinfo_skip_women_menses;wait:2000;"
+            + "item:fragment_setting_list=1;wait:8000;item:bleconnect_itemsRecyclerView=0;wait:8000;online;tap:button1;"
+            + "wait:5000;tap:button1;wait:2000;text:Home;wait:2000;tap:fgm_detail_nodata;wait:1500;"
+            + "item:settinginfo_women=1;wait:500;tap:button1;wait:1000;tap:registerinfo_skip_women_menses;wait:2000;"
             + "tap:women_detail_setting_laster_mense;wait:1500;item:settinginfo_women=1;wait:1000;"
-            + "tap:registerinfo_skip_women_menses;wait:2000;back;wait:1000;back;wait:1000;"
-            + "item:fragment_setting_list=1;wait:8000;item:bleconnect_itemsRecyclerView=0;wait:8000;online;tap:button1;wait:3000";
+            + "tap:registerinfo_skip_women_menses;wait:2000;back;wait:1000";
     private static Result walk;
     private static File screens;
     /** The screens shown, in order, a screen saved again in a row counted once. */
@@ -66,14 +67,14 @@ public class LaunchModeWalkTest {
     public void womenSettingsSaveReturnsToTheOneCalendar() {
         assertTrue(shown.toString(), Collections.indexOfSubList(shown, List.of("SettingPerMensesActivity",
                 "WomenDetailActivity", "SettingPerWomenActivity", "SettingPerMensesActivity", "WomenDetailActivity",
-                "ProfileActivity", "MainActivity")) >= 0);
+                "MainActivity")) >= 0);
     }
 
     /** The band bound from a later scan: the scan screen closes onto the main screen, whose bind question is answered. */
     @Test
     public void scanLaterBindShowsTheBindQuestion() throws Exception {
         assertTrue(walk.getFailures().toString(), walk.wasSuccessful());
-        assertEquals(List.of("BleScanActivity", "MainActivity"), shown.subList(shown.size() - 2, shown.size()));
+        assertEquals("MainActivity", shown.get(shown.indexOf("BleScanActivity") + 1));
         boolean asked = false;
         for (File f : screens.listFiles((d, n) -> n.endsWith("-MainActivity-dialog.txt"))) {
             asked |= Files.readString(f.toPath()).contains("Bind this band to your account?");

@@ -145,6 +145,15 @@ public class StartApp {
             if (kv[1].equals("true") || kv[1].equals("false")) SpUtil.saveBoolean(app, kv[0], Boolean.parseBoolean(kv[1]));
             else SpUtil.saveString(app, kv[0], kv[1]);
         }
+        try {
+            walk(server);
+        } finally {
+            // the walk is over, or failed: an app thread failing as the host closes the app must not end the JVM (crash screen)
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
+    }
+
+    private void walk(HttpServerStandIn server) throws Exception {
         open(new Intent(app, LaunchActivity.class), null);
         settle(0);
         for (String step : System.getProperty("steps", "wait:2500").split(";")) {
@@ -202,8 +211,6 @@ public class StartApp {
         if (band.watchFace.size() > 0) System.out.println("band: watch face of " + band.watchFace.size()
                 + " bytes, CRC " + BandStandIn.crc16(band.watchFace.toByteArray()));
         if (band.jieli) System.out.println("band: watch face " + band.jlCurrentDial);
-        // the walk is over: an app thread failing as the host closes the app must not end the JVM (crash screen)
-        Thread.setDefaultUncaughtExceptionHandler(host);
     }
 
     /** The phone: Google Play services, Bluetooth LE, a back camera, music at half volume, and the gallery and contacts given. */
