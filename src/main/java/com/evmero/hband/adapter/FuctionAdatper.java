@@ -20,10 +20,13 @@ import java.util.Map;
 public class FuctionAdatper extends BaseAdapter {
     private final LayoutInflater mInflater;
     private final List<Map<String, Integer>> mData;
+    /** Names by function code; the codes past the list (99, the device settings) take its last name. */
+    private final String[] mNames;
 
     public FuctionAdatper(Context context, List<Map<String, Integer>> data) {
         mInflater = LayoutInflater.from(context);
         mData = data;
+        mNames = context.getResources().getStringArray(R.array.home_function_names);
     }
 
     @Override
@@ -51,11 +54,9 @@ public class FuctionAdatper extends BaseAdapter {
         if (imageId != null) {
             img.setImageResource(imageId);
         }
-        // Names by function code; the codes past the list (99, the device settings) take its last name.
-        String[] names = convertView.getResources().getStringArray(R.array.home_function_names);
         Integer code = mData.get(position).get("position");
         ((TextView) convertView.findViewById(R.id.item_home_function_text))
-                .setText(code == null ? "" : names[Math.min(code, names.length - 1)]);
+                .setText(code == null ? "" : mNames[Math.min(code, mNames.length - 1)]);
         return convertView;
     }
 }

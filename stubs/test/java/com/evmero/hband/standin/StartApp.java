@@ -161,15 +161,21 @@ public class StartApp {
             String[] kv = step.trim().split(":", 2);
             int wait = 0;
             switch (kv[0]) {
-                case "tap": if (reached(step, view(kv[1]), true)) view(kv[1]).performClick(); break;
+                case "tap": {
+                    View v = view(kv[1]);
+                    if (reached(step, v, true)) v.performClick();
+                    break;
+                }
                 case "type": {
                     String[] it = kv[1].split("=", 2);
-                    if (reached(step, view(it[0]), true)) ((TextView) view(it[0])).setText(it[1]);
+                    View v = view(it[0]);
+                    if (reached(step, v, true)) ((TextView) v).setText(it[1]);
                     break;
                 }
                 case "item": {
                     String[] it = kv[1].split("=", 2);
-                    if (reached(step, view(it[0]), true)) item(view(it[0]), Integer.parseInt(it[1]));
+                    View v = view(it[0]);
+                    if (reached(step, v, true)) item(v, Integer.parseInt(it[1]));
                     break;
                 }
                 case "text": tap(step, text(kv[1])); break;
