@@ -19,12 +19,14 @@ import com.evmero.hband.modle.UserBean;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.HttpServerStandIn;
 import com.evmero.hband.util.SpUtil;
+import com.evmero.hband.util.thread.HBThreadPools;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * What the screen tests share: the server stand-in, waiting on the main looper, following the
@@ -91,6 +93,19 @@ public final class ScreenTestSupport {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /**
+     * Waits until the app's background thread has done the work given to it so far and the main
+     * looper what that work handed back; twice, for work the main thread gives on in turn.
+     */
+    public static void settle() throws Exception {
+        for (int round = 0; round < 2; round++) {
+            AtomicBoolean done = new AtomicBoolean();
+            HBThreadPools.getInstance().execute(() -> done.set(true));
+            await(done::get);
+        }
+        idle();
     }
 
     /** The activity the screen started last, which must be of the given class. */

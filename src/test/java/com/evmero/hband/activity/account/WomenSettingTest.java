@@ -5,6 +5,7 @@ import static com.evmero.hband.activity.ScreenTestSupport.await;
 import static com.evmero.hband.activity.ScreenTestSupport.confirmLatestDialog;
 import static com.evmero.hband.activity.ScreenTestSupport.follow;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
+import static com.evmero.hband.activity.ScreenTestSupport.settle;
 import static com.evmero.hband.activity.ScreenTestSupport.started;
 import static com.evmero.hband.activity.ScreenTestSupport.tourist;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import com.evmero.hband.modle.WomenStatus;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.util.DateUtil;
 import com.evmero.hband.util.SpUtil;
-import com.evmero.hband.util.thread.HBThreadPools;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class WomenSettingTest {
@@ -81,10 +80,7 @@ public class WomenSettingTest {
         for (int i = 0; i < 20; i++) {
             WomenDetailActivity detail = Robolectric.buildActivity(WomenDetailActivity.class,
                     new Intent().putExtra("day", DateUtil.getToday())).setup().get();
-            AtomicBoolean done = new AtomicBoolean();
-            HBThreadPools.getInstance().execute(() -> done.set(true));
-            await(done::get);
-            idle();
+            settle();
             assertFalse(detail.mCalendarData.isEmpty());
         }
     }

@@ -95,6 +95,8 @@ public class AlarmReadBackTest {
         Intent pick = shadowOf(clocks).getNextStartedActivityForResult().intent;
         WorldClockTimeZoneListActivity zones = Robolectric.buildActivity(WorldClockTimeZoneListActivity.class, pick).setup().visible().get();
         await(() -> zones.rvTimeZoneList.getChildCount() > 0);
+        // the list's ticks are set on the app's background thread once it shows: a finger comes after
+        ScreenTestSupport.settle();
         String city = zones.timeZoneBeanList.get(0).getCityName();
         zones.rvTimeZoneList.getChildAt(0).performClick();
         zones.tvRight.performClick();
