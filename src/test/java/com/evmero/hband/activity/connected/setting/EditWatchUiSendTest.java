@@ -132,14 +132,21 @@ public class EditWatchUiSendTest {
         return new File(new com.evmero.hband.util.FileUtilQ(app).get_pack_files_hband_ui_select());
     }
 
-    /** The last block went out, and after the band's checksum and settings answers the picture is kept under the face's CRC. */
+    /**
+     * The last block went out, and after the band's checksum and settings answers the picture is kept under the face's CRC.
+     * The app sends a block a turn of the main looper, so the wait allows its time for each 200 blocks that come.
+     */
     private void awaitFaceOnBand() throws Exception {
-        await(() -> {
+        Callable<Boolean> onBand = () -> {
             if (!lastBlockSent()) return false;
             int crc = com.evmero.hband.util.AlarmCrcUtil.getAlarmCrc16(band.watchFace.toByteArray());
             String[] kept = folder().list((d, name) -> name.endsWith("_" + crc + ".png"));
             return kept != null && kept.length == 1;
-        });
+        };
+        while (!onBand.call()) {
+            int before = band.watchFace.size();
+            await(() -> onBand.call() || band.watchFace.size() >= before + 200 * 180);
+        }
     }
 
     @Test
