@@ -106,15 +106,21 @@ public class PTTDetectActivityTest {
     @Test
     public void chip3220RecordingToItsResult() throws Exception {
         BandLink link = bandInPtt(512);
+        // the band streams fast only while the segment is captured, and then ten times real time: the screen's live
+        // trace (20 samples a tick, the next tick due at once past 21020 samples behind) would never catch up with a
+        // faster stream, or a longer one, once the clock reaches its tick
+        link.band.pttSecondMillis = 1000;
         EcgDetectG01Activity.DRAW_FREQUENCY = 512; // as a new process starts
         ActivityController<PTTDetect3220_5515Activity> screen = Robolectric.buildActivity(PTTDetect3220_5515Activity.class).setup();
         PTTDetect3220_5515Activity activity = screen.get();
         startRecording(activity);
         activity.mTimerCount.cancel();
         PTTDetect3220_5515Activity.timeCount = 301;
+        link.band.pttSecondMillis = 100;
         link.await(() -> activity.pttDataDisposeThread.filterPointData.size() >= 512 * 30);
         PTTDetect3220_5515Activity.timeCount = 360; // the capture minute is over
         link.await(() -> activity.pdbFlag != null);
+        link.band.pttSecondMillis = 1000;
 
         stopAndSave(activity);
         PttDataBean saved = new Select().from(PttDataBean.class).where("dataTypes=?", 1).executeSingle();
