@@ -191,7 +191,13 @@ public class ServerJLDialTransferTest {
 
         editor.findViewById(R.id.head_img_right_tv).performClick();
         ProgressBar bar = editor.mUiProgressPopupWindow.getContentView().findViewById(R.id.ui_send_progress);
-        await(() -> band.jlFiles.containsKey("/BGP_W001") && bar.getProgress() == 100);
+        // some 2000 frames, each answered by the watch before the next: on a busy machine they take longer
+        // than one wait, so each wait is for the bar to move on, until the background is written
+        for (int shown = -1; !band.jlFiles.containsKey("/BGP_W001"); ) {
+            int last = shown = Math.max(shown, bar.getProgress());
+            await(() -> bar.getProgress() > last || band.jlFiles.containsKey("/BGP_W001"));
+        }
+        assertEquals(100, bar.getProgress());
         // the background: its size, then one RGB565 pixel in 2 bytes
         assertEquals(Integer.valueOf(4 + 360 * 360 * 2), band.jlFiles.get("/BGP_W001"));
         // and its thumbnail in place of the watch's old one
