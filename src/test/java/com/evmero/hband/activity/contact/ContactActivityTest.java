@@ -40,7 +40,11 @@ public class ContactActivityTest {
 
             ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
             // the band holds none
-            link.await(() -> link.band.received.stream().anyMatch(f -> f[0] == 0x72 && f[1] == 2));
+            link.await(() -> {
+                synchronized (link.band.received) {
+                    return link.band.received.stream().anyMatch(f -> f[0] == 0x72 && f[1] == 2);
+                }
+            });
 
             // the add button ignores taps within 0.8 s of the last one (SystemClock starts near 0)
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
