@@ -80,6 +80,12 @@ public final class BandLink {
         connect();
         int before = HBandApplication.TEN_MINUTE_READ_COUNT;
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("battery_server_read_data"));
+        // the sync asks the band a request a turn of the looper: while it keeps asking, its 20 s count again, up to 2 min
+        long end = System.currentTimeMillis() + 120000;
+        while (HBandApplication.TEN_MINUTE_READ_COUNT <= before && System.currentTimeMillis() < end) {
+            int asked = band.received.size();
+            await(() -> HBandApplication.TEN_MINUTE_READ_COUNT > before || band.received.size() > asked);
+        }
         await(() -> HBandApplication.TEN_MINUTE_READ_COUNT > before);
     }
 
