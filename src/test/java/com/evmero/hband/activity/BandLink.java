@@ -80,13 +80,8 @@ public final class BandLink {
         connect();
         int before = HBandApplication.TEN_MINUTE_READ_COUNT;
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("battery_server_read_data"));
-        // the sync asks the band a request a turn of the looper: while it keeps asking, its 20 s count again, up to 2 min
-        long end = System.currentTimeMillis() + 120000;
-        while (HBandApplication.TEN_MINUTE_READ_COUNT <= before && System.currentTimeMillis() < end) {
-            int asked = band.received.size();
-            await(() -> HBandApplication.TEN_MINUTE_READ_COUNT > before || band.received.size() > asked);
-        }
-        await(() -> HBandApplication.TEN_MINUTE_READ_COUNT > before);
+        // the sync asks the band a request a turn of the looper
+        awaitWhileMoving(() -> HBandApplication.TEN_MINUTE_READ_COUNT > before, band.received::size);
     }
 
     /** Asks the service to connect the band and waits until it says it is connecting. */
@@ -100,6 +95,19 @@ public final class BandLink {
         }, new IntentFilter("bbc_connecting_device"));
         LocalBroadcastSender.getInstance().sendConnectActionByManual(BandStandIn.NAME, BandStandIn.ADDRESS);
         await(ready::get);
+    }
+
+    /**
+     * Waits for the condition while the progress keeps growing: long work that moves on a step a turn of the
+     * looper (a sync, a picture's blocks) fails after 20 s without a step, or 2 min in all.
+     */
+    public void awaitWhileMoving(Callable<Boolean> condition, Callable<Integer> progress) throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            int reached = progress.call();
+            await(() -> condition.call() || progress.call() > reached);
+        }
     }
 
     /** Waits up to 20 s for the condition, running the main looper and letting the band answer meanwhile. */

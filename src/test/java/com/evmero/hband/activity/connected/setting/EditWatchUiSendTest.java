@@ -137,16 +137,12 @@ public class EditWatchUiSendTest {
      * The app sends a block a turn of the main looper, so the wait allows its time for each 200 blocks that come.
      */
     private void awaitFaceOnBand() throws Exception {
-        Callable<Boolean> onBand = () -> {
+        link.awaitWhileMoving(() -> {
             if (!lastBlockSent()) return false;
             int crc = com.evmero.hband.util.AlarmCrcUtil.getAlarmCrc16(band.watchFace.toByteArray());
             String[] kept = folder().list((d, name) -> name.endsWith("_" + crc + ".png"));
             return kept != null && kept.length == 1;
-        };
-        while (!onBand.call()) {
-            int before = band.watchFace.size();
-            await(() -> onBand.call() || band.watchFace.size() >= before + 200 * 180);
-        }
+        }, () -> band.watchFace.size() / (200 * 180));
     }
 
     @Test

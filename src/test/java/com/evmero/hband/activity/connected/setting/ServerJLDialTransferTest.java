@@ -191,12 +191,8 @@ public class ServerJLDialTransferTest {
 
         editor.findViewById(R.id.head_img_right_tv).performClick();
         ProgressBar bar = editor.mUiProgressPopupWindow.getContentView().findViewById(R.id.ui_send_progress);
-        // some 2000 frames, each answered by the watch before the next: on a busy machine they take longer
-        // than one wait, so each wait is for the bar to move on, until the background is written
-        for (int shown = -1; !band.jlFiles.containsKey("/BGP_W001"); ) {
-            int last = shown = Math.max(shown, bar.getProgress());
-            await(() -> bar.getProgress() > last || band.jlFiles.containsKey("/BGP_W001"));
-        }
+        // some 2000 frames, each answered by the watch before the next: waited for while the bar moves on
+        link.awaitWhileMoving(() -> band.jlFiles.containsKey("/BGP_W001"), bar::getProgress);
         assertEquals(100, bar.getProgress());
         // the background: its size, then one RGB565 pixel in 2 bytes
         assertEquals(Integer.valueOf(4 + 360 * 360 * 2), band.jlFiles.get("/BGP_W001"));
