@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * Rows of the home-card order screen. Header rows (type 0, SHOW and UNSHOW) show only their
- * title. Function rows (type 1) show the add or delete icon, the function icon and its name, and
- * a tap on the add/delete icon reports the row position.
+ * title. Function rows (type 1) show the add or delete icon with its word ("Add" or "Hide"), the
+ * function icon and its name, and a tap on the add/delete icon or its word reports the row position.
  */
 public class CustomHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER = 0;
@@ -55,6 +55,8 @@ public class CustomHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             FunctionHolder h = (FunctionHolder) holder;
             h.ivAdd.setImageResource(item.getAdd_id());
+            h.tvAdd.setText(item.getAdd_id() == R.drawable.hband_home_module_add
+                    ? R.string.lbl_item_custom_home_add : R.string.lbl_item_custom_home_hide);
             h.ivIcon.setImageResource(item.getIcon_id());
             h.tvName.setText(item.getName());
         }
@@ -76,19 +78,23 @@ public class CustomHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     class FunctionHolder extends RecyclerView.ViewHolder {
         ImageView ivAdd;
+        TextView tvAdd;
         ImageView ivIcon;
         TextView tvName;
 
         FunctionHolder(View itemView) {
             super(itemView);
             ivAdd = itemView.findViewById(R.id.item_custom_home_add);
+            tvAdd = itemView.findViewById(R.id.item_custom_home_add_label);
             ivIcon = itemView.findViewById(R.id.item_custom_home_icon);
             tvName = itemView.findViewById(R.id.item_custom_home_name);
-            ivAdd.setOnClickListener(v -> {
+            View.OnClickListener onAdd = v -> {
                 if (mCallback != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mCallback.OnRecycleViewClick(getAdapterPosition());
                 }
-            });
+            };
+            ivAdd.setOnClickListener(onAdd);
+            tvAdd.setOnClickListener(onAdd);
         }
     }
 }

@@ -5,6 +5,8 @@ import static com.evmero.hband.activity.ScreenTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmero.hband.R;
@@ -15,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Hiding and showing home cards: a tap moves a card across the "more" line; save keeps the order. */
+/** Hiding and showing home cards: a tap (on the control's word too) moves a card across the "more" line; save keeps the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomHomeSettingTest {
 
@@ -28,7 +30,10 @@ public class CustomHomeSettingTest {
         assertEquals(5, list.getAdapter().getItemCount());
 
         home.OnRecycleViewClick(4); // heart: shown
-        home.OnRecycleViewClick(1); // sport: hidden
+        idle();
+        TextView sportWord = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_custom_home_add_label);
+        assertEquals("Hide", sportWord.getText().toString());
+        sportWord.performClick(); // sport: hidden by a tap on its word
         home.findViewById(R.id.head_img_right).performClick();
         idle();
         assertEquals("show,sleep,heart,unshow,sport", SpUtil.getString(app(), "functionflag", ""));
