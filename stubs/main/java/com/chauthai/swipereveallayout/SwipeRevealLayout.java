@@ -99,10 +99,21 @@ public class SwipeRevealLayout extends ViewGroup {
             int childWidthSpec = getChildMeasureSpec(widthMeasureSpec, 0, lp.width);
             int childHeightSpec = getChildMeasureSpec(heightMeasureSpec, 0, lp.height);
             child.measure(childWidthSpec, childHeightSpec);
-            maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
+            // a child as high as its parent (the view behind the row) takes the row's height, not gives it
+            if (lp.height != LayoutParams.MATCH_PARENT) {
+                maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
+            }
             maxWidth = Math.max(maxWidth, child.getMeasuredWidth());
         }
-        setMeasuredDimension(resolveSize(maxWidth, widthMeasureSpec), resolveSize(maxHeight, heightMeasureSpec));
+        int height = resolveSize(maxHeight, heightMeasureSpec);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getLayoutParams().height == LayoutParams.MATCH_PARENT) {
+                child.measure(MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            }
+        }
+        setMeasuredDimension(resolveSize(maxWidth, widthMeasureSpec), height);
     }
 
     @Override

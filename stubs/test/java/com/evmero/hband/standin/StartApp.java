@@ -6,7 +6,7 @@
  * listed as running), permission requests are allowed, a screen started for a result hands it back when it
  * finishes and the screen below is resumed; the phone has Google Play services, Bluetooth LE, a camera and,
  * when given, a gallery and contacts (PhoneStandIn). -Dsteps walks a path, steps separated by ';':
- *   tap:ID_NAME   type:ID_NAME=text   item:LIST_ID=N   text:SOME TEXT   drag:ID_NAME=DY   notify-access
+ *   tap:ID_NAME   type:ID_NAME=text   item:LIST_ID=N   text:SOME TEXT   drag:ID_NAME=[DX,]DY   notify-access
  *   location:LAT,LON   wait:MILLISECONDS   back   drop (the band drops the link)   press:BUTTON (on the band)
  *   offline / online (the phone loses / gets back its network: the server stand-in is out of reach / back)
  * A step on a view a finger can't reach (not shown, not enabled) is refused: the output says so.
@@ -180,18 +180,20 @@ public class StartApp {
                 }
                 case "text": tap(step, text(kv[1])); break;
                 case "drag": {
-                    // a finger pressed on the view's middle, moved DY pixels down (up when negative) in ten moves
-                    // 16 ms apart, as a screen reports a finger, and lifted
+                    // a finger pressed on the view's middle, moved DY pixels down (up when negative), and DX right
+                    // (left when negative) when given, in ten moves 16 ms apart, as a screen reports a finger, and lifted
                     String[] it = kv[1].split("=", 2);
                     View v = view(it[0]);
                     if (!reached(step, v, false)) break;
-                    float dy = Float.parseFloat(it[1]), x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+                    String[] by = it[1].split(",");
+                    float dx = by.length > 1 ? Float.parseFloat(by[0]) : 0, dy = Float.parseFloat(by[by.length - 1]);
+                    float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
                     long down = SystemClock.uptimeMillis();
                     v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
                     for (int i = 1; i <= 10; i++) {
-                        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+                        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
                     }
-                    v.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, y + dy, 0));
+                    v.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
                     break;
                 }
                 case "notify-access":
@@ -214,6 +216,7 @@ public class StartApp {
             settle(wait);
         }
         if (band.weatherCity != null) System.out.println("band: weather of " + band.weatherCity);
+        if (!band.worldClocks.isEmpty()) System.out.println("band: world clocks " + band.worldClocks.size());
         if (band.watchFace.size() > 0) System.out.println("band: watch face of " + band.watchFace.size()
                 + " bytes, CRC " + BandStandIn.crc16(band.watchFace.toByteArray()));
         if (band.jieli) System.out.println("band: watch face " + band.jlCurrentDial

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.activeandroid.query.Select;
@@ -113,10 +115,23 @@ public class AlarmReadBackTest {
         await(() -> BleConnectSuccessTest.rowWithText(reread.recyclerView, city) != null);
         assertEquals(1, reread.recyclerView.getAdapter().getItemCount());
 
-        // delete: the row's delete button removes it from the band and the list
+        // delete: a finger swipes the row left, which shows the delete button behind it as high as the row;
+        // the button removes the clock from the band and the list
         View row = BleConnectSuccessTest.rowWithText(reread.recyclerView, city);
         assertNotNull(row);
-        row.findViewById(R.id.ivDelete).performClick();
+        long down = SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, y, 0));
+        for (int x = 270; x >= 0; x -= 30) {
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down + 300 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down + 320, MotionEvent.ACTION_UP, 0, y, 0));
+        ScreenTestSupport.idle();
+        View delete = row.findViewById(R.id.ivDelete);
+        View front = ((android.view.ViewGroup) row).getChildAt(1);
+        assertTrue(delete.isShown() && delete.getHeight() == row.getHeight() && delete.getHeight() > 0);
+        assertTrue(front.getRight() <= ((View) delete.getParent()).getLeft());
+        delete.performClick();
         await(() -> band.worldClocks.isEmpty() && reread.ivEmpty.getVisibility() == View.VISIBLE);
         assertTrue(reread.recyclerView.getAdapter().getItemCount() == 0);
         again.destroy();

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -99,6 +100,9 @@ public class WatchFaceTransferTest {
         String crc = String.valueOf(AlarmCrcUtil.getAlarmCrc16(face));
         HttpServerStandIn server = ScreenTestSupport.server();
         server.putDial("face240", "1", "2", crc, face);
+        byte[] second = java.util.Arrays.copyOf(face, 800);
+        String secondCrc = String.valueOf(AlarmCrcUtil.getAlarmCrc16(second));
+        server.putDial("face240b", "1", "2", secondCrc, second);
 
         ScreenStyleActivity menu = openMenu();
         shadowOf(menu.styleListView).performItemClick(1);
@@ -122,9 +126,19 @@ public class WatchFaceTransferTest {
         assertArrayEquals(face, band.watchFace.toByteArray());
         assertTrue(lastBlockSent());
 
+        // the next face's pop-up (the first closed) offers its set button again, which the upload hid
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        ScreenTestSupport.idle();
+        catalogue.onItemClick(null, ServerDialNewActivity.mUiThemeList.get(2), 2);
+        ScreenTestSupport.idle();
+        View set = ShadowDialog.getLatestDialog().findViewById(R.id.btnSet2Face);
+        assertTrue(set.isShown());
+        set.performClick();
+        await(() -> SpUtil.getString(app, "ui_server_baseinfo", "").contains("\"imgCrcId\":" + secondCrc));
+        assertArrayEquals(second, band.watchFace.toByteArray());
+
         catalogue.findViewById(R.id.ivHistory).performClick();
         ServerHistoryDialActivity history = ScreenTestSupport.follow(catalogue, ServerHistoryDialActivity.class);
-        await(() -> history.dialFaceList.size() == 1);
-        assertEquals(crc, history.dialFaceList.get(0).crc);
+        await(() -> history.dialFaceList.size() == 2);
     }
 }
