@@ -3,7 +3,6 @@ package com.evmero.hband.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -56,7 +55,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactH
     class ContactHolder extends RecyclerView.ViewHolder {
         TextView tvName;
         TextView tvTel;
-        ImageView ivDelete;
+        View ivDelete;
         ToggleButton tbSOS;
 
         ContactHolder(View itemView) {

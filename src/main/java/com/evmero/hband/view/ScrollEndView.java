@@ -38,9 +38,10 @@ public class ScrollEndView extends View {
 
     public ScrollEndView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mBgPaint.setColor(Color.parseColor("#33FFFFFF"));
-        mThumbPaint.setColor(Color.WHITE);
-        mTextPaint.setColor(Color.WHITE);
+        // a grey track, a blue knob and dark words, readable on the light page
+        mBgPaint.setColor(Color.parseColor("#FFDDE3EA"));
+        mThumbPaint.setColor(Color.parseColor("#FF1E88E5"));
+        mTextPaint.setColor(Color.parseColor("#FF212121"));
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
         mText = context.getString(R.string.scroll_end_record);

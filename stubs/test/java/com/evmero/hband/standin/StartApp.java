@@ -6,7 +6,7 @@
  * listed as running), permission requests are allowed, a screen started for a result hands it back when it
  * finishes and the screen below is resumed; the phone has Google Play services, Bluetooth LE, a camera and,
  * when given, a gallery and contacts (PhoneStandIn). -Dsteps walks a path, steps separated by ';':
- *   tap:ID_NAME   type:ID_NAME=text   item:LIST_ID=N   text:SOME TEXT   drag:ID_NAME=DY   notify-access
+ *   tap:ID_NAME   type:ID_NAME=text   item:LIST_ID=N   text:SOME TEXT   drag:ID_NAME=[DX,]DY   notify-access
  *   location:LAT,LON   wait:MILLISECONDS   back   drop (the band drops the link)   press:BUTTON (on the band)
  *   offline / online (the phone loses / gets back its network: the server stand-in is out of reach / back)
  * A step on a view a finger can't reach (not shown, not enabled) is refused: the output says so.
@@ -181,17 +181,20 @@ public class StartApp {
                 case "text": tap(step, text(kv[1])); break;
                 case "drag": {
                     // a finger pressed on the view's middle, moved DY pixels down (up when negative) in ten moves
-                    // 16 ms apart, as a screen reports a finger, and lifted
+                    // 16 ms apart, as a screen reports a finger, and lifted; DX,DY moves it DX pixels sideways too,
+                    // pressed half the view's height in from the side it moves away from (where a slider's knob rests)
                     String[] it = kv[1].split("=", 2);
                     View v = view(it[0]);
                     if (!reached(step, v, false)) break;
-                    float dy = Float.parseFloat(it[1]), x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+                    String[] d = it[1].split(",");
+                    float dx = d.length > 1 ? Float.parseFloat(d[0]) : 0, dy = Float.parseFloat(d[d.length - 1]);
+                    float y = v.getHeight() / 2f, x = dx > 0 ? y : dx < 0 ? v.getWidth() - y : v.getWidth() / 2f;
                     long down = SystemClock.uptimeMillis();
                     v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
                     for (int i = 1; i <= 10; i++) {
-                        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+                        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
                     }
-                    v.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, y + dy, 0));
+                    v.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
                     break;
                 }
                 case "notify-access":

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,8 +65,11 @@ public class ContactActivityTest {
             assertEquals(1, new com.google.gson.Gson().fromJson(SpUtil.getString(app(), "contact_list", ""),
                     com.evmero.hband.modle.Contact[].class)[0].getContactId().intValue());
 
-            // delete the row: the band drops it and its empty list replaces it
-            list.getChildAt(0).findViewById(R.id.item_contact_delete).performClick();
+            // a finger on the row's word "Delete" (the nearest clickable view holding it takes the tap): the band
+            // drops the contact and its empty list replaces the row
+            View at = list.getChildAt(0).findViewById(R.id.item_contact_delete_label);
+            while (!at.isClickable()) at = (View) at.getParent();
+            at.performClick();
             link.await(() -> link.band.contacts.isEmpty() && list.getAdapter().getItemCount() == 0);
             assertEquals("[]", SpUtil.getString(app(), "contact_list", "x"));
         } finally {

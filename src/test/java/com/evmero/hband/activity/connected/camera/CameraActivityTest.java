@@ -1,6 +1,7 @@
 package com.evmero.hband.activity.connected.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
 import android.view.View;
@@ -41,6 +42,10 @@ public class CameraActivityTest {
             // the thumbnail 500 ms after that
             shadowOf(android.os.Looper.getMainLooper()).idleFor(1300, TimeUnit.MILLISECONDS);
             assertEquals(View.VISIBLE, activity.mImageView.getVisibility());
+            // the phone's shutter lies on screen with the preview, which the screen sizes to the whole display
+            int[] at = new int[2];
+            activity.mShutterBtn.getLocationInWindow(at);
+            assertTrue(activity.mShutterBtn.isShown() && at[1] + activity.mShutterBtn.getHeight() <= activity.getWindow().getDecorView().getHeight());
 
             // the wearer presses the band: its shutter takes the photo
             link.band.pressButton();

@@ -2,6 +2,7 @@ package com.evmero.hband.activity.connected.detect;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,9 +53,13 @@ public class PTTDetectActivityTest {
             }
         }, new IntentFilter("ecg_server"));
 
-        PTTDetectActivity activity = Robolectric.buildActivity(PTTDetectActivity.class).setup().get();
+        PTTDetectActivity activity = Robolectric.buildActivity(PTTDetectActivity.class).setup().visible().get();
         BandFrames.idle();
         assertEquals(1, ecgServer.size());
+        // a finger reaches the start (shown, of a size); the end slider waits for a recording
+        View start = activity.findViewById(R.id.but_start_record);
+        assertTrue(start.isShown() && start.getHeight() > 0);
+        assertFalse(activity.findViewById(R.id.but_end_record).isShown());
         assertArrayEquals(new byte[]{(byte) 0x93, 1, 3, 1}, Arrays.copyOf(ecgServer.get(0), 4));
 
         LocalBroadcastManager.getInstance(band.context).sendBroadcast(new Intent("ptt_model_state").putExtra("state", "close"));
