@@ -180,14 +180,15 @@ public class StartApp {
                 }
                 case "text": tap(step, text(kv[1])); break;
                 case "drag": {
-                    // a finger pressed on the view's middle, moved DY pixels down (up when negative), and DX right
-                    // (left when negative) when given, in ten moves 16 ms apart, as a screen reports a finger, and lifted
+                    // a finger pressed on the view's middle, moved DY pixels down (up when negative) in ten moves
+                    // 16 ms apart, as a screen reports a finger, and lifted; DX,DY moves it DX pixels sideways too,
+                    // pressed half the view's height in from the side it moves away from (where a slider's knob rests)
                     String[] it = kv[1].split("=", 2);
                     View v = view(it[0]);
                     if (!reached(step, v, false)) break;
-                    String[] by = it[1].split(",");
-                    float dx = by.length > 1 ? Float.parseFloat(by[0]) : 0, dy = Float.parseFloat(by[by.length - 1]);
-                    float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+                    String[] d = it[1].split(",");
+                    float dx = d.length > 1 ? Float.parseFloat(d[0]) : 0, dy = Float.parseFloat(d[d.length - 1]);
+                    float y = v.getHeight() / 2f, x = dx > 0 ? y : dx < 0 ? v.getWidth() - y : v.getWidth() / 2f;
                     long down = SystemClock.uptimeMillis();
                     v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
                     for (int i = 1; i <= 10; i++) {
