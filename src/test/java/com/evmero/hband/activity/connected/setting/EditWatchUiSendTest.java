@@ -154,7 +154,10 @@ public class EditWatchUiSendTest {
         assertTrue(band.watchFace.size() > 240 * 240 * 2);
     }
 
-    /** The round-240 editor's picture control is on screen with its word, and a picture picked there goes to the band. */
+    /**
+     * The round-240 editor's picture control is on screen with its word, and a picture picked there goes to the band
+     * inside the round frame: the face's middle is the picture, its corner black.
+     */
     @Test
     public void round240PictureControlSends() throws Exception {
         band.dialShape = 3; // round 240
@@ -164,6 +167,11 @@ public class EditWatchUiSendTest {
         pickPicture(pick, () -> editor.menuWindow, 240, 240);
         editor.findViewById(R.id.head_img_right_tv).performClick();
         awaitFaceOnBand();
+        // the face begins with its 240x240 RGB_565 pixels, each a big-endian 16-bit value: rgb(30, 120, 200) is 4, 30, 24
+        byte[] face = band.watchFace.toByteArray();
+        int middle = (120 * 240 + 120) * 2;
+        assertEquals(4 << 11 | 30 << 5 | 24, (face[middle] & 0xff) << 8 | (face[middle + 1] & 0xff));
+        assertEquals(0, face[0] | face[1]);
     }
 
     @Test
