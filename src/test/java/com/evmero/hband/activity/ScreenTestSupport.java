@@ -100,12 +100,26 @@ public final class ScreenTestSupport {
      * looper what that work handed back; twice, for work the main thread gives on in turn.
      */
     public static void settle() throws Exception {
+        if (!settle(20000, () -> false, () -> { idle(); return null; })) fail("timed out");
+        idle();
+    }
+
+    /**
+     * Runs idle (the main looper, and what else the caller does meanwhile) until the app's background thread has
+     * done the work given to it so far and the main looper what that work handed back, twice, for work the main
+     * thread gives on in turn, and busy (other work in flight) is over; false when maxMillis of real time pass first.
+     */
+    public static boolean settle(long maxMillis, Callable<Boolean> busy, Callable<?> idle) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
         for (int round = 0; round < 2; round++) {
             AtomicBoolean done = new AtomicBoolean();
             HBThreadPools.getInstance().execute(() -> done.set(true));
-            await(done::get);
+            for (idle.call(); !done.get() || busy.call(); idle.call()) {
+                if (System.currentTimeMillis() > end) return false;
+                Thread.sleep(20);
+            }
         }
-        idle();
+        return true;
     }
 
     /** The activity the screen started last, which must be of the given class. */

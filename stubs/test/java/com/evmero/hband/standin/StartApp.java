@@ -9,7 +9,7 @@
  *   tap:ID_NAME   type:ID_NAME=text   item:LIST_ID=N   text:SOME TEXT   drag:ID_NAME=DY   notify-access
  *   location:LAT,LON   wait:MILLISECONDS   back   drop (the band drops the link)   press:BUTTON (on the band)
  *   offline / online (the phone loses / gets back its network: the server stand-in is out of reach / back)
- * A step on a view a finger can't reach (not shown, not enabled) is refused: the output says so.
+ * A step on a view a finger can't reach (not shown, not enabled, under a dialog) is refused: the output says so.
  * -Dprefs sets the app's settings before the start (KEY=true|false|text, separated by ';'), e.g.
  * is_firstime_use=false for a user who has set the app up before. -Dband=FIELD=VALUE;... sets the band
  * stand-in's public fields; -Dgallery=FOLDER, -Dcontacts=NAME=NUMBER;... and -Dcamera=FILE give the phone's
@@ -49,6 +49,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmero.hband.activity.LaunchActivity;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.phone.MessageNotifyCollectService;
 import com.evmero.hband.util.SpUtil;
 
@@ -83,10 +85,17 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import rx.Scheduler;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.plugins.RxJavaHooks;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,6 +115,8 @@ public class StartApp {
     private int toasts;
     private int mediaKeys, musicVolume = -1;
     private final LinkedList<Uri> contacts = new LinkedList<>();
+    /** The work given to RxJava's io threads (the app's server calls), until it has run. */
+    private final List<Subscription> ioWork = Collections.synchronizedList(new ArrayList<>());
 
     /** An open screen, and who asked for its result (null when none did). */
     private static final class Screen {
@@ -145,11 +156,13 @@ public class StartApp {
             if (kv[1].equals("true") || kv[1].equals("false")) SpUtil.saveBoolean(app, kv[0], Boolean.parseBoolean(kv[1]));
             else SpUtil.saveString(app, kv[0], kv[1]);
         }
+        RxJavaHooks.setOnIOScheduler(this::counted);
         try {
             walk(server);
         } finally {
             // the walk is over, or failed: an app thread failing as the host closes the app must not end the JVM (crash screen)
             Thread.setDefaultUncaughtExceptionHandler(host);
+            RxJavaHooks.setOnIOScheduler(null);
         }
     }
 
@@ -218,6 +231,47 @@ public class StartApp {
                 + " bytes, CRC " + BandStandIn.crc16(band.watchFace.toByteArray()));
         if (band.jieli) System.out.println("band: watch face " + band.jlCurrentDial
                 + (band.jlCustomBg == null ? "" : ", background " + band.jlCustomBg + " of " + band.jlFiles.get(band.jlCustomBg) + " bytes"));
+    }
+
+    /** RxJava's io threads, each piece of work given to them at once kept in ioWork until it has run. */
+    private Scheduler counted(Scheduler io) {
+        return new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = io.createWorker();
+                return new Worker() {
+                    @Override
+                    public Subscription schedule(Action0 action) {
+                        Subscription work = worker.schedule(action);
+                        ioWork.add(work);
+                        return work;
+                    }
+
+                    @Override
+                    public Subscription schedule(Action0 action, long delay, TimeUnit unit) {
+                        return worker.schedule(action, delay, unit);
+                    }
+
+                    @Override
+                    public void unsubscribe() {
+                        worker.unsubscribe();
+                    }
+
+                    @Override
+                    public boolean isUnsubscribed() {
+                        return worker.isUnsubscribed();
+                    }
+                };
+            }
+        };
+    }
+
+    /** Whether work given to RxJava's io threads (a server call, until its answer is handed to the main looper) is in flight. */
+    private boolean serverCalls() {
+        synchronized (ioWork) {
+            ioWork.removeIf(Subscription::isUnsubscribed);
+            return !ioWork.isEmpty();
+        }
     }
 
     /** The phone: Google Play services, Bluetooth LE, a back camera, music at half volume, and the gallery and contacts given. */
@@ -368,15 +422,30 @@ public class StartApp {
         return null;
     }
 
-    /** Whether a finger reaches the view: shown (it and its parents visible, attached, of some size) and, when asked, enabled; else the step is refused. */
-    private static boolean reached(String step, View v, boolean enabled) {
-        String why = !v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 ? "not shown" : enabled && !v.isEnabled() ? "not enabled" : null;
+    /**
+     * Whether a finger reaches the view: shown (it and its parents visible, attached, of some size), not under a dialog
+     * and, when asked, enabled; else the step is refused.
+     */
+    private boolean reached(String step, View v, boolean enabled) {
+        String why = !v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 ? "not shown" : underDialog(v) ? "under a dialog"
+                : enabled && !v.isEnabled() ? "not enabled" : null;
         if (why != null) System.out.println("refused " + step.trim() + ": " + why);
         return why == null;
     }
 
+    /** Whether a window over the view's own takes every touch (a dialog, a focusable pop-up), so that no finger reaches the view. */
+    private boolean underDialog(View v) {
+        for (View window : windows()) {
+            if (window == v.getRootView()) return false;
+            int passes = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+            if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags & passes) == 0) return true;
+        }
+        return false;
+    }
+
     /** Taps the view as a finger would: the nearest clickable view or list row holding it takes the tap (a disabled one refuses it). */
-    private static void tap(String step, View v) {
+    private void tap(String step, View v) {
         if (!reached(step, v, false)) return;
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             if (at.getParent() instanceof AdapterView) {
@@ -396,26 +465,36 @@ public class StartApp {
     /**
      * Runs the main looper for waitMs of app time, in steps of STEP_MS, and after each step does the phone's part
      * until nothing is left to do: runs the services started, closes the finished screens (results handed back,
-     * the screen below resumed), opens the screens started; saves the screen.
+     * the screen below resumed), opens the screens started; then, after a wait, goes on so in real time (10 s at
+     * most) while the app's server calls or its background thread's work are in flight; saves the screen.
      */
     private void settle(int waitMs) throws Exception {
         for (int left = waitMs; ; left -= STEP_MS) {
-            // the band and the app's own threads (HTTP, timers) answer in real time meanwhile
-            band.flush();
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(Math.max(left, 0), STEP_MS)));
-            boolean moved = true;
-            while (moved) {
-                shadowOf(Looper.getMainLooper()).idle();
-                moved = runServices() | closeFinished() | openStarted();
-            }
-            if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-            toasts = ShadowToast.shownToastCount();
-            phoneAudio();
+            step(Math.min(Math.max(left, 0), STEP_MS));
             if (left <= STEP_MS) break;
         }
+        if (waitMs > 0) ScreenTestSupport.settle(10000, this::serverCalls, () -> {
+            step(0);
+            return null;
+        });
         if (screens.isEmpty()) System.out.println("the app has no screen open");
         else save();
+    }
+
+    /** One step: ms of app time on the main looper, then the phone's part until nothing is left to do. */
+    private void step(int ms) throws Exception {
+        // the band and the app's own threads (HTTP, timers) answer in real time meanwhile
+        band.flush();
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        boolean moved = true;
+        while (moved) {
+            shadowOf(Looper.getMainLooper()).idle();
+            moved = runServices() | closeFinished() | openStarted();
+        }
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
+        phoneAudio();
     }
 
     /** Says what the app did to the phone's audio: the media keys it sent, the music volume it changed. */
