@@ -174,11 +174,7 @@ public class StartApp {
             String[] kv = step.trim().split(":", 2);
             int wait = 0;
             switch (kv[0]) {
-                case "tap": {
-                    View v = view(kv[1]);
-                    if (reached(step, v, true)) v.performClick();
-                    break;
-                }
+                case "tap": tap(step, view(kv[1])); break;
                 case "type": {
                     String[] it = kv[1].split("=", 2);
                     View v = view(it[0]);
