@@ -218,6 +218,8 @@ public class StartApp {
                 + " bytes, CRC " + BandStandIn.crc16(band.watchFace.toByteArray()));
         if (band.jieli) System.out.println("band: watch face " + band.jlCurrentDial
                 + (band.jlCustomBg == null ? "" : ", background " + band.jlCustomBg + " of " + band.jlFiles.get(band.jlCustomBg) + " bytes"));
+        for (Map.Entry<Integer, int[]> alarm : band.multiAlarms.entrySet()) System.out.printf("band: alarm %d at %02d:%02d, repeat %d%n",
+                alarm.getKey(), alarm.getValue()[0], alarm.getValue()[1], alarm.getValue()[3]);
     }
 
     /** The phone: Google Play services, Bluetooth LE, a back camera, music at half volume, and the gallery and contacts given. */

@@ -379,12 +379,8 @@ public class MultiAlarmHandler {
             }
         } else if (operate == 1) {//设置
             if (readStatus == 1) {//设置成功
-                HBThreadPools.getInstance().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        saveMultiAlarm(data);
-                    }
-                });
+                // kept on the calling thread, as a clear is: the caller reloads its list on SETTING_SUCCESS
+                saveMultiAlarm(data);
                 return MultiAlarmOperate.SETTING_SUCCESS;
             } else {//设置失败
                 return MultiAlarmOperate.SETTING_FAIL;

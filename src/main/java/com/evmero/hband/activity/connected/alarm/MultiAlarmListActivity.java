@@ -208,10 +208,14 @@ public class MultiAlarmListActivity extends BaseActivity
             @Override
             public void run() {
                 clearArrayList();
-                multiAlarmBeanList = SqlHelperUtil.getInstance().getMultiAlarmListbyMac();
+                final List<MultiAlarmBean> alarms = SqlHelperUtil.getInstance().getMultiAlarmListbyMac();
+                final Thread loader = Thread.currentThread();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // only the newest reload fills the lists: one it superseded would add its rows again
+                        if (loader != mThead) return;
+                        multiAlarmBeanList = alarms;
                         updateAlarmUi();
                     }
                 });

@@ -6,17 +6,22 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.activeandroid.query.Select;
 import com.evmero.hband.R;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.connected.BandFrames;
 import com.evmero.hband.modle.MultiAlarmBean;
+import com.evmero.hband.util.thread.HBThreadPools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 /** Multi-alarm (0xB9): an alarm added on the setting screen goes to the band, is kept from the band's answer, then deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +60,8 @@ public class MultiAlarmListActivityTest {
         band.answer("multi_alarm_oprate", BandFrames.frame(0xB9, 1, 0, 0, 1, 1, set[3], set[4], 1, set[6], set[7]));
         ScreenTestSupport.await(() -> new Select().from(MultiAlarmBean.class).where("alarmIds=?", 1).exists());
         controller.pause().resume();
-        // the list's own reloads may overlap, so the row is found by opening it, not by counting
         ScreenTestSupport.await(() -> list.mAlarmNodataTv.getVisibility() == View.GONE
-                && list.mAlarmAdapter.getItemCount() >= 2);
+                && list.mAlarmAdapter.getItemCount() == 2);
         MultiAlarmBean kept = new Select().from(MultiAlarmBean.class).executeSingle();
         assertEquals(set[3], kept.getAlarmHour());
         assertEquals(set[4], kept.getAlarmMinute());
@@ -75,5 +79,55 @@ public class MultiAlarmListActivityTest {
         band.answer("multi_alarm_oprate", BandFrames.frame(0xB9, 1, 0, 0, 0, 1));
         ScreenTestSupport.await(() -> list.mAlarmNodataTv.getVisibility() == View.VISIBLE);
         assertEquals(0, new Select().from(MultiAlarmBean.class).count());
+    }
+
+    /**
+     * Two alarms added in turn, the app's background thread busy with earlier work meanwhile: the band's answer keeps
+     * each before the list reloads, the list's reload on showing again and the one on the answer fill it once, and the
+     * second alarm takes the next free id.
+     */
+    @Test
+    public void twoAlarmsAddedAreListedOnceWithIdsOneAndTwo() throws Exception {
+        BandFrames band = new BandFrames().connected();
+        ActivityController<MultiAlarmListActivity> controller = Robolectric.buildActivity(MultiAlarmListActivity.class).setup();
+        MultiAlarmListActivity list = controller.get();
+        ScreenTestSupport.await(() -> list.mAlarmNodataTv.getVisibility() == View.VISIBLE);
+        for (int id = 1; id <= 2; id++) {
+            list.baseImgRight.performClick();
+            MultiAlarmSettingActivity setting = openSetting(list, id == 1 ? -1 : id);
+            // each repeats on a weekday (a one-time alarm a minute ahead would be refused if the minute turned meanwhile)
+            setting.findViewById(id == 1 ? R.id.week_one : R.id.week_two).performClick();
+            ScreenTestSupport.idle();
+            setting.findViewById(R.id.multi_right).performClick();
+            ScreenTestSupport.idle();
+            byte[] set = band.last(0xB9);
+            assertEquals(id, set[2]);
+            byte[] ok = BandFrames.frame(0xB9, 1, 0, 0, 1);
+            System.arraycopy(set, 2, ok, 5, 10);
+
+            CountDownLatch busy = new CountDownLatch(1);
+            HBThreadPools.getInstance().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            try {
+                // the list shows again as the setting screen closes, and the band's answer comes before its reload is shown
+                controller.pause().resume();
+                Thread shownAgain = list.mThead;
+                LocalBroadcastManager.getInstance(band.context).sendBroadcastSync(new Intent("multi_alarm_oprate").putExtra("ble_cmd", ok));
+                shownAgain.join();
+                list.mThead.join();
+                ScreenTestSupport.idle();
+            } finally {
+                busy.countDown();
+            }
+            ScreenTestSupport.settle();
+            // the title and a row for each alarm
+            assertEquals(1 + id, list.mAlarmAdapter.getItemCount());
+        }
+        assertEquals(2, new Select().from(MultiAlarmBean.class).count());
     }
 }
