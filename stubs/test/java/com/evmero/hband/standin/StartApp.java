@@ -446,7 +446,7 @@ public class StartApp {
         return false;
     }
 
-    /** Taps the view as a finger would: the nearest clickable view or list row holding it takes the tap (a disabled one refuses it). */
+    /** Taps the view as a finger would: the nearest clickable view or list row holding it takes the tap (a disabled one refuses it); with none, what lies under it. */
     private void tap(String step, View v) {
         if (!reached(step, v, false)) return;
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
@@ -461,7 +461,14 @@ public class StartApp {
                 return;
             }
         }
-        if (reached(step, v, true)) v.performClick();
+        if (!reached(step, v, true)) return;
+        // nothing holding it takes a tap: the finger's touch goes on to what lies under it (a word over a control)
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**
