@@ -36,6 +36,17 @@ public class MultiAlarmListActivityTest {
         return setting;
     }
 
+    /** Adds an alarm from the list's add button (the setting screen given alarmId), repeating on the weekday; the frame the band got. */
+    private static byte[] addAlarm(MultiAlarmListActivity list, BandFrames band, int alarmId, int weekday) throws Exception {
+        list.baseImgRight.performClick();
+        MultiAlarmSettingActivity setting = openSetting(list, alarmId);
+        setting.findViewById(weekday).performClick();
+        ScreenTestSupport.idle();
+        setting.findViewById(R.id.multi_right).performClick();
+        ScreenTestSupport.idle();
+        return band.last(0xB9);
+    }
+
     @Test
     public void addsEditsAndDeletesAnAlarm() throws Exception {
         BandFrames band = new BandFrames().connected();
@@ -44,13 +55,7 @@ public class MultiAlarmListActivityTest {
         ScreenTestSupport.await(() -> list.mAlarmNodataTv.getVisibility() == View.VISIBLE);
 
         // add: the free id 1, repeating on the first weekday
-        list.baseImgRight.performClick();
-        MultiAlarmSettingActivity setting = openSetting(list, -1);
-        setting.findViewById(R.id.week_one).performClick();
-        ScreenTestSupport.idle();
-        setting.findViewById(R.id.multi_right).performClick();
-        ScreenTestSupport.idle();
-        byte[] set = band.last(0xB9);
+        byte[] set = addAlarm(list, band, -1, R.id.week_one);
         assertEquals(1, set[1]);
         assertEquals(1, set[2]);
         assertEquals(1, set[5]);
@@ -68,7 +73,7 @@ public class MultiAlarmListActivityTest {
 
         // edit: the row opens the stored alarm, which can be deleted
         list.OnRecycleViewClick(1);
-        setting = openSetting(list, 1);
+        MultiAlarmSettingActivity setting = openSetting(list, 1);
         assertEquals(View.VISIBLE, setting.mMultiClearAlarm.getVisibility());
         setting.mMultiClearAlarm.performClick();
         ScreenTestSupport.idle();
@@ -93,14 +98,8 @@ public class MultiAlarmListActivityTest {
         MultiAlarmListActivity list = controller.get();
         ScreenTestSupport.await(() -> list.mAlarmNodataTv.getVisibility() == View.VISIBLE);
         for (int id = 1; id <= 2; id++) {
-            list.baseImgRight.performClick();
-            MultiAlarmSettingActivity setting = openSetting(list, id == 1 ? -1 : id);
             // each repeats on a weekday (a one-time alarm a minute ahead would be refused if the minute turned meanwhile)
-            setting.findViewById(id == 1 ? R.id.week_one : R.id.week_two).performClick();
-            ScreenTestSupport.idle();
-            setting.findViewById(R.id.multi_right).performClick();
-            ScreenTestSupport.idle();
-            byte[] set = band.last(0xB9);
+            byte[] set = addAlarm(list, band, id == 1 ? -1 : id, id == 1 ? R.id.week_one : R.id.week_two);
             assertEquals(id, set[2]);
             byte[] ok = BandFrames.frame(0xB9, 1, 0, 0, 1);
             System.arraycopy(set, 2, ok, 5, 10);
