@@ -189,20 +189,18 @@ public class ServerDialogTransferDialog extends Dialog implements FatInsertWatch
                 return;
             }
 
-            // Any error state goes back to START before the listener runs, so a retry begins from
-            // the start screen.
-            if (currentState != ViewState.START && currentState != ViewState.TRANSFER) {
-                currentState = ViewState.START;
-            }
-            // showView only posts to the UI handler, so currentState is not updated by this call
-            // before the checks below run.
-            showView(currentState);
-
             if (currentState == ViewState.LOW_POWER) {
                 disMissDialog();
                 // 低电量
                 return;
             }
+            // Any other error state goes back to START before the listener runs, so a retry begins
+            // from the start screen.
+            if (currentState != ViewState.START && currentState != ViewState.TRANSFER) {
+                currentState = ViewState.START;
+            }
+            showView(currentState);
+
             // 确认传输
             onClickListener.onClick(v);
             // The posted showView runs after this and sets outside-touch cancel again from the

@@ -1113,7 +1113,7 @@ public class BandStandIn {
     }
 
     /** Contacts 0x72: 1/6 set (16-byte parts of A0 blocks, whose length counts the block's head), 2 reads (15-byte parts),
-     *  3 moves, 4 deletes, 5 SOS call times. */
+     *  3 moves, 4 deletes (the ids after it close the gap), 5 SOS call times. */
     private void onContact(byte[] d) {
         int op = at(d, 1);
         if (op == 1 || op == 6) {
@@ -1150,6 +1150,7 @@ public class BandStandIn {
         } else if (op == 4) {
             int index = contactIndex(at(d, 2));
             if (index >= 0) contacts.remove(index);
+            for (byte[] b : contacts) if (index >= 0 && at(b, 5) > at(d, 2)) b[5]--;
             reply(frame(0x72, 4, index >= 0 ? 1 : 0, contactCrc(), contactCrc() >> 8));
         } else if (op == 5) {
             if (at(d, 2) == 1 && at(d, 3) >= 1 && at(d, 3) <= 3) sosCallTimes = at(d, 3);

@@ -8,6 +8,7 @@
  * when given, a gallery and contacts (PhoneStandIn). -Dsteps walks a path, steps separated by ';':
  *   tap:ID_NAME   type:ID_NAME=text   item:LIST_ID=N   text:SOME TEXT   drag:ID_NAME=[DX,]DY   notify-access
  *   location:LAT,LON   wait:MILLISECONDS   back   drop (the band drops the link)   press:BUTTON (on the band)
+ *   band:FIELD=VALUE (the band stand-in's field changes, as with -Dband, e.g. band:battery=80)
  *   offline / online (the phone loses / gets back its network: the server stand-in is out of reach / back)
  * A step on a view a finger can't reach (not shown, not enabled, under a dialog) is refused: the output says so.
  * -Dprefs sets the app's settings before the start (KEY=true|false|text, separated by ';'), e.g.
@@ -209,6 +210,7 @@ public class StartApp {
                 case "back": current.onBackPressed(); break;
                 case "drop": band.dropLink(); break;
                 case "press": band.press(kv[1]); break;
+                case "band": { String[] it = kv[1].split("=", 2); setField(band, it[0], it[1]); break; }
                 case "offline": server.offline(); break;
                 case "online": server.online(); break;
                 case "location": {

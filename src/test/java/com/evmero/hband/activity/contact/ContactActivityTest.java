@@ -37,7 +37,7 @@ public class ContactActivityTest {
             link.connect();
             SpUtil.saveString(app(), "contact_list", "");
             shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_CONTACTS);
-            Uri ann = PhoneStandIn.contacts("Ann=138-0013 8000").get(0);
+            java.util.List<Uri> picked = PhoneStandIn.contacts("Ann=138-0013 8000;Bo=139 0000");
 
             ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
             // the band holds none
@@ -47,30 +47,37 @@ public class ContactActivityTest {
                 }
             });
 
-            // the add button ignores taps within 0.8 s of the last one (SystemClock starts near 0)
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            contacts.findViewById(R.id.btnAdd).performClick();
-            ScreenTestSupport.idle();
-            Intent pick = shadowOf(contacts).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_PICK, pick.getAction());
-            shadowOf(contacts).receiveResult(pick, Activity.RESULT_OK,
-                    new Intent().setData(ann));
-
-            // the band keeps it; the screen reads the list back and shows it: "Ann", the number with only its digits
+            // the band keeps each contact picked; the screen reads the list back and shows it: "Ann", the number
+            // with only its digits
             RecyclerView list = contacts.findViewById(R.id.home_coustom_contact);
-            link.await(() -> link.band.contacts.size() == 1 && list.getAdapter().getItemCount() == 1);
+            for (int n = 1; n <= picked.size(); n++) {
+                // the add button ignores taps within 0.8 s of the last one (SystemClock starts near 0)
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                contacts.findViewById(R.id.btnAdd).performClick();
+                ScreenTestSupport.idle();
+                Intent pick = shadowOf(contacts).getNextStartedActivityForResult().intent;
+                assertEquals(Intent.ACTION_PICK, pick.getAction());
+                shadowOf(contacts).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked.get(n - 1)));
+                int count = n;
+                link.await(() -> link.band.contacts.size() == count && list.getAdapter().getItemCount() == count);
+            }
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
             assertEquals("13800138000", ((TextView) list.getChildAt(0).findViewById(R.id.item_contact_tel)).getText().toString());
             assertEquals(1, new com.google.gson.Gson().fromJson(SpUtil.getString(app(), "contact_list", ""),
                     com.evmero.hband.modle.Contact[].class)[0].getContactId().intValue());
 
-            // a finger on the row's word "Delete" (the nearest clickable view holding it takes the tap): the band
-            // drops the contact and its empty list replaces the row
-            View at = list.getChildAt(0).findViewById(R.id.item_contact_delete_label);
-            while (!at.isClickable()) at = (View) at.getParent();
-            at.performClick();
-            link.await(() -> link.band.contacts.isEmpty() && list.getAdapter().getItemCount() == 0);
+            // a finger on the first row's word "Delete" (the nearest clickable view holding it takes the tap), twice:
+            // the band drops that contact and closes the gap, and its list replaces the rows
+            for (int left = 1; left >= 0; left--) {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                View at = list.getChildAt(0).findViewById(R.id.item_contact_delete_label);
+                while (!at.isClickable()) at = (View) at.getParent();
+                at.performClick();
+                int count = left;
+                link.await(() -> link.band.contacts.size() == count && list.getAdapter().getItemCount() == count);
+            }
             assertEquals("[]", SpUtil.getString(app(), "contact_list", "x"));
         } finally {
             link.destroy();

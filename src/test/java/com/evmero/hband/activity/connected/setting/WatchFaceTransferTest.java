@@ -115,11 +115,29 @@ public class WatchFaceTransferTest {
         assertEquals(catalogue.findViewById(R.id.refreshLayout), catalogue.findViewById(R.id.rvDialFaces).getParent());
         assertFalse(catalogue.findViewById(R.id.tvLoadingState).isShown());
 
+        // a band low on battery: the face downloaded, the pop-up tells so and its one button, "Cancel", closes it
+        band.battery = 10;
         catalogue.onItemClick(null, ServerDialNewActivity.mUiThemeList.get(1), 1);
         // the dialog ignores a press within 0.5 s of the last one, counted from the clock's start
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         ScreenTestSupport.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSet2Face).performClick();
+        com.evmero.hband.view.ServerDialogTransferDialog dialog = (com.evmero.hband.view.ServerDialogTransferDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnSet2Face).performClick();
+        await(() -> dialog.currentState == com.evmero.hband.view.ServerDialogTransferDialog.ViewState.LOW_POWER);
+        assertTrue(dialog.findViewById(R.id.tvError).isShown());
+        band.battery = 80;
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        ScreenTestSupport.idle();
+        dialog.findViewById(R.id.btnSet2Face).performClick();
+        ScreenTestSupport.idle();
+        assertFalse(dialog.isShowing());
+
+        // the battery back, the face again: the start state, without the error text
+        catalogue.onItemClick(null, ServerDialNewActivity.mUiThemeList.get(1), 1);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        ScreenTestSupport.idle();
+        assertFalse(dialog.findViewById(R.id.tvError).isShown());
+        dialog.findViewById(R.id.btnSet2Face).performClick();
         await(() -> SpUtil.getString(app, "ui_server_baseinfo", "").contains("\"imgCrcId\":" + crc)
                 && catalogue.getString(R.string.command_setting_success)
                 .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
