@@ -156,7 +156,8 @@ public class EditWatchUiSendTest {
 
     /**
      * The round-240 editor's picture control is on screen with its word, and a picture picked there goes to the band
-     * inside the round frame: the face's middle is the picture, its corner black.
+     * inside the round frame: the face's middle is the picture, its corner black; the 144x144 thumbnail after it holds
+     * the picture inside its frame's circle, the frame's colour (#37474F, 7, 18, 10) in its corner.
      */
     @Test
     public void round240PictureControlSends() throws Exception {
@@ -172,6 +173,9 @@ public class EditWatchUiSendTest {
         int middle = (120 * 240 + 120) * 2;
         assertEquals(4 << 11 | 30 << 5 | 24, (face[middle] & 0xff) << 8 | (face[middle + 1] & 0xff));
         assertEquals(0, face[0] | face[1]);
+        int thumb = 240 * 240 * 2, thumbMiddle = thumb + (72 * 144 + 72) * 2;
+        assertEquals(4 << 11 | 30 << 5 | 24, (face[thumbMiddle] & 0xff) << 8 | (face[thumbMiddle + 1] & 0xff));
+        assertEquals(7 << 11 | 18 << 5 | 10, (face[thumb] & 0xff) << 8 | (face[thumb + 1] & 0xff));
     }
 
     @Test
