@@ -3,6 +3,7 @@ package com.evmero.hband.activity.account;
 import static com.evmero.hband.activity.ScreenTestSupport.app;
 import static com.evmero.hband.activity.ScreenTestSupport.await;
 import static com.evmero.hband.activity.ScreenTestSupport.confirmLatestDialog;
+import static com.evmero.hband.activity.ScreenTestSupport.fingerOn;
 import static com.evmero.hband.activity.ScreenTestSupport.follow;
 import static com.evmero.hband.activity.ScreenTestSupport.idle;
 import static com.evmero.hband.activity.ScreenTestSupport.settle;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evmero.hband.R;
@@ -77,12 +79,17 @@ public class WomenSettingTest {
         women.setAccount("tourister");
         women.setWomenstatus(WomenStatus.MENES.getValue());
         women.save();
+        WomenDetailActivity detail = null;
         for (int i = 0; i < 20; i++) {
-            WomenDetailActivity detail = Robolectric.buildActivity(WomenDetailActivity.class,
+            detail = Robolectric.buildActivity(WomenDetailActivity.class,
                     new Intent().putExtra("day", DateUtil.getToday())).setup().get();
             settle();
             assertFalse(detail.mCalendarData.isEmpty());
         }
+        // a finger on the title bar's word "Today" brings the calendar back to today
+        detail.mWomenDetailDayTv.setText("");
+        fingerOn(((ViewGroup) detail.womenBaseImgRight.getParent()).getChildAt(1));
+        assertTrue(detail.mWomenDetailDayTv.getText().toString().endsWith(DateUtil.getToday()));
     }
 
     @Test

@@ -2,7 +2,11 @@ package com.evmero.hband.activity.connected.detect;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.activeandroid.query.Select;
+import com.evmero.hband.R;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.connected.BandFrames;
 import com.evmero.hband.modle.BPBean;
@@ -31,7 +35,9 @@ public class BPDetectActivityTest {
         SqlHelperUtil.saveUserBean(band.context, user);
 
         BPDetectActivity activity = Robolectric.buildActivity(BPDetectActivity.class).setup().get();
-        activity.mDetectButImage.performClick();
+        TextView word = (TextView) ((ViewGroup) activity.mDetectButImage.getParent()).getChildAt(1);
+        assertEquals(activity.getString(R.string.lbl_detect_start), word.getText().toString());
+        ScreenTestSupport.fingerOn(word);
         BandFrames.idle();
         assertEquals(1, band.last(0x90)[1]);
 

@@ -2,7 +2,11 @@ package com.evmero.hband.activity.connected.detect;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.connected.BandFrames;
 
 import org.junit.Test;
@@ -18,7 +22,10 @@ public class HeartDetectNewActivityTest {
     public void measuresHeartRate() {
         BandFrames band = new BandFrames().connected();
         HeartDetectNewActivity activity = Robolectric.buildActivity(HeartDetectNewActivity.class).setup().get();
-        activity.mStart.performClick();
+        // a finger on the start's word, on screen, reaches the start picture the binding binds
+        TextView word = (TextView) ((ViewGroup) activity.mStart.getParent()).getChildAt(1);
+        assertEquals(activity.getString(R.string.lbl_detect_start), word.getText().toString());
+        ScreenTestSupport.fingerOn(word);
         BandFrames.idle();
         assertEquals(1, band.last(0xD0)[1]);
 

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -87,14 +84,7 @@ public class MeasurementsTest {
         // a finger on the start row's word, on screen, reaches the start control the binding binds
         TextView word = (TextView) ((ViewGroup) activity.findViewById(R.id.llBloodGlucoseDetect)).getChildAt(1);
         assertEquals(activity.getString(R.string.lbl_detect_start), word.getText().toString());
-        int[] at = new int[2];
-        word.getLocationInWindow(at);
-        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
-        assertTrue(y < window.getHeight());
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ScreenTestSupport.fingerOn(word);
         link.await(() -> "6.1".equals(activity.tvBGValue.getText().toString()));
         assertEquals(android.view.View.VISIBLE, activity.tvBGValue.getVisibility());
         link.await(() -> Arrays.equals(new byte[]{(byte) 0x89, 1, 2}, head(link.band.received.get(link.band.received.size() - 1), 3)));
