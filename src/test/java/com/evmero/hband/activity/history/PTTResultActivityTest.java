@@ -64,6 +64,8 @@ public class PTTResultActivityTest {
         assertEquals("70", ((TextView) screen.findViewById(R.id.ftt_heart_min)).getText().toString());
         assertEquals("400", ((TextView) screen.findViewById(R.id.ftt_qt_aver)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ptt_ecg_layout).getVisibility());
+        // the trace is the ECG block's, shown and hidden with it
+        assertEquals(screen.findViewById(R.id.ptt_ecg_layout), screen.findViewById(R.id.pttecgview).getParent());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_no_disease).getVisibility());
     }
 }
