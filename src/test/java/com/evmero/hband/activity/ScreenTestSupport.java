@@ -149,10 +149,18 @@ public final class ScreenTestSupport {
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         View window = view.getRootView();
         assertTrue(view.isShown() && y < window.getHeight() && x < window.getWidth());
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        finger(window, x, y, 0, 0);
         idle();
+    }
+
+    /** A finger pressed on the view at x, y, moved dx, dy in ten moves 16 ms apart, as a screen reports a finger, and lifted. */
+    public static void finger(View v, float x, float y, float dx, float dy) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** Presses the positive button of the alert dialog shown last. */

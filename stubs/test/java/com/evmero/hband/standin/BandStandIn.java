@@ -1149,8 +1149,10 @@ public class BandStandIn {
             reply(frame(0x72, 3, from >= 0 && to >= 0 ? 1 : 0));
         } else if (op == 4) {
             int index = contactIndex(at(d, 2));
-            if (index >= 0) contacts.remove(index);
-            for (byte[] b : contacts) if (index >= 0 && at(b, 5) > at(d, 2)) b[5]--;
+            if (index >= 0) {
+                contacts.remove(index);
+                for (byte[] b : contacts) if (at(b, 5) > at(d, 2)) b[5]--;
+            }
             reply(frame(0x72, 4, index >= 0 ? 1 : 0, contactCrc(), contactCrc() >> 8));
         } else if (op == 5) {
             if (at(d, 2) == 1 && at(d, 3) >= 1 && at(d, 3) <= 3) sosCallTimes = at(d, 3);

@@ -44,10 +44,8 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -199,7 +197,7 @@ public class StartApp {
                     String[] d = it[1].split(",");
                     float dx = d.length > 1 ? Float.parseFloat(d[0]) : 0, dy = Float.parseFloat(d[d.length - 1]);
                     float y = v.getHeight() / 2f, x = dx > 0 ? y : dx < 0 ? v.getWidth() - y : v.getWidth() / 2f;
-                    finger(v, x, y, dx, dy);
+                    ScreenTestSupport.finger(v, x, y, dx, dy);
                     break;
                 }
                 case "notify-access":
@@ -462,17 +460,7 @@ public class StartApp {
         // nothing holding it takes a tap: the finger's touch goes on to what lies under it (a word over a control)
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        finger(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0, 0);
-    }
-
-    /** A finger pressed on the view at x, y, moved dx, dy in ten moves 16 ms apart, as a screen reports a finger, and lifted. */
-    private static void finger(View v, float x, float y, float dx, float dy) {
-        long down = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        ScreenTestSupport.finger(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0, 0);
     }
 
     /**

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.activeandroid.query.Select;
@@ -119,13 +117,7 @@ public class AlarmReadBackTest {
         // the button removes the clock from the band and the list
         View row = BleConnectSuccessTest.rowWithText(reread.recyclerView, city);
         assertNotNull(row);
-        long down = SystemClock.uptimeMillis();
-        float y = row.getHeight() / 2f;
-        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, y, 0));
-        for (int x = 270; x >= 0; x -= 30) {
-            row.dispatchTouchEvent(MotionEvent.obtain(down, down + 300 - x, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        row.dispatchTouchEvent(MotionEvent.obtain(down, down + 320, MotionEvent.ACTION_UP, 0, y, 0));
+        ScreenTestSupport.finger(row, 300, row.getHeight() / 2f, -300, 0);
         ScreenTestSupport.idle();
         View delete = row.findViewById(R.id.ivDelete);
         View front = ((android.view.ViewGroup) row).getChildAt(1);
