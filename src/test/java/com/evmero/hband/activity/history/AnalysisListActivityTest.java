@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.modle.SpohOriginalDailyBean;
 import com.evmero.hband.modle.TimeBean;
 import com.evmero.hband.sql.SqlHelperUtil;
@@ -21,12 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Night SpO2 analysis: from the analysis screen the SpO2 list shows the night's ten-minute
- * averages, the day before shows none, and a glossary entry opens its explanation.
+ * averages, the day before shows none, and a glossary entry opens its explanation. The title bar's Share of
+ * each screen hands the chooser a picture of that screen: the analysis its title bar over its whole content (two
+ * pictures joined on a thread), the list its content.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnalysisListActivityTest {
 
     @Test
@@ -71,5 +84,27 @@ public class AnalysisListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(glossary.mExpandList.getExpandableListAdapter().getGroupCount() > 0);
         assertTrue(glossary.baseHeadTv.length() > 0);
+
+        assertSharesPicture(analysis, analysis.baseImgRight, analysis.scrollview.getWidth(),
+                analysis.headLayout.getHeight() + analysis.scrollview.getChildAt(0).getHeight());
+        assertSharesPicture(list, list.headImgBacklayout, list.rootview.getWidth(), list.rootview.getHeight());
+    }
+
+    /** A finger on the Share; the chooser gets a stream of a picture of that size, not of one colour. */
+    private static void assertSharesPicture(Activity screen, View share, int width, int height) throws Exception {
+        ScreenTestSupport.fingerOn(share);
+        AtomicReference<Intent> chooser = new AtomicReference<>();
+        HistoryTestUtil.waitUntil(() -> {
+            chooser.set(shadowOf(screen).getNextStartedActivity());
+            return chooser.get() != null;
+        });
+        assertEquals(Intent.ACTION_CHOOSER, chooser.get().getAction());
+        Uri stream = ((Intent) chooser.get().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap picture = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(stream));
+        assertEquals(width, picture.getWidth());
+        assertEquals(height, picture.getHeight());
+        int[] pixels = new int[width * height];
+        picture.getPixels(pixels, 0, width, 0, 0, width, height);
+        assertTrue(width > 0 && Arrays.stream(pixels).distinct().count() > 1);
     }
 }
