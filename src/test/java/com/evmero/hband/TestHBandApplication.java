@@ -11,8 +11,9 @@ package com.evmero.hband;
  * instance (else receivers of never-destroyed activities of earlier tests answer, on a stale handler), the
  * process-wide busy flags (a watch-face transfer, detection or sync left "running" drops every later
  * notification/call/command), the click debounces, the JieLi authentication, the picture selector's folder, the
- * database's connection scope and Play services' location (none yet, no open requests). In the native graphics
- * mode it first loads the native graphics on the main thread.
+ * database's connection scope, FileProvider's roots (each test's files lie in a folder of its own) and Play
+ * services' location (none yet, no open requests). In the native graphics mode it first loads the native graphics
+ * on the main thread.
  */
 public class TestHBandApplication extends HBandApplication {
     @Override
@@ -75,6 +76,7 @@ public class TestHBandApplication extends HBandApplication {
         set(com.evmero.hband.sql.SqlHelperUtil.class, "isTourist", true);
         set(com.evmero.hband.sql.SqlHelperUtil.class, "isConnected", false);
         set(com.evmero.hband.sql.SqlHelperUtil.class, "isBinder", false);
+        set(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         com.evmero.hband.standin.PlayServicesStandIn.reset();
         // Google sign-in's stores (play-services 17.0.0), which keep the first app's account
         set(com.google.android.gms.auth.api.signin.internal.Storage.class, "zaak", null);

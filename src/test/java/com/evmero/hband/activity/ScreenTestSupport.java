@@ -11,6 +11,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -161,6 +166,37 @@ public final class ScreenTestSupport {
             v.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /**
+     * A finger on the screen's Share; waits for the phone's share chooser the screen starts and checks the picture
+     * its inner intent streams: the captured view's size, not one colour.
+     */
+    public static void assertSharesPicture(Activity from, View share, View captured) throws Exception {
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // what the screen started before
+        }
+        fingerOn(share);
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap picture;
+        try (InputStream in = app().getContentResolver().openInputStream(stream)) {
+            picture = BitmapFactory.decodeStream(in);
+        }
+        assertTrue(captured.getWidth() > 0 && captured.getHeight() > 0);
+        assertEquals(captured.getWidth(), picture.getWidth());
+        assertEquals(captured.getHeight(), picture.getHeight());
+        int corner = picture.getPixel(0, 0), differing = 0;
+        for (int y = 0; y < picture.getHeight(); y += 4) {
+            for (int x = 0; x < picture.getWidth(); x += 4) {
+                int p = picture.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(corner)) + Math.abs(Color.green(p) - Color.green(corner))
+                        + Math.abs(Color.blue(p) - Color.blue(corner)) > 96) differing++;
+            }
+        }
+        assertTrue("a blank picture", differing > 0);
     }
 
     /** Presses the positive button of the alert dialog shown last. */

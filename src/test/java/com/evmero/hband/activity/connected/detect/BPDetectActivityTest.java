@@ -18,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Blood-pressure test (0x90) in normal mode: start, the band's reading shown, saved on confirm. */
+/** Blood-pressure test (0x90) in normal mode: start, the band's reading shown, saved on confirm, shared. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BPDetectActivityTest {
 
     @Test
@@ -53,5 +55,8 @@ public class BPDetectActivityTest {
         List<BPBean> saved = new Select().from(BPBean.class).execute();
         assertEquals(118, saved.get(0).HighValue);
         assertEquals(76, saved.get(0).LowValue);
+
+        // a finger on the title bar's Share sends a picture of the screen
+        ScreenTestSupport.assertSharesPicture(activity, activity.baseImgRight, activity.rootview);
     }
 }

@@ -13,13 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Heart-rate test (0xD0): start, the band's rate shown with its level, stop sent to the band. */
+/** Heart-rate test (0xD0): start, the band's rate shown with its level, stop sent to the band, the result shared. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeartDetectNewActivityTest {
 
     @Test
-    public void measuresHeartRate() {
+    public void measuresHeartRate() throws Exception {
         BandFrames band = new BandFrames().connected();
         HeartDetectNewActivity activity = Robolectric.buildActivity(HeartDetectNewActivity.class).setup().get();
         // a finger on the start's word, on screen, reaches the start picture the binding binds
@@ -38,5 +40,8 @@ public class HeartDetectNewActivityTest {
         assertEquals(0, band.last(0xD0)[1]);
         assertEquals("72", activity.mCenterText.getText().toString());
         assertEquals(activity.getString(R.string.heartdetect_detected), activity.mStateText.getText().toString());
+
+        // a finger on the title bar's Share sends a picture of the screen
+        ScreenTestSupport.assertSharesPicture(activity, activity.baseImgRight, activity.rootview);
     }
 }
