@@ -23,12 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import java.util.Arrays;
 
-/** Health reminders (0xE7) read from the band stand-in, listed, switched and edited; heart-rate warning (0xAC) set and kept. */
+/** Health reminders (0xE7) read from the band stand-in, listed, switched and edited; the sedentary times refused with
+ *  their words; heart-rate warning (0xAC) set and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRemindAndHeartWarningTest {
 
@@ -89,6 +91,22 @@ public class HealthRemindAndHeartWarningTest {
         } finally {
             link.destroy();
         }
+    }
+
+    @Test
+    public void sedentaryTimesRefusedWithTheirWords() {
+        HealthRemindSettingsActivity edit = Robolectric.buildActivity(HealthRemindSettingsActivity.class).setup().get();
+        edit.findViewById(R.id.vStartTime).performClick();
+        ScreenTestSupport.idle();
+        edit.OnPopClickC(new String[]{"10", "00"});
+        edit.findViewById(R.id.vStopTime).performClick();
+        ScreenTestSupport.idle();
+        edit.OnPopClickC(new String[]{"10", "30"});
+        assertEquals("The period is shorter than the interval", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.vStopTime).performClick();
+        ScreenTestSupport.idle();
+        edit.OnPopClickC(new String[]{"09", "00"});
+        assertEquals("The end time must be after the start time", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

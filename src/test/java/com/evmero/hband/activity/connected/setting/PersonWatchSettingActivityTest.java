@@ -1,5 +1,6 @@
 package com.evmero.hband.activity.connected.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Watch switches: the find-band switch (0xAE) is sent, and the band's answer sets the row. */
+/** Watch switches: the find-band switch (0xAE) is sent, and the band's answer sets the row; the band's
+ *  find-phone screen (B8 byte 8), a row of its own, stays as it was. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonWatchSettingActivityTest {
 
@@ -30,6 +32,9 @@ public class PersonWatchSettingActivityTest {
             link.connect();
             // no function packet names this row: the app keeps it from elsewhere
             SpUtil.saveBoolean(link.app, "fuction_find_phone", true);
+            link.band.watchSettings[8] = 2;
+            SpUtil.saveBoolean(link.app, "fuction_find_phone_ui", true);
+            SpUtil.saveBoolean(link.app, "is_open_find_phone_ui", false);
             PersonWatchSettingActivity activity = Robolectric.buildActivity(PersonWatchSettingActivity.class)
                     .setup().visible().get();
             ScreenTestSupport.idle();
@@ -48,6 +53,7 @@ public class PersonWatchSettingActivityTest {
             link.await(() -> link.band.lostAlert && SpUtil.getBoolean(link.app, "is_open_find_phone", false));
             assertTrue(activity.mConnectDataList.get(found).isChecked());
             assertTrue(ShadowToast.showedToast(activity.getString(R.string.setting_longseat_open_success)));
+            assertEquals(2, link.band.watchSettings[8]);
         } finally {
             link.destroy();
         }
