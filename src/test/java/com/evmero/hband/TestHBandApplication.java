@@ -11,8 +11,8 @@ package com.evmero.hband;
  * instance (else receivers of never-destroyed activities of earlier tests answer, on a stale handler), the
  * process-wide busy flags (a watch-face transfer, detection or sync left "running" drops every later
  * notification/call/command), the click debounces, the JieLi authentication, the picture selector's folder, the
- * database's connection scope and Play services' location (none yet, no open requests). In the native graphics
- * mode it first loads the native graphics on the main thread.
+ * database's connection scope, the file provider's folders and Play services' location (none yet, no open
+ * requests). In the native graphics mode it first loads the native graphics on the main thread.
  */
 public class TestHBandApplication extends HBandApplication {
     @Override
@@ -79,6 +79,8 @@ public class TestHBandApplication extends HBandApplication {
         // Google sign-in's stores (play-services 17.0.0), which keep the first app's account
         set(com.google.android.gms.auth.api.signin.internal.Storage.class, "zaak", null);
         set(com.google.android.gms.auth.api.signin.internal.zzp.class, "zzbn", null);
+        // FileProvider's roots (a shared picture's folder), which keep the first app's folders
+        set(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
     }
 
     private static void set(Class<?> owner, String name, Object value) {

@@ -11,6 +11,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -140,6 +145,36 @@ public final class ScreenTestSupport {
         T next = Robolectric.buildActivity(expected, intent).setup().get();
         idle();
         return next;
+    }
+
+    /**
+     * The picture the screen shared: waits for the chooser it started (ShareUtil's, from the screen's own thread)
+     * and reads the file its intent streams, which must show something.
+     */
+    public static Bitmap sharedPicture(Activity from) throws Exception {
+        Intent[] chooser = new Intent[1];
+        await(() -> (chooser[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Uri stream = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap picture;
+        try (InputStream in = app().getContentResolver().openInputStream(stream)) {
+            picture = BitmapFactory.decodeStream(in);
+        }
+        assertShows(picture, 0, picture.getHeight());
+        return picture;
+    }
+
+    /** That the picture's rows from top to bottom show something: dark pixels and light ones, not one blank. */
+    public static void assertShows(Bitmap picture, int top, int bottom) {
+        float darkest = 1, lightest = 0;
+        for (int y = top; y < bottom; y++) {
+            for (int x = 0; x < picture.getWidth(); x += 2) {
+                float luminance = Color.luminance(picture.getPixel(x, y));
+                darkest = Math.min(darkest, luminance);
+                lightest = Math.max(lightest, luminance);
+            }
+        }
+        assertTrue("nothing shown in rows " + top + " to " + bottom, lightest - darkest > 0.5f);
     }
 
     /** A finger's tap on the view's middle, which must lie in its window: the touch goes where the window sends it. */

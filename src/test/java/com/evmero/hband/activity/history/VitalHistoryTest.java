@@ -1,10 +1,12 @@
 package com.evmero.hband.activity.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.modle.BPBean;
 import com.evmero.hband.modle.BloodCompositionBean;
 import com.evmero.hband.modle.BodyComponentBean;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Blood pressure, temperature, HRV, uric acid (and its lipids tab) and body composition history as the history hub
@@ -187,6 +191,7 @@ public class VitalHistoryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bodyCompositionOfToday() throws Exception {
         // As BodyComponentReadManager saves the synced records: one read from the band's history
         // (id type 1), one measured from the app (id type 2).
@@ -205,6 +210,13 @@ public class VitalHistoryTest {
         assertEquals("1", activity.tvDeviceTestCount.getText().toString());
         assertEquals(1, activity.rvDeviceTest.getAdapter().getItemCount());
         assertEquals(1, activity.rvAppTest.getAdapter().getItemCount());
+
+        // The title bar's Share shares the screen: its head, the day and all the records, also those scrolled away.
+        ScreenTestSupport.fingerOn(activity.findViewById(R.id.head_img_right));
+        Bitmap picture = ScreenTestSupport.sharedPicture(activity);
+        assertEquals(activity.nslBodyComponent.getWidth(), picture.getWidth());
+        assertTrue(picture.getHeight() > activity.nslBodyComponent.getBottom() - activity.headLayout.getTop());
+        ScreenTestSupport.assertShows(picture, 0, activity.headLayout.getHeight());
 
         activity.ivDayLeft.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -174,6 +176,7 @@ public class MineTabLinksTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wechatSportBindsTheConnectedBandAndShowsItsCode() throws Exception {
         server();
         SpUtil.saveBoolean(app(), "fuction_wechat_sport", true);
@@ -189,6 +192,12 @@ public class MineTabLinksTest {
         assertEquals("D4:36:39:A1:B2:C3", SpUtil.getString(app(), "ble_last_binder_wechatsport", ""));
         assertTrue(SpUtil.getString(app(), "D4:36:39:A1:B2:C3-WechatQRCode", "").endsWith("D43639A1B2C3"));
         assertNotNull(service.ivQRCode.getDrawable());
+        // The title bar's Share shares the screen's one picture: the code under its name, above the bind button.
+        ScreenTestSupport.fingerOn(service.findViewById(R.id.head_img_right));
+        Bitmap picture = ScreenTestSupport.sharedPicture(service);
+        assertEquals(service.vRoot.getWidth(), picture.getWidth());
+        assertEquals(service.vRoot, service.ivQRCode.getParent());
+        ScreenTestSupport.assertShows(picture, service.ivQRCode.getTop(), service.ivQRCode.getBottom());
 
         // The older binding screen, which nothing in the app opens any more, reads the same binding.
         WechatSportActivity older = Robolectric.buildActivity(WechatSportActivity.class).setup().get();
