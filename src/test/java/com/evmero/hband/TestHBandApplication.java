@@ -11,7 +11,8 @@ package com.evmero.hband;
  * instance (else receivers of never-destroyed activities of earlier tests answer, on a stale handler), the
  * process-wide busy flags (a watch-face transfer, detection or sync left "running" drops every later
  * notification/call/command), the click debounces, the JieLi authentication, the picture selector's folder, the
- * database's connection scope and Play services' location (none yet, no open requests). In the native graphics
+ * database's connection scope, Play services' location (none yet, no open requests) and FileProvider's roots (else
+ * a shared file lies outside the folders of the first test that shared). In the native graphics
  * mode it first loads the native graphics on the main thread.
  */
 public class TestHBandApplication extends HBandApplication {
@@ -51,6 +52,7 @@ public class TestHBandApplication extends HBandApplication {
     private static void resetProcessStatics() {
         set(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
         set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        set(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         set(com.evmero.hband.util.DoubleClickCheckUtil.class, "lastClickTime", 0L);
         set(com.luck.picture.lib.utils.DoubleUtils.class, "lastClickTime", 0L);
         set(com.evmero.hband.view.ServerDialogTransferDialog.class, "lastClickTime", 0L);

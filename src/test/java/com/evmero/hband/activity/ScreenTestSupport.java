@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -161,6 +167,26 @@ public final class ScreenTestSupport {
             v.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** The picture the screen handed the phone's share chooser (the file of the chooser's stream), awaited while its threads make it; not blank. */
+    public static Bitmap sharedPicture(Activity from) throws Exception {
+        Intent[] chooser = new Intent[1];
+        await(() -> (chooser[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Uri stream = chooser[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap picture;
+        try (InputStream in = from.getContentResolver().openInputStream(stream)) {
+            picture = BitmapFactory.decodeStream(in);
+        }
+        Set<Integer> colours = new HashSet<>();
+        for (int y = 0; y < picture.getHeight(); y += 8) {
+            for (int x = 0; x < picture.getWidth(); x += 8) {
+                colours.add(picture.getPixel(x, y));
+            }
+        }
+        assertTrue("a blank picture", colours.size() > 1);
+        return picture;
     }
 
     /** Presses the positive button of the alert dialog shown last. */

@@ -3,10 +3,13 @@ package com.evmero.hband.activity.connected.detect;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.evmero.hband.R;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.modle.EcgResultSql;
@@ -15,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Function;
 
 /** ECG test (0x93) on the other chips' screens against the band: its waveform and result shown, saved with the trace on confirm. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EcgChipsTest {
 
     private <T extends Activity> void recordsAndSaves(Class<T> screen, Function<T, ImageView> button,
@@ -29,7 +34,7 @@ public class EcgChipsTest {
         link.band.ecgSeconds = 4;
         link.connectAndSync();
 
-        T activity = Robolectric.buildActivity(screen).setup().get();
+        T activity = Robolectric.buildActivity(screen).setup().visible().get();
         button.apply(activity).performClick();
         link.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(link.band.heartRate + " ", heart.apply(activity).getText().toString());
@@ -41,6 +46,13 @@ public class EcgChipsTest {
         assertEquals(link.band.hrv, saved.getAveHrv());
         // the trace: four seconds of the band's waveform at 250 Hz
         assertEquals(4 * 250, saved.getFilterSignals().length);
+
+        // a finger on the title bar's Share hands the chooser a picture of the screen's content
+        ScreenTestSupport.fingerOn(activity.findViewById(R.id.head_img_right));
+        Bitmap picture = ScreenTestSupport.sharedPicture(activity);
+        View content = activity.findViewById(R.id.detect_ecg_layout);
+        assertEquals(content.getWidth(), picture.getWidth());
+        assertEquals(content.getHeight(), picture.getHeight());
         activity.finish();
         link.destroy();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -116,6 +118,7 @@ public class MeasurementsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bodyCompositionIsSavedAndOpensItsReport() throws Exception {
         ScreenTestSupport.tourist();
         BandStandIn band = band();
@@ -127,8 +130,16 @@ public class MeasurementsTest {
         assertEquals(1, band.bodyRecords.size());
 
         activity.dialog.tvConfirm.performClick();
-        BodyComponentDetailActivity report = ScreenTestSupport.follow(activity, BodyComponentDetailActivity.class);
+        BodyComponentDetailActivity report = Robolectric.buildActivity(BodyComponentDetailActivity.class,
+                ScreenTestSupport.started(activity, BodyComponentDetailActivity.class)).setup().visible().get();
         assertTrue(report.tvTime.getText().toString().startsWith(report.getString(R.string.ai_body_composition_test_time)));
+
+        // a finger on the title bar's Share hands the chooser the report: its head above the whole scrolled list
+        ScreenTestSupport.fingerOn(report.findViewById(R.id.head_img_right));
+        Bitmap picture = ScreenTestSupport.sharedPicture(report);
+        ViewGroup list = report.findViewById(R.id.nsvBodyComposition);
+        assertEquals(list.getWidth(), picture.getWidth());
+        assertEquals(report.findViewById(R.id.clHeader).getHeight() + list.getChildAt(0).getHeight(), picture.getHeight());
     }
 
     /** The band bound and synced, as a user reaches the measurement screens. */
