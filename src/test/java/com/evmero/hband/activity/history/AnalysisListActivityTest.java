@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -28,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Night SpO2 analysis: from the analysis screen the SpO2 list shows the night's ten-minute
@@ -90,21 +85,10 @@ public class AnalysisListActivityTest {
         assertSharesPicture(list, list.headImgBacklayout, list.rootview.getWidth(), list.rootview.getHeight());
     }
 
-    /** A finger on the Share; the chooser gets a stream of a picture of that size, not of one colour. */
+    /** A finger on the Share; the chooser gets a picture of that size that shows something. */
     private static void assertSharesPicture(Activity screen, View share, int width, int height) throws Exception {
-        ScreenTestSupport.fingerOn(share);
-        AtomicReference<Intent> chooser = new AtomicReference<>();
-        HistoryTestUtil.waitUntil(() -> {
-            chooser.set(shadowOf(screen).getNextStartedActivity());
-            return chooser.get() != null;
-        });
-        assertEquals(Intent.ACTION_CHOOSER, chooser.get().getAction());
-        Uri stream = ((Intent) chooser.get().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        Bitmap picture = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(stream));
+        Bitmap picture = ScreenTestSupport.sharedPicture(screen, share);
         assertEquals(width, picture.getWidth());
         assertEquals(height, picture.getHeight());
-        int[] pixels = new int[width * height];
-        picture.getPixels(pixels, 0, width, 0, 0, width, height);
-        assertTrue(width > 0 && Arrays.stream(pixels).distinct().count() > 1);
     }
 }

@@ -212,8 +212,7 @@ public class VitalHistoryTest {
         assertEquals(1, activity.rvAppTest.getAdapter().getItemCount());
 
         // The title bar's Share shares the screen: its head, the day and all the records, also those scrolled away.
-        ScreenTestSupport.fingerOn(activity.findViewById(R.id.head_img_right));
-        Bitmap picture = ScreenTestSupport.sharedPicture(activity);
+        Bitmap picture = ScreenTestSupport.sharedPicture(activity, activity.findViewById(R.id.head_img_right));
         assertEquals(activity.nslBodyComponent.getWidth(), picture.getWidth());
         assertTrue(picture.getHeight() > activity.nslBodyComponent.getBottom() - activity.headLayout.getTop());
         ScreenTestSupport.assertShows(picture, 0, activity.headLayout.getHeight());

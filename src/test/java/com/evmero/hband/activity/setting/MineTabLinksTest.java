@@ -193,8 +193,7 @@ public class MineTabLinksTest {
         assertTrue(SpUtil.getString(app(), "D4:36:39:A1:B2:C3-WechatQRCode", "").endsWith("D43639A1B2C3"));
         assertNotNull(service.ivQRCode.getDrawable());
         // The title bar's Share shares the screen's one picture: the code under its name, above the bind button.
-        ScreenTestSupport.fingerOn(service.findViewById(R.id.head_img_right));
-        Bitmap picture = ScreenTestSupport.sharedPicture(service);
+        Bitmap picture = ScreenTestSupport.sharedPicture(service, service.findViewById(R.id.head_img_right));
         assertEquals(service.vRoot.getWidth(), picture.getWidth());
         assertEquals(service.vRoot, service.ivQRCode.getParent());
         ScreenTestSupport.assertShows(picture, service.ivQRCode.getTop(), service.ivQRCode.getBottom());

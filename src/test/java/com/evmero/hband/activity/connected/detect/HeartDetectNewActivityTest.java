@@ -2,6 +2,7 @@ package com.evmero.hband.activity.connected.detect;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -42,6 +43,8 @@ public class HeartDetectNewActivityTest {
         assertEquals(activity.getString(R.string.heartdetect_detected), activity.mStateText.getText().toString());
 
         // a finger on the title bar's Share sends a picture of the screen
-        ScreenTestSupport.assertSharesPicture(activity, activity.baseImgRight, activity.rootview);
+        Bitmap picture = ScreenTestSupport.sharedPicture(activity, activity.baseImgRight);
+        assertEquals(activity.rootview.getWidth(), picture.getWidth());
+        assertEquals(activity.rootview.getHeight(), picture.getHeight());
     }
 }
