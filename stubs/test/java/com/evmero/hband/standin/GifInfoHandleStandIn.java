@@ -278,6 +278,9 @@ public class GifInfoHandleStandIn {
     @Implementation
     protected static void seekToTime(long ptr, int position, Bitmap bitmap) {
         Gif gif = gif(ptr);
+        if (gif == null) {
+            return; // recycled before the drawable's queued seek ran: the native layer ignores it
+        }
         synchronized (gif) {
             int frame = 0;
             while (frame < gif.frameCount() - 1 && gif.timeBefore(frame + 1) <= position) {
@@ -290,6 +293,9 @@ public class GifInfoHandleStandIn {
     @Implementation
     protected static void seekToFrame(long ptr, int frame, Bitmap bitmap) {
         Gif gif = gif(ptr);
+        if (gif == null) {
+            return; // recycled before the drawable's queued seek ran: the native layer ignores it
+        }
         synchronized (gif) {
             gif.draw(Math.min(frame, gif.frameCount() - 1), bitmap);
         }
