@@ -175,7 +175,8 @@ public class HomeDashboardSyncTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) ((HomeFragment) f).onRefresh();
         }
-        waitFor("today's health uploaded", () -> server.getHealthDay(account, DateUtil.getToday()) != null);
+        // yesterday: the band holds it whole at any hour (today's records begin at 08:00)
+        waitFor("yesterday's health uploaded", () -> server.getHealthDay(account, DateUtil.getYesterday()) != null);
     }
 
     /** The band connected while the app runs: its functions become home cards, which the card manager lists. */
