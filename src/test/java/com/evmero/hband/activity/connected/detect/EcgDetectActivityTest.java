@@ -1,6 +1,7 @@
 package com.evmero.hband.activity.connected.detect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.activeandroid.query.Select;
@@ -25,8 +26,12 @@ public class EcgDetectActivityTest {
         link.connectAndSync();
 
         EcgDetectActivity activity = Robolectric.buildActivity(EcgDetectActivity.class).setup().get();
+        // before a test only the start shows: nothing to save or report yet
+        assertTrue(activity.detectBut.isShown());
+        assertFalse(activity.mEcgStateEndDelete.isShown());
         activity.detectBut.performClick();
         link.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.mEcgStateEndDelete.isShown());
         assertEquals(link.band.heartRate + " ", activity.mEcgResultHeartTv.getText().toString());
         assertEquals(link.band.hrv + " ", activity.mEcgResultHrvTv.getText().toString());
 
