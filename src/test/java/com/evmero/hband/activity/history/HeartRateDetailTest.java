@@ -75,6 +75,8 @@ public class HeartRateDetailTest {
         RateHistoryDetailActivity detail = Robolectric.buildActivity(RateHistoryDetailActivity.class, detailIntent).setup().get();
         ScreenTestSupport.idle();
         assertEquals(3, detail.mDetailListView.getAdapter().getItemCount());
+        // All three rows laid out on the screen, so in its shared picture too.
+        assertEquals(3, detail.mDetailListView.getChildCount());
     }
 
     @Test
