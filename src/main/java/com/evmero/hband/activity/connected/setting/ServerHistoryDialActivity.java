@@ -382,6 +382,7 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
         runOnUiThread(() -> {
             this.isManageState = isManageState;
             tvManager.setText(isManageState ? R.string.gps_done_over : R.string.ai_dial_market_manage);
+            tvTitle.setText(isManageState ? R.string.ai_dial_market_title_management : R.string.ai_dial_market_title_records);
             mAdapter.isManager = this.isManageState;
             mAdapter.notifyDataSetChanged();
             showOrDismissAnimation(this.isManageState);

@@ -377,6 +377,7 @@ public class ServerJLHistoryDialActivity extends BaseActivity implements DialFac
             this.isManageState = isMangeStatus;
 
             tvManager.setText(isMangeStatus ? R.string.gps_done_over : R.string.ai_dial_market_manage);
+            tvTitle.setText(isMangeStatus ? R.string.ai_dial_market_title_management : R.string.ai_dial_market_title_records);
 
             mAdapter.isManager = this.isManageState;
             mAdapter.notifyDataSetChanged();

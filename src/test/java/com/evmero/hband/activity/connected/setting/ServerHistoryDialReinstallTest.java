@@ -149,6 +149,7 @@ public class ServerHistoryDialReinstallTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("0", "22")), left);
         assertEquals(2, history.rvDialFaces.getAdapter().getItemCount());
         assertEquals(history.getString(R.string.ai_dial_market_manage), history.tvManager.getText().toString());
+        assertEquals(history.getString(R.string.ai_dial_market_title_records), history.tvTitle.getText().toString());
         assertEquals(0, band.watchFace.size());
     }
 }
