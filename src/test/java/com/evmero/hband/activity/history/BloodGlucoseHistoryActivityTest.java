@@ -1,15 +1,19 @@
 package com.evmero.hband.activity.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.modle.BloodGlucoseBean;
 import com.evmero.hband.modle.TimeBean;
 import com.evmero.hband.sql.SqlHelperUtil;
@@ -20,15 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A day with glucose readings shows their maximum, minimum and average (mmol/L); the previous,
- * empty day shows the no-data state.
+ * A day with glucose readings shows their maximum, minimum and average (mmol/L), and Share hands on its
+ * head (day and values) over the scroll; the previous, empty day shows the no-data state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BloodGlucoseHistoryActivityTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dayWithRecordsThenEmptyDay() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         SpUtil.saveString(context, "info_account_name", "ij@test.com");
@@ -49,6 +55,9 @@ public class BloodGlucoseHistoryActivityTest {
         assertEquals("7.2", activity.tvMaxValue.getText().toString());
         assertEquals("5.6", activity.tvMinValue.getText().toString());
         assertEquals("6.4", activity.tvAvgValue.getText().toString());
+        Bitmap picture = ScreenTestSupport.sharedPicture(activity, activity.findViewById(R.id.head_img_right));
+        assertTrue(picture.getHeight() > activity.nestedScrollView.getBottom() - activity.headLayout.getTop());
+        ScreenTestSupport.assertShows(picture, 0, activity.headLayout.getHeight());
 
         activity.ivDateLeft.performClick();
         shadowOf(Looper.getMainLooper()).idle();
