@@ -30,7 +30,7 @@ public class LaunchModeWalkTest {
             + "tap:registerformat_img_next;wait:500;tap:register_perdata_img_next;wait:500;tap:register_goal_img_next;"
             + "wait:2000;tap:permission_scan;wait:1000;tap:head_img_right_tv;wait:3000;text:Mine;wait:500;"
             + "item:fragment_setting_list=1;wait:8000;item:bleconnect_itemsRecyclerView=0;wait:8000;online;tap:button1;"
-            + "wait:5000;tap:button1;wait:2000;text:Home;wait:2000;tap:fgm_detail_nodata;wait:1500;"
+            + "wait:20000;tap:button1;wait:2000;text:Home;wait:2000;tap:fgm_detail_nodata;wait:1500;"
             + "item:settinginfo_women=1;wait:500;tap:button1;wait:1000;tap:registerinfo_skip_women_menses;wait:2000;"
             + "tap:women_detail_setting_laster_mense;wait:1500;item:settinginfo_women=1;wait:1000;"
             + "tap:registerinfo_skip_women_menses;wait:2000;back;wait:1000";
