@@ -1532,6 +1532,13 @@ public class BandStandIn {
     public volatile int ecgSeconds = 30;
     public volatile int ecgRate = 250;
     public volatile int ecgQt = 400;
+    /** The band's ECG diagnosis (multi-diagnosis ecgType 6/8/9, and the tests kept on the band): the 8 results, the 6
+     *  risks (disease, pressure, fatigue, myocarditis, CHD, angiosclerosis), the 32 scores, QRS time (ms) and amplitude,
+     *  PWV, ST, SDNN and RMSSD. */
+    public volatile int[] ecgResults = new int[8];
+    public volatile int[] ecgRisks = new int[6];
+    public volatile int[] ecgScores = new int[32];
+    public volatile int ecgQrsTime = 90, ecgQrsAmp = 120, ecgPwv = 800, ecgSt = 10, ecgSdnn = 50, ecgRmssd = 40;
     /** Milliseconds between the PTT stream's seconds: real time unless a test runs the band's clock faster. */
     public volatile int pttSecondMillis = 1000;
     private volatile boolean ecgRunning, pttRunning;
