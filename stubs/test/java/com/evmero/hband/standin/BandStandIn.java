@@ -406,6 +406,7 @@ public class BandStandIn {
 
     private void onCommand(byte[] d) {
         int head = d[0] & 0xFF;
+        onBatteryUseSync(head, at(d, 1));
         switch (head) {
             case 0xA1:
                 onPassword(d);
@@ -1825,6 +1826,34 @@ public class BandStandIn {
             reply(frame(0xD7, i + 1, i + 1, starts.size(), month, date, 19, 0, 0, 0, month, date, 20, 30, drinkTarget, 1));
         }
         reply(frame(0xD7, 0, 0, 0));
+    }
+
+    /** Days before today whose battery use the band keeps (0xEF, none by default): each day the wrist raised steps / 50
+     *  times (one more a day back), each lighting the screen for its screen-on time, a one-second buzz for each message
+     *  and call it got, the link up all day, charged back from battery to full, no resets. */
+    public volatile int batteryUseDays = 0;
+    private final java.util.Set<String> batteryUsePushed = new java.util.HashSet<>();
+    private boolean batteryUseSyncing;
+
+    /**
+     * The sync opens with the read of today's sleep (E0 00) and the app polls the day's steps (A8 or D8) only while it
+     * isn't reading: at the first poll after a sync the band pushes the battery use of the kept days it has not pushed,
+     * oldest first, [EF, year - 2000, month, day, raises, lit seconds, buzzes, buzz seconds, link minutes (2 bytes
+     * each, high first), charge, resets], then the end [EF, year - 2000, month, FE] (sent with none new too).
+     */
+    private void onBatteryUseSync(int head, int op) {
+        if (head == 0xE0 && op == 0) batteryUseSyncing = true;
+        if (head != 0xA8 && head != 0xD8 || !batteryUseSyncing || batteryUseDays <= 0) return;
+        batteryUseSyncing = false;
+        for (int day = batteryUseDays; day >= 1; day--) {
+            Calendar cal = dayAt(day, 0, 0);
+            if (!batteryUsePushed.add(String.format("%tF", cal))) continue;
+            int raises = steps / 50 + day, lit = raises * screenOnTime[0], buzzes = messages.size() + callFrames.size();
+            reply(frame(0xEF, cal.get(Calendar.YEAR) - 2000, cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH),
+                    raises >> 8, raises, lit >> 8, lit, buzzes >> 8, buzzes, buzzes >> 8, buzzes, 1440 >> 8, 1440, 100 - battery, 0));
+        }
+        Calendar today = Calendar.getInstance();
+        reply(frame(0xEF, today.get(Calendar.YEAR) - 2000, today.get(Calendar.MONTH) + 1, 0xFE));
     }
 
     /**

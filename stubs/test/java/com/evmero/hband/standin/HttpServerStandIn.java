@@ -589,9 +589,10 @@ public final class HttpServerStandIn {
             case "version/addupdatefaileinfo":
             case "system/androidbleconnectlog":
             case "send/senddataerrortoserverforv2":
-            case "system/addpowerinfo":
                 record(api, req.body);
                 return ok();
+            case "system/addpowerinfo":
+                return addPowerInfo(api, req.body);
             default:
                 return json(404, error("not found: " + api));
         }
@@ -785,6 +786,22 @@ public final class HttpServerStandIn {
             }
         }
         return json(200, list);
+    }
+
+    /** Battery-use days, kept as posted; each reported, "again" when the band's (mac) day came before. */
+    private Reply addPowerInfo(String api, JsonElement body) {
+        java.util.Set<String> days = new java.util.HashSet<>();
+        for (JsonElement earlier : getReports(api)) {
+            for (JsonElement day : arr(earlier)) days.add(field(obj(day), "mac") + " " + field(obj(day), "date"));
+        }
+        record(api, body);
+        for (JsonElement element : arr(body)) {
+            JsonObject day = obj(element);
+            System.out.println("server: battery use of " + field(day, "date") + " stored for band " + field(day, "mac")
+                    + (days.add(field(day, "mac") + " " + field(day, "date")) ? "" : " again") + ": screen on "
+                    + field(day, "brightTimes") + " times, " + field(day, "brightDuration") + " s, charge " + field(day, "charge"));
+        }
+        return ok();
     }
 
     private Reply addEcg(Req req) {

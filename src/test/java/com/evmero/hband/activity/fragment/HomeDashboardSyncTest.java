@@ -179,6 +179,30 @@ public class HomeDashboardSyncTest {
         waitFor("yesterday's health uploaded", () -> server.getHealthDay(account, DateUtil.getYesterday()) != null);
     }
 
+    /** The band's battery-use days, pushed once the sync ends, go up to the server, oldest first. */
+    @Test
+    public void theBandsBatteryUseGoesUpOnceTheSyncEnds() throws Exception {
+        HttpServerStandIn server = ScreenTestSupport.server();
+        int before = server.getReports("system/addpowerinfo").size();
+        band.batteryUseDays = 2;
+        BandLink.pointHttpAway(); // the licence check, asked on connecting, gets no answer
+        link.connect();
+        ScreenTestSupport.server();
+        FitSportModeTest.bleServiceRunning();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        waitFor("no sync running", () -> !MainActivity.isReadTenMinuteData);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) ((HomeFragment) f).onRefresh();
+        }
+        waitFor("the battery use uploaded", () -> server.getReports("system/addpowerinfo").size() > before);
+        com.google.gson.JsonArray days = server.getReports("system/addpowerinfo").get(before).getAsJsonArray();
+        assertEquals(2, days.size());
+        assertEquals(DateUtil.getYesterday(), days.get(1).getAsJsonObject().get("date").getAsString());
+        assertEquals(BandStandIn.ADDRESS, days.get(1).getAsJsonObject().get("mac").getAsString());
+        assertEquals(100 - band.battery, days.get(1).getAsJsonObject().get("charge").getAsInt());
+    }
+
     /** The band connected while the app runs: its functions become home cards, which the card manager lists. */
     @Test
     public void theBandsFunctionsBecomeHomeCardsTheManagerLists() throws Exception {
