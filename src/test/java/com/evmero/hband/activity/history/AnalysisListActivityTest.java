@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Night SpO2 analysis: from the analysis screen the SpO2 list shows the night's ten-minute
+ * Night SpO2 analysis: the analysis screen opens in its List state; from it the SpO2 list shows the night's ten-minute
  * averages, the day before shows none, and a glossary entry opens its explanation. The title bar's Share of
  * each screen hands the chooser a picture of that screen: the analysis its title bar over its whole content (two
  * pictures joined on a thread), the list its content.
@@ -55,6 +55,9 @@ public class AnalysisListActivityTest {
         AnalysisHistoryActivity analysis = Robolectric.buildActivity(AnalysisHistoryActivity.class,
                 new Intent(context, AnalysisHistoryActivity.class).putExtra("day", day)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // it opens in the List state: the list entries, not the charts
+        assertEquals(View.VISIBLE, analysis.findViewById(R.id.analysis_layout_list).getVisibility());
+        assertEquals(View.GONE, analysis.findViewById(R.id.analysis_other_chart).getVisibility());
         analysis.findViewById(R.id.histroy_list_spo2h).performClick();
         Intent listIntent = shadowOf(analysis).getNextStartedActivity();
         assertEquals(AnalysisListActivity.class.getName(), listIntent.getComponent().getClassName());
