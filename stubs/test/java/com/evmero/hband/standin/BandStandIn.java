@@ -529,6 +529,9 @@ public class BandStandIn {
             case 0xD4:
                 onSportModeRead(at(d, 1));
                 break;
+            case 0x70:
+                onWorkoutRead(d);
+                break;
             case 0xD7:
                 onDrinkRead();
                 break;
@@ -1810,6 +1813,95 @@ public class BandStandIn {
             }
             reply(f);
         }
+    }
+
+    // ---------------------------------------------------------------- multi-sport workouts (0x70)
+
+    /** Workouts a multi-sport band (sportModeType 1, 3, 224-236 but 232) keeps: that many, an hour apart, the last begun
+     *  an hour before the band was started, each of sportMinutes minutes as the sport-mode minutes above (steps, metres,
+     *  kcal, rate), run north from workoutPosition (latitude, longitude in millionths of a degree), a GPS point a minute. */
+    public volatile int workouts = 0;
+    public volatile int[] workoutPosition = {48858400, 2294500};
+    private final long startedAt = System.currentTimeMillis();
+
+    /**
+     * Workout w (0 the oldest): A0 len(2) {A1 start, A2 end (year - 2000, month, day, hour, minute, second), A3 steps,
+     * A4 metres, A5 kcal, B1 sport type, B3 GPS flag, B4 seconds (2 bytes each, low first)}, C0 and 4 bytes, then a
+     * minute each C1 len(2) {C2 minute, C4 steps, C5 kcal, C6 metres, C8 rate, CC len(2) point: flags (bit 4 west,
+     * bit 3 south), |longitude| and |latitude| in 1e-9 degree, 5 bytes each, low first}.
+     */
+    private byte[] workout(int w) {
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(startedAt);
+        start.add(Calendar.MINUTE, -60 * (workouts - w));
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.MINUTE, sportMinutes);
+        ByteArrayOutputStream minutes = new ByteArrayOutputStream();
+        int[] sums = new int[5];
+        long lat = workoutPosition[0], lon = workoutPosition[1];
+        for (int m = 1; m <= sportMinutes; m++) {
+            int[] v = sportMinute(m);
+            for (int i = 1; i < 5; i++) sums[i] += v[i];
+            lat += v[2] * 9L; // a metre north is about 9 millionths of a degree
+            byte[] point = new byte[11];
+            point[0] = (byte) ((lon < 0 ? 0x10 : 0) | (lat < 0 ? 0x08 : 0));
+            for (int b = 0; b < 5; b++) {
+                point[1 + b] = (byte) (Math.abs(lon) * 1000 >> (8 * b));
+                point[6 + b] = (byte) (Math.abs(lat) * 1000 >> (8 * b));
+            }
+            byte[] body = frame(0xC2, 1, m, 0xC4, 2, v[1], v[1] >> 8, 0xC5, 2, v[3], v[3] >> 8, 0xC6, 2, v[2], v[2] >> 8,
+                    0xC8, 1, v[0], 0xCC, 11, 0);
+            minutes.write(0xC1);
+            minutes.write(body.length + 11);
+            minutes.write(0);
+            minutes.write(body, 0, body.length);
+            minutes.write(point, 0, 11);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0xA0);
+        out.write(38);
+        out.write(0);
+        for (Calendar c : new Calendar[]{start, end}) {
+            byte[] t = {(byte) (c == start ? 0xA1 : 0xA2), 6, (byte) (c.get(Calendar.YEAR) - 2000), (byte) (c.get(Calendar.MONTH) + 1),
+                    (byte) c.get(Calendar.DAY_OF_MONTH), (byte) c.get(Calendar.HOUR_OF_DAY), (byte) c.get(Calendar.MINUTE), 0};
+            out.write(t, 0, 8);
+        }
+        int seconds = sportMinutes * 60;
+        out.write(frame(0xA3, 2, sums[1], sums[1] >> 8, 0xA4, 2, sums[2], sums[2] >> 8, 0xA5, 2, sums[3], sums[3] >> 8,
+                0xB1, 1, 1, 0xB3, 1, 1, 0xB4, 2, seconds, seconds >> 8), 0, 22);
+        out.write(frame(0xC0, 0, 0, 0, 0), 0, 5);
+        out.write(minutes.toByteArray(), 0, minutes.size());
+        return out.toByteArray();
+    }
+
+    /** 0x70 1: the workouts' crcs [70 01 index parts, 16 of A1 len crcs (2 bytes each, low first)], then [70 02];
+     *  0x70 3 crc: that workout [70 03 index parts, 16 of its bytes], then [70 04]. */
+    private void onWorkoutRead(byte[] d) {
+        int op = at(d, 1);
+        if (op != 1 && op != 3) return;
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        if (op == 1) {
+            payload.write(0xA1);
+            payload.write(2 * workouts);
+        }
+        for (int w = 0; w < workouts; w++) {
+            byte[] record = workout(w);
+            int crc = crc16(record);
+            if (op == 1) {
+                payload.write(crc);
+                payload.write(crc >> 8);
+            } else if (crc == (at(d, 2) | at(d, 3) << 8)) {
+                payload.write(record, 0, record.length);
+            }
+        }
+        byte[] p = payload.toByteArray();
+        int parts = (p.length + 15) / 16;
+        for (int i = 0; i < parts; i++) {
+            byte[] f = frame(0x70, op, i + 1, parts);
+            System.arraycopy(p, 16 * i, f, 4, Math.min(16, p.length - 16 * i));
+            reply(f);
+        }
+        reply(frame(0x70, op + 1));
     }
 
     /** Drink records (0xD7): [D7, index, index, count, start month/day/hour/minute, 0, 0, end month/day/hour/minute, target, reached], then the end [D7, 0, 0, 0]. */

@@ -125,6 +125,21 @@ public class SyncedRecordsTest {
     }
 
     @Test
+    public void multiSportBandsSyncReadsEachWorkoutAndEnds() throws Exception {
+        link.band.sportModeType = 0xE1;
+        link.band.workouts = 2;
+        link.connectAndSync();
+        // the sync's last step asked the workouts' crcs [70 01], then each workout by its crc [70 03 crc]
+        List<String> asked = new java.util.ArrayList<>();
+        for (byte[] f : link.band.received.toArray(new byte[0][])) {
+            if ((f[0] & 0xFF) == 0x70) asked.add(f[1] + ":" + (f[2] & 0xFF | (f[3] & 0xFF) << 8));
+        }
+        assertEquals(3, asked.size());
+        assertEquals("1:0", asked.get(0));
+        assertTrue(asked.toString(), asked.get(1).startsWith("3:") && asked.get(2).startsWith("3:") && !asked.get(1).equals(asked.get(2)));
+    }
+
+    @Test
     public void fiveMinuteRecordsShowInHrvAndGlucose() throws Exception {
         link.band.protocolVersion = 3;
         link.band.hrvType = 3;
