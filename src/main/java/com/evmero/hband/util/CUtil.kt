@@ -153,7 +153,7 @@ class CUtil {
         }
 
         fun getThreeByteToInt(low2: Byte, low1: Byte, high: Byte): Int {
-            return (low2.toInt() or (low1.toInt() shl 8 and 0xFF00)
+            return (low2.toInt() and 0xFF or (low1.toInt() shl 8 and 0xFF00)
                     or (high.toInt() shl 16 and 0xFF0000))
         }
 
@@ -165,7 +165,7 @@ class CUtil {
         ): Int {
             // The top byte is shifted as a Long because the 0xFF000000 mask is a Long literal. A
             // high byte of 0x80 or more makes the result negative.
-            return low3.toInt() or (low2.toInt() shl 8 and 0xFF00) or (low1.toInt() shl 16 and 0xFF0000
+            return low3.toInt() and 0xFF or (low2.toInt() shl 8 and 0xFF00) or (low1.toInt() shl 16 and 0xFF0000
                     ) or (high.toLong() shl 24 and 0xFF000000).toInt()
         }
 
@@ -179,7 +179,7 @@ class CUtil {
             low1: Byte,
             high: Byte
         ): Long {
-            return (low4.toLong() or (low3.toLong() shl 8 and 0xFF00).toLong()
+            return (low4.toLong() and 0xFF or (low3.toLong() shl 8 and 0xFF00).toLong()
                     or (low2.toLong() shl 16 and 0xFF0000).toLong() or (low1.toLong() shl 24 and 0xFF000000).toLong()
                     or (high.toLong() shl 32 and 0xFF00000000L).toLong())
         }
