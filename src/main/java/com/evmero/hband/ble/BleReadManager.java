@@ -175,6 +175,7 @@ public class BleReadManager implements OnReadFinishCallBack {
                 EcgDeviceManager manager = EcgDeviceManager.getInstance(mContext);
                 manager.setBindDataBean(mBindDataBean);
                 manager.setFinishCallBack(this);
+                manager.setAfterTen(true);
                 manager.readAllECGId(new TimeBean(0, 0, 0, 0, 0, 0));
                 break;
             }

@@ -18,6 +18,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.activeandroid.query.Select;
 import com.bluetrum.fota.abota.ABOta;
 import com.evmero.hband.activity.BandLink;
 import com.jieli.jl_fatfs.model.FatFile;
@@ -33,6 +34,7 @@ import com.evmero.hband.ble.readmanager.PwdHandler;
 import com.evmero.hband.ble.readmanager.SPHandler;
 import com.evmero.hband.ble.readmanager.ScreenLightHanlder;
 import com.evmero.hband.j_l.dial.WatchManager;
+import com.evmero.hband.modle.EcgResultSql;
 import com.evmero.hband.modle.HeartWaringSetting;
 import com.evmero.hband.modle.OriginalDailyBean;
 import com.evmero.hband.modle.ScreenData;
@@ -211,11 +213,18 @@ public class BandLinkTest {
 
     @Test
     public void syncOfAnEcgBandEnds() {
+        band.ecgManualTests = 1;
+        band.ecgAutoTests = 1;
         connect();
         waitFor("connected", () -> actions().contains("bbc_connecting_device_success"));
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("battery_server_read_data"));
-        // the ECG step asks the band's stored ECG ids (0x96) before the sync ends
+        // the ECG step reads the tests kept on the band (0x96 ids, 0x97 each) before the sync ends
         waitFor("sync finished", () -> actions().contains("read_device_data_finish"));
+        List<EcgResultSql> saved = new Select().from(EcgResultSql.class).orderBy("types").execute();
+        assertEquals(2, saved.size());
+        assertEquals(2, saved.get(0).getType());
+        assertEquals(7500, saved.get(0).getOriginSignals().length);
+        assertEquals(3, saved.get(1).getType());
     }
 
     @Test

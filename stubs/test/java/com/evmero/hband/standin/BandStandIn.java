@@ -448,8 +448,10 @@ public class BandStandIn {
                 }
                 break;
             case 0x96:
-                // the ids of ECG tests stored on the band (manual 2, then auto 3): it stores none, so "no ids" (4)
-                reply(frame(0x96, at(d, 1) == 3 ? 3 : 2, 4));
+                onEcgIds(at(d, 1));
+                break;
+            case 0x97:
+                onEcgTest(at(d, 1), at(d, 2) | at(d, 3) << 8);
                 break;
             case 0xA8:
                 reply(frame(0xA8, 0, steps >> 24, steps >> 16, steps >> 8, steps));
@@ -1827,6 +1829,115 @@ public class BandStandIn {
         reply(frame(0xD7, 0, 0, 0));
     }
 
+    /** ECG tests kept on the band, read by the sync (0x96 ids, 0x97 a test): ecgManualTests manual tests of ecgSeconds
+     *  seconds and ecgAutoTests automatic ones of 1500 samples, ids from 1 each, spread over today until now, made from
+     *  heartRate, breathRate, hrv, ecgQt, ecgRate and the diagnosis (ecgResults; ecgType 6 and 9 the rest too). */
+    public volatile int ecgManualTests = 0, ecgAutoTests = 0;
+
+    /** 0x96 [96 t time]: the ids kept, manual (flag 2) for t 1 or 2, automatic (flag 3) for t 3, as [A2|A3, length
+     *  (1 + 2n) low first, 2, ids low first] in [96 f 01 k +16], [96 f 02 k +16]..., [96 f 03 k]; none [96 f 04]. */
+    private void onEcgIds(int t) {
+        int flag = t == 3 ? 3 : 2, count = flag == 2 ? ecgManualTests : ecgAutoTests;
+        if (count <= 0) {
+            reply(frame(0x96, flag, 4));
+            return;
+        }
+        ByteArrayOutputStream ids = new ByteArrayOutputStream(), block = new ByteArrayOutputStream();
+        ids.write(2);
+        for (int id = 1; id <= count; id++) le(ids, id, 2);
+        ecgBlock(block, flag == 2 ? 0xA2 : 0xA3, true, ids);
+        sendInParts(0x96, flag, 1, 4, block.toByteArray());
+    }
+
+    /**
+     * 0x97 [97 f idLo idHi]: the kept test (f 2 manual, 3 automatic) in [97 f 00 n(2) +15], [97 f 01 n(2) +15]...,
+     * [97 f 02 n(2)]; an id not kept [97 f 03]. Manual: B1 (time, seconds), B4 (rate, draw rate, power), B7 (lead), a
+     * B2 a second {B5 samples (int16 on ecgType 5, 6 and 9, else 4 bytes), B6 readings}, B3 (lead, results, readings),
+     * on ecgType 6 and 9 B8 (risks, scores, QRS time and amplitude, PWV, ST, SDNN, RMSSD). Automatic: A1, A4, A2 (1500
+     * int32 samples), A3 (results, readings). Blocks [tag, length (two bytes, low first, for B2, B5 and A2), content].
+     */
+    private void onEcgTest(int flag, int id) {
+        boolean manual = flag == 2;
+        if (id < 1 || id > (manual ? ecgManualTests : flag == 3 ? ecgAutoTests : 0)) {
+            reply(frame(0x97, flag, 3));
+            return;
+        }
+        Calendar at = dayAt(0, 0, 0);
+        at.setTimeInMillis(at.getTimeInMillis() + (System.currentTimeMillis() - at.getTimeInMillis())
+                * (manual ? id : ecgManualTests + id) / (ecgManualTests + ecgAutoTests + 1));
+        int seconds = manual ? ecgSeconds : 1500 / ecgRate;
+        ByteArrayOutputStream test = new ByteArrayOutputStream(), b = new ByteArrayOutputStream();
+        le(b, at.get(Calendar.YEAR), 2);
+        for (int field : new int[]{at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH), at.get(Calendar.HOUR_OF_DAY),
+                at.get(Calendar.MINUTE), at.get(Calendar.SECOND), seconds}) b.write(field);
+        ecgBlock(test, manual ? 0xB1 : 0xA1, false, b);
+        le(b, ecgRate, 2);
+        le(b, ecgRate, 2);
+        b.write(20); // the power (draw gain) the app takes when a band gives none
+        ecgBlock(test, manual ? 0xB4 : 0xA4, false, b);
+        if (manual) {
+            b.write(0);
+            ecgBlock(test, 0xB7, false, b);
+            ByteArrayOutputStream second = new ByteArrayOutputStream();
+            for (int s = 0; s < seconds; s++) {
+                for (int i = 0; i < ecgRate; i++) le(b, ecgSample(s * ecgRate + i), ecgType == 5 || ecgType == 6 || ecgType == 9 ? 2 : 4);
+                ecgBlock(second, 0xB5, true, b);
+                ecgReadings(b);
+                ecgBlock(second, 0xB6, false, b);
+                ecgBlock(test, 0xB2, true, second);
+            }
+            b.write(0);
+        } else {
+            for (int i = 0; i < 1500; i++) le(b, ecgSample(i), 4);
+            ecgBlock(test, 0xA2, true, b);
+        }
+        for (int r : ecgResults) b.write(r);
+        ecgReadings(b);
+        ecgBlock(test, manual ? 0xB3 : 0xA3, false, b);
+        if (manual && (ecgType == 6 || ecgType == 9)) {
+            for (int r : ecgRisks) b.write(r);
+            for (int score : ecgScores) b.write(score);
+            for (int v : new int[]{ecgQrsTime, ecgQrsAmp, ecgPwv, ecgSt}) le(b, v, 2);
+            le(b, ecgSdnn, 4);
+            le(b, ecgRmssd, 4);
+            ecgBlock(test, 0xB8, false, b);
+        }
+        sendInParts(0x97, flag, 0, 5, test.toByteArray());
+    }
+
+    /** The readings of a kept test: heart rate, breaths, HRV, QT (two bytes, low first). */
+    private void ecgReadings(ByteArrayOutputStream out) {
+        out.write(heartRate);
+        out.write(breathRate);
+        out.write(hrv);
+        le(out, ecgQt, 2);
+    }
+
+    /** Writes the block [tag, length (two bytes, low first, when wide), content] and empties content for the next. */
+    private static void ecgBlock(ByteArrayOutputStream out, int tag, boolean wide, ByteArrayOutputStream content) {
+        out.write(tag);
+        out.write(content.size());
+        if (wide) out.write(content.size() >> 8);
+        out.write(content.toByteArray(), 0, content.size());
+        content.reset();
+    }
+
+    private static void le(ByteArrayOutputStream out, int value, int bytes) {
+        for (int i = 0; i < bytes; i++) out.write(value >> 8 * i);
+    }
+
+    /** Data in 20-byte frames [head, flag, part, counter (headerLength 5: two bytes, low first), data]: part first,
+     *  then first + 1 on, closed by a frame of part first + 2 without data. */
+    private void sendInParts(int head, int flag, int first, int headerLength, byte[] data) {
+        int room = 20 - headerLength, k = 0;
+        for (; k * room < data.length; k++) {
+            byte[] f = frame(head, flag, k == 0 ? first : first + 1, k, headerLength > 4 ? k >> 8 : 0);
+            System.arraycopy(data, k * room, f, headerLength, Math.min(room, data.length - k * room));
+            reply(f);
+        }
+        reply(frame(head, flag, first + 2, k, headerLength > 4 ? k >> 8 : 0));
+    }
+
     /**
      * The ECG and PTT apps (0x93 1 type open): type 1 starts an ECG test: the first packet [93, 1, 1, 0, rate(2),
      * wave rate(2)], then each second a progress packet [93, 1, 1, 1, state, wear, heart x2, RR x2, breath x2, HRV,
@@ -1882,9 +1993,7 @@ public class BandStandIn {
         for (int k = 0; k < ecgRate / 5; k++) {
             byte[] f = frame(0x88);
             for (int i = 0; i < 5; i++) {
-                double phase = (waveformSample++ * heartRate / 60.0 / ecgRate) % 1;
-                int v = (int) (150 * bump(phase, 0.10, 0.025) - 120 * bump(phase, 0.20, 0.008) + 1400 * bump(phase, 0.22, 0.01)
-                        - 300 * bump(phase, 0.24, 0.008) + 320 * bump(phase, 0.45, 0.05));
+                int v = ecgSample(waveformSample++);
                 f[1 + 3 * i] = (byte) (v >> 16);
                 f[2 + 3 * i] = (byte) (v >> 8);
                 f[3 + 3 * i] = (byte) v;
@@ -1893,6 +2002,13 @@ public class BandStandIn {
             f[19] = (byte) waveformCounter++;
             notifyOn(bpNotifyChar, f);
         }
+    }
+
+    /** Sample n of an ECG beating at heartRate, ecgRate samples a second: P, Q, R, S and T waves. */
+    private int ecgSample(int n) {
+        double phase = (n * heartRate / 60.0 / ecgRate) % 1;
+        return (int) (150 * bump(phase, 0.10, 0.025) - 120 * bump(phase, 0.20, 0.008) + 1400 * bump(phase, 0.22, 0.01)
+                - 300 * bump(phase, 0.24, 0.008) + 320 * bump(phase, 0.45, 0.05));
     }
 
     private static double bump(double x, double centre, double width) {
