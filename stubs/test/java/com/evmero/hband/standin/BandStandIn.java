@@ -1534,10 +1534,12 @@ public class BandStandIn {
     public volatile int ecgQt = 400;
     /** The band's ECG diagnosis (multi-diagnosis ecgType 6/8/9, and the tests kept on the band): the 8 results, the 6
      *  risks (disease, pressure, fatigue, myocarditis, CHD, angiosclerosis), the 32 scores, QRS time (ms) and amplitude,
-     *  PWV, ST, SDNN and RMSSD. */
+     *  PWV, ST, SDNN and RMSSD. Results: 4 finding bits each (0 normal); risks and scores 0-100 (a score over 50 is a
+     *  medium, over 70 a high risk). */
     public volatile int[] ecgResults = new int[8];
-    public volatile int[] ecgRisks = new int[6];
-    public volatile int[] ecgScores = new int[32];
+    public volatile int[] ecgRisks = {20, 35, 30, 10, 15, 25};
+    public volatile int[] ecgScores = {30, 12, 8, 75, 3, 60, 6, 2, 5, 9, 4, 40, 2, 2, 1, 1, 1, 3, 2, 15, 4, 1, 18, 6, 25,
+            5, 10, 14, 22, 35, 8, 7};
     public volatile int ecgQrsTime = 90, ecgQrsAmp = 120, ecgPwv = 800, ecgSt = 10, ecgSdnn = 50, ecgRmssd = 40;
     /** Milliseconds between the PTT stream's seconds: real time unless a test runs the band's clock faster. */
     public volatile int pttSecondMillis = 1000;
@@ -1831,8 +1833,9 @@ public class BandStandIn {
      * The ECG and PTT apps (0x93 1 type open): type 1 starts an ECG test: the first packet [93, 1, 1, 0, rate(2),
      * wave rate(2)], then each second a progress packet [93, 1, 1, 1, state, wear, heart x2, RR x2, breath x2, HRV,
      * 0, QT(2), 0, 0, 0, progress] with that second's waveform on the BP characteristic, then the result [93, 1, 1,
-     * 2, lead, 8 results, heart, breath, HRV, QT(2), 0, 100] and the end [93, 1, 1, 4]; type 2 stops it. Type 3
-     * opens PTT, which streams the same seconds (type 3) in real time until type 4 closes it.
+     * 2, lead, 8 results, heart, breath, HRV, QT(2), 0, 100], a multi-diagnosis band's diagnosis and the end [93, 1,
+     * 1, 4]; type 2 stops it. Type 3 opens PTT, which streams the same seconds (type 3) in real time until type 4
+     * closes it.
      */
     private void onEcgApp(int type, int open) {
         if (type == 1 && open == 1 && !ecgRunning) {
@@ -1857,13 +1860,35 @@ public class BandStandIn {
             return;
         }
         if (second >= ecgSeconds) {
-            reply(frame(0x93, 1, 1, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, heartRate, breathRate, hrv, ecgQt, ecgQt >> 8, 0, 100));
+            int[] r = ecgResults;
+            reply(frame(0x93, 1, 1, 2, 0, r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7], heartRate, breathRate, hrv, ecgQt, ecgQt >> 8, 0, 100));
+            if (ecgType == 6 || ecgType == 8 || ecgType == 9) ecgDiagnosis();
             reply(frame(0x93, 1, 1, 4));
             ecgRunning = false;
             return;
         }
         waveformSecond(1, (second + 1) * 100 / ecgSeconds);
         link.execute(() -> ecgSecond(second + 1));
+    }
+
+    /** A multi-diagnosis band's diagnosis (ecgType 6, 8, 9), between the result and the end: 70 bytes [lead, 8 results,
+     *  heart, breath, HRV, QT, 6 risks, 32 scores, QRS time, QRS amp, PWV, ST, SDNN(4), RMSSD(4), 0, 0] (LE) in five
+     *  fragments [93, 1, 1, 5, i, 5, 14 bytes]. */
+    private void ecgDiagnosis() {
+        byte[] d = new byte[70];
+        for (int i = 0; i < 8; i++) d[1 + i] = (byte) ecgResults[i];
+        d[9] = (byte) heartRate;
+        d[10] = (byte) breathRate;
+        d[11] = (byte) hrv;
+        putShorts(d, 12, new int[]{ecgQt});
+        for (int i = 0; i < 6; i++) d[14 + i] = (byte) ecgRisks[i];
+        for (int i = 0; i < 32; i++) d[20 + i] = (byte) ecgScores[i];
+        putShorts(d, 52, new int[]{ecgQrsTime, ecgQrsAmp, ecgPwv, ecgSt, ecgSdnn, ecgSdnn >> 16, ecgRmssd, ecgRmssd >> 16});
+        for (int i = 1; i <= 5; i++) {
+            byte[] f = frame(0x93, 1, 1, 5, i, 5);
+            System.arraycopy(d, 14 * (i - 1), f, 6, 14);
+            reply(f);
+        }
     }
 
     private void pttSecond(int second) {

@@ -1,6 +1,7 @@
 package com.evmero.hband.activity.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,8 @@ public class EcgReportTest {
         assertEquals(EcgDetailG01Activity.class.getName(), detailIntent.getComponent().getClassName());
         EcgDetailG01Activity detail = Robolectric.buildActivity(EcgDetailG01Activity.class, detailIntent).setup().get();
         ScreenTestSupport.idle();
+        // a single diagnosis has no risk assessment
+        assertFalse(detail.findViewById(R.id.tvEcgDiagnosisRiskAssessment).isShown());
 
         detail.findViewById(R.id.repo_left_tv).performClick();
         Intent repoIntent = next(detail, EcgRepoG01Activity.class);

@@ -1,5 +1,6 @@
 package com.evmero.hband.activity.connected.detect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.activeandroid.query.Select;
 import com.evmero.hband.R;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.BandLink;
+import com.evmero.hband.modle.EcgDiagnosisSql;
 import com.evmero.hband.modle.EcgResultSql;
 
 import org.junit.Test;
@@ -64,6 +66,27 @@ public class EcgChipsTest {
     @Test
     public void recordsOnG01() throws Exception {
         recordsAndSaves(EcgDetectG01Activity.class, a -> a.detectBut, a -> a.mEcgResultHeartTv);
+    }
+
+    @Test
+    public void savesTheDiagnosisOfAMultiDiagnosisBand() throws Exception {
+        BandLink link = BandLink.start();
+        link.band.ecgSeconds = 4;
+        link.band.ecgType = 6;
+        link.connectAndSync();
+
+        EcgDetectG01Activity activity = Robolectric.buildActivity(EcgDetectG01Activity.class).setup().visible().get();
+        activity.detectBut.performClick();
+        link.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ScreenTestSupport.confirmLatestDialog();
+        ScreenTestSupport.await(() -> new Select().from(EcgDiagnosisSql.class).exists());
+        EcgDiagnosisSql saved = new Select().from(EcgDiagnosisSql.class).executeSingle();
+        assertEquals(link.band.ecgRisks[1], saved.getPressureIndex());
+        assertEquals(link.band.ecgRisks[5], saved.getAngioscleroticRisk());
+        assertArrayEquals(link.band.ecgScores, saved.getRisk32IntArray());
+        assertEquals(link.band.ecgRmssd, saved.getDiseaseRmssd());
+        activity.finish();
+        link.destroy();
     }
 
     @Test
