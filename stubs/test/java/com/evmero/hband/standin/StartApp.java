@@ -190,14 +190,17 @@ public class StartApp {
                 case "drag": {
                     // a finger pressed on the view's middle, moved DY pixels down (up when negative) in ten moves
                     // 16 ms apart, as a screen reports a finger, and lifted; DX,DY moves it DX pixels sideways too,
-                    // pressed half the view's height in from the side it moves away from (where a slider's knob rests)
+                    // pressed half the view's height in from the side it moves away from (where a slider's knob rests);
+                    // the window takes the touch, so a page or list holding the view scrolls as under a finger
                     String[] it = kv[1].split("=", 2);
                     View v = view(it[0]);
                     if (!reached(step, v, false)) break;
                     String[] d = it[1].split(",");
                     float dx = d.length > 1 ? Float.parseFloat(d[0]) : 0, dy = Float.parseFloat(d[d.length - 1]);
                     float y = v.getHeight() / 2f, x = dx > 0 ? y : dx < 0 ? v.getWidth() - y : v.getWidth() / 2f;
-                    ScreenTestSupport.finger(v, x, y, dx, dy);
+                    int[] at = new int[2];
+                    v.getLocationInWindow(at);
+                    ScreenTestSupport.finger(v.getRootView(), at[0] + x, at[1] + y, dx, dy);
                     break;
                 }
                 case "notify-access":
