@@ -1841,39 +1841,50 @@ public class BandStandIn {
         start.add(Calendar.MINUTE, -60 * (workouts - w));
         Calendar end = (Calendar) start.clone();
         end.add(Calendar.MINUTE, sportMinutes);
-        ByteArrayOutputStream minutes = new ByteArrayOutputStream();
+        ByteArrayOutputStream minutes = new ByteArrayOutputStream(), minute = new ByteArrayOutputStream(),
+                summary = new ByteArrayOutputStream(), b = new ByteArrayOutputStream();
         int[] sums = new int[5];
         long lat = workoutPosition[0], lon = workoutPosition[1];
         for (int m = 1; m <= sportMinutes; m++) {
             int[] v = sportMinute(m);
             for (int i = 1; i < 5; i++) sums[i] += v[i];
             lat += v[2] * 9L; // a metre north is about 9 millionths of a degree
-            byte[] point = new byte[11];
-            point[0] = (byte) ((lon < 0 ? 0x10 : 0) | (lat < 0 ? 0x08 : 0));
-            for (int b = 0; b < 5; b++) {
-                point[1 + b] = (byte) (Math.abs(lon) * 1000 >> (8 * b));
-                point[6 + b] = (byte) (Math.abs(lat) * 1000 >> (8 * b));
+            b.write(m);
+            putBlock(minute, 0xC2, false, b);
+            le(b, v[1], 2);
+            putBlock(minute, 0xC4, false, b);
+            le(b, v[3], 2);
+            putBlock(minute, 0xC5, false, b);
+            le(b, v[2], 2);
+            putBlock(minute, 0xC6, false, b);
+            b.write(v[0]);
+            putBlock(minute, 0xC8, false, b);
+            b.write((lon < 0 ? 0x10 : 0) | (lat < 0 ? 0x08 : 0));
+            for (long nanodegrees : new long[]{Math.abs(lon) * 1000, Math.abs(lat) * 1000}) {
+                for (int i = 0; i < 5; i++) b.write((int) (nanodegrees >> 8 * i));
             }
-            byte[] body = frame(0xC2, 1, m, 0xC4, 2, v[1], v[1] >> 8, 0xC5, 2, v[3], v[3] >> 8, 0xC6, 2, v[2], v[2] >> 8,
-                    0xC8, 1, v[0], 0xCC, 11, 0);
-            minutes.write(0xC1);
-            minutes.write(body.length + 11);
-            minutes.write(0);
-            minutes.write(body, 0, body.length);
-            minutes.write(point, 0, 11);
+            putBlock(minute, 0xCC, true, b);
+            putBlock(minutes, 0xC1, true, minute);
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0xA0);
-        out.write(38);
-        out.write(0);
         for (Calendar c : new Calendar[]{start, end}) {
-            byte[] t = {(byte) (c == start ? 0xA1 : 0xA2), 6, (byte) (c.get(Calendar.YEAR) - 2000), (byte) (c.get(Calendar.MONTH) + 1),
-                    (byte) c.get(Calendar.DAY_OF_MONTH), (byte) c.get(Calendar.HOUR_OF_DAY), (byte) c.get(Calendar.MINUTE), 0};
-            out.write(t, 0, 8);
+            for (int field : new int[]{c.get(Calendar.YEAR) - 2000, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+                    c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), 0}) b.write(field);
+            putBlock(summary, c == start ? 0xA1 : 0xA2, false, b);
         }
-        int seconds = sportMinutes * 60;
-        out.write(frame(0xA3, 2, sums[1], sums[1] >> 8, 0xA4, 2, sums[2], sums[2] >> 8, 0xA5, 2, sums[3], sums[3] >> 8,
-                0xB1, 1, 1, 0xB3, 1, 1, 0xB4, 2, seconds, seconds >> 8), 0, 22);
+        le(b, sums[1], 2);
+        putBlock(summary, 0xA3, false, b);
+        le(b, sums[2], 2);
+        putBlock(summary, 0xA4, false, b);
+        le(b, sums[3], 2);
+        putBlock(summary, 0xA5, false, b);
+        b.write(1);
+        putBlock(summary, 0xB1, false, b);
+        b.write(1);
+        putBlock(summary, 0xB3, false, b);
+        le(b, sportMinutes * 60, 2);
+        putBlock(summary, 0xB4, false, b);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        putBlock(out, 0xA0, true, summary);
         out.write(frame(0xC0, 0, 0, 0, 0), 0, 5);
         out.write(minutes.toByteArray(), 0, minutes.size());
         return out.toByteArray();
@@ -1893,8 +1904,7 @@ public class BandStandIn {
             byte[] record = workout(w);
             int crc = crc16(record);
             if (op == 1) {
-                payload.write(crc);
-                payload.write(crc >> 8);
+                le(payload, crc, 2);
             } else if (crc == (at(d, 2) | at(d, 3) << 8)) {
                 payload.write(record, 0, record.length);
             }
@@ -1968,7 +1978,7 @@ public class BandStandIn {
         ByteArrayOutputStream ids = new ByteArrayOutputStream(), block = new ByteArrayOutputStream();
         ids.write(2);
         for (int id = 1; id <= count; id++) le(ids, id, 2);
-        ecgBlock(block, flag == 2 ? 0xA2 : 0xA3, true, ids);
+        putBlock(block, flag == 2 ? 0xA2 : 0xA3, true, ids);
         sendInParts(0x96, flag, 1, 4, block.toByteArray());
     }
 
@@ -1993,37 +2003,37 @@ public class BandStandIn {
         le(b, at.get(Calendar.YEAR), 2);
         for (int field : new int[]{at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH), at.get(Calendar.HOUR_OF_DAY),
                 at.get(Calendar.MINUTE), at.get(Calendar.SECOND), seconds}) b.write(field);
-        ecgBlock(test, manual ? 0xB1 : 0xA1, false, b);
+        putBlock(test, manual ? 0xB1 : 0xA1, false, b);
         le(b, ecgRate, 2);
         le(b, ecgRate, 2);
         b.write(20); // the power (draw gain) the app takes when a band gives none
-        ecgBlock(test, manual ? 0xB4 : 0xA4, false, b);
+        putBlock(test, manual ? 0xB4 : 0xA4, false, b);
         if (manual) {
             b.write(0);
-            ecgBlock(test, 0xB7, false, b);
+            putBlock(test, 0xB7, false, b);
             ByteArrayOutputStream second = new ByteArrayOutputStream();
             for (int s = 0; s < seconds; s++) {
                 for (int i = 0; i < ecgRate; i++) le(b, ecgSample(s * ecgRate + i), ecgType == 5 || ecgType == 6 || ecgType == 9 ? 2 : 4);
-                ecgBlock(second, 0xB5, true, b);
+                putBlock(second, 0xB5, true, b);
                 ecgReadings(b);
-                ecgBlock(second, 0xB6, false, b);
-                ecgBlock(test, 0xB2, true, second);
+                putBlock(second, 0xB6, false, b);
+                putBlock(test, 0xB2, true, second);
             }
             b.write(0);
         } else {
             for (int i = 0; i < 1500; i++) le(b, ecgSample(i), 4);
-            ecgBlock(test, 0xA2, true, b);
+            putBlock(test, 0xA2, true, b);
         }
         for (int r : ecgResults) b.write(r);
         ecgReadings(b);
-        ecgBlock(test, manual ? 0xB3 : 0xA3, false, b);
+        putBlock(test, manual ? 0xB3 : 0xA3, false, b);
         if (manual && (ecgType == 6 || ecgType == 9)) {
             for (int r : ecgRisks) b.write(r);
             for (int score : ecgScores) b.write(score);
             for (int v : new int[]{ecgQrsTime, ecgQrsAmp, ecgPwv, ecgSt}) le(b, v, 2);
             le(b, ecgSdnn, 4);
             le(b, ecgRmssd, 4);
-            ecgBlock(test, 0xB8, false, b);
+            putBlock(test, 0xB8, false, b);
         }
         sendInParts(0x97, flag, 0, 5, test.toByteArray());
     }
@@ -2037,7 +2047,7 @@ public class BandStandIn {
     }
 
     /** Writes the block [tag, length (two bytes, low first, when wide), content] and empties content for the next. */
-    private static void ecgBlock(ByteArrayOutputStream out, int tag, boolean wide, ByteArrayOutputStream content) {
+    private static void putBlock(ByteArrayOutputStream out, int tag, boolean wide, ByteArrayOutputStream content) {
         out.write(tag);
         out.write(content.size());
         if (wide) out.write(content.size() >> 8);
