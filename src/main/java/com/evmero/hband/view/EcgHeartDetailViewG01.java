@@ -62,7 +62,7 @@ public class EcgHeartDetailViewG01 extends View {
         }
     }
 
-    public void setData(int[] signals, int[] powers, int ecgModel, int ecgType) {
+    public void setData(int[] signals, int[] powers, int ecgType, int ecgModel) {
         this.mSignals = signals;
         this.mPowers = powers;
         this.ecgModel = ecgModel;

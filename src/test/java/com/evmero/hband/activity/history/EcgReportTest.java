@@ -8,7 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.evmero.hband.R;
@@ -26,11 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * ECG reports as the ECG list opens them: a single-diagnosis record opens its detail, report and
- * heart-rate glossary; a multiple-diagnosis record opens its detail and report; a plain record's
- * detail opens its report.
+ * heart-rate glossary; a multiple-diagnosis record opens its detail (its trace at the band's ECG
+ * type's scale, every finding listed) and report; a plain record's detail opens its report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcgReportTest {
@@ -114,15 +122,19 @@ public class EcgReportTest {
         detail.onStop(null);
     }
 
-    @Test
-    public void multipleDiagnosisRecordShowsReport() throws Exception {
-        // Saved as EcgDetectG01Activity saves a multiple-diagnosis measurement (ECG model 6).
-        EcgDiagnosisSql record = new EcgDiagnosisSql(MAC, true, "ij@test.com", 2, 1, time, 512, 512, 30,
-                new int[8], new int[32], 72, 16, 40, 400, 0, wave, wave, new int[]{72}, new int[]{40},
+    /** Saved as EcgDetectG01Activity saves a multiple-diagnosis measurement (ECG model 6) of the given type. */
+    private void saveDiagnosis(int type, int[] result8) {
+        EcgDiagnosisSql record = new EcgDiagnosisSql(MAC, true, "ij@test.com", type, 1, time, 512, 512, 30,
+                result8, new int[32], 72, 16, 40, 400, 0, wave, wave, new int[]{72}, new int[]{40},
                 new int[]{800}, new int[]{16}, new int[]{400}, 0, 6);
         record.setMaxpower(power);
         record.getTimeBean().save();
         record.save();
+    }
+
+    @Test
+    public void multipleDiagnosisRecordShowsReport() throws Exception {
+        saveDiagnosis(2, new int[8]);
         Intent detailIntent = openFromList();
         assertEquals(EcgDetailG01DiagnosisActivity.class.getName(), detailIntent.getComponent().getClassName());
         EcgDetailG01DiagnosisActivity detail = Robolectric.buildActivity(EcgDetailG01DiagnosisActivity.class, detailIntent).setup().get();
@@ -133,6 +145,35 @@ public class EcgReportTest {
         assertTrue(repoIntent.getBooleanExtra("isType6", false));
         EcgRepoG01Activity repo = Robolectric.buildActivity(EcgRepoG01Activity.class, repoIntent).setup().get();
         assertTrue(repo.resultTv1.getText().toString(), repo.resultTv1.getText().toString().contains(":72bpm"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailTraceScalesByTheBandsEcgType() throws Exception {
+        saveDiagnosis(4, new int[8]); // a test made in the app
+        EcgDetailG01DiagnosisActivity detail = Robolectric.buildActivity(EcgDetailG01DiagnosisActivity.class, openFromList()).setup().get();
+        ScreenTestSupport.idle();
+        View trace = detail.findViewById(R.id.ecg_list_ecgresult_g01);
+        RectF bounds = new RectF();
+        trace.draw(new Canvas(Bitmap.createBitmap(trace.getWidth(), trace.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                path.computeBounds(bounds, true);
+            }
+        });
+        // ECG type 6: 0.8 uV a unit, 10 small squares (5 dp each) a mV, so the 598-unit sine spans 4.8 squares
+        float density = context.getResources().getDisplayMetrics().density;
+        assertEquals(598 * 0.8f / 1000f * 10f * 5 * density, bounds.height(), density);
+    }
+
+    @Test
+    public void detailListsEveryFinding() throws Exception {
+        saveDiagnosis(4, new int[]{15, 7, 12, 2, 2, 0, 0, 0}); // 11 findings
+        EcgDetailG01DiagnosisActivity detail = Robolectric.buildActivity(EcgDetailG01DiagnosisActivity.class, openFromList()).setup().get();
+        ScreenTestSupport.idle();
+        RecyclerView list = detail.findViewById(R.id.ecg_detai_list);
+        assertEquals(11, list.getChildCount());
+        assertEquals(list.getChildAt(10).getBottom(), list.getHeight());
     }
 
     @Test
