@@ -1963,14 +1963,15 @@ public class BandStandIn {
     }
 
     /** ECG tests kept on the band, read by the sync (0x96 ids, 0x97 a test): ecgManualTests manual tests of ecgSeconds
-     *  seconds and ecgAutoTests automatic ones of 1500 samples, ids from 1 each, spread over today until now, made from
-     *  heartRate, breathRate, hrv, ecgQt, ecgRate and the diagnosis (ecgResults; ecgType 6 and 9 the rest too). */
+     *  seconds and ecgAutoTests automatic ones of 1500 samples (none on ecgType 6, 8 and 9), ids from 1 each, spread
+     *  over today until now, made from heartRate, breathRate, hrv, ecgQt, ecgRate and the diagnosis (ecgResults;
+     *  ecgType 6 and 9 the rest too). */
     public volatile int ecgManualTests = 0, ecgAutoTests = 0;
 
     /** 0x96 [96 t time]: the ids kept, manual (flag 2) for t 1 or 2, automatic (flag 3) for t 3, as [A2|A3, length
      *  (1 + 2n) low first, 2, ids low first] in [96 f 01 k +16], [96 f 02 k +16]..., [96 f 03 k]; none [96 f 04]. */
     private void onEcgIds(int t) {
-        int flag = t == 3 ? 3 : 2, count = flag == 2 ? ecgManualTests : ecgAutoTests;
+        int flag = t == 3 ? 3 : 2, count = flag == 2 ? ecgManualTests : ecgAutoKept();
         if (count <= 0) {
             reply(frame(0x96, flag, 4));
             return;
@@ -1991,13 +1992,13 @@ public class BandStandIn {
      */
     private void onEcgTest(int flag, int id) {
         boolean manual = flag == 2;
-        if (id < 1 || id > (manual ? ecgManualTests : flag == 3 ? ecgAutoTests : 0)) {
+        if (id < 1 || id > (manual ? ecgManualTests : flag == 3 ? ecgAutoKept() : 0)) {
             reply(frame(0x97, flag, 3));
             return;
         }
         Calendar at = dayAt(0, 0, 0);
         at.setTimeInMillis(at.getTimeInMillis() + (System.currentTimeMillis() - at.getTimeInMillis())
-                * (manual ? id : ecgManualTests + id) / (ecgManualTests + ecgAutoTests + 1));
+                * (manual ? id : ecgManualTests + id) / (ecgManualTests + ecgAutoKept() + 1));
         int seconds = manual ? ecgSeconds : 1500 / ecgRate;
         ByteArrayOutputStream test = new ByteArrayOutputStream(), b = new ByteArrayOutputStream();
         le(b, at.get(Calendar.YEAR), 2);
@@ -2013,7 +2014,7 @@ public class BandStandIn {
             putBlock(test, 0xB7, false, b);
             ByteArrayOutputStream second = new ByteArrayOutputStream();
             for (int s = 0; s < seconds; s++) {
-                for (int i = 0; i < ecgRate; i++) le(b, ecgSample(s * ecgRate + i), ecgType == 5 || ecgType == 6 || ecgType == 9 ? 2 : 4);
+                for (int i = 0; i < ecgRate; i++) le(b, ecgSample(s * ecgRate + i, 2), ecgType == 5 || ecgType == 6 || ecgType == 9 ? 2 : 4);
                 putBlock(second, 0xB5, true, b);
                 ecgReadings(b);
                 putBlock(second, 0xB6, false, b);
@@ -2021,7 +2022,7 @@ public class BandStandIn {
             }
             b.write(0);
         } else {
-            for (int i = 0; i < 1500; i++) le(b, ecgSample(i), 4);
+            for (int i = 0; i < 1500; i++) le(b, ecgSample(i, 3), 4);
             putBlock(test, 0xA2, true, b);
         }
         for (int r : ecgResults) b.write(r);
@@ -2149,7 +2150,7 @@ public class BandStandIn {
         for (int k = 0; k < ecgRate / 5; k++) {
             byte[] f = frame(0x88);
             for (int i = 0; i < 5; i++) {
-                int v = ecgSample(waveformSample++);
+                int v = ecgSample(waveformSample++, 4);
                 f[1 + 3 * i] = (byte) (v >> 16);
                 f[2 + 3 * i] = (byte) (v >> 8);
                 f[3 + 3 * i] = (byte) v;
@@ -2160,7 +2161,25 @@ public class BandStandIn {
         }
     }
 
-    /** Sample n of an ECG beating at heartRate, ecgRate samples a second: P, Q, R, S and T waves. */
+    /** The automatic tests kept: none on a multi-diagnosis band (ecgType 6, 8, 9), whose tests the app opens as diagnoses. */
+    private int ecgAutoKept() {
+        return ecgType == 6 || ecgType == 8 || ecgType == 9 ? 0 : ecgAutoTests;
+    }
+
+    /**
+     * Sample n in the unit of the band's ecgType for a record of recordType (4 the app's test, 2 a kept manual test, 3
+     * an automatic one), the R wave about 1.1 mV as the app's scale reads that type and record (square: the small
+     * squares, 10 a millivolt, of a unit): ecgSample(n) counts 0.8 uV steps, the unit of 5, 6 and 8; 4 and 9 have their
+     * own (9 a tenth of a square in a kept manual test); 2 (scaled by the power) and the rest keep the steps.
+     */
+    private int ecgSample(int n, int recordType) {
+        double square = ecgType == 4 ? 1.8 / (Math.pow(2, 23) * 20 / 10000)
+                : ecgType == 9 ? (recordType == 2 ? 1 / 10.0 : 1000 * 1.2 / 4.404019E7 * 10) : 0.8 / 1000 * 10;
+        return (int) Math.round(ecgSample(n) * (0.8 / 1000 * 10) / square);
+    }
+
+    /** Sample n of an ECG beating at heartRate, ecgRate samples a second: P, Q, R, S and T waves, the R wave 1400 (a
+     *  band of ecgType 5, 6 or 8 reads it as 1.1 mV). */
     private int ecgSample(int n) {
         double phase = (n * heartRate / 60.0 / ecgRate) % 1;
         return (int) (150 * bump(phase, 0.10, 0.025) - 120 * bump(phase, 0.20, 0.008) + 1400 * bump(phase, 0.22, 0.01)

@@ -2,9 +2,12 @@ package com.evmero.hband.activity.connected.detect;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -87,6 +90,44 @@ public class EcgChipsTest {
         assertEquals(link.band.ecgRmssd, saved.getDiseaseRmssd());
         activity.finish();
         link.destroy();
+    }
+
+    @Test
+    public void drawsATypeFourBandsBeatAtItsHeight() throws Exception {
+        BandLink link = BandLink.start();
+        link.band.ecgSeconds = 4;
+        link.band.ecgType = 4;
+        link.connectAndSync();
+
+        EcgDetectG01Activity activity = Robolectric.buildActivity(EcgDetectG01Activity.class).setup().visible().get();
+        activity.detectBut.performClick();
+        link.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // replayed over a second (half the view), its R wave, about 1.1 mV as the report reads the band's samples,
+        // rises about 11 small squares (5 dp) from the middle
+        View trace = activity.mEcgRealView;
+        activity.mEcgStateEndPlay.performClick();
+        ScreenTestSupport.await(() -> traceDrawn(trace)[0] > trace.getWidth() / 2);
+        float squares = (trace.getHeight() / 2f - traceDrawn(trace)[1]) / (5 * trace.getResources().getDisplayMetrics().density);
+        assertTrue("R wave of " + squares + " small squares", squares > 8 && squares < 14);
+        activity.finish();
+        link.destroy();
+    }
+
+    /** The trace drawn: its rightmost x and its top. */
+    private static int[] traceDrawn(View trace) {
+        Bitmap drawn = Bitmap.createBitmap(trace.getWidth(), trace.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.WHITE);
+        trace.draw(new Canvas(drawn));
+        int[] reach = {-1, drawn.getHeight()};
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                if (Color.luminance(drawn.getPixel(x, y)) < 0.2f) {
+                    reach[0] = Math.max(reach[0], x);
+                    reach[1] = Math.min(reach[1], y);
+                }
+            }
+        }
+        return reach;
     }
 
     @Test
