@@ -67,4 +67,30 @@ public class SportHistroyActivityTest {
         assertEquals("--", activity.mStepTv.getText().toString());
         assertEquals(0, activity.mAdapter.getCount());
     }
+
+    @Test
+    public void aFingerScrollsTheListToItsLastRow() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        SpUtil.saveString(context, "info_account_name", "ij@test.com");
+        SqlHelperUtil.updateAccount(context);
+        String[] ymd = DateUtil.getToday().split("-");
+        for (int hour = 6; hour < 18; hour++) {
+            TimeBean tb = new TimeBean(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]), hour, 0);
+            tb.save();
+            new HalfHourRate("ij@test.com", tb, 75, 100 + hour, 100, 40.0, 0.8, 0, "AA:BB:CC:DD:EE:FF", true).save();
+        }
+        Intent intent = new Intent(context, SportHistroyActivity.class).putExtra("day", DateUtil.getToday());
+        final SportHistroyActivity activity = Robolectric.buildActivity(SportHistroyActivity.class, intent).setup().get();
+        HistoryTestUtil.waitUntil(() -> activity.mAdapter.getCount() == 12);
+
+        // the page up until the list shows, then the list itself: its last row (06:00) comes into the window
+        HistoryTestUtil.drag(activity.mSportBarView, -300);
+        for (int i = 0; i < 4; i++) {
+            HistoryTestUtil.drag(activity.mListView, -300);
+        }
+        assertEquals(11, activity.mListView.getLastVisiblePosition());
+        View last = activity.mListView.getChildAt(activity.mListView.getChildCount() - 1);
+        assertTrue(HistoryTestUtil.onScreen(last));
+        assertTrue(((android.widget.TextView) last).getText().toString().endsWith(" 106"));
+    }
 }

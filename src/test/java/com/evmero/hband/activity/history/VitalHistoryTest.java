@@ -99,6 +99,25 @@ public class VitalHistoryTest {
     }
 
     @Test
+    public void aFingerBringsTheLastHourOfBloodPressureOnScreen() throws Exception {
+        for (int hour = 8; hour <= 18; hour++) {
+            new BPBean(ACCOUNT, today(hour, 0), 120, 80, false, MAC, true).save();
+        }
+        Intent intent = new Intent(context, BPHistoryActivity.class).putExtra("day", DateUtil.getToday());
+        final BPHistoryActivity activity = Robolectric.buildActivity(BPHistoryActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.history_bp_list);
+        HistoryTestUtil.waitUntil(() -> list.getAdapter().getItemCount() == 11);
+
+        // the page holds the whole list: drags on the page bring its last row (08:00) up into the window
+        for (int i = 0; i < 6; i++) {
+            HistoryTestUtil.drag(activity.findViewById(R.id.bp_nestedscrool), -300);
+        }
+        RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(10);
+        assertTrue(last != null && HistoryTestUtil.onScreen(last.itemView));
+        assertEquals("08:00", ((TextView) last.itemView.findViewById(R.id.history_bp_time)).getText().toString());
+    }
+
+    @Test
     public void temperatureOfToday() throws Exception {
         AppSPUtil.setSupportBodyTemperature(true);
         AppSPUtil.setTempUnitC();
