@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -112,6 +113,22 @@ public class MainTabsTest {
         idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BleScanActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFingerDragBringsTheMineTabsLastRowOnScreen() {
+        MainActivity main = launch();
+        tabs(main).setCurrentTab(2);
+        idle();
+        View window = main.getWindow().getDecorView();
+        for (int i = 0; i < 20; i++) {
+            ScreenTestSupport.finger(window, window.getWidth() / 2f, window.getHeight() / 2f, 0, -200);
+        }
+        idle();
+        RecyclerView list = main.findViewById(R.id.fragment_setting_list);
+        RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+        Rect shown = new Rect();
+        assertTrue(last != null && last.itemView.getGlobalVisibleRect(shown) && shown.height() == last.itemView.getHeight());
     }
 
     @Test

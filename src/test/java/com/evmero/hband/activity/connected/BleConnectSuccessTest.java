@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -153,6 +154,22 @@ public class BleConnectSuccessTest {
         assertTrue(activity.isFinishing());
         assertFalse(SpUtil.getBoolean(band.context, "ble_is_connect_device_success", true));
         ScreenTestSupport.await(() -> SpUtil.getString(band.context, "ble_last_connect_address", "x").isEmpty());
+    }
+
+    @Test
+    public void aFingerDragBringsTheLastRowOnScreen() {
+        new BandFrames().connected();
+        BleConnectSuccess activity = Robolectric.buildActivity(BleConnectSuccess.class).setup().visible().get();
+        BandFrames.idle();
+        View window = activity.getWindow().getDecorView();
+        for (int i = 0; i < 20; i++) {
+            ScreenTestSupport.finger(window, window.getWidth() / 2f, window.getHeight() / 2f, 0, -200);
+        }
+        BandFrames.idle();
+        RecyclerView.ViewHolder last = activity.mBCSRecycleView.findViewHolderForAdapterPosition(
+                activity.mBCSRecycleView.getAdapter().getItemCount() - 1);
+        Rect shown = new Rect();
+        assertTrue(last != null && last.itemView.getGlobalVisibleRect(shown) && shown.height() == last.itemView.getHeight());
     }
 
     @Test
