@@ -11,6 +11,9 @@
  *   band:FIELD=VALUE (the band stand-in's field changes, as with -Dband, e.g. band:battery=80)
  *   offline / online (the phone loses / gets back its network: the server stand-in is out of reach / back)
  * A step on a view a finger can't reach (not shown, not enabled, under a dialog) is refused: the output says so.
+ * Before a tap:, type:, item:, text: or drag: acts, a finger drags the list and the page holding the view or row
+ * through the window toward it until it shows (whole, or as much of it as the window holds), else the step is refused
+ * (out of a finger's reach); text: looks among what shows, dragging the window's lists and pages step by step.
  * -Dprefs sets the app's settings before the start (KEY=true|false|text, separated by ';'), e.g.
  * is_firstime_use=false for a user who has set the app up before. -Dband=FIELD=VALUE;... sets the band
  * stand-in's public fields; -Dgallery=FOLDER, -Dcontacts=NAME=NUMBER;... and -Dcamera=FILE give the phone's
@@ -40,6 +43,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -47,12 +52,15 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmero.hband.activity.LaunchActivity;
@@ -177,30 +185,33 @@ public class StartApp {
                 case "type": {
                     String[] it = kv[1].split("=", 2);
                     View v = view(it[0]);
-                    if (reached(step, v, true)) ((TextView) v).setText(it[1]);
+                    if (reached(step, v, true) && brought(step, v)) ((TextView) v).setText(it[1]);
                     break;
                 }
                 case "item": {
                     String[] it = kv[1].split("=", 2);
                     View v = view(it[0]);
-                    if (reached(step, v, true)) item(v, Integer.parseInt(it[1]));
+                    if (reached(step, v, true)) item(step, v, Integer.parseInt(it[1]));
                     break;
                 }
-                case "text": tap(step, text(kv[1])); break;
+                case "text": tap(step, text(step, kv[1])); break;
                 case "drag": {
-                    // a finger pressed on the view's middle, moved DY pixels down (up when negative) in ten moves
+                    // a finger pressed on the middle of the view's visible part, moved DY pixels down (up when negative) in ten moves
                     // 16 ms apart, as a screen reports a finger, and lifted; DX,DY moves it DX pixels sideways too,
                     // pressed half the view's height in from the side it moves away from (where a slider's knob rests);
                     // the window takes the touch, so a page or list holding the view scrolls as under a finger
                     String[] it = kv[1].split("=", 2);
                     View v = view(it[0]);
-                    if (!reached(step, v, false)) break;
+                    if (!reached(step, v, false) || !brought(step, v)) break;
                     String[] d = it[1].split(",");
                     float dx = d.length > 1 ? Float.parseFloat(d[0]) : 0, dy = Float.parseFloat(d[d.length - 1]);
-                    float y = v.getHeight() / 2f, x = dx > 0 ? y : dx < 0 ? v.getWidth() - y : v.getWidth() / 2f;
+                    float half = v.getHeight() / 2f;
                     int[] at = new int[2];
                     v.getLocationInWindow(at);
-                    ScreenTestSupport.finger(v.getRootView(), at[0] + x, at[1] + y, dx, dy);
+                    Rect seen = new Rect();
+                    v.getGlobalVisibleRect(seen);
+                    float x = dx > 0 ? at[0] + half : dx < 0 ? at[0] + v.getWidth() - half : seen.exactCenterX();
+                    ScreenTestSupport.finger(v.getRootView(), x, seen.exactCenterY(), dx, dy);
                     break;
                 }
                 case "notify-access":
@@ -359,67 +370,166 @@ public class StartApp {
         return windows;
     }
 
-    /** Taps row n of a ListView, GridView or RecyclerView. */
-    private void item(View list, int n) {
-        if (list instanceof AdapterView) {
-            AdapterView<?> adapterView = (AdapterView<?>) list;
-            View row = adapterView.getChildAt(n - adapterView.getFirstVisiblePosition());
-            if (row == null) row = adapterView.getAdapter().getView(n, null, adapterView);
-            adapterView.performItemClick(row, n, adapterView.getAdapter().getItemId(n));
-        } else {
-            RecyclerView recycler = (RecyclerView) list;
-            recycler.scrollToPosition(n);
-            layout(recycler);
-            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(n);
-            if (holder == null) throw new IllegalArgumentException("no row " + n + " shown in the list");
-            holder.itemView.performClick();
+    /** Taps row n of a ListView, GridView or RecyclerView once it shows, the list and the page holding it dragged toward it. */
+    private void item(String step, View list, int n) {
+        View row = null;
+        for (int i = 0; i < 200; i++) {
+            row = row(list, n);
+            if (row != null && shows(row) || !toward(row != null ? row : list, row != null ? 0 : n < first(list) ? -1 : 1)) break;
         }
+        if (row == null || !shows(row)) System.out.println("refused " + step.trim() + ": out of a finger's reach");
+        else if (list instanceof AdapterView) ((AdapterView<?>) list).performItemClick(row, n, ((AdapterView<?>) list).getAdapter().getItemId(n));
+        else row.performClick();
     }
 
-    /** The visible view that shows the text, in the dialog on top first; a list is scrolled to the row showing it. */
-    private View text(String text) throws Exception {
+    /** Row n of the list as it stands, or null when the list has no view for it. */
+    private static View row(View list, int n) {
+        if (list instanceof AdapterView) return ((AdapterView<?>) list).getChildAt(n - ((AdapterView<?>) list).getFirstVisiblePosition());
+        RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The first row a list has a view for (0 for a page). */
+    private static int first(View list) {
+        if (list instanceof AdapterView) return ((AdapterView<?>) list).getFirstVisiblePosition();
+        RecyclerView recycler = list instanceof RecyclerView ? (RecyclerView) list : null;
+        return recycler == null || recycler.getChildCount() == 0 ? 0 : recycler.getChildAdapterPosition(recycler.getChildAt(0));
+    }
+
+    /**
+     * The view that shows the text, in the dialog on top first: among what shows, then with the lists and pages of the
+     * windows a finger reaches dragged step by step (toward their end, then back), looking again after each drag,
+     * until found or nothing moves; else the step is refused.
+     */
+    private View text(String step, String text) {
+        View found = shown(text);
+        for (int dir = 1; found == null && dir >= -1; dir -= 2) {
+            List<View> stuck = new ArrayList<>();
+            for (View page; found == null && (page = movable(dir, stuck)) != null; found = shown(text)) {
+                if (!drag(page, page, dir, Integer.MAX_VALUE)) stuck.add(page);
+            }
+        }
+        if (found == null) System.out.println("refused " + step.trim() + ": out of a finger's reach");
+        return found;
+    }
+
+    /** The view that shows the text within its window's visible part, in the dialog on top first. */
+    private View shown(String text) {
         for (View window : windows()) {
             View v = find(window, text);
-            if (v == null) v = findInLists(window, text);
             if (v != null) return v;
-        }
-        save(); // the lists scrolled to their end
-        throw new IllegalArgumentException("no view shows \"" + text + "\" on " + current.getClass().getSimpleName());
-    }
-
-    /** Scrolls each list row by row, as a user looking for a row does, until a row shows the text. */
-    private static View findInLists(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        int rows = v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null ? ((RecyclerView) v).getAdapter().getItemCount()
-                : v instanceof AbsListView && ((AbsListView) v).getAdapter() != null ? ((AbsListView) v).getAdapter().getCount() : 0;
-        for (int i = 0; i < rows; i++) {
-            if (v instanceof RecyclerView) ((RecyclerView) v).scrollToPosition(i);
-            else ((AbsListView) v).setSelection(i);
-            layout(v);
-            View found = find(v, text);
-            if (found != null) return found;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findInLists(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
         }
         return null;
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
-        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+    /** The first list or page, of the windows a finger reaches, that shows and can move toward its end (dir 1) or start (-1). */
+    private View movable(int dir, List<View> stuck) {
+        for (View window : windows()) {
+            if (underDialog(window)) break;
+            View page = movable(window, dir, stuck);
+            if (page != null) return page;
+        }
+        return null;
+    }
+
+    private static View movable(View v, int dir, List<View> stuck) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (page(v) && v.canScrollVertically(dir) && !stuck.contains(v) && v.getGlobalVisibleRect(new Rect())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View page = movable(((ViewGroup) v).getChildAt(i), dir, stuck);
+            if (page != null) return page;
+        }
+        return null;
     }
 
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getGlobalVisibleRect(new Rect())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;
+    }
+
+    private static boolean page(View v) {
+        return v instanceof AbsListView || v instanceof RecyclerView || v instanceof ScrollView || v instanceof NestedScrollView;
+    }
+
+    private static View parent(View v) {
+        return v.getParent() instanceof View ? (View) v.getParent() : null;
+    }
+
+    /**
+     * Whether the view shows: its visible part (within the window and its clipping parents) holds it whole, or as much
+     * of it as its parents and the window can hold (a view taller than the page holding it).
+     */
+    private static boolean shows(View v) {
+        Rect seen = new Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(seen)) return false;
+        RectF whole = new RectF(0, 0, v.getWidth(), v.getHeight());
+        v.getMatrix().mapRect(whole); // as drawn (a view scaled down shows smaller)
+        float width = whole.width(), height = whole.height();
+        for (View p = parent(v); p != null; p = parent(p)) {
+            width = Math.min(width, p.getWidth());
+            height = Math.min(height, p.getHeight());
+        }
+        return seen.width() >= width - 1 && seen.height() >= height - 1;
+    }
+
+    /** Brings the view into the window's visible part as a finger would (toward); else the step is refused. */
+    private boolean brought(String step, View v) {
+        for (int i = 0; i < 200 && !shows(v); i++) {
+            if (!toward(v, 0)) break;
+        }
+        if (!shows(v)) System.out.println("refused " + step.trim() + ": out of a finger's reach");
+        return shows(v);
+    }
+
+    /**
+     * One drag of a finger toward the view, on the innermost list or page holding it that can move toward it (want:
+     * through the list v itself, toward its rows above, -1, or below, 1); whether the view moved.
+     */
+    private boolean toward(View v, int want) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int top = at[1], bottom = top + v.getHeight();
+        Rect seen = new Rect();
+        for (View page = want != 0 ? v : parent(v); page != null; page = parent(page)) {
+            if (!page(page) || !page.getGlobalVisibleRect(seen)) continue;
+            int dir = page == v ? want : top < seen.top && bottom <= seen.bottom ? -1 : top > seen.top && bottom > seen.bottom ? 1 : 0;
+            if (dir == 0 || !page.canScrollVertically(dir)) continue;
+            return drag(v, page, dir, page == v ? Integer.MAX_VALUE : dir < 0 ? seen.top - top : Math.min(top - seen.top, bottom - seen.bottom));
+        }
+        return false;
+    }
+
+    /**
+     * A finger pressed on the middle of the list or page's visible part and moved (up for what lies below it, dir 1;
+     * down for what lies above, -1) the distance needed, at most a quarter of what shows of it, through the window;
+     * the list or page comes to rest (a fling runs out). Whether the view moved.
+     */
+    private boolean drag(View v, View page, int dir, int need) {
+        Rect seen = new Rect();
+        page.getGlobalVisibleRect(seen);
+        String before = spot(v), now = before, last;
+        ScreenTestSupport.finger(v.getRootView(), seen.exactCenterX(), seen.exactCenterY(), 0,
+                -dir * (Math.min(need, seen.height() / 4) + ViewConfiguration.get(page.getContext()).getScaledTouchSlop()));
+        for (int i = 0, still = 0; i < 300 && still < 3; i++) {
+            last = now;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            now = spot(v);
+            still = now.equals(last) ? still + 1 : 0;
+        }
+        return !now.equals(before);
+    }
+
+    /** Where the view stands in its window, its scroll and, for a list, its first row and where that stands. */
+    private static String spot(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View child = v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0 ? ((ViewGroup) v).getChildAt(0) : null;
+        return at[0] + "," + at[1] + "," + v.getScrollY() + "," + first(v) + (child == null ? "" : "," + child.getTop());
     }
 
     /**
@@ -446,7 +556,7 @@ public class StartApp {
 
     /** Taps the view as a finger would: the nearest clickable view or list row holding it takes the tap (a disabled one refuses it); with none, what lies under it. */
     private void tap(String step, View v) {
-        if (!reached(step, v, false)) return;
+        if (v == null || !reached(step, v, false) || !brought(step, v)) return;
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             if (at.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) at.getParent();
@@ -460,10 +570,10 @@ public class StartApp {
             }
         }
         if (!reached(step, v, true)) return;
-        // nothing holding it takes a tap: the finger's touch goes on to what lies under it (a word over a control)
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        ScreenTestSupport.finger(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0, 0);
+        // nothing holding it takes a tap: the finger's touch, on the middle of its visible part, goes on to what lies under it (a word over a control)
+        Rect seen = new Rect();
+        v.getGlobalVisibleRect(seen);
+        ScreenTestSupport.finger(v.getRootView(), seen.exactCenterX(), seen.exactCenterY(), 0, 0);
     }
 
     /**
