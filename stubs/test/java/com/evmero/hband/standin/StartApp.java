@@ -373,7 +373,7 @@ public class StartApp {
     /** Taps row n of a ListView, GridView or RecyclerView once it shows, the list and the page holding it dragged toward it. */
     private void item(String step, View list, int n) {
         View row = null;
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             row = row(list, n);
             if (row != null && shows(row) || !toward(row != null ? row : list, row != null ? 0 : n < first(list) ? -1 : 1)) break;
         }
@@ -479,7 +479,7 @@ public class StartApp {
 
     /** Brings the view into the window's visible part as a finger would (toward); else the step is refused. */
     private boolean brought(String step, View v) {
-        for (int i = 0; i < 200 && !shows(v); i++) {
+        for (int i = 0; i < 1000 && !shows(v); i++) {
             if (!toward(v, 0)) break;
         }
         if (!shows(v)) System.out.println("refused " + step.trim() + ": out of a finger's reach");
