@@ -61,13 +61,13 @@ public class SignUpProfileFlowTest {
         click(menses, R.id.registerinfo_skip_women_menses);
 
         RegisterFormatActivity format = follow(menses, RegisterFormatActivity.class);
-        click(format, R.id.registerformat_img_next);
+        ScreenTestSupport.fingerOn(format.findViewById(R.id.registerformat_img_next)); // the Next a finger reaches, under the page of wheels
 
         RegisterPerDataActivity data = follow(format, RegisterPerDataActivity.class);
-        click(data, R.id.register_perdata_img_next);
+        ScreenTestSupport.fingerOn(data.findViewById(R.id.register_perdata_img_next));
 
         RegisterPerGoalActivity goal = follow(data, RegisterPerGoalActivity.class);
-        click(goal, R.id.register_goal_img_next);
+        ScreenTestSupport.fingerOn(goal.findViewById(R.id.register_goal_img_next));
         follow(goal, ScanPermissionActivity.class);
 
         UserBean user = SqlHelperUtil.getUserbean(app());
