@@ -102,7 +102,10 @@ public class EcgHeartDetailViewG01 extends View {
         invalidate();
     }
 
-    private float toLittleQuto(float value, int power) {
+    /**
+     * 信号换算成小格（与报告 EcgRepoG01View.getRowY 相同），实时心电 EcgHeartRealthViewG01 也用它
+     */
+    static float toLittleQuto(float value, int power, int ecgType, int ecgModel) {
         if (ecgType == 2) {
             return power == 0 ? 0 : (float) (value / (Math.pow(2, 17) * power / 10000));
         } else if (ecgType == 4) {
@@ -146,7 +149,7 @@ public class EcgHeartDetailViewG01 extends View {
                     isStart = true;
                     continue;
                 }
-                float y = clamp(baseLine - toLittleQuto(mRecodeValues[i], mRecodePowers[i]) * mLittleQutoWidth, h);
+                float y = clamp(baseLine - toLittleQuto(mRecodeValues[i], mRecodePowers[i], ecgType, ecgModel) * mLittleQutoWidth, h);
                 if (isStart) {
                     path.moveTo(i * dotWidth, y);
                     isStart = false;
@@ -162,7 +165,7 @@ public class EcgHeartDetailViewG01 extends View {
             int last = Math.min(mSignals.length, first + mCount + 1);
             for (int i = first; i < last; i++) {
                 int power = mPowers != null && i < mPowers.length ? mPowers[i] : 0;
-                float y = clamp(baseLine - toLittleQuto(mSignals[i], power) * mLittleQutoWidth, h);
+                float y = clamp(baseLine - toLittleQuto(mSignals[i], power, ecgType, ecgModel) * mLittleQutoWidth, h);
                 float x = i * dotWidth - mScrollX;
                 if (i == first) {
                     path.moveTo(x, y);
