@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -127,8 +126,7 @@ public class MainTabsTest {
         idle();
         RecyclerView list = main.findViewById(R.id.fragment_setting_list);
         RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
-        Rect shown = new Rect();
-        assertTrue(last != null && last.itemView.getGlobalVisibleRect(shown) && shown.height() == last.itemView.getHeight());
+        assertTrue(last != null && ScreenTestSupport.onScreen(last.itemView));
     }
 
     @Test

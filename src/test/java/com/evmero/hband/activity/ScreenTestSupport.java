@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -180,6 +181,12 @@ public final class ScreenTestSupport {
             }
         }
         assertTrue("nothing shown in rows " + top + " to " + bottom, lightest - darkest > 0.5f);
+    }
+
+    /** Whether the whole view shows: not cut by the window or by the lists and pages holding it. */
+    public static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     /** A finger's tap on the view's middle, which must lie in its window: the touch goes where the window sends it. */

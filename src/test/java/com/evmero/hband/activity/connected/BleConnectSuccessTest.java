@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -168,8 +167,7 @@ public class BleConnectSuccessTest {
         BandFrames.idle();
         RecyclerView.ViewHolder last = activity.mBCSRecycleView.findViewHolderForAdapterPosition(
                 activity.mBCSRecycleView.getAdapter().getItemCount() - 1);
-        Rect shown = new Rect();
-        assertTrue(last != null && last.itemView.getGlobalVisibleRect(shown) && shown.height() == last.itemView.getHeight());
+        assertTrue(last != null && ScreenTestSupport.onScreen(last.itemView));
     }
 
     @Test

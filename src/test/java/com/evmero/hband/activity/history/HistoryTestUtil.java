@@ -2,7 +2,6 @@ package com.evmero.hband.activity.history;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -11,7 +10,7 @@ import com.evmero.hband.activity.ScreenTestSupport;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Waits for the screens' background reads to land on the main thread; a finger's drag and what shows after it. */
+/** Waits for the screens' background reads to land on the main thread; a finger's drag. */
 final class HistoryTestUtil {
     private HistoryTestUtil() {
     }
@@ -33,11 +32,5 @@ final class HistoryTestUtil {
         view.getLocationInWindow(at);
         ScreenTestSupport.finger(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, dy);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** Whether the whole view shows: not cut by the window or by the lists and pages holding it. */
-    static boolean onScreen(View view) {
-        Rect shown = new Rect();
-        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.modle.HalfHourRate;
 import com.evmero.hband.modle.SportBean;
 import com.evmero.hband.modle.TimeBean;
@@ -90,7 +91,7 @@ public class SportHistroyActivityTest {
         }
         assertEquals(11, activity.mListView.getLastVisiblePosition());
         View last = activity.mListView.getChildAt(activity.mListView.getChildCount() - 1);
-        assertTrue(HistoryTestUtil.onScreen(last));
+        assertTrue(ScreenTestSupport.onScreen(last));
         assertTrue(((android.widget.TextView) last).getText().toString().endsWith(" 106"));
     }
 }

@@ -113,7 +113,7 @@ public class VitalHistoryTest {
             HistoryTestUtil.drag(activity.findViewById(R.id.bp_nestedscrool), -300);
         }
         RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(10);
-        assertTrue(last != null && HistoryTestUtil.onScreen(last.itemView));
+        assertTrue(last != null && ScreenTestSupport.onScreen(last.itemView));
         assertEquals("08:00", ((TextView) last.itemView.findViewById(R.id.history_bp_time)).getText().toString());
     }
 

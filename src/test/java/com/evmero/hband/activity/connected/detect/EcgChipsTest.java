@@ -71,16 +71,21 @@ public class EcgChipsTest {
         recordsAndSaves(EcgDetectG01Activity.class, a -> a.detectBut, a -> a.mEcgResultHeartTv);
     }
 
-    @Test
-    public void savesTheDiagnosisOfAMultiDiagnosisBand() throws Exception {
-        BandLink link = BandLink.start();
+    /** A four-second test on the G01 screen of a band of the ECG type, run until its result asks to be saved. */
+    private static EcgDetectG01Activity testedOnG01(BandLink link, int ecgType) throws Exception {
         link.band.ecgSeconds = 4;
-        link.band.ecgType = 6;
+        link.band.ecgType = ecgType;
         link.connectAndSync();
-
         EcgDetectG01Activity activity = Robolectric.buildActivity(EcgDetectG01Activity.class).setup().visible().get();
         activity.detectBut.performClick();
         link.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return activity;
+    }
+
+    @Test
+    public void savesTheDiagnosisOfAMultiDiagnosisBand() throws Exception {
+        BandLink link = BandLink.start();
+        EcgDetectG01Activity activity = testedOnG01(link, 6);
         ScreenTestSupport.confirmLatestDialog();
         ScreenTestSupport.await(() -> new Select().from(EcgDiagnosisSql.class).exists());
         EcgDiagnosisSql saved = new Select().from(EcgDiagnosisSql.class).executeSingle();
@@ -95,13 +100,7 @@ public class EcgChipsTest {
     @Test
     public void drawsATypeFourBandsBeatAtItsHeight() throws Exception {
         BandLink link = BandLink.start();
-        link.band.ecgSeconds = 4;
-        link.band.ecgType = 4;
-        link.connectAndSync();
-
-        EcgDetectG01Activity activity = Robolectric.buildActivity(EcgDetectG01Activity.class).setup().visible().get();
-        activity.detectBut.performClick();
-        link.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        EcgDetectG01Activity activity = testedOnG01(link, 4);
         // replayed over a second (half the view), its R wave, about 1.1 mV as the report reads the band's samples,
         // rises about 11 small squares (5 dp) from the middle
         View trace = activity.mEcgRealView;
