@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.evmero.hband.R;
@@ -34,6 +35,14 @@ public class SignUpProfileFlowTest {
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** A finger on the wheel's middle in its window drags it one row up. */
+    private static void turnOneRow(View wheel) {
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        ScreenTestSupport.finger(wheel.getRootView(), at[0] + wheel.getWidth() / 2f, at[1] + wheel.getHeight() / 2f, 0, -20);
         idle();
     }
 
@@ -64,9 +73,11 @@ public class SignUpProfileFlowTest {
         ScreenTestSupport.fingerOn(format.findViewById(R.id.registerformat_img_next)); // the Next a finger reaches, under the page of wheels
 
         RegisterPerDataActivity data = follow(format, RegisterPerDataActivity.class);
+        turnOneRow(data.findViewById(R.id.register_weight_inch)); // the second wheel within a finger's reach
         ScreenTestSupport.fingerOn(data.findViewById(R.id.register_perdata_img_next));
 
         RegisterPerGoalActivity goal = follow(data, RegisterPerGoalActivity.class);
+        turnOneRow(goal.findViewById(R.id.register_goal_sleep));
         ScreenTestSupport.fingerOn(goal.findViewById(R.id.register_goal_img_next));
         follow(goal, ScanPermissionActivity.class);
 
@@ -76,8 +87,9 @@ public class SignUpProfileFlowTest {
         assertEquals(3, user.getSkinColor());
         assertEquals("1990-01-01", user.getBirthDate());
         assertEquals("165", user.getStature());
-        assertEquals("45.0", user.getWeight());
+        assertEquals("45.1", user.getWeight());
         assertEquals("8000", user.getTargetStep());
+        assertEquals("8.5", user.getTargetSleepTime());
         // The cycle is written on a pool thread.
         ScreenTestSupport.await(() -> "28".equals(SqlHelperUtil.getInstance().getWomen().getMenesInterval()));
         assertEquals(WomenStatus.MENES.getValue(), SqlHelperUtil.getInstance().getWomen().getWomenstatus());
