@@ -2170,10 +2170,12 @@ public class BandStandIn {
      * Sample n in the unit of the band's ecgType for a record of recordType (4 the app's test, 2 a kept manual test, 3
      * an automatic one), the R wave about 1.1 mV as the app's scale reads that type and record (square: the small
      * squares, 10 a millivolt, of a unit): ecgSample(n) counts 0.8 uV steps, the unit of 5, 6 and 8; 4 and 9 have their
-     * own (9 a tenth of a square in a kept manual test); 2 (scaled by the power) and the rest keep the steps.
+     * own (9 a tenth of a square in a kept manual test); 2 has 2^17 * power / 10000 a square, power the one sent with the
+     * samples (80 streamed, 20 kept); the rest keep the steps.
      */
     private int ecgSample(int n, int recordType) {
-        double square = ecgType == 4 ? 1.8 / (Math.pow(2, 23) * 20 / 10000)
+        double square = ecgType == 2 ? 10000 / (Math.pow(2, 17) * (recordType == 4 ? 80 : 20))
+                : ecgType == 4 ? 1.8 / (Math.pow(2, 23) * 20 / 10000)
                 : ecgType == 9 ? (recordType == 2 ? 1 / 10.0 : 1000 * 1.2 / 4.404019E7 * 10) : 0.8 / 1000 * 10;
         return (int) Math.round(ecgSample(n) * (0.8 / 1000 * 10) / square);
     }

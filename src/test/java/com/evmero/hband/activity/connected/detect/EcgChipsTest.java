@@ -99,8 +99,18 @@ public class EcgChipsTest {
 
     @Test
     public void drawsATypeFourBandsBeatAtItsHeight() throws Exception {
+        drawsTheBeatAtItsHeight(4);
+    }
+
+    /** A type-2 band's trace is scaled by the power each sample came with (2^17 * power / 10000 a small square). */
+    @Test
+    public void drawsATypeTwoBandsBeatAtItsPowersHeight() throws Exception {
+        drawsTheBeatAtItsHeight(2);
+    }
+
+    private static void drawsTheBeatAtItsHeight(int ecgType) throws Exception {
         BandLink link = BandLink.start();
-        EcgDetectG01Activity activity = testedOnG01(link, 4);
+        EcgDetectG01Activity activity = testedOnG01(link, ecgType);
         // replayed over a second (half the view), its R wave, about 1.1 mV as the report reads the band's samples,
         // rises about 11 small squares (5 dp) from the middle
         View trace = activity.mEcgRealView;
