@@ -242,6 +242,7 @@ public class StartApp {
                 + (band.jlCustomBg == null ? "" : ", background " + band.jlCustomBg + " of " + band.jlFiles.get(band.jlCustomBg) + " bytes"));
         for (Map.Entry<Integer, int[]> alarm : band.multiAlarms.entrySet()) System.out.printf("band: alarm %d at %02d:%02d, repeat %d%n",
                 alarm.getKey(), alarm.getValue()[0], alarm.getValue()[1], alarm.getValue()[3]);
+        if (band.bpModel == 1) System.out.println("band: BP private mode, " + band.bpModelHigh + "/" + band.bpModelLow);
     }
 
     /** RxJava's io threads, each piece of work given to them at once kept in ioWork until it has run. */

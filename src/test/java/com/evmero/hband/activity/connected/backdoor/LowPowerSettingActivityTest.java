@@ -29,7 +29,7 @@ public class LowPowerSettingActivityTest {
             ScreenTestSupport.idle();
             LowPowerSettingActivity activity = ScreenTestSupport.follow(back, LowPowerSettingActivity.class);
 
-            activity.findViewById(R.id.read_lowpower).performClick();
+            ScreenTestSupport.fingerOn(activity.findViewById(R.id.read_lowpower)); // below the wheels, in the window
             link.await(() -> activity.tvReading.getText().toString().startsWith("读取成功,(关)"));
             String shown = activity.tvReading.getText().toString();
             assertTrue(shown, shown.contains("1.0"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.connected.BandFrames;
 import com.evmero.hband.util.SpUtil;
 
@@ -28,7 +29,7 @@ public class BPSettingActivityTest {
         BPSettingActivity bp = Robolectric.buildActivity(BPSettingActivity.class).setup().get();
         BandFrames.idle();
 
-        bp.findViewById(R.id.bpsetting_model).performClick();
+        ScreenTestSupport.fingerOn(bp.findViewById(R.id.bpsetting_model)); // below the wheels, in the window
         BandFrames.idle();
         bp.OnPopClickC(new String[]{bp.getString(R.string.bp_setting_content_private)});
         bp.findViewById(R.id.bpsetting_but_save).performClick();
