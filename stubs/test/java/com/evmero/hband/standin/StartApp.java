@@ -406,11 +406,20 @@ public class StartApp {
         for (int dir = 1; found == null && dir >= -1; dir -= 2) {
             List<View> stuck = new ArrayList<>();
             for (View page; found == null && (page = movable(dir, stuck)) != null; found = shown(text)) {
-                if (!drag(page, page, dir, Integer.MAX_VALUE)) stuck.add(page);
+                String before = spots(page);
+                drag(page, page, dir, Integer.MAX_VALUE);
+                if (spots(page).equals(before)) stuck.add(page); // neither the page nor a list inside it (which may take the drag) moved
             }
         }
         if (found == null) System.out.println("refused " + step.trim() + ": out of a finger's reach");
         return found;
+    }
+
+    /** Where the list or page and every list or page inside it stand. */
+    private static String spots(View v) {
+        String s = page(v) ? spot(v) : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += ";" + spots(((ViewGroup) v).getChildAt(i));
+        return s;
     }
 
     /** The view that shows the text within its window's visible part, in the dialog on top first. */
