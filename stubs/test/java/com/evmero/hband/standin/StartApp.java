@@ -407,20 +407,11 @@ public class StartApp {
         for (int dir = 1; found == null && dir >= -1; dir -= 2) {
             List<View> stuck = new ArrayList<>();
             for (View page; found == null && (page = movable(dir, stuck)) != null; found = shown(text)) {
-                String before = spots(page);
-                drag(page, page, dir, Integer.MAX_VALUE);
-                if (spots(page).equals(before)) stuck.add(page); // neither the page nor a list inside it (which may take the drag) moved
+                if (!drag(page, page, dir, Integer.MAX_VALUE)) stuck.add(page);
             }
         }
         if (found == null) System.out.println("refused " + step.trim() + ": out of a finger's reach");
         return found;
-    }
-
-    /** Where the list or page and every list or page inside it stand. */
-    private static String spots(View v) {
-        String s = page(v) ? spot(v) : "";
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += ";" + spots(((ViewGroup) v).getChildAt(i));
-        return s;
     }
 
     /** The view that shows the text within its window's visible part, in the dialog on top first. */
@@ -517,18 +508,19 @@ public class StartApp {
     /**
      * A finger pressed on the middle of the list or page's visible part and moved (up for what lies below it, dir 1;
      * down for what lies above, -1) the distance needed, at most a quarter of what shows of it, through the window;
-     * the list or page comes to rest (a fling runs out). Whether the view moved.
+     * the list or page comes to rest (a fling runs out). Whether the view, or a list or page inside it (which may take
+     * the drag), moved.
      */
     private boolean drag(View v, View page, int dir, int need) {
         Rect seen = new Rect();
         page.getGlobalVisibleRect(seen);
-        String before = spot(v), now = before, last;
+        String before = spot(v) + inner(v), now = before, last;
         ScreenTestSupport.finger(v.getRootView(), seen.exactCenterX(), seen.exactCenterY(), 0,
                 -dir * (Math.min(need, seen.height() / 4) + ViewConfiguration.get(page.getContext()).getScaledTouchSlop()));
         for (int i = 0, still = 0; i < 300 && still < 3; i++) {
             last = now;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            now = spot(v);
+            now = spot(v) + inner(v);
             still = now.equals(last) ? still + 1 : 0;
         }
         return !now.equals(before);
@@ -540,6 +532,16 @@ public class StartApp {
         v.getLocationInWindow(at);
         View child = v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0 ? ((ViewGroup) v).getChildAt(0) : null;
         return at[0] + "," + at[1] + "," + v.getScrollY() + "," + first(v) + (child == null ? "" : "," + child.getTop());
+    }
+
+    /** Where every list or page inside the view stands. */
+    private static String inner(View v) {
+        String s = "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            s += (page(child) ? ";" + spot(child) : "") + inner(child);
+        }
+        return s;
     }
 
     /**
