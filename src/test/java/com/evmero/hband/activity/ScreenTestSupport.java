@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -198,6 +199,14 @@ public final class ScreenTestSupport {
         assertTrue(view.isShown() && y < window.getHeight() && x < window.getWidth());
         finger(window, x, y, 0, 0);
         idle();
+    }
+
+    /** A finger's drag through the window from the view's middle, dy pixels down (up when negative), and what it flings. */
+    public static void drag(View view, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        finger(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, dy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** A finger pressed on the view at x, y, moved dx, dy in ten moves 16 ms apart, as a screen reports a finger, and lifted. */

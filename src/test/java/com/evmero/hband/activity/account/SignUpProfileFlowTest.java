@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 
 import com.evmero.hband.R;
@@ -35,14 +34,6 @@ public class SignUpProfileFlowTest {
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        idle();
-    }
-
-    /** A finger on the wheel's middle in its window drags it one row up. */
-    private static void turnOneRow(View wheel) {
-        int[] at = new int[2];
-        wheel.getLocationInWindow(at);
-        ScreenTestSupport.finger(wheel.getRootView(), at[0] + wheel.getWidth() / 2f, at[1] + wheel.getHeight() / 2f, 0, -20);
         idle();
     }
 
@@ -73,11 +64,11 @@ public class SignUpProfileFlowTest {
         ScreenTestSupport.fingerOn(format.findViewById(R.id.registerformat_img_next)); // the Next a finger reaches, under the page of wheels
 
         RegisterPerDataActivity data = follow(format, RegisterPerDataActivity.class);
-        turnOneRow(data.findViewById(R.id.register_weight_inch)); // the second wheel within a finger's reach
+        ScreenTestSupport.drag(data.findViewById(R.id.register_weight_inch), -20); // the second wheel within a finger's reach
         ScreenTestSupport.fingerOn(data.findViewById(R.id.register_perdata_img_next));
 
         RegisterPerGoalActivity goal = follow(data, RegisterPerGoalActivity.class);
-        turnOneRow(goal.findViewById(R.id.register_goal_sleep));
+        ScreenTestSupport.drag(goal.findViewById(R.id.register_goal_sleep), -20);
         ScreenTestSupport.fingerOn(goal.findViewById(R.id.register_goal_img_next));
         follow(goal, ScanPermissionActivity.class);
 

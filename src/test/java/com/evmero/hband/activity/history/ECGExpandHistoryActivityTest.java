@@ -73,7 +73,7 @@ public class ECGExpandHistoryActivityTest {
 
         // the page holds the whole list: drags on it bring the group's fourth test (row 4) up into the window
         for (int i = 0; i < 4; i++) {
-            HistoryTestUtil.drag(activity.findViewById(R.id.ptt_nestedscrool), -300);
+            ScreenTestSupport.drag(activity.findViewById(R.id.ptt_nestedscrool), -300);
         }
         View last = activity.mExpandableListView.getChildAt(4 - activity.mExpandableListView.getFirstVisiblePosition());
         assertTrue(last != null && ScreenTestSupport.onScreen(last));

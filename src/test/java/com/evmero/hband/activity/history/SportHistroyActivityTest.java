@@ -85,9 +85,9 @@ public class SportHistroyActivityTest {
         HistoryTestUtil.waitUntil(() -> activity.mAdapter.getCount() == 12);
 
         // the page up until the list shows, then the list itself: its last row (06:00) comes into the window
-        HistoryTestUtil.drag(activity.mSportBarView, -300);
+        ScreenTestSupport.drag(activity.mSportBarView, -300);
         for (int i = 0; i < 4; i++) {
-            HistoryTestUtil.drag(activity.mListView, -300);
+            ScreenTestSupport.drag(activity.mListView, -300);
         }
         assertEquals(11, activity.mListView.getLastVisiblePosition());
         View last = activity.mListView.getChildAt(activity.mListView.getChildCount() - 1);

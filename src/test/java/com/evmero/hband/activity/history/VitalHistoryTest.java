@@ -110,7 +110,7 @@ public class VitalHistoryTest {
 
         // the page holds the whole list: drags on the page bring its last row (08:00) up into the window
         for (int i = 0; i < 6; i++) {
-            HistoryTestUtil.drag(activity.findViewById(R.id.bp_nestedscrool), -300);
+            ScreenTestSupport.drag(activity.findViewById(R.id.bp_nestedscrool), -300);
         }
         RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(10);
         assertTrue(last != null && ScreenTestSupport.onScreen(last.itemView));
