@@ -184,5 +184,7 @@ public class FirmwareUpdateTest {
         BandLink.pointHttpAway();
         ota.findViewById(R.id.btnUpdate).performClick();
         await(() -> java.util.Arrays.equals(ufw, band.jlFirmware.toByteArray()));
+        // the screen's end of the update clears the app's "upgrading" state, which holds back later step polls
+        await(() -> ota.getString(R.string.oad_dfu_update_success).equals(((TextView) ota.findViewById(R.id.btnUpdate)).getText().toString()));
     }
 }
