@@ -106,7 +106,7 @@ public class HBandApplication extends SkinBaseApplication {
     public static boolean isAutoConnectClassicBT = true;
 
     EcgDeviceManager ecgManager;
-    List<TimeZoneBean> data;
+    volatile List<TimeZoneBean> data;
 
     /**
      * TEN_MINUTE_READ_COUNT starts at 0, so this returns true until something sets a nonzero
@@ -589,8 +589,11 @@ public class HBandApplication extends SkinBaseApplication {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         LocaleUtils.updateLocale(this);
-        HBThreadPools.getInstance().execute(() ->
-                Collections.sort(data = TimeZoneBeanXMLParserUtil.INSTANCE.parseXml2TimeZoneBeanList(instance, R.xml.world_clock_datasource), new SortComparator()));
+        HBThreadPools.getInstance().execute(() -> {
+            List<TimeZoneBean> list = TimeZoneBeanXMLParserUtil.INSTANCE.parseXml2TimeZoneBeanList(instance, R.xml.world_clock_datasource);
+            Collections.sort(list, new SortComparator());
+            data = list;
+        });
     }
 
     /**
@@ -767,11 +770,13 @@ public class HBandApplication extends SkinBaseApplication {
         // Parsing runs asynchronously, so getTimeZoneDataList returns null until the task has
         // assigned data. Two calls made before that both start a parse.
         if (data == null) {
-            HBThreadPools.getInstance().execute(() ->
-                    Collections.
-                            sort(data = TimeZoneBeanXMLParserUtil.INSTANCE.
-                                    parseXml2TimeZoneBeanList(instance,
-                                            R.xml.world_clock_datasource), new SortComparator()));
+            HBThreadPools.getInstance().execute(() -> {
+                List<TimeZoneBean> list = TimeZoneBeanXMLParserUtil.INSTANCE.
+                        parseXml2TimeZoneBeanList(instance,
+                                R.xml.world_clock_datasource);
+                Collections.sort(list, new SortComparator());
+                data = list;
+            });
         }
     }
 
