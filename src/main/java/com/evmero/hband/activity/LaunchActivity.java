@@ -157,8 +157,8 @@ public class LaunchActivity extends Activity {
                     return;
                 }
 
-                // If this request is denied, nothing moves on. The screen waits for the next
-                // onResume or the window's buttons.
+                // If this request is denied but not permanently, nothing moves on. The screen waits
+                // for the next onResume or the window's buttons.
                 requestPostNotifications();
             }
         }
@@ -226,6 +226,9 @@ public class LaunchActivity extends Activity {
                     public void onPermissionDenied(PermissionDeniedResponse response) {
                         Logger.t(TAG).e("onPermissionDenied:Denied::::" + response.getRequestedPermission().toString());
                         ToastUtils.showDebug("POST_NOTIFICATIONS 权限已拒绝");
+                        if (response.isPermanentlyDenied()) {
+                            start2Next();
+                        }
                     }
 
                     @Override
@@ -357,11 +360,21 @@ public class LaunchActivity extends Activity {
         LocaleUtils.updateLocale(this);
     }
 
+    private Handler uiHandler;
+
     private void selectNext() {
         UserBean user = SqlHelperUtil.getUserbean(mContext);
-        Handler uiHandler = new Handler();
+        uiHandler = new Handler();
         // The user record is read now, before the 2000 ms delay that keeps the splash visible.
         uiHandler.postDelayed(new SelectNext(user), 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     class SelectNext implements Runnable {
