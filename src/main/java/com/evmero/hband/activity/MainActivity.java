@@ -1758,9 +1758,9 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
                     }
                     SpUtil.saveString(mContext, "version_app", version);
                     String versionApp = BaseUtil.getAppVersion(mContext);
-                    // String.compareTo compares characters, not version numbers. Any positive
-                    // result means the server version sorts after the installed one.
-                    if (version.compareTo(versionApp) >= 1) {//拿最新版本的version和app的版本比较，大了就更新
+                    // Dot-separated parts are compared as numbers. Any positive result means the
+                    // server version is newer than the installed one.
+                    if (compareVersion(version, versionApp) >= 1) {//拿最新版本的version和app的版本比较，大了就更新
                         needUpdateApp();
                         SpUtil.saveBoolean(mContext, "version_is_new_app", true);
                     }
@@ -1772,6 +1772,25 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
         String s = BleInfoUtil.getDeviceNumber(mContext);
         String versionName = BaseUtil.getAppVersion(mContext);
         HttpUtil.getInstance(versionName).getAppChinaVersion(subscriber, type, s, versionName);
+    }
+
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Integer.compare(Integer.parseInt(sa.trim()), Integer.parseInt(sb.trim()));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -1822,7 +1841,7 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
         }
         try {
             // Receivers stay registered across pause and are unregistered in onDestroy. Only in
-            // connect-test mode are they removed here.
+            // connect-test mode are they removed here; onResume registers them again.
             if (ConnectTestManager.isEnableConnectTest) {
                 unRegisterBroadCast();
             }
@@ -1832,12 +1851,16 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
         }
     }
 
+    private boolean isBroadCastRegistered = false;
+
     private void registerBroadCast() {
         registerLocalBroadCaster();
         registerSysBroadCaster();
+        isBroadCastRegistered = true;
     }
 
     private void unRegisterBroadCast() {
+        isBroadCastRegistered = false;
         unRegisterLocalBroadCaster();
         unRegisterSysBroadCaster();
     }
@@ -2056,7 +2079,7 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
                 RC_CALLPHONE, new OnAllPermissionsGranted() {
                     @Override
                     public void areAllPermissionsGranted() {
-                        rejectCall_1();
+                        new RejectCallUtil().rejectCall_2(mContext);
                     }
 
                     @Override
@@ -2076,7 +2099,7 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
      */
     private void rejectCall_1() {
         // Ends the call only on API 28+ and only with ANSWER_PHONE_CALLS granted. Otherwise it
-        // returns silently, including when reached from the CALL_PHONE request.
+        // returns silently.
         String tag = TAG;
         Logger.t(tag).d("rejectCall_1");
         if (android.os.Build.VERSION.SDK_INT >= 28) {
@@ -2205,8 +2228,10 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
         stopScanLooper();
 
         mScanCount = 0;
-        mScanScheTimer = new Timer();
-        mDelayTimer = new Timer();
+        synchronized (this) {
+            mScanScheTimer = new Timer();
+            mDelayTimer = new Timer();
+        }
         Logger.t(tag).e("开启循环（main循环）");
         mScanScheTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -2232,23 +2257,25 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
                     startScanTool();
                 }
 
-                if (mDelayTimer != null) {
-                    // A stop is scheduled 10 s after every tick, whether or not a scan was
-                    // started. Each 15 s cycle is therefore 10 s of scanning and 5 s idle.
-                    // stopScanTool does nothing when no callback is held.
-                    mDelayTimer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
-                                isScaning = false;
-                                Logger.t(tag).e("暂停了（main循环结束）");
-                                stopScanTool();
-                                if (scanResultList.isEmpty()) {
-                                    Logger.t(tag).e("扫描异常,扫不到null设备");
+                synchronized (MainActivity.this) {
+                    if (mDelayTimer != null) {
+                        // A stop is scheduled 10 s after every tick, whether or not a scan was
+                        // started. Each 15 s cycle is therefore 10 s of scanning and 5 s idle.
+                        // stopScanTool does nothing when no callback is held.
+                        mDelayTimer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
+                                    isScaning = false;
+                                    Logger.t(tag).e("暂停了（main循环结束）");
+                                    stopScanTool();
+                                    if (scanResultList.isEmpty()) {
+                                        Logger.t(tag).e("扫描异常,扫不到null设备");
+                                    }
                                 }
                             }
-                        }
-                    }, 10 * 1000);
+                        }, 10 * 1000);
+                    }
                 }
             }
         }, 0, SCAN_INTERVAL);
@@ -2261,14 +2288,16 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
         Logger.t(TAG).e("结束main循环");
         isScaning = false;
         stopScanTool();
-        if (mDelayTimer != null) {
-            mDelayTimer.cancel();
-            mDelayTimer = null;
-        }
+        synchronized (this) {
+            if (mDelayTimer != null) {
+                mDelayTimer.cancel();
+                mDelayTimer = null;
+            }
 
-        if (mScanScheTimer != null) {
-            mScanScheTimer.cancel();
-            mScanScheTimer = null;
+            if (mScanScheTimer != null) {
+                mScanScheTimer.cancel();
+                mScanScheTimer = null;
+            }
         }
     }
 
@@ -2338,8 +2367,8 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
                     Logger.t(TAG).i("电池信息:上传成功");
                     Logger.t(TAG).i("addPowerInfo success:" + response.code());
                     // Records are saved in one transaction only after the server accepted them.
-                    // The pending list is cleared in finally, so it is emptied even if saving
-                    // throws.
+                    // The uploaded records are removed from the pending list in finally, even if
+                    // saving throws.
                     ActiveAndroid.beginTransaction();
                     try {
                         for (int i = 0; i < managerBeanList.size(); i++) {
@@ -2350,7 +2379,7 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
                     } finally {
                         ActiveAndroid.endTransaction();
                         //数据上传成功后后才能清除
-                        batteryInfoList.clear();
+                        batteryInfoList.removeAll(managerBeanList);
                     }
                 }
             }
@@ -2373,6 +2402,9 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
         Logger.t(TAG).i("onResume");
         isOprateOnresume = true;
         isShow = true;
+        if (!isBroadCastRegistered) {
+            registerBroadCast();
+        }
         // Polling restarts on every resume. The service check, status bar colour and PTT cache
         // reset also run each time.
         scheduledReadSport();
@@ -2469,8 +2501,8 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
         } else {
             Logger.t(TAG).d("---------------------binderDevice >>>>> mBinderDisalog： " + (mBinderDisalog == null ? "为空" : "不为空"));
             // The dialog is built once and reused while it is still referenced. Its listeners
-            // capture connectAddress and usebean, and both buttons clear the field, so the next
-            // mismatch builds a dialog for the new address.
+            // capture connectAddress and usebean, and both buttons and a disconnect clear the
+            // field, so the next mismatch builds a dialog for the new address.
             if (mBinderDisalog == null) {
                 mBinderDisalog = new AlertDialog.Builder(this)
                         .setTitle(mDialogTitle)
@@ -2721,7 +2753,9 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
         }
 
         stopScanLooper();
-        unRegisterBroadCast();
+        if (isBroadCastRegistered) {
+            unRegisterBroadCast();
+        }
         finish();
     }
 
@@ -3100,6 +3134,7 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
                 if (mBinderDisalog != null && mBinderDisalog.isShowing()) {
                     mBinderDisalog.dismiss();
                 }
+                mBinderDisalog = null;
             } else if (action.equals("bbc_check_pasword_fail")) {
                 if (!mPassWordDialog.isShowing()) {
                     mPassWordDialog.show();
@@ -3124,6 +3159,7 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
 
                         @Override
                         public void run() {
+                            timer.cancel();
                             Logger.t(TAG).i("读取上传 上传吧");
                             if (UploadValveUtil.isUploadDataEnable()) {
                                 Logger.t(TAG).i("上传数据管理--------------------> 允许上传");
@@ -3215,7 +3251,7 @@ public class MainActivity extends SkinBaseFragmentActivity implements TabHost.On
                 // flag is already stored.
                 if (value[3] == (byte) 0xFE) {
                     Logger.t(TAG).i("电池信息:今天上传");
-                    updateLoadBatteryManager(batteryInfoList);
+                    updateLoadBatteryManager(new ArrayList<>(batteryInfoList));
                 } else if (value[3] == 0x00) {
                     Logger.t(TAG).i("电池信息:今天不上传");
                 } else {
