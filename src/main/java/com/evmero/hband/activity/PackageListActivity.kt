@@ -61,6 +61,7 @@ class PackageListActivity : BaseActivity() {
         // Cleared on the calling thread before the worker starts, so entries from an earlier scan
         // are never mixed in.
         mPackageDataList.clear()
+        packageAdatpter.notifyDataSetChanged()
         mProgressBar?.visibility = View.VISIBLE
         // Listing packages and loading labels and icons runs on a pool thread, keeping the main
         // thread free. The progress bar covers the gap until the post below.
@@ -73,6 +74,7 @@ class PackageListActivity : BaseActivity() {
             )
             // Built once per scan rather than once per package.
             val deletePackageList = addBefore()
+            val scannedList = ArrayList<PackageBean>()
             for (element in packageInfos) {
                 val packageName = element.packageName
                 if (deletePackageList.contains(packageName)) {
@@ -91,7 +93,7 @@ class PackageListActivity : BaseActivity() {
                     } else {
                         val checkBox = packageNameString!!.contains(packageName)
                         val packageBean = PackageBean(appName.toString(), packageName, icon, checkBox)
-                        mPackageDataList.add(packageBean)
+                        scannedList.add(packageBean)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -102,6 +104,8 @@ class PackageListActivity : BaseActivity() {
             // refreshing the adapter are posted to the main looper.
             Handler(Looper.getMainLooper()).post {
                 mProgressBar?.visibility = View.GONE
+                mPackageDataList.clear()
+                mPackageDataList.addAll(scannedList)
                 packageAdatpter.notifyDataSetChanged()
             }
         }
