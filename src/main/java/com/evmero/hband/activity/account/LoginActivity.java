@@ -639,6 +639,7 @@ public class LoginActivity extends SkinBaseActivity {
                 for (int i = 0; i < e.getStackTrace().length; i++) {
                     Logger.t(TAG).e("getPersonInfo-->" + e.getStackTrace()[i].toString());
                 }
+                runOnUiThread(() -> Toast.makeText(LoginActivity.this, mNetworkErr, Toast.LENGTH_LONG).show());
             }
 
             @Override
