@@ -73,6 +73,9 @@ public class SettingPerPreingActivity extends BaseActivity implements OnPopClick
         if (womenBean != null && womenBean.getExpecteday() != null && womenBean.getExpecteday().length() >= 10) {
             mPreExpectionValue = womenBean.getExpecteday();
         }
+        if (womenBean != null && womenBean.getMeneslasterday() != null && womenBean.getMeneslasterday().length() >= 10) {
+            mPrePreLasterValue = womenBean.getMeneslasterday();
+        }
         mPreExpectionDayTv.setText(mPreExpectionValue);
         mPrePreLasterTv.setText(mPrePreLasterValue);
     }
