@@ -179,7 +179,6 @@ public class SettingPerWomenActivity extends BaseActivity implements OnRecycleVi
                 // Must run after the rows exist and after mWomenStatus is set, because it picks
                 // images from both.
                 changeWomanStatus();
-                initRecyleView();
 
 
             }
