@@ -617,11 +617,11 @@ public class WomenDetailActivity extends BaseActivity implements AdapterView.OnI
         mCurrentYear = TimeBean.getSysYear();
         mCurrentmonth = TimeBean.getSysMonth();
         mToDay = DateUtil.getToday();
+        //设置时间
+        mSelectCadenlarDay = mToDay;
         //设置可见性
         setLayoutShow(mToDay);
         mWomenDetailDayTv.setText(getWeekString(mToDay) + "," + mToDay);
-        //设置时间
-        mSelectCadenlarDay = mToDay;
         setMiddleTvView(mSelectCadenlarDay);
         updateCalendarView();
 
@@ -637,6 +637,9 @@ public class WomenDetailActivity extends BaseActivity implements AdapterView.OnI
      */
     private void updateCalendarView() {
         mCalendarViewHolder.mCalendarYearAndMonth.setText(mCurrentYear + "-" + mCurrentmonth);
+        if (mCalendarData == null || mCalendarAdapter == null) {
+            return;
+        }
         if (mCalendarData != null && !mCalendarData.isEmpty()) {
             mCalendarData.clear();
         }
@@ -1000,7 +1003,9 @@ public class WomenDetailActivity extends BaseActivity implements AdapterView.OnI
                     mSelectCadenlarDay = mToDay;
                     womenSettinglasterTv.setText(laterDay);
                     //同步服务器
-                    updatePersonInfo(womenBean);
+                    if (womenBean != null) {
+                        updatePersonInfo(womenBean);
+                    }
 
                     updateCalendarView();
                     //设置status
@@ -1198,6 +1203,7 @@ public class WomenDetailActivity extends BaseActivity implements AdapterView.OnI
             float contentWidth = touchX;
 
             level = (int) ((contentWidth / width) * 5) + 1;
+            level = Math.min(level, 5);
 
             switch (id) {
                 case R.id.womendetail_ratingbar_flow:
