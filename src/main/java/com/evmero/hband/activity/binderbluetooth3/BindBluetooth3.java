@@ -107,8 +107,8 @@ public class BindBluetooth3 {
         // frames also replace it.
         mWantSearchDevice = address;
         Logger.t(TAG).i("address:" + address);
-        // Returns null while mBluetoothAdapter has not been fetched yet. That sends an unconnected
-        // report down the scan path.
+        // Returns null when there is no adapter or the address is not bonded. That sends an
+        // unconnected report down the scan path.
         BluetoothDevice bluetoothDevice = getBinderDevice(address);
 //  主动上报3.0的状态
         if (value[1] == 3 && value[2] == 1) {
@@ -342,6 +342,7 @@ public class BindBluetooth3 {
             mConnectDialog.dismiss();
         }
         mConnectDialog.showConnecting();
+        mUIHandler.removeCallbacksAndMessages(null);
         // Posted to the main looper because it touches dialogs. After 12 000 ms with no match,
         // discovery is stopped and failure is shown.
         mUIHandler.postDelayed(new Runnable() {
@@ -382,6 +383,9 @@ public class BindBluetooth3 {
     public BluetoothDevice getBinderDevice(String address) {
         List<BluetoothDevice> binderDeviceList = new ArrayList<BluetoothDevice>();
         Set<BluetoothDevice> devices = null;
+        if (mBluetoothAdapter == null) {
+            mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        }
         //如果蓝牙适配器为空，则获取不到已绑定设备
         if (mBluetoothAdapter == null) {
             return null;
