@@ -50,7 +50,7 @@ public class Bluetooth3ConnectDialog extends Dialog implements View.OnClickListe
         //启动加载动画
         anim = (AnimationDrawable) (ivLoading.getBackground());
         // The animation starts here at construction. The connectFailed and connectSuccess methods
-        // stop it, and showConnecting does not start it again. ivLoading's background must be an
+        // stop it, and showConnecting starts it again. ivLoading's background must be an
         // AnimationDrawable, or the cast above throws.
         anim.start();
     }
@@ -60,12 +60,15 @@ public class Bluetooth3ConnectDialog extends Dialog implements View.OnClickListe
      */
     public void showConnecting() {
         ivLoading.setVisibility(View.VISIBLE);
+        anim.start();
         ivResult.setVisibility(View.INVISIBLE);
         tvConnecting.setText(R.string.dfu_status_connecting);
         tvConnecting.setVisibility(View.VISIBLE);
         tvConnectingTips.setText("请确保您的手机和设备在20cm以内");
+        tvConnectingTips.setVisibility(View.VISIBLE);
         tvIgnore.setVisibility(View.GONE);
         btn2Set.setVisibility(View.GONE);
+        btnIKnow.setVisibility(View.GONE);
         show();
     }
 
