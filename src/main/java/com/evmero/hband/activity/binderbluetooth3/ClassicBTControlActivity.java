@@ -143,9 +143,11 @@ public class ClassicBTControlActivity extends BaseActivity {
             int playColor = SkinResourcesUtils.getColor(R.color.app_background);
             ImageUtils.setTintAppThemeColor(ivStep1, R.drawable.bt3_icon_step_1);
             ImageUtils.setTintAppThemeColor(ivStep2, R.drawable.bt3_icon_step_2);
-            btnBTOpt.setBackgroundResource(R.drawable.btn_hollow_them1);
+            if (currentState != BTState.CONNECTED) {
+                btnBTOpt.setBackgroundResource(R.drawable.btn_hollow_them1);
+                btnBTOpt.setTextColor(playColor);
+            }
             btn2Setting.setBackgroundResource(R.drawable.btn_hollow_them1);
-            btnBTOpt.setTextColor(playColor);
             btn2Setting.setTextColor(playColor);
         } else {
             TintImgUtils.Companion.getInstance().tintAppThemeColor(ivStep1, R.drawable.bt3_icon_step_1);
@@ -377,6 +379,7 @@ public class ClassicBTControlActivity extends BaseActivity {
 
                     btnBTOpt.setText(R.string.ai_bt_disconnected);
                     btnBTOpt.setEnabled(true);
+                    currentState = BTState.CLOSED;
                     int playColor2 = SkinResourcesUtils.getColor(R.color.app_background);
                     if (TintImgUtils.Companion.getInstance().isGreenTheme()) {
                         btnBTOpt.setBackgroundResource(R.drawable.btn_hollow_them1);
