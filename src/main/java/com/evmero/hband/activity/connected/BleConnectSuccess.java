@@ -842,6 +842,7 @@ public class BleConnectSuccess extends BaseActivity implements OnRecycleViewClic
             position = length / 2;
         }
         int id = ta.getResourceId(position, 0);
+        ta.recycle();
         mBCSBatteryImg.setImageResource(id);
     }
 
@@ -974,7 +975,7 @@ public class BleConnectSuccess extends BaseActivity implements OnRecycleViewClic
             return result;
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
 
 
@@ -1804,8 +1805,13 @@ public class BleConnectSuccess extends BaseActivity implements OnRecycleViewClic
                     readWatchDate();
 
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
-                } else if (userDataResponse.code() == 401) {
-                    Toast.makeText(mContext, mStrTokenUnuse, Toast.LENGTH_SHORT).show();
+                } else {
+                    SpUtil.saveBoolean(mContext, "ble_is_binder", option == CANCLE_BINDER);
+                    SqlHelperUtil.updateBleBinder(mContext);
+                    initSwitchButton();
+                    if (userDataResponse.code() == 401) {
+                        Toast.makeText(mContext, mStrTokenUnuse, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         };
