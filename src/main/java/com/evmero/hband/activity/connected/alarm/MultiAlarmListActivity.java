@@ -160,8 +160,8 @@ public class MultiAlarmListActivity extends BaseActivity
 
 
     /**
-     * Every call obtains a new TypedArray. Only the one last stored in sceneSrcTypeArray is
-     * recycled in onDestroy.
+     * Every call obtains a new TypedArray. The one stored in sceneSrcTypeArray is recycled before
+     * it is replaced, and the last one in onDestroy.
      */
     private TypedArray getSceneSrcTypeArray() {
         sceneType = SpUtil.getInt(mContext, "multi_alarm_type", 0);
@@ -240,6 +240,9 @@ public class MultiAlarmListActivity extends BaseActivity
             clacMultiAlarm();
             // This must be assigned before the add calls, because getSceneImg reads it for every
             // row.
+            if (sceneSrcTypeArray != null) {
+                sceneSrcTypeArray.recycle();
+            }
             sceneSrcTypeArray = getSceneSrcTypeArray();
             // Repeating alarms are added before one-time alarms, which fixes the order of the
             // sections.
@@ -373,6 +376,7 @@ public class MultiAlarmListActivity extends BaseActivity
         unregisterBroadcaseter();
         if (sceneSrcTypeArray != null) {
             sceneSrcTypeArray.recycle();
+            sceneSrcTypeArray = null;
         }
     }
 
