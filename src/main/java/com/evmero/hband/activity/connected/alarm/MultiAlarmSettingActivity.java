@@ -228,6 +228,7 @@ public class MultiAlarmSettingActivity extends BaseActivity implements OnPopClic
             ImageState imageState = new ImageState(sceneSrc.getResourceId(j, -1), false);
             gridStates.add(imageState);
         }
+        sceneSrc.recycle();
         if (sceneType == sceneTypeUnSelect) {
             mTypeSelectLayout.setVisibility(View.GONE);
         } else {
@@ -405,6 +406,7 @@ public class MultiAlarmSettingActivity extends BaseActivity implements OnPopClic
             gridStates.get(mSence).setCheck(true);
             mSelectSceneImage.setSelected(true);
             mSelectSceneImage.setImageResource(gridStates.get(mSence).getDrawableID());
+            multiAlarmGridAdatper.notifyDataSetChanged();
         }
     }
 
@@ -756,6 +758,7 @@ public class MultiAlarmSettingActivity extends BaseActivity implements OnPopClic
         if (!isConnected()) {
             Toast.makeText(mContext, isNotConnected, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // The alarm is reloaded by id so the handler receives the stored record, not the edited
         // values on screen.
@@ -768,7 +771,7 @@ public class MultiAlarmSettingActivity extends BaseActivity implements OnPopClic
     @OnClick(R.id.multialarm_unrepeatdate)
     public void onUnrepeartClick() {
         // The date picker only opens while no weekday is selected.
-        if (isSingleAlarm()) {
+        if (isSingleAlarm() && multiAlarmBean != null) {
             multiAlarmBean.getUnRepeatDate();
             String alarmData = mTextUnRepeatDate.getText().toString();
             boolean hasData = false;
@@ -811,6 +814,7 @@ public class MultiAlarmSettingActivity extends BaseActivity implements OnPopClic
         if (!isConnected()) {
             Toast.makeText(mContext, isNotConnected, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         String lastAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
 
