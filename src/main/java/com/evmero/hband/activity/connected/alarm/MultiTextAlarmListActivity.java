@@ -216,7 +216,7 @@ public class MultiTextAlarmListActivity extends BaseActivity implements View.OnC
             mThread.interrupt();
             mThread = null;
         }
-        // The lists are cleared inside the worker after the database read, just before posting.
+        // The lists are cleared on the UI thread after the database read, just before the update.
         // clacMultiAlarm and the add methods only append, so stale entries would otherwise be
         // listed twice.
         mThread = new Thread(() -> {
@@ -224,16 +224,19 @@ public class MultiTextAlarmListActivity extends BaseActivity implements View.OnC
             for (MultiTextAlarmBean bean : multiAlarmBeanList) {
                 Logger.t(TAG).e("===> 数据库的文字闹钟：" + bean.toString());
             }
-            if (looperAlarmBeanList != null) {
-                looperAlarmBeanList.clear();
-            }
-            if (singleAlarmBeanList != null) {
-                singleAlarmBeanList.clear();
-            }
-            if (textAlarmItems != null) {
-                textAlarmItems.clear();
-            }
-            runOnUiThread(this::updateAlarmUi);
+            runOnUiThread(() -> {
+                if (looperAlarmBeanList != null) {
+                    looperAlarmBeanList.clear();
+                }
+                if (singleAlarmBeanList != null) {
+                    singleAlarmBeanList.clear();
+                }
+                if (textAlarmItems != null) {
+                    textAlarmItems.clear();
+                }
+                mExistAlarmIds.clear();
+                updateAlarmUi();
+            });
         });
         mThread.start();
     }
@@ -253,16 +256,19 @@ public class MultiTextAlarmListActivity extends BaseActivity implements View.OnC
             if (multiAlarmBeanList == null || multiAlarmBeanList.size() == 0) {
                 TextAlarmHandler.getInstance().readTextAlarm(multiAlarmBeanList);
             }
-            if (looperAlarmBeanList != null) {
-                looperAlarmBeanList.clear();
-            }
-            if (singleAlarmBeanList != null) {
-                singleAlarmBeanList.clear();
-            }
-            if (textAlarmItems != null) {
-                textAlarmItems.clear();
-            }
-            runOnUiThread(this::updateAlarmUi);
+            runOnUiThread(() -> {
+                if (looperAlarmBeanList != null) {
+                    looperAlarmBeanList.clear();
+                }
+                if (singleAlarmBeanList != null) {
+                    singleAlarmBeanList.clear();
+                }
+                if (textAlarmItems != null) {
+                    textAlarmItems.clear();
+                }
+                mExistAlarmIds.clear();
+                updateAlarmUi();
+            });
         });
         mThread.start();
     }
