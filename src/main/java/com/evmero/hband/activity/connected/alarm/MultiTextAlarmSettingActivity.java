@@ -112,7 +112,6 @@ public class MultiTextAlarmSettingActivity extends BaseActivity
     String mRemindDay;
     @BindString(R.string.multialarm_unrepeat)
     String unRepeat;
-    @BindString(R.string.multialarm_unrepeat)
     String mUnRepeatDate = DateUtil.getToday();
     @BindString(R.string.multialarm_everyday)
     String mMultiEveryDay;
@@ -156,7 +155,7 @@ public class MultiTextAlarmSettingActivity extends BaseActivity
     View view;
     PopTimeMultiAlarm popTime3;
 
-    MultiTextAlarmBean multiAlarmBean;
+    volatile MultiTextAlarmBean multiAlarmBean;
     List<SelectCircle> mWeekSelectRoundList = new ArrayList<>(7);
     List<TextView> mWeekTextList = new ArrayList<>(7);
 
@@ -203,7 +202,7 @@ public class MultiTextAlarmSettingActivity extends BaseActivity
             }
         }
     };
-    List<MultiTextAlarmBean> multiTextAlarmBeans;
+    volatile List<MultiTextAlarmBean> multiTextAlarmBeans;
 
     @Override
     public View initVew() {
@@ -417,6 +416,10 @@ public class MultiTextAlarmSettingActivity extends BaseActivity
             // A repeat value of 0 means no weekday is selected, so the alarm fires once, on
             // mUnRepeatDate.
             if (singleTime == 0) {
+                String storedDate = tempItem.getUnRepeatDate();
+                if (!TextUtils.isEmpty(storedDate) && !"0000-00-00".equals(storedDate)) {
+                    mUnRepeatDate = storedDate;
+                }
                 mTextUnRepeatDate.setText(mUnRepeatDate);
                 mTextUnRepeatDateArrow.setVisibility(View.VISIBLE);
             } else {
@@ -935,6 +938,10 @@ public class MultiTextAlarmSettingActivity extends BaseActivity
         if (!isConnected()) {
             Toast.makeText(mContext, isNotConnected, Toast.LENGTH_SHORT).show();
             finish();
+            return;
+        }
+        if (multiAlarmBean == null) {
+            return;
         }
 
         String content = etAlarmContent.getText().toString();
@@ -949,7 +956,10 @@ public class MultiTextAlarmSettingActivity extends BaseActivity
         boolean isNew = false;
         if (mAlarmId == -1) {
             // This uses the list loaded in the background in initData. If that query has not
-            // finished, the list is null and the first id, 1, is chosen.
+            // finished, the list is read here first.
+            if (multiTextAlarmBeans == null) {
+                multiTextAlarmBeans = SqlHelperUtil.getInstance().getMultiTextAlarmListByMac();
+            }
             mAlarmId = getUnAddTextAlarmId(multiTextAlarmBeans);
             multiAlarmBean.setOpen(true);
             isNew = true;
@@ -1044,6 +1054,7 @@ public class MultiTextAlarmSettingActivity extends BaseActivity
         if (!isConnected()) {
             Toast.makeText(mContext, isNotConnected, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // Rapid repeated taps are ignored, so only one clear command is sent. The dialog closes
         // itself after 1000 ms.
