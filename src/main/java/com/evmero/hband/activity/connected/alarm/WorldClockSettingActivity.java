@@ -49,7 +49,13 @@ public class WorldClockSettingActivity extends BaseActivity {
                     return;
                 }
                 // The offset is passed back as an int, not as the raw text.
-                int offset = Integer.parseInt(timeZoneOffset);
+                int offset;
+                try {
+                    offset = Integer.parseInt(timeZoneOffset);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showDebug("请输入有效数据");
+                    return;
+                }
 
                 Intent intent = new Intent();
 
