@@ -119,12 +119,16 @@ public class WorldClockTimeZoneListActivity extends BaseActivity implements Text
                     bean.setChose(false);
                 }
 
-                timeZoneBeanList.clear();
-                timeZoneBeanList.addAll(HBandApplication.instance.getTimeZoneDataList());
+                List<TimeZoneBean> sortedList = new ArrayList<>(data);
 
-                Collections.sort(timeZoneBeanList, new SortComparator());
+                Collections.sort(sortedList, new SortComparator());
 
-                runOnUiThread(() -> initRv(timeZoneBeanList));
+                runOnUiThread(() -> {
+                    timeZoneBeanList.clear();
+                    timeZoneBeanList.addAll(sortedList);
+                    adapter.notifyDataSetChanged();
+                    initRv(timeZoneBeanList);
+                });
             });
 
         }
@@ -205,8 +209,9 @@ public class WorldClockTimeZoneListActivity extends BaseActivity implements Text
         // Jumps to the first item whose index letter equals the tapped text. If no item matches,
         // the list does not scroll.
         sidebarView.setSideBarLayout(text -> {
-            for (int i = 0; i < timeZoneBeanList.size(); i++) {
-                if (timeZoneBeanList.get(i).getWord().equals(text)) {
+            List<TimeZoneBean> shown = shownList();
+            for (int i = 0; i < shown.size(); i++) {
+                if (shown.get(i).getWord().equals(text)) {
                     rvTimeZoneList.scrollToPosition(i);
                     break;
                 }
@@ -232,7 +237,7 @@ public class WorldClockTimeZoneListActivity extends BaseActivity implements Text
                     }
                     // firstVisible stays 0 when the layout manager is not an androidx
                     // LinearLayoutManager, so the sidebar then shows the first item's letter.
-                    sidebarView.onItemScrollUpdateSideBarText(timeZoneBeanList.get(firstVisible).getWord());
+                    sidebarView.onItemScrollUpdateSideBarText(shownList().get(firstVisible).getWord());
                     // Going back to -1 once idle means onScrolled calls without a new state
                     // change, such as those after scrollToPosition, do not overwrite the sidebar
                     // text.
@@ -330,6 +335,10 @@ public class WorldClockTimeZoneListActivity extends BaseActivity implements Text
      * Buffer reused for filter results; it is cleared on every non-empty filter.
      */
     List<TimeZoneBean> tempFilterList = new ArrayList<>();
+
+    private List<TimeZoneBean> shownList() {
+        return TextUtils.isEmpty(etSearch.getText().toString()) ? timeZoneBeanList : tempFilterList;
+    }
 
     /**
      * Empty text shows the full list again. Otherwise it keeps items whose city name contains the
