@@ -243,19 +243,26 @@ public class JLOTATestActivity extends AppCompatActivity implements View.OnClick
         }, new Subscriber<Response<ResponseBody>>() {
             @Override
             public void onCompleted() {
-                setOTAFileInfo("下载完成：\n" + getFilePath());
+                if (new File(oadDirPath, fileName).exists()) {
+                    setOTAFileInfo("下载完成：\n" + getFilePath());
+                }
             }
 
             @Override
             public void onError(Throwable e) {
+                Logger.t(TAG).e("下载失败：" + e.getMessage());
+                setOTAFileInfo("下载失败，请重新选择固件：\n" + fileName);
             }
 
             @Override
             public void onNext(Response<ResponseBody> responseBodyResponse) {
                 Logger.t(TAG).i("保存路径：" + oadDirPath);
-                boolean result = writeResponseBodyToDisk(responseBodyResponse.body(), new File(oadDirPath, fileName));
+                ResponseBody body = responseBodyResponse.body();
+                boolean result = body != null && writeResponseBodyToDisk(body, new File(oadDirPath, fileName));
                 if (result) {
                     runOnUiThread(() -> checkFile(fileName));
+                } else {
+                    setOTAFileInfo("下载失败，请重新选择固件：\n" + fileName);
                 }
             }
         });
@@ -286,18 +293,20 @@ public class JLOTATestActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Returns true only after the whole body has been copied and flushed. Because the return in
-     * finally replaces the one in try, a failure while closing turns that result into false.
+     * Returns true only after the whole body has been copied, flushed and moved to its final name.
+     * Because the return in finally replaces the one in try, a failure while closing turns that
+     * result into false.
      */
     private boolean writeResponseBodyToDisk(ResponseBody body, File file) {
         InputStream is = null;
         OutputStream os = null;
+        File tmp = new File(file.getPath() + ".tmp");
         try {
             // Copies in 4096-byte chunks.
             byte[] data = new byte[1024 * 4];
             long fileSize = body.contentLength();
             is = body.byteStream();
-            os = new FileOutputStream(file);
+            os = new FileOutputStream(tmp);
             //写文件
             while (true) {
                 int len = is.read(data);
@@ -307,7 +316,9 @@ public class JLOTATestActivity extends AppCompatActivity implements View.OnClick
                 os.write(data, 0, len);
             }
             os.flush();
-            return true;
+            os.close();
+            os = null;
+            return tmp.renameTo(file);
         } catch (IOException e) {
             Logger.t(TAG).e("e,err: " + e.getMessage());
         } finally {
@@ -323,6 +334,7 @@ public class JLOTATestActivity extends AppCompatActivity implements View.OnClick
                 return false;
             }
         }
+        tmp.delete();
         return false;
     }
 
@@ -362,6 +374,7 @@ public class JLOTATestActivity extends AppCompatActivity implements View.OnClick
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                tvOtaInfo.setText("升级失败：" + e.getMessage());
             }
         }
     }
@@ -612,8 +625,10 @@ public class JLOTATestActivity extends AppCompatActivity implements View.OnClick
                         isUpgradeComplete = true;
                         // address holds the MAC captured in onNeedReconnect, and it becomes the
                         // target for reconnecting after the upgrade.
-                        SpUtil.saveString(mContext, "ble_last_connect_address", address);
-                        SpUtil.saveString(mContext, "ble_last_connect_success_address", address);
+                        if (address != null) {
+                            SpUtil.saveString(mContext, "ble_last_connect_address", address);
+                            SpUtil.saveString(mContext, "ble_last_connect_success_address", address);
+                        }
                         SpUtil.saveBoolean(mContext, "ble_is_connect_device_success", false);
                         SpUtil.saveBoolean(mContext, "_IS_HAVE_BT_CALL", false);
                         SpUtil.saveBoolean(mContext, "ble_pwd_callback", false);
@@ -629,7 +644,9 @@ public class JLOTATestActivity extends AppCompatActivity implements View.OnClick
                         // The manager is released before the auto-connect broadcast is sent.
                         JLOTAManager.getInstance().release();
 
-                        SpUtil.saveString(mContext, "ble_last_connect_address", address);
+                        if (address != null) {
+                            SpUtil.saveString(mContext, "ble_last_connect_address", address);
+                        }
                         SqlHelperUtil.updateMac(mContext);
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("auto_connect_device_by_scan_after_oad_success"));//连接设备
                         break;
