@@ -128,6 +128,12 @@ public class LowPowerSettingActivity extends Activity {
         setTextColor(mLooperShockdelay);
         setTextColor(mLooperShocktime);
 
+        mLooperNotify.setSelected(mNotifyStr);
+        mLooperTrunwrister.setSelected(mTrunwristerStr);
+        mLooperNormallight.setSelected(mNormallightStr);
+        mLooperShockdelay.setSelected(mShockdelayStr);
+        mLooperShocktime.setSelected(mShocktimeStr);
+
         setSelectValue();
     }
 
@@ -165,8 +171,8 @@ public class LowPowerSettingActivity extends Activity {
     }
 
     /**
-     * Every wheel starts showing "1", while the m*Str fields keep their own values until onSelect
-     * or a reply sets them.
+     * Selects "1" here; setDataAndTextColor then selects each wheel's m*Str value, so the wheels
+     * show what the buttons send.
      */
     private void setTextColor(LoopView mLoopView) {
         mLoopView.setCenterTextColor(textOne);
