@@ -100,12 +100,12 @@ public class OadInnerListActivity extends BaseActivity implements AdapterView.On
     protected void onResume() {
         super.onResume();
         Handler handler = new Handler(Looper.getMainLooper());
-        // Filters by the device number 500 ms after resume, whatever is typed. If the fetch has
+        // Filters by the keyword in the field 500 ms after resume. If the fetch has
         // not finished by then, the list shows empty.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                filterOadList(HBandApplication.getDeviceNumber());
+                filterOadList(mKeywordEdit.getText().toString());
             }
         },500);
     }
@@ -142,7 +142,7 @@ public class OadInnerListActivity extends BaseActivity implements AdapterView.On
                         if (allOadInfoList == null || allOadInfoList.isEmpty()) {
                             return;
                         }
-                        updateListView(allOadInfoList);
+                        filterOadList(mKeywordEdit.getText().toString());
                     }
                 });
     }
