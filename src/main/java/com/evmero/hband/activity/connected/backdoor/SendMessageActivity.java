@@ -139,15 +139,20 @@ public class SendMessageActivity extends Activity {
             e.printStackTrace();
         }
 
+        if (duration <= 0) {
+            return;
+        }
         final int finalMaxCount = max;
         // Shut down the earlier loop first so that only one repeating send runs at a time.
         if (scheduledThreadPool != null) {
             scheduledThreadPool.shutdown();
         }
+        count = 0;
         // scheduleAtFixedRate rejects a period of zero or less, so the interval field must be a
         // positive number.
-        scheduledThreadPool = Executors.newScheduledThreadPool(1);
-        scheduledThreadPool.scheduleAtFixedRate(new Runnable() {
+        final ScheduledExecutorService pool = Executors.newScheduledThreadPool(1);
+        scheduledThreadPool = pool;
+        pool.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 // Runs on the executor thread. The loop ends on the first tick where the device is
@@ -156,7 +161,7 @@ public class SendMessageActivity extends Activity {
                     sendSocail();
                     count++;
                 } else {
-                    stopPool();
+                    pool.shutdown();
                 }
             }
         }, 0, duration, TimeUnit.MILLISECONDS);
@@ -254,7 +259,7 @@ public class SendMessageActivity extends Activity {
      * 短信消息
      */
     private void sendMsg(String title, String content) {
-        boolean isHaveContactName = !TextUtils.isEmpty(content);
+        boolean isHaveContactName = !TextUtils.isEmpty(title);
         try {
             int MAX = SpUtil.getInt(mContext, "nickname_post_number", 0);
             Logger.t(TAG).e("NICKNAME_POST_NUMBER=" + MAX);
@@ -768,5 +773,9 @@ public class SendMessageActivity extends Activity {
         super.onDestroy();
         // Stops the repeating multi-send so it does not keep running after the screen is gone.
         stopPool();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 }
