@@ -297,6 +297,8 @@ public class ShowBackActivity extends BaseActivity {
         // The test flag is cleared when the screen goes away so the receiver's owner no longer
         // records results.
         ConnectTestManager.isEnableConnectTest = false;
+        ConnectTestManager.getInstance().stop();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1213,7 +1215,7 @@ public class ShowBackActivity extends BaseActivity {
         Logger.t(TAG).d("rejectCallUseHBand");
         try {
             // The "phone" binder is fetched through ServiceManager by reflection and wrapped as
-            // ITelephony. Exceptions other than the two logged ones are swallowed.
+            // ITelephony. Any exception is logged.
             Method method = Class.forName("android.os.ServiceManager")
                     .getMethod("getService", String.class);
             IBinder binder = (IBinder) method.invoke(null, new Object[]{"phone"});
@@ -1226,7 +1228,7 @@ public class ShowBackActivity extends BaseActivity {
         } catch (ClassNotFoundException e) {
             Logger.t(TAG).d(e);
         } catch (Exception e) {
-
+            Logger.t(TAG).d(e);
         }
     }
 
