@@ -314,6 +314,7 @@ public class BPDetectActivity extends BaseActivity {
 
         lowAdcValue = 0;
         highAdcValue = 1;
+        queue = new LimitQueue(1024);
 
         mBpChart.getAxisLeft().setAxisMinimum(lowAdcValue);
         mBpChart.getAxisLeft().setAxisMaximum(highAdcValue);
@@ -442,7 +443,7 @@ public class BPDetectActivity extends BaseActivity {
             }
 
             if (action.equals("bp_adc")) {
-                HBandApplication.isDetecting = true;
+                if (isDetecting) HBandApplication.isDetecting = true;
                 byte[] adcMulti = intent.getByteArrayExtra("ble_cmd");
 
                 // Packets of any length other than 20 are dropped.
@@ -534,6 +535,7 @@ public class BPDetectActivity extends BaseActivity {
         if (high != 0 || low != 0) {
             Logger.t(TAG).i("stop Detect 6");
             stopDetectView(true);
+            HBandApplication.isDetecting = false;
         } else {
             return;
         }
@@ -819,7 +821,7 @@ public class BPDetectActivity extends BaseActivity {
 
     private void showShareView() {
 
-        new Thread(new Runnable() {
+        rootview.post(new Runnable() {
             @Override
             public void run() {
                 // A zero width or height makes Bitmap.createBitmap throw, and the catch below
@@ -838,7 +840,7 @@ public class BPDetectActivity extends BaseActivity {
                 }
 
             }
-        }).start();
+        });
     }
 
     /**
