@@ -302,9 +302,9 @@ public class BloodCompositionDetectActivity extends BaseActivity {
             Logger.t(TAG).e("onBloodGlucoseBtnClick---true---- status = " + status);
             HBandApplication.isDetecting = false;
             BloodCompositionHandler.Companion.getInstance().stopBloodCompositionDetect();
-            // This branch changes status without calling resetViewByStatus. The screen keeps the
-            // detecting layout until another path redraws it.
+            // This branch sets STOP and redraws the idle layout.
             status = DetectStatus.STOP;
+            resetViewByStatus();
         }
     }
 
