@@ -261,7 +261,6 @@ public class BloodGlucoseDetectActivity extends BaseActivity {
             } else {
                 tvBGLevel.setText(BloodGlucoseExpandListAdapter.getLevelStringRes(BloodGlucoseHistoryActivity.BloodGlucose.getLevel(mmolValue)));
             }
-            tvBGLevel.setText(BloodGlucoseExpandListAdapter.getLevelStringRes(BloodGlucoseHistoryActivity.BloodGlucose.getLevel(mmolValue)));
             // Only the level text remains; the number and unit are hidden.
             tvBGLevel.setVisibility(View.VISIBLE);
             tvBGValue.setVisibility(View.INVISIBLE);
@@ -457,6 +456,7 @@ public class BloodGlucoseDetectActivity extends BaseActivity {
         // The listener is cleared so later callbacks don't reach the views of this destroyed
         // screen.
         BloodGlucoseHandler.getInstance().setListener(null);
+        BloodGlucoseHandler.getInstance().setSixBloodGlucoseCalibrationListener(null);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBloodGlucoseReceiver);
     }
 
