@@ -109,8 +109,8 @@ public class BodyComponentDetailActivity extends BaseActivity {
         // KEY_DB_ID.
         String dbId = getIntent().getStringExtra(KEY_DB_ID_TYPE);
         bodyComponentBean = SqlHelperUtil.getInstance().getBodyComponentBeanByFlag(flag,dbId);
-        bodyComponent = bodyComponentBean.toKTBodyComponent();
-        Logger.t(TAG).e("==> "+ bodyComponentBean.toString());
+        bodyComponent = bodyComponentBean == null ? null : bodyComponentBean.toKTBodyComponent();
+        Logger.t(TAG).e("==> "+ bodyComponentBean);
         setData2UI();
         baseImgRight.setVisibility(View.VISIBLE);
         baseImgRight.setImageResource(R.drawable.app_share);
@@ -176,7 +176,7 @@ public class BodyComponentDetailActivity extends BaseActivity {
 
         String basalMetabolicRate = bodyComponent.getBasalMetabolicRate() + "";
         // Drops ".0" so that 1500.0 shows as 1500kcal.
-        if (basalMetabolicRate.contains(".0")) {
+        if (basalMetabolicRate.endsWith(".0")) {
             basalMetabolicRate = basalMetabolicRate.replace(".0", "");
         }
         tvBasicMetabolismValue.setText(String.format(Locale.CHINA, "%skcal",basalMetabolicRate));
