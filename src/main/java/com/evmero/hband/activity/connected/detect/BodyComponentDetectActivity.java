@@ -161,6 +161,7 @@ public class BodyComponentDetectActivity extends BaseActivity {
             // The global flag is set before the start command so other screens see the device as
             // busy straight away.
             HBandApplication.isDetecting = true;
+            leadOffCount = 0;
             BodyComponentHandler.Companion.getInstance().startBodyComponentDetect();
             status = DetectStatus.DETECTING;
             resetViewByStatus();
@@ -187,6 +188,10 @@ public class BodyComponentDetectActivity extends BaseActivity {
         // Reads bodyComponentBean, which saveBodyComponent assigns. DB_ID_TYPE is sent as a
         // String, not a number.
         dialog.tvConfirm.setOnClickListener(v -> {
+            if (bodyComponentBean == null) {
+                dialog.disMissDialog();
+                return;
+            }
             Intent intenttemp = new Intent(this, BodyComponentDetailActivity.class);
             intenttemp.putExtra("IS_FROM_DETECT", true);
             intenttemp.putExtra("FLAG", bodyComponentBean.getBCFlag());
@@ -428,6 +433,7 @@ public class BodyComponentDetectActivity extends BaseActivity {
      */
     private void saveBodyComponent() {
         // A BMI of 1 or less is treated as an empty result and nothing is stored.
+        bodyComponentBean = null;
         if (bodyComponent != null && bodyComponent.getBMI() > 1) {
             BindDataBean mDateBean = getUseDataBean();
             (bodyComponentBean = new BodyComponentBean(
