@@ -215,7 +215,7 @@ public class EcgDetectActivity extends BaseActivity {
     // 是否已保存
     boolean isSave = false;
     // 最后一次存储的id
-    String lasterEdbFlag;
+    volatile String lasterEdbFlag;
 
     AlertDialog alertDialog;
     EcgAppHandler appHandler;
@@ -490,6 +490,7 @@ public class EcgDetectActivity extends BaseActivity {
         clearResultTv();
         Logger.t(TAG).i("ecgAppBean set null");
         ecgAppBean = null;
+        lastEcgAppDetect = null;
         timeBean = new TimeBean();
         timeBean.setCurrentTime();
         startDurTime = System.currentTimeMillis();
@@ -503,6 +504,9 @@ public class EcgDetectActivity extends BaseActivity {
         sendStopCmd();
         stopTimeTaskUI();
         countDownTimer.cancel();
+        countDownTimer2Second.cancel();
+        isCounting = false;
+        isShowToast = false;
     }
 
     private void showSaveDataDialog(String strContent) {
@@ -548,7 +552,9 @@ public class EcgDetectActivity extends BaseActivity {
     }
 
     private void saveData(EcgResult ecgAppBean) {
+        lasterEdbFlag = "";
         Toast.makeText(mContext, mStringSaveData, Toast.LENGTH_SHORT).show();
+        final List<EcgAppDetect> detectList = new ArrayList<EcgAppDetect>(ecgAppDetectList);
         HBThreadPools.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -562,7 +568,7 @@ public class EcgDetectActivity extends BaseActivity {
 
                 // The per-packet series hold every progress packet received since the test
                 // started.
-                int num = ecgAppDetectList.size();
+                int num = detectList.size();
                 int[] todayHr1s = new int[num];
                 int[] todayHrvs = new int[num];
                 int[] todayRr1s = new int[num];
@@ -570,7 +576,7 @@ public class EcgDetectActivity extends BaseActivity {
                 int[] todayQtcs = new int[num];
 
                 for (int i = 0; i < num; i++) {
-                    EcgAppDetect ecgAppDetect = ecgAppDetectList.get(i);
+                    EcgAppDetect ecgAppDetect = detectList.get(i);
                     todayHr1s[i] = ecgAppDetect.getHr1();
                     todayHrvs[i] = ecgAppDetect.getHrv();
                     todayRr1s[i] = ecgAppDetect.getRr1();
@@ -886,12 +892,16 @@ public class EcgDetectActivity extends BaseActivity {
                         mEcgDisconnetTv.setText(mStrDisconnect);
                     }
                 }
-                // A connection change during or after a test only marks the test as broken and
-                // updates the text. The layout is left as it is.
+                // A connection change during or after a test marks the test as broken, stops a
+                // running test and updates the text. The layout is left as it is.
                 if (mState == EcgState.TESTING
                         || mState == EcgState.TESTING_BREAK
                         || mState == EcgState.TESTING_FINISH_FAIL
                         || mState == EcgState.TESTING_FINISH_SUCCESS) {
+                    if (mState == EcgState.TESTING) {
+                        HBandApplication.isDetecting = false;
+                        stopTestingAndSendCmd();
+                    }
                     mState = EcgState.TESTING_BREAK;
                     if (isConnc) {
                         mEcgDetectingTv.setText(mStrReadTest);
@@ -1048,9 +1058,11 @@ public class EcgDetectActivity extends BaseActivity {
         if (ecgAppBean == null) {
             ecgAppBean = new EcgResult();
             ecgAppBean.setType(4);
-            ecgAppBean.setAveHeart(lastEcgAppDetect.getHr1());
-            ecgAppBean.setAveHrv(lastEcgAppDetect.getHrv());
-            ecgAppBean.setAveQT(lastEcgAppDetect.getQtc());
+            if (lastEcgAppDetect != null) {
+                ecgAppBean.setAveHeart(lastEcgAppDetect.getHr1());
+                ecgAppBean.setAveHrv(lastEcgAppDetect.getHrv());
+                ecgAppBean.setAveQT(lastEcgAppDetect.getQtc());
+            }
         }
         if (ecgAppBean != null) {
             ecgAppBean.setDuration(duration);
@@ -1160,8 +1172,9 @@ public class EcgDetectActivity extends BaseActivity {
         if (temp250.size() < HZ) {
             return;
         }
-        for (int data : datas) {
-            maxPowList.add(data + "$" + power);
+        int powBase = beforeFilter.size();
+        for (int i = 0; i < temp250.size(); i++) {
+            maxPowList.add(temp250.get(i) + "$" + maxPowFilter.get(powBase + i));
         }
         beforeFilter.addAll(temp250);
         temp250.clear();
@@ -1213,7 +1226,7 @@ public class EcgDetectActivity extends BaseActivity {
     }
 
     private void showShareView() {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1228,7 +1241,7 @@ public class EcgDetectActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
 
 
     }
@@ -1268,6 +1281,10 @@ public class EcgDetectActivity extends BaseActivity {
     public void seeRepo() {
         // The report opens only for a saved record, looked up by lasterEdbFlag.
         if (isSave) {
+            if (lasterEdbFlag == null || lasterEdbFlag.isEmpty()) {
+                Toast.makeText(mContext, mStringSaveData, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(this, EcgDetailActivity.class);
             intent.putExtra("flag", lasterEdbFlag);
             intent.putExtra("day", DateUtil.getToday());
@@ -1296,6 +1313,10 @@ public class EcgDetectActivity extends BaseActivity {
             mEcgStateEndTv.setText(mSave);
 
         } else {
+            if (lasterEdbFlag == null || lasterEdbFlag.isEmpty()) {
+                Toast.makeText(mContext, mStringSaveData, Toast.LENGTH_SHORT).show();
+                return;
+            }
             isSave = false;
             // Deletes only the record saved last, matched by its flag.
             new Delete().from(EcgResultSql.class).where("ECGRSlags=?", lasterEdbFlag).execute();
