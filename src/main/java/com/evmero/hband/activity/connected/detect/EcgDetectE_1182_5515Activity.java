@@ -461,6 +461,7 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
         sendStopCmd();
         stopTimeTaskUI();
         countDownTimer.cancel();
+        isCounting = false;
     }
 
     AlertDialog alertDialog;
@@ -576,6 +577,8 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
         clearPowValueList();
         clearPowerList();
         clearAfterList();
+        beforeFilter.clear();
+        maxPowFilter.clear();
     }
 
     /**
@@ -1117,10 +1120,10 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
      */
     private void filterToAfter2(List<Integer> list1ct, List<Integer> powList) {
         // beforeFilter only grows during a test, so each call sees every sample so far and filters
-        // only the tail. Nothing is filtered at 250 samples. The 500-sample branch runs only when
-        // the buffer holds exactly 500, and every later call takes the last 750.
+        // only the tail. Nothing is filtered at 250 samples. The 500-sample branch runs once, on
+        // the first call with at least 500 buffered, and every later call takes the last 750.
         int size = list1ct.size();
-        if (size == 500) {
+        if (size >= 500 && afterFilter.isEmpty()) {
             int[] filter = new int[500];
             int[] before_data = new int[500];
             int[] powers = new int[500];
@@ -1174,6 +1177,7 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
         super.onDestroy();
         HBandApplication.isDetecting = false;
         stopTestingAndSendCmd();
+        timerUI.cancel();
         Logger.t(TAG).e("停止检测----------------------stopTestingAndSendCmd-onDestroy");
         clearListData();
         unRegisterLocalBroadCaster();
@@ -1203,7 +1207,7 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
 
     private void showShareView() {
         // Renders the whole screen layout into a bitmap and passes it to ShareUtil.
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1215,7 +1219,7 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 
 
