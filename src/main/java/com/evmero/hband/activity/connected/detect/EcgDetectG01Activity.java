@@ -517,6 +517,7 @@ public class EcgDetectG01Activity extends BaseActivity {
         Logger.t(TAG).i("ecgAppBean set null");
         ecgAppBean = null;
         ecgDiagnosis = null;
+        lastEcgAppDetect = null;
 
         timeBean = new TimeBean();
         timeBean.setCurrentTime();
@@ -568,7 +569,7 @@ public class EcgDetectG01Activity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                if (EcgUtils.isEcgMultipleDiagnoses(ecgType)) {//多诊断
+                                if (EcgUtils.isEcgMultipleDiagnoses(ecgType) && ecgDiagnosis != null) {//多诊断
                                     Logger.t(TAG).i("onClick: ecgAppBean=" + Arrays.toString(ecgDiagnosis.getDiagnosis8()));
                                     try {
                                         saveEcgDiagnosis(ecgDiagnosis);
@@ -607,6 +608,7 @@ public class EcgDetectG01Activity extends BaseActivity {
 
         // Runs on a pool thread. lasterEdbFlag changes only when this finishes, so delete and the
         // report screen see the new flag only after that.
+        final List<EcgAppDetect> detects = new ArrayList<>(ecgAppDetectList);
         HBThreadPools.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -618,14 +620,14 @@ public class EcgDetectG01Activity extends BaseActivity {
                 boolean isBinder = SpUtil.getBoolean(mContext, "ble_is_binder", false);
 
                 //EcgAppDetail
-                int[] heart = new int[ecgAppDetectList.size()];
-                int[] hrv = new int[ecgAppDetectList.size()];
-                int[] res = new int[ecgAppDetectList.size()];
-                int[] breath = new int[ecgAppDetectList.size()];
-                int[] qt = new int[ecgAppDetectList.size()];
+                int[] heart = new int[detects.size()];
+                int[] hrv = new int[detects.size()];
+                int[] res = new int[detects.size()];
+                int[] breath = new int[detects.size()];
+                int[] qt = new int[detects.size()];
 
-                for (int i = 0; i < ecgAppDetectList.size(); i++) {
-                    EcgAppDetect detect = ecgAppDetectList.get(i);
+                for (int i = 0; i < detects.size(); i++) {
+                    EcgAppDetect detect = detects.get(i);
                     heart[i] = detect.getHr1();
                     hrv[i] = detect.getHrv();
                     res[i] = detect.getRr1();
@@ -803,6 +805,7 @@ public class EcgDetectG01Activity extends BaseActivity {
     private void saveEcgDiagnosis(final EcgDiagnosis ecgDiagnosis) {
         Toast.makeText(mContext, mStringSaveData, Toast.LENGTH_SHORT).show();
 
+        final List<EcgAppDetect> detects = new ArrayList<>(ecgAppDetectList);
         HBThreadPools.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -814,14 +817,14 @@ public class EcgDetectG01Activity extends BaseActivity {
                 boolean isBinder = SpUtil.getBoolean(mContext, "ble_is_binder", false);
 
                 //EcgAppDetail
-                int[] heart = new int[ecgAppDetectList.size()];
-                int[] hrv = new int[ecgAppDetectList.size()];
-                int[] res = new int[ecgAppDetectList.size()];
-                int[] breath = new int[ecgAppDetectList.size()];
-                int[] qt = new int[ecgAppDetectList.size()];
+                int[] heart = new int[detects.size()];
+                int[] hrv = new int[detects.size()];
+                int[] res = new int[detects.size()];
+                int[] breath = new int[detects.size()];
+                int[] qt = new int[detects.size()];
 
-                for (int i = 0; i < ecgAppDetectList.size(); i++) {
-                    EcgAppDetect detect = ecgAppDetectList.get(i);
+                for (int i = 0; i < detects.size(); i++) {
+                    EcgAppDetect detect = detects.get(i);
                     heart[i] = detect.getHr1();
                     hrv[i] = detect.getHrv();
                     res[i] = detect.getRr1();
@@ -1421,15 +1424,17 @@ public class EcgDetectG01Activity extends BaseActivity {
         // Whole seconds since the test started, truncated: 30 500 ms gives 30.
         int duration = (int) ((stopDurTime - startDurTime) / 1000);
 
-        // Without a result packet, the record is filled from the last progress packet, so
-        // lastEcgAppDetect must have been set by then.
+        // Without a result packet, the record is filled from the last progress packet of this
+        // test, if one arrived.
         if (ecgAppBean == null) {//结束包未出现，则设置临时值
             ecgAppBean = new EcgResult();
             ecgAppBean.setType(4);
 
-            ecgAppBean.setAveHeart(lastEcgAppDetect.getHr1());
-            ecgAppBean.setAveHrv(lastEcgAppDetect.getHrv());
-            ecgAppBean.setAveQT(lastEcgAppDetect.getQtc());
+            if (lastEcgAppDetect != null) {
+                ecgAppBean.setAveHeart(lastEcgAppDetect.getHr1());
+                ecgAppBean.setAveHrv(lastEcgAppDetect.getHrv());
+                ecgAppBean.setAveQT(lastEcgAppDetect.getQtc());
+            }
         }
         if (ecgAppBean != null) {
             ecgAppBean.setDuration(duration);
@@ -1481,9 +1486,11 @@ public class EcgDetectG01Activity extends BaseActivity {
             ecgDiagnosis = new EcgDiagnosis();
             ecgDiagnosis.setType(4);
 
-            ecgDiagnosis.setHeartRate(lastEcgAppDetect.getHr1());
-            ecgDiagnosis.setHrv(lastEcgAppDetect.getHrv());
-            ecgDiagnosis.setQtTime(lastEcgAppDetect.getQtc());
+            if (lastEcgAppDetect != null) {
+                ecgDiagnosis.setHeartRate(lastEcgAppDetect.getHr1());
+                ecgDiagnosis.setHrv(lastEcgAppDetect.getHrv());
+                ecgDiagnosis.setQtTime(lastEcgAppDetect.getQtc());
+            }
         }
         if (ecgDiagnosis != null) {
             ecgDiagnosis.setDuration(duration);
@@ -1617,6 +1624,7 @@ public class EcgDetectG01Activity extends BaseActivity {
         // receiver is unregistered.
         HBandApplication.isDetecting = false;
         stopTestingAndSendCmd();
+        timerUI.cancel();
         Logger.t(TAG).e("停止检测----------------------stopTestingAndSendCmd-onDestroy");
         clearListData();
         unRegisterLocalBroadCaster();
