@@ -412,6 +412,8 @@ public class EcgDetect_1182_5515_Activity extends BaseActivity {
         isSave = false;
         lasterEdbFlag = "";
         item_content = 25;
+        setSpeed = 1;
+        mEcgStateEndReviewTv.setText("x" + setSpeed);
         laster = 0;
         clearListData();
         clearTestingTv();
@@ -419,6 +421,7 @@ public class EcgDetect_1182_5515_Activity extends BaseActivity {
         Logger.t(TAG).i("ecgAppBean set null");
         // Null here is how showSave tells whether a result packet arrived during this test.
         ecgAppBean = null;
+        lastEcgAppDetect = null;
         timeBean = new TimeBean();
         timeBean.setCurrentTime();
         startDurTime = System.currentTimeMillis();
@@ -438,6 +441,7 @@ public class EcgDetect_1182_5515_Activity extends BaseActivity {
         sendStopCmd();
         stopTimeTaskUI();
         countDownTimer.cancel();
+        isCounting = false;
     }
 
     /**
@@ -494,6 +498,7 @@ public class EcgDetect_1182_5515_Activity extends BaseActivity {
      */
     private void saveData(EcgResult results) {
         Toast.makeText(mContext, mStringSaveData, Toast.LENGTH_SHORT).show();
+        final List<EcgAppDetect> detects = new ArrayList<>(ecgAppDetectList);
         HBThreadPools.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -504,14 +509,14 @@ public class EcgDetect_1182_5515_Activity extends BaseActivity {
                 }
                 String ble_last_connect_address = SpUtil.getString(mContext, "ble_last_connect_address", "");
                 boolean ble_is_binder = SpUtil.getBoolean(mContext, "ble_is_binder", false);
-                int size = ecgAppDetectList.size();
+                int size = detects.size();
                 int[] hrs = new int[size];
                 int[] hrvs = new int[size];
                 int[] rrs = new int[size];
                 int[] brs = new int[size];
                 int[] qtcs = new int[size];
                 for (int i = 0; i < size; i++) {
-                    EcgAppDetect add = ecgAppDetectList.get(i);
+                    EcgAppDetect add = detects.get(i);
                     int hr = add.getHr1();
                     hrs[i] = hr;
                     int hrv = add.getHrv();
@@ -624,14 +629,20 @@ public class EcgDetect_1182_5515_Activity extends BaseActivity {
     }
 
     private void showShareView() {
+        final Bitmap bitmap;
+        try {
+            bitmap = Bitmap.createBitmap(rootview.getWidth(), rootview.getHeight(),
+                    Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            rootview.draw(canvas);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Bitmap bitmap = Bitmap.createBitmap(rootview.getWidth(), rootview.getHeight(),
-                            Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(bitmap);
-                    rootview.draw(canvas);
                     ShareUtil shareUtil = new ShareUtil(EcgDetect_1182_5515_Activity.this);
                     shareUtil.shareAction(bitmap);
                 } catch (Exception e) {
@@ -816,6 +827,10 @@ public class EcgDetect_1182_5515_Activity extends BaseActivity {
                 // text shows whether the link is now up.
                 if (mState == EcgState.TESTING || mState == EcgState.TESTING_BREAK || mState == EcgState.TESTING_FINISH_FAIL
                         || mState == EcgState.TESTING_FINISH_SUCCESS) {
+                    if (mState == EcgState.TESTING) {
+                        showLayout(EcgState.TESTING_BREAK);
+                        stopTestingAndSendCmd();
+                    }
                     mState = EcgState.TESTING_BREAK;
                     if (ble_is_connect_device_success) {
                         mEcgDetectingTv.setText(mStrReadTest);
@@ -970,9 +985,11 @@ public class EcgDetect_1182_5515_Activity extends BaseActivity {
             // type is 4, the same type saveData stores.
             ecgAppBean = new EcgResult();
             ecgAppBean.setType(4);
-            ecgAppBean.setAveHeart(lastEcgAppDetect.getHr1());
-            ecgAppBean.setAveHrv(lastEcgAppDetect.getHrv());
-            ecgAppBean.setAveQT(lastEcgAppDetect.getQtc());
+            if (lastEcgAppDetect != null) {
+                ecgAppBean.setAveHeart(lastEcgAppDetect.getHr1());
+                ecgAppBean.setAveHrv(lastEcgAppDetect.getHrv());
+                ecgAppBean.setAveQT(lastEcgAppDetect.getQtc());
+            }
         }
         if (ecgAppBean != null) {
             ecgAppBean.setDuration(durTime_second);
@@ -1254,6 +1271,7 @@ public class EcgDetect_1182_5515_Activity extends BaseActivity {
         // The stop command is sent and the sample lists cleared before the receiver is
         // unregistered.
         stopTestingAndSendCmd();
+        timerUI.cancel();
         clearListData();
         unRegisterLocalBroadCaster();
     }
