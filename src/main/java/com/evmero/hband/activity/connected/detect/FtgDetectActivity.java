@@ -370,12 +370,18 @@ public class FtgDetectActivity extends BaseActivity {
         long currentTime = System.currentTimeMillis();
         if (currentTime - mPressedTime > 2 * 1000) {
             mPressedTime = currentTime;
+            final Bitmap bitmap;
+            try {
+                bitmap = Bitmap.createBitmap(rootview.getWidth(), rootview.getHeight(), Bitmap.Config.ARGB_8888);
+                rootview.draw(new Canvas(bitmap));
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Bitmap bitmap = Bitmap.createBitmap(rootview.getWidth(), rootview.getHeight(), Bitmap.Config.ARGB_8888);
-                        rootview.draw(new Canvas(bitmap));
                         new ShareUtil(FtgDetectActivity.this).shareAction(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
