@@ -208,7 +208,7 @@ public class HeartDetectActivity extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             // Each tick adds one sixtieth to the ring. Tick 30 gives 0.5. The 60th tick ends the
-            // measurement normally, because onFinish does nothing.
+            // measurement normally; if that tick is skipped, onFinish ends it instead.
             countDownCurrent++;
             mCircleView.setInnerProgress(countDownCurrent / 60f);
             if (countDownCurrent == 60) {
@@ -218,7 +218,8 @@ public class HeartDetectActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
-
+            mCircleView.setInnerProgress(1f);
+            stopReadRate(END_BY_NORMAL);
         }
     }
 
@@ -315,7 +316,7 @@ public class HeartDetectActivity extends BaseActivity {
             if (action.equals("rate_current_read_oprate")) {
                 byte[] data = intent.getByteArrayExtra("ble_cmd");
                 int[] arr = ConvertHelper.byte2HexToIntArr(data);
-                Logger.t(TAG).i("get  current heart=" + arr[1]);
+                Logger.t(TAG).i("get  current heart=" + (arr.length >= 2 ? arr[1] : 0));
                 // Values that arrive after the measurement stopped are ignored.
                 if (isRunning)
                     handlerRateValue(arr);
