@@ -210,8 +210,8 @@ public class HeartDetectNewActivity extends BaseActivity {
 
     /**
      * Counts elapsed seconds for one 60 s read. Each onTick adds one, and the inner ring shows
-     * count/60, e.g. 15 ticks gives 0.25. The read is ended from onTick at count 60, not from
-     * onFinish, which does nothing.
+     * count/60, e.g. 15 ticks gives 0.25. The read is ended from onTick at count 60, or from
+     * onFinish if fewer ticks were delivered.
      */
     final class TaskTimer extends CountDownTimer {
 
@@ -231,7 +231,10 @@ public class HeartDetectNewActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
-
+            if (isRunning) {
+                mCircleView.setInnerProgress(1f);
+                stopReadRate(END_BY_NORMAL);
+            }
         }
     }
 
