@@ -443,7 +443,7 @@ public class PTTDetect1182_5515Activity extends BaseActivity {
     private String getFttResultStr(List<FttResultData> fttResultDataList) {
         String string = gson.toJson(fttResultDataList);
         Logger.t(TAG).i("getFttResultStr=" + string);
-        return null;
+        return string;
     }
 
     private void setButAnimation() {
@@ -485,6 +485,15 @@ public class PTTDetect1182_5515Activity extends BaseActivity {
                         mSrollEndView.setVisibility(View.VISIBLE);
                         mImgRecord.setVisibility(View.GONE);
                         isStartRecording = true;
+                        sumHeart = 0;
+                        sumHrv = 0;
+                        sumQt = 0;
+                        lenghtHeart = 0;
+                        lenghtHrv = 0;
+                        lenghtQt = 0;
+                        aveHeart = 0;
+                        aveHrv = 0;
+                        aveQt = 0;
                         mRecordTimeTv.setText(mStartTimeStr + ":" + DateUtil.getSystemTime());
                         startTime = new TimeBean();
                         startTime.setCurrentTime();
@@ -837,7 +846,6 @@ public class PTTDetect1182_5515Activity extends BaseActivity {
             int hrv = ecgAppDetect.getHrv();
             int qt = ecgAppDetect.getQtc();
 
-            setTopTextView(heart, hrv, qt);
             if (isOverHeart(heart)) {
                 showWarn(state_heartoverhigh);
             }
@@ -851,6 +859,7 @@ public class PTTDetect1182_5515Activity extends BaseActivity {
             } else {
                 isWear = true;
             }
+            setTopTextView(heart, hrv, qt);
 
             // The warning is hidden only when neither the heart rate nor the wear state calls for
             // it.
@@ -913,6 +922,9 @@ public class PTTDetect1182_5515Activity extends BaseActivity {
 
         // Only heart rates from 30 to 200 enter the average, while the display hides only 0 and
         // -1. An HRV of 255 is left out of both.
+        if (!(isStartRecording && isInPttModel && isWear)) {
+            return;
+        }
         if (heart >= 30 && heart <= 200) {
             lenghtHeart++;
             sumHeart = sumHeart + heart;
@@ -976,6 +988,7 @@ public class PTTDetect1182_5515Activity extends BaseActivity {
         sendStopCmd();
         clearTimeCount();
         stopTimeTaskUI();
+        timerUpdateUI.cancel();
         clearListData();
         unRegisterLocalBroadCaster();
     }
