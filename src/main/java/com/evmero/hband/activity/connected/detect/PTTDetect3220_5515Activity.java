@@ -335,7 +335,7 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
         clearDataList();
     }
 
-    private void clearDataList() {
+    private synchronized void clearDataList() {
         fttResultDataList.clear();
         filterPointDataList.clear();
         filterPointData.clear();
@@ -351,7 +351,7 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
      * for final. Each call serialises every list collected so far. startTime must already be set
      * by the start dialog.
      */
-    private void savePttDataBean(boolean isCacheData) {
+    private synchronized void savePttDataBean(boolean isCacheData) {
         HBandApplication.isDetecting = false;
         Logger.t(TAG).i("savePttDataBean isCacheData=" + isCacheData);
         stopTime = new TimeBean();
@@ -405,7 +405,7 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
     private String getFttResultStr(List<FttResultData> fttResultDataList) {
         String fftResultJson = gson.toJson(fttResultDataList);
         Logger.t(TAG).i("getFttResultStr=" + fftResultJson);
-        return null;
+        return fftResultJson;
     }
 
 
@@ -754,7 +754,9 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
             // taken outside a recording still feed the averages through setTopTextView.
             if (isStartRecording && isInPttModel == true && isWear == true) {
                 RoutineValueData routineValueData = new RoutineValueData(timeCount, hrv, heart, qt);
-                routineValueDataList.add(routineValueData);
+                synchronized (this) {
+                    routineValueDataList.add(routineValueData);
+                }
             }
             return;
         }
@@ -780,7 +782,9 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
                 // The whole result package is kept as a hex string, stamped with the elapsed
                 // seconds.
                 FttResultData fttResultData = new FttResultData(timeCount, responseStr, ecgAppBean.getResult8());
-                fttResultDataList.add(fttResultData);
+                synchronized (this) {
+                    fttResultDataList.add(fttResultData);
+                }
             }
             return;
         }
@@ -842,6 +846,7 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
         sendStopCmd();
         clearTimeCount();
         stopTimeTaskUI();
+        timerUpdateUI.cancel();
         unRegisterLocalBroadCaster();
         stopPTTListener();
     }
@@ -977,7 +982,7 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
             if (nowMinute < startTimeMin) {
                 nowMinute += 1440;
             }
-            if (nowMinute > startTimeMin && nowMinute <= endTimeMin) {
+            if (nowMinute >= startTimeMin && nowMinute <= endTimeMin) {
                 return true;
             } else {
                 return false;
@@ -1042,9 +1047,11 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
         timeBean.setCurrentTime();
         String pointTime = timeBean.getDateAndClockForSleepSecond();
         FttEcgFilterPointData ftt_ecg_filter_pointData = new FttEcgFilterPointData(timeCount, pointTime, pointValue);
-        this.filterPointDataList.add(ftt_ecg_filter_pointData);
-        Logger.t(TAG).e("filterToAfter2 addToPointList 保存数据 -》 filterPointDataList = " + this.filterPointDataList.size());
-        savePttDataBean(true);
+        synchronized (this) {
+            this.filterPointDataList.add(ftt_ecg_filter_pointData);
+            Logger.t(TAG).e("filterToAfter2 addToPointList 保存数据 -》 filterPointDataList = " + this.filterPointDataList.size());
+            savePttDataBean(true);
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
