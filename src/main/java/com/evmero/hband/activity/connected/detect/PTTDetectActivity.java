@@ -500,7 +500,7 @@ public class PTTDetectActivity extends BaseActivity {
     private String getFttResultStr(List<FttResultData> list) {
         String sFttResult = gson.toJson(list);
         Logger.t(TAG).i("getFttResultStr=" + sFttResult);
-        return null;
+        return sFttResult;
     }
 
     Gson gson = new Gson();
@@ -557,6 +557,15 @@ public class PTTDetectActivity extends BaseActivity {
                         mRecordTimeTv.setText(mStartTimeStr + ":" + DateUtil.getSystemTime());//显示开始时间
                         startTime = new TimeBean();//记录开始时间
                         startTime.setCurrentTime();
+                        sumHeart = 0;
+                        sumHrv = 0;
+                        sumQt = 0;
+                        lenghtHeart = 0;
+                        lenghtHrv = 0;
+                        lenghtQt = 0;
+                        aveHeart = 0;
+                        aveHrv = 0;
+                        aveQt = 0;
                         startTimeCount();
 
                     }
@@ -947,7 +956,7 @@ public class PTTDetectActivity extends BaseActivity {
             setTopTextView(aveHeart, aveHrv, aveQt);
             if (isOverHeart(aveHeart)) {
                 showWarn(state_heartoverhigh);
-            } else {
+            } else if (isWear) {
                 unShowWarn();
             }
 
@@ -1078,6 +1087,7 @@ public class PTTDetectActivity extends BaseActivity {
         sendStopCmd();
         clearTimeCount();
         stopTimeTaskUI();
+        timerUpdateUI.cancel();
         clearListData();
         unRegisterLocalBroadCaster();
 
