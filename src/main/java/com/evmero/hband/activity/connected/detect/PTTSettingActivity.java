@@ -132,6 +132,8 @@ public class PTTSettingActivity extends BaseActivity implements OnPopClickCallba
         boolean stateLeadoff = SpUtil.getBoolean(mContext, STATE_LEADOFF, false);
 
         mToggleDisturb.setChecked(stateDisturb);
+        mDisturbLayout.setVisibility(stateDisturb ? View.VISIBLE : View.GONE);
+        mDisturbLine.setVisibility(stateDisturb ? View.VISIBLE : View.GONE);
         mToggleHeartLert.setChecked(stateHeratleat);
         mToggleDisConDevice.setChecked(stateDisconnectdevice);
         mToggleExitPtt.setChecked(stateExitptt);
