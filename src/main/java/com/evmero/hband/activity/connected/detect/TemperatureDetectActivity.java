@@ -425,6 +425,7 @@ public class TemperatureDetectActivity extends BaseActivity implements View.OnCl
 
             String temp = getTemperatureStr(tempture);
             mTemperatureDetectTv.setText(mStrDes3DataForRecommend);
+            mTemperatureDetectTv.setEnabled(true);
             mDetectBut.setImageResource(R.drawable.btp_test1_button_start);
             stopDetect();
             current_state = state_stop;
@@ -450,6 +451,7 @@ public class TemperatureDetectActivity extends BaseActivity implements View.OnCl
                 Logger.t(TAG).i("断开了");
                 Toast.makeText(mContext, mNeedConnectBLE, Toast.LENGTH_SHORT).show();
                 current_state = state_init;
+                HBandApplication.isDetecting = false;
                 updateView();
             } else if (action.equals("tempture_detect_oprate")) {
                 // Detect responses are ignored unless a test is running, so packets arriving after
@@ -522,7 +524,9 @@ public class TemperatureDetectActivity extends BaseActivity implements View.OnCl
                 if (current_state != state_testing)
                     return;
                 current_state = state_stop;
+                setSpannableText();
                 stopDetect();
+                updateView();
             }
         }
     };
@@ -551,15 +555,22 @@ public class TemperatureDetectActivity extends BaseActivity implements View.OnCl
 
     private void showShareView() {
 
+        final Bitmap bitmap;
+        try {
+            // The bitmap takes the root view's current size. Bitmap.createBitmap throws
+            // for a zero width or height, and the catch below absorbs that.
+            bitmap = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            rootView.draw(canvas);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // The bitmap takes the root view's current size. Bitmap.createBitmap throws
-                    // for a zero width or height, and the catch below absorbs that.
-                    Bitmap bitmap = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(bitmap);
-                    rootView.draw(canvas);
                     ShareUtil shareUtil = new ShareUtil(TemperatureDetectActivity.this);
                     shareUtil.shareAction(bitmap);
                 } catch (Exception e) {
