@@ -168,7 +168,7 @@ public class BluetrumOTAActivity extends BaseActivity implements ABOta.EventList
                         downloadOad(url);
                         return;
                     } else {
-                        String appmd5 = zipBean.getNewMD5().toLowerCase();
+                        String appmd5 = zipBean.getNewMD5() == null ? "" : zipBean.getNewMD5().toLowerCase();
                         if (TextUtils.isEmpty(appmd5)) {
                             getNetOadVersion();
                             return;
@@ -407,7 +407,7 @@ public class BluetrumOTAActivity extends BaseActivity implements ABOta.EventList
                             String[] hh = versionUrl.split("/");
                             int length = hh.length;
                             String fileName = hh[length - 1];
-                            oad_path += fileName;
+                            oad_path = new FileUtilQ(mContext).get_pack_files_hbands() + fileName;
                             Logger.t(TAG).e("oad_path:" + oad_path);
 
                             selectedFile(oad_path);
@@ -495,6 +495,15 @@ public class BluetrumOTAActivity extends BaseActivity implements ABOta.EventList
             @Override
             public void onError(Throwable e) {
                 Logger.t(TAG).e("downloadApp,err...");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pbOad.setIndeterminate(false);
+                        mUploadButton.setEnabled(true);
+                        mUploadButton.setText(R.string.oad_button);
+                        Toast.makeText(mContext, mStrDownloadFail, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -507,7 +516,7 @@ public class BluetrumOTAActivity extends BaseActivity implements ABOta.EventList
                         @Override
                         public void run() {
                             Toast.makeText(mContext, mDownSuccess, Toast.LENGTH_SHORT).show();
-                            String appMd5 = zipBean.getNewMD5().toLowerCase();
+                            String appMd5 = zipBean.getNewMD5() == null ? "" : zipBean.getNewMD5().toLowerCase();
                             String tarMD5 = MD5.md5sum(oad_path).toLowerCase();
                             if (appMd5.equals(tarMD5)) {
                                 Logger.t(TAG).e("downloadFile=====================>文件正确-》成功");
