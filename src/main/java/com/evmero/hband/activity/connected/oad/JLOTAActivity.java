@@ -357,7 +357,7 @@ public class JLOTAActivity extends BaseActivity {
                     // "band_v2.zip", joined directly onto the folder path. A URL without "/" is
                     // used whole.
                     String[] oadURLurlSplit = zipBean.getNewUrl().split("/");
-                    oad_path = oad_path + oadURLurlSplit[oadURLurlSplit.length - 1];
+                    oad_path = new FileUtilQ(mContext).get_pack_files_hbands() + oadURLurlSplit[oadURLurlSplit.length - 1];
                     Logger.t(TAG).e("oad_path:" + oad_path);
                     oadVersionNetTv.setText(String.format(mOadNewVersion, zipBean.getNewVersion()));
                     oadDescripe.setText(mDescripe + "\n" + zipBean.getDes());
@@ -445,11 +445,11 @@ public class JLOTAActivity extends BaseActivity {
             // Both sums are lower-cased, so a difference in hex letter case alone does not force a
             // new download.
             String appMD5 = zipBean.getNewMD5();
-            appMD5 = appMD5.toLowerCase();
             if (TextUtils.isEmpty(appMD5)) {
                 getNetOadVersion();
                 return;
             }
+            appMD5 = appMD5.toLowerCase();
             String localMD5 = MD5.md5sum(oad_path);
             localMD5 = localMD5.toLowerCase();
             if (appMD5.equals(localMD5)) {//匹配成功，进行更新操作
@@ -476,7 +476,7 @@ public class JLOTAActivity extends BaseActivity {
                 // Integer percentage, e.g. 1,572,864 of 3,145,728 bytes gives 50. The sizes shown
                 // are bytes / 1024 / 1024, here 1.5 and 3.0.
                 Logger.t(TAG).d("update, %d%% done\n",
-                        (100 * bytesRead) / contentLength);
+                        contentLength > 0 ? (100 * bytesRead) / contentLength : 0);
                 // Views are updated only on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -491,12 +491,12 @@ public class JLOTAActivity extends BaseActivity {
                         temp = contentLength / 1024.0 / 1024.0;
                         appSize = "" + temp;
                         double appAllSizeDouble = BigDecimalUtil.getDownDouble(appSize, 2);
-                        String strTemp = bytesRead * 100 / contentLength + "%(" +
+                        String strTemp = (contentLength > 0 ? bytesRead * 100 / contentLength + "%" : "") + "(" +
                                 appSizeDouble + "M/" + appAllSizeDouble + "M)";
                         mTextPercentage.setText(strTemp);
                         // The button is re-enabled only when the bytes read equal the content
                         // length.
-                        if (bytesRead == contentLength) {
+                        if (done || bytesRead == contentLength) {
                             mProgressBar.setIndeterminate(false);
                             mUploadButton.setEnabled(true);
                             mUploadButton.setText(R.string.oad_button);
@@ -521,6 +521,15 @@ public class JLOTAActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Logger.t(TAG).e("downloadApp,err...");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mProgressBar.setIndeterminate(false);
+                        mUploadButton.setEnabled(true);
+                        mUploadButton.setText(R.string.oad_button);
+                        Toast.makeText(mContext, mStrDownloadFail, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -535,7 +544,7 @@ public class JLOTAActivity extends BaseActivity {
                         public void run() {
                             Toast.makeText(mContext, mDownSuccess, Toast.LENGTH_SHORT).show();
                             String appMD5 = zipBean.getNewMD5();
-                            appMD5 = appMD5.toLowerCase();
+                            appMD5 = appMD5 == null ? "" : appMD5.toLowerCase();
                             String downloadFileMd5 = MD5.md5sum(oad_path);
                             downloadFileMd5 = downloadFileMd5.toLowerCase();//转为小写
                             // A mismatch is only logged here. The file stays on disk, and the next
