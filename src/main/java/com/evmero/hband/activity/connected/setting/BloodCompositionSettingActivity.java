@@ -466,11 +466,13 @@ public class BloodCompositionSettingActivity extends BaseActivity implements Tex
             tvRight.setVisibility(View.INVISIBLE);
             btnSave.setEnabled(false);
             resetInputViewsStyle();
+            tvErrorTips.setVisibility(View.GONE);
             return;
         } else {
             // The last argument is what an empty field returns. Without partial setting, any blank
             // field counts as an error and keeps save disabled. With partial setting, blanks are
             // allowed and are later sent as 0.
+            tvErrorTips.setVisibility(View.GONE);
             boolean isUricAcidError = checkInputIsError(etUricAcid, tvUricAcidUnit, 0, !isSupportSingleSetting);
             boolean isTCHOError = checkInputIsError(etTCHO, tvTCHOUnit, 1, !isSupportSingleSetting);
             boolean isTAGError = checkInputIsError(etTAG, tvTAGUnit, 2, !isSupportSingleSetting);
@@ -570,10 +572,13 @@ public class BloodCompositionSettingActivity extends BaseActivity implements Tex
                 editText.setBackgroundResource(isErrorForView ? errColorBg : nolColorBg);
                 editText.setTextColor(getResources().getColor(isErrorForView ? errColorText : nolColorText));
                 unitView.setTextColor(getResources().getColor(isErrorForView ? errColorTips : titleText));
-                tvErrorTips.setVisibility(isErrorForView ? View.VISIBLE : View.GONE);
+                if (isErrorForView) {
+                    tvErrorTips.setVisibility(View.VISIBLE);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                isErrorForView = true;
             }
         } else {
             editText.setBackgroundResource(R.drawable.grey_et_bg);
