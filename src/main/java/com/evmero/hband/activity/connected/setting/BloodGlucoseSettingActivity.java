@@ -113,7 +113,7 @@ public class BloodGlucoseSettingActivity extends BaseActivity implements OnPopCl
      * 从本地读取默认值
      */
     private void getDefault() {
-        int target = SpUtil.getInt(mContext, "blood_glucose_target", 4);
+        int target = SpUtil.getInt(mContext, "blood_glucose_target", 400);
         // The stored target is in hundredths of mmol/L, for example 450 becomes "4.5".
         targetBloodGlucoseValue = "" + target / 100f;
         int model = SpUtil.getInt(mContext, "blood_glucose_model", 0);
