@@ -74,6 +74,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -504,8 +505,8 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
 
 
     /**
-     * Single selection: only the tapped entry is marked. isChangedTextColor is true only if this
-     * tap changed the color.
+     * Single selection: only the tapped entry is marked. isChangedTextColor is set once a tap
+     * changes the color and stays set until the next reset.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -521,9 +522,7 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
         }
 
         int uicolor = mAppWatchColorList.get(position).getAppColor();
-        if (mUiColor == uicolor) {
-            isChangedTextColor = false;
-        } else {
+        if (mUiColor != uicolor) {
             mUiColor = uicolor;
             isChangedTextColor = true;
         }
@@ -905,16 +904,15 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
     private void setImageToHeadView(Intent intent) {
         if (intent != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
-
                 Bitmap bitmap;
                 // Below API 30 the crop was written to mUriTempFile. From API 30 it went to the
                 // MediaStore entry in mCropUri, and the file CropPhotoUtils gives for that entry
                 // is decoded.
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
                     // 根据Uri从输入流中读取图片
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUriTempFile));
+                    try (InputStream inputStream = getContentResolver().openInputStream(mUriTempFile)) {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    }
                 } else {
                     bitmap = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 }
@@ -924,6 +922,9 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
                     return;
                 }
 
+                isDefaultUI = false;
+                isChangeHead = true;
+
                 try {
                     writeImgToUri(mUriTempFile, bitmap);
                 } catch (IOException e) {
@@ -931,7 +932,7 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
                 }
 
                 mImgSelectRect.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1554,6 +1555,7 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
         }
 
         HBandApplication.isUpdatingUI = false;
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
 
         unregisterBroadcaseter();
 
