@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -945,7 +946,18 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
                 // MediaStore entry, which getCropFile resolves to a file. This split matches the
                 // one in startPhotoZoomXiaoMI.
                 if (Build.VERSION.SDK_INT < 30) {
-                    bitmapOrg = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(mUriTempFile));
+                    InputStream is = this.getContentResolver().openInputStream(mUriTempFile);
+                    try {
+                        bitmapOrg = BitmapFactory.decodeStream(is);
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                 } else {
                     File cropFile = CropPhotoUtils.getCropFile(mContext, mCropUri);
                     String absolutePath = cropFile.getAbsolutePath();
@@ -1581,6 +1593,7 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
             mUiProgressPopupWindow = null;
         }
         HBandApplication.isUpdatingUI = false;
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
         unregisterBroadcaseter();
     }
 
