@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -919,7 +920,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 					}
 					Uri pickCropUriOri = data.getData();
 					initFileUrl();
-					mCropUri = CropPhotoUtils.startPhotoZoom(this, pickCropUriOri,240,280, mCropUriFilePath);
+					mCropUri = CropPhotoUtils.startPhotoZoom(this, pickCropUriOri,240,240, mCropUriFilePath);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -929,7 +930,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 					return;
 				}
 				initFileUrl();
-				mCropUri = CropPhotoUtils.startPhotoZoom(this, mTakePhotoUri,240,280, mCropUriFilePath);
+				mCropUri = CropPhotoUtils.startPhotoZoom(this, mTakePhotoUri,240,240, mCropUriFilePath);
 				break;
 			// Crop result from startPhotoZoomXiaoMI.
 			case REQUESTCODE_CUTTING_WAY_2_XIAOMI: // 取得裁剪后的图片
@@ -973,7 +974,9 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 				isChangeHead = true;
 				Bitmap bitmap;
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+					try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+						bitmap = BitmapFactory.decodeStream(in);
+					}
 				} else {
 					File cropFile = CropPhotoUtils.getCropFile(mContext, mCropUri);
 					bitmap = BitmapFactory.decodeFile(cropFile.getAbsolutePath());
@@ -989,7 +992,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 					}
 				}
 				mImgSelectRect.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
