@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -623,11 +624,9 @@ public class EditWatchUiJL_240280_Activity extends BaseActivity implements Adapt
         }
 
         int appcolor = mAppWatchColorList.get(position).getAppColor();
-        // Re-picking the current colour clears the change flag. A different colour becomes current
-        // and marks the dial as changed.
-        if (mUiColor == appcolor) {
-            isChangedTextColor = false;
-        } else {
+        // Re-picking the current colour leaves the change flag as it is. A different colour
+        // becomes current and marks the dial as changed.
+        if (mUiColor != appcolor) {
             mUiColor = appcolor;
             isChangedTextColor = true;
         }
@@ -960,13 +959,22 @@ public class EditWatchUiJL_240280_Activity extends BaseActivity implements Adapt
     private void setImageToHeadView(Intent intent) {
         if (intent != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap bitmap = null;
                 // Below R the crop is read back through mUriTempFile; from R on, it is read from
                 // the file behind mCropUri.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUriTempFile));
+                    InputStream in = getContentResolver().openInputStream(mUriTempFile);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                 } else {
                     bitmap = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 }
@@ -974,6 +982,8 @@ public class EditWatchUiJL_240280_Activity extends BaseActivity implements Adapt
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
                 // The decoded bitmap is written back over the same file as PNG. PNG is lossless,
                 // so the quality value 90 has no effect.
                 try {//重新写入，同个文件，覆盖写入
@@ -1094,11 +1104,9 @@ public class EditWatchUiJL_240280_Activity extends BaseActivity implements Adapt
             mUiTimePositionStr = item;
             mTvTimePosition.setText(mUiTimePositionStr);
             UIGravity uiGravity = getUIGravity(item);
-            // Picking the current position clears the change flag. A new position is stored before
-            // the preview is redrawn, because setTypeView reads the field.
-            if (mUIGravity == uiGravity) {
-                isChangedTimePosition = false;
-            } else {
+            // Picking the current position leaves the change flag as it is. A new position is
+            // stored before the preview is redrawn, because setTypeView reads the field.
+            if (mUIGravity != uiGravity) {
                 mUIGravity = uiGravity;
                 isChangedTimePosition = true;
             }
@@ -1173,11 +1181,9 @@ public class EditWatchUiJL_240280_Activity extends BaseActivity implements Adapt
             mUiUpStr = item;
             mTvTimeUp.setText(mUiUpStr);
             UIType type = getTypeFromStr(mUiUpStr);
-            // Picking the current top element clears the change flag; otherwise the new element is
-            // stored and flagged.
-            if (type == mTypeUpTime) {
-                isChangedTimeUpElement = false;
-            } else {
+            // Picking the current top element leaves the change flag as it is; otherwise the new
+            // element is stored and flagged.
+            if (type != mTypeUpTime) {
                 mTypeUpTime = type;
                 isChangedTimeUpElement = true;
             }
@@ -1632,6 +1638,7 @@ public class EditWatchUiJL_240280_Activity extends BaseActivity implements Adapt
         // The global update flag is cleared so a transfer that ended with this screen does not
         // block later saves.
         HBandApplication.isUpdatingUI = false;
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
         unregisterBroadcaseter();
     }
 
