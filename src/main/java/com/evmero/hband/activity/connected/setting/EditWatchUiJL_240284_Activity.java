@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -612,8 +613,6 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
         if (mUiColor != appColor) {
             mUiColor = appColor;
             isChangedTextColor = true;
-        } else {
-            isChangedTextColor = false;
         }
 
         Logger.t(TAG).e("-onItemClick- |||| mUiColor = " + mUiColor);
@@ -978,7 +977,15 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
                 // from the file behind mCropUri. Either way it is then written as PNG to
                 // mUriTempFile.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUriTempFile));
+                    InputStream inputStream = getContentResolver().openInputStream(mUriTempFile);
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ioException) {
+                            ioException.printStackTrace();
+                        }
+                    }
                 } else {
                     bitmap = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 }
@@ -989,6 +996,22 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
                 }
                 try {
                     writeImgToUri(mUriTempFile, bitmap);
+
+                    //保存到本地的图片，先做一份copy
+                    File cropFile = new File(mUriTempFile.getPath());
+                    String outputPath = cropFile.getPath();
+                    String cropFileName = cropFile.getName();
+                    String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                    String target = outputPath.replace(cropFileName, mac + "_jl_pic_dail.png");
+                    newJLPicPath = target;
+                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(outputPath), new File(target)));
+
+                    String jlWBGOutputPath_big = outputPath.replace(cropFileName, "bgp_w001");
+                    PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+                    jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
+                    outputScalePath = jlWBGOutputPath_scale + ".png";
+                    pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.RECT_240_284_QFN, true, outputScalePath);
+                    JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath_big, outputScalePath, jlWBGOutputPath_scale);
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
                 }
@@ -1106,14 +1129,11 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
             mTvTimePosition.setText(item);
             UIGravity uiGravity = getUIGravity(mUiTimePositionStr);
 
-            // Each flag only records whether this pick differs from the value selected just before
-            // it. Picking the same value again resets the flag to false, even if an earlier pick
-            // had changed it.
+            // The position flag is set once a pick differs from the value selected before it.
+            // Picking the same value again keeps the flag set until the next save resets it.
             if (mUIGravity != uiGravity) {
                 mUIGravity = uiGravity;
                 isChangedTimePosition = true;
-            } else {
-                isChangedTimePosition = false;
             }
 
 
@@ -1569,6 +1589,7 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
             mUiProgressPopupWindow = null;
         }
         HBandApplication.isUpdatingUI = false;
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
         unregisterBroadcaseter();
     }
 
