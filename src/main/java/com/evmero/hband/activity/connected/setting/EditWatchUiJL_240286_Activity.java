@@ -696,10 +696,8 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
         // 更新表盘及时显示位置
         int color = mAppWatchColorList.get(position).getAppColor();
         // The flag compares against the previous tap, not against the value read from the device.
-        // Tapping the color already selected sets it back to false.
-        if (this.mUiColor == color) {
-            this.isChangedTextColor = false;
-        } else {
+        // Tapping the color already selected leaves the flag as it was.
+        if (this.mUiColor != color) {
             this.mUiColor = color;
             this.isChangedTextColor = true;
         }
@@ -1023,15 +1021,14 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
         if (picdata != null) {
             Bitmap bitmap = null;
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 // On Android 11 and above the crop result is read from the file behind mCropUri.
                 // Below that it is read from mUriTempFile.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                     bitmap = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 } else {
-                    InputStream inputStream = getContentResolver().openInputStream(mUriTempFile);
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    try (InputStream inputStream = getContentResolver().openInputStream(mUriTempFile)) {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    }
                 }
                 if (bitmap == null) {
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
@@ -1040,11 +1037,26 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
                 try {
                     //重新写入图片
                     writeImgToUri(mUriTempFile, bitmap);
+                    File cropFile = new File(mUriTempFile.getPath());
+                    String picPathWithOutName = cropFile.getAbsolutePath();
+                    String fileName = cropFile.getName();
+                    String connectedAddress = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                    newJLPicPath = picPathWithOutName.replace(fileName, connectedAddress + "_jl_pic_dail.png");
+                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(picPathWithOutName), new File(newJLPicPath)));
+                    String jlWBGOutputPath_bgp_001 = picPathWithOutName.replace(fileName, "bgp_w001");
+                    PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+                    jlWBGOutputPath_scale = picPathWithOutName.replace(fileName, "bgp_w000");
+                    outputScalePath = jlWBGOutputPath_scale + ".png";
+                    pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_286,
+                            true, outputScalePath);
+                    JLWatchFaceManager.getInstance().startBmpConvert(picPathWithOutName, jlWBGOutputPath_bgp_001, outputScalePath, jlWBGOutputPath_scale);
+                    isDefaultUI = false;
+                    isChangeHead = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 mImgSelectRect.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1164,10 +1176,8 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
             mTvTimePosition.setText(mUiTimePositionStr);
             UIGravity uiGravity = getUIGravity(mUiTimePositionStr);
             // As with the color, the change flag compares against the last wheel choice, and
-            // picking the same entry again sets it to false.
-            if (EditWatchUiJL_240286_Activity.this.mUIGravity == uiGravity) {
-                isChangedTimePosition = false;
-            } else {
+            // picking the same entry again leaves it as it was.
+            if (EditWatchUiJL_240286_Activity.this.mUIGravity != uiGravity) {
                 EditWatchUiJL_240286_Activity.this.mUIGravity = uiGravity;
                 isChangedTimePosition = true;
             }
@@ -1652,6 +1662,7 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
         }
         HBandApplication.isUpdatingUI = false;
         unregisterBroadcaseter();
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
     }
 
     /**
