@@ -74,6 +74,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -621,9 +622,7 @@ public class EditWatchUiJL_240292_Activity extends BaseActivity implements Adapt
         AppWatchColor appWatchColor = mAppWatchColorList.get(position);
         int appColor = appWatchColor.getAppColor();
         //判断选中颜色和之前的颜色是否一样
-        if(mUiColor == appColor){
-            isChangedTextColor = false;
-        }else {
+        if(mUiColor != appColor){
             mUiColor = appColor;
             isChangedTextColor = true;
         }
@@ -977,13 +976,13 @@ public class EditWatchUiJL_240292_Activity extends BaseActivity implements Adapt
     private void setImageToHeadView(Intent data) {
         if (data != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 //加载图片
                 Bitmap yuanBitmap = null;
                 // 裁剪图
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    yuanBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUriTempFile));
+                    try (InputStream cropStream = getContentResolver().openInputStream(mUriTempFile)) {
+                        yuanBitmap = BitmapFactory.decodeStream(cropStream);
+                    }
                 }else {
                     File destinationFile = CropPhotoUtils.getCropFile(mContext, mCropUri);
                     yuanBitmap = BitmapFactory.decodeFile(destinationFile.getAbsolutePath());
@@ -996,13 +995,30 @@ public class EditWatchUiJL_240292_Activity extends BaseActivity implements Adapt
                 try {
                     //将裁剪后的图  保存在裁剪uri上
                     writeImgToUri(mUriTempFile, yuanBitmap);
+                    File outputFile = new File(mUriTempFile.getPath());
+                    String outputPath = outputFile.getPath();
+                    String cropFileName = outputFile.getName();
+                    String currBleMacAddress = SpUtil.getString(mContext,"ble_last_connect_address","").replace(":","_");
+                    newJLPicPath = outputPath.replace(cropFileName,currBleMacAddress+"_jl_pic_dail.png");
+                    //将新图片路径保存到新地址上，可多个表盘存储，在子线程中执行
+                    HBThreadPools.getInstance().execute(()->{
+                        PngToBmpUtil.copyFile(new File(outputPath),new File(newJLPicPath));
+                    });
+                    String jlWBGOutputPath = outputPath.replace(cropFileName,"bgp_w001");
+                    jlWBGOutputPath_scale = outputPath.replace(cropFileName,"bgp_w000");
+                    outputScalePath = jlWBGOutputPath_scale+".png";
+                    //保存缩放后的Bitmap
+                    new PngToBmpUtil().saveScaleBitmap(mContext,yuanBitmap,EWatchUIType.JL_RECT_240_292,true,outputScalePath);
+                    JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                    isDefaultUI = false;
+                    isChangeHead = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 //显示头像
                 mImgSelectRect.setImageBitmap(yuanBitmap);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1116,8 +1132,8 @@ public class EditWatchUiJL_240292_Activity extends BaseActivity implements Adapt
             mTvTimePosition.setText(item);
 
             UIGravity uiGravityNew = getUIGravity(mUiTimePositionStr);
-            // Same rule as the color flag: the comparison is with the position selected just
-            // before, not with what the device holds.
+            // The comparison is with the position selected just before, not with what the
+            // device holds.
             if(mUIGravity == uiGravityNew){
                 isChangedTimePosition = false;
             }else {
