@@ -78,6 +78,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -999,7 +1000,18 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
                     bitmap = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 } else {
                     ContentResolver resolver = this.getContentResolver();
-                    bitmap = BitmapFactory.decodeStream(resolver.openInputStream(mUriTempFile));
+                    InputStream is = resolver.openInputStream(mUriTempFile);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                 }
                 if (bitmap == null) {
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
@@ -1262,6 +1274,7 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
         list.add(mStrHeart);
         list.add(mStrKcal);
         list.add(mStrDistance);
+        list.add(mStrBleBattery);
 
         return list;
     }
