@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -638,7 +639,7 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
 
     /**
      * Exactly one color is marked selected. The change flag compares the click with the previous
-     * pick, so clicking the current color again clears it.
+     * pick, and clicking the current color again leaves it as it was.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -653,7 +654,6 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
         int appColor = mAppWatchColorList.get(position).getAppColor();
         if (mUiColor == appColor) {
             // 前后选择一致，未改变
-            isChangedTextColor = false;
         } else {
             mUiColor = appColor;
             isChangedTextColor = true;
@@ -1210,7 +1210,9 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
                 // MediaStore entry created by getUriCrop, matching where startPhotoZoomXiaoMI sent
                 // the output.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream is = getContentResolver().openInputStream(mUritempFile)) {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    }
                 } else {
                     bitmap = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(this, mCropUri).getAbsolutePath());
                 }
@@ -1224,16 +1226,32 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
                 mImgSelectRound.setImageBitmap(roundBmp);
 
                 try {
-                    writeImgToUri(mUritempFile, roundBmp);
+                    // The watch takes a 240 x 240 picture; the preview keeps the 412 x 412 one.
+                    Bitmap faceBmp = Bitmap.createScaledBitmap(roundBmp, 240, 240, true);
+                    writeImgToUri(mUritempFile, faceBmp);
+                    String cropPath = new File(mUritempFile.getPath()).getAbsolutePath();
+                    startJLPicConvert(cropPath, new File(cropPath).getName(), faceBmp);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             Logger.t(TAG).e("onActivityResult: -------------intent为null------------");
         }
+    }
+
+    private void startJLPicConvert(String cropPath, String cropFileName, Bitmap cropBitmap) {
+        String lastAddress = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+        newJLPicPath = cropPath.replace(cropFileName, lastAddress + "_jl_pic_dail.png");
+        String finalNewJlPicPath = newJLPicPath;
+        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(finalNewJlPicPath)));
+        String jlWBGOutputPath = cropPath.replace(cropFileName, "bgp_w001");
+        jlWBGOutputPath_scale = cropPath.replace(cropFileName, "bgp_w000");
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        new PngToBmpUtil().saveScaleBitmap(mContext, cropBitmap, EWatchUIType.JL_ROUND_240, true, outputScalePath);
+        JLWatchFaceManager.getInstance().startBmpConvert(cropPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
     }
 
     /**
@@ -1702,6 +1720,7 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
         // mCountDownBroadcaster must be unregistered here, because initData registers it once per
         // screen.
         unregisterBroadcaseter();
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
     }
 
     private void registerBroadcaseter() {
