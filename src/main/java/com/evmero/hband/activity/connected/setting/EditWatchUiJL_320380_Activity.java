@@ -73,6 +73,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -463,7 +464,7 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
     }
 
     /**
-     * True if any element changed on its last pick since the last save.
+     * True if any element changed since the last save.
      */
     public boolean hasChangedPicElement() {
         return isChangedTextColor || isChangedTimePosition || isChangedTimeDownElement || isChangedTimeUpElement;
@@ -493,11 +494,9 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
             mTvTimePosition.setText(mUiTimePositionStr);
             UIGravity uiGravity = EditWatchUiJL_320380_Activity.this.getUIGravity(mUiTimePositionStr);
 
-            // The flag records whether this pick changed the value. Picking the current value
-            // again clears it, and the other element flags are unaffected.
-            if (mUIGravity == uiGravity) {
-                isChangedTimePosition = false;
-            } else {
+            // The flag is set when a pick changes the value and stays set until the next save.
+            // The other element flags are unaffected.
+            if (mUIGravity != uiGravity) {
                 mUIGravity = uiGravity;
                 isChangedTimePosition = true;
             }
@@ -519,10 +518,8 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
             EditWatchUiJL_320380_Activity.this.mUiUpStr = mUiUpStr;
             mTvTimeUp.setText(mUiUpStr);
             UIType typeFromStr = EditWatchUiJL_320380_Activity.this.getTypeFromStr(mUiUpStr);
-            // Same last-pick rule as the time position flag.
-            if (typeFromStr == mTypeUpTime) {
-                isChangedTimeUpElement = false;
-            } else {
+            // Same rule as the time position flag.
+            if (typeFromStr != mTypeUpTime) {
                 mTypeUpTime = typeFromStr;
                 isChangedTimeUpElement = true;
             }
@@ -549,10 +546,8 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
 
                 UIType typeFromStr = getTypeFromStr(mUiDownStr);
 
-                // Same last-pick rule as the time position flag.
-                if (typeFromStr == mTypeDownTime) {
-                    isChangedTimeDownElement = false;
-                } else {
+                // Same rule as the time position flag.
+                if (typeFromStr != mTypeDownTime) {
                     mTypeDownTime = typeFromStr;
                     isChangedTimeDownElement = true;
                 }
@@ -577,10 +572,8 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
 
         int appColor = mAppWatchColorList.get(position).getAppColor();
 
-        // Tapping the current color again clears the flag. The flag reflects only the last pick.
-        if (mUiColor == appColor) {
-            isChangedTextColor = false;
-        } else {
+        // Tapping the current color again leaves the flag as it is until the next save.
+        if (mUiColor != appColor) {
             mUiColor = appColor;
             isChangedTextColor = true;
         }
@@ -1086,11 +1079,11 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
     private void setImageToHeadView(Intent data) {
         if (data != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap bitmap = null;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUriTempFile));
+                    try (InputStream inputStream = getContentResolver().openInputStream(mUriTempFile)) {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    }
                 } else {
                     File cropFile = CropPhotoUtils.getCropFile(mContext, mCropUri);
                     bitmap = BitmapFactory.decodeFile(cropFile.getAbsolutePath());
@@ -1100,6 +1093,8 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT)
                             .show();
                 } else {
+                    isDefaultUI = false;
+                    isChangeHead = true;
                     try {
                         writeImgToUri(mUriTempFile, bitmap);
                     } catch (IOException e) {
@@ -1107,7 +1102,7 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
                     }
                     mImgSelectRect.setImageBitmap(bitmap);
                 }
-            } catch (FileNotFoundException e1) {
+            } catch (IOException e1) {
                 e1.printStackTrace();
             }
 
