@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -1106,9 +1107,11 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
                 Bitmap mBitmap = null;
                 // Below Android 11 the crop is read through the file URI. From 11 it is read from
                 // the MediaStore crop entry.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
-                    mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUriTempFile));
-                else
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    try (InputStream inputStream = getContentResolver().openInputStream(mUriTempFile)) {
+                        mBitmap = BitmapFactory.decodeStream(inputStream);
+                    }
+                } else
                     mBitmap=BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext,mCropUri).getAbsolutePath());
                 if (mBitmap == null) {
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
@@ -1122,7 +1125,7 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
                     }
                     mImgSelectRect.setImageBitmap(mBitmap);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
