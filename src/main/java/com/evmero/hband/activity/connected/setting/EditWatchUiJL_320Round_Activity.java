@@ -75,6 +75,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -1151,8 +1152,10 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
                 Bitmap photo;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 
-                    photo = BitmapFactory.decodeStream(getContentResolver()
-                            .openInputStream(mUritempFile));
+                    try (InputStream in = getContentResolver()
+                            .openInputStream(mUritempFile)) {
+                        photo = BitmapFactory.decodeStream(in);
+                    }
                 } else {
                     photo = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 }
@@ -1170,7 +1173,7 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
                     e.printStackTrace();
                 }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1679,6 +1682,7 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
             mUiProgressPopupWindow.dismiss();
             mUiProgressPopupWindow = null;
         }
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
         unregisterBroadcaseter();
     }
 
