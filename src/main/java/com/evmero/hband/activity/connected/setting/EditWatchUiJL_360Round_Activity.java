@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -1050,7 +1051,9 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
                 // Below Android R the crop result is read from the file URI; from R on it is read
                 // through the MediaStore crop URI in mCropUri.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream inputStream = getContentResolver().openInputStream(mUritempFile)) {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    }
                 } else {
                     File cropFile = CropPhotoUtils.getCropFile(mContext, mCropUri);
                     String path = cropFile.getAbsolutePath();
@@ -1061,13 +1064,22 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
                     mImgSelectRound.setImageBitmap(roundBmp);
                     try {
                         writeImgToUri(mUritempFile, roundBmp);
+                        String outputPath = new File(mUritempFile.getPath()).getPath();
+                        String addressLabe = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                        newJLPicPath = outputPath.replace(mSystemTimeSimple, addressLabe + "_jl_pic_dail.png");
+                        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath)));
+                        String jlWBGOutputPath = outputPath.replace(mSystemTimeSimple, "bgp_w001");
+                        jlWBGOutputPath_scale = outputPath.replace(mSystemTimeSimple, "bgp_w000");
+                        outputScalePath = jlWBGOutputPath_scale + ".png";
+                        new PngToBmpUtil().saveScaleBitmap(mContext, roundBmp, EWatchUIType.ROUND_360, true, outputScalePath);
+                        JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1549,6 +1561,7 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
                 mUiProgressPopupWindow = null;
             }
         }
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
         unregisterBroadcaseter();
     }
 
