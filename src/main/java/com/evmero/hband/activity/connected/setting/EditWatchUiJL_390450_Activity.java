@@ -75,6 +75,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,8 +152,8 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
     SelectPicPopupWindow menuWindow; // 自定义的图片选择弹出框
     View rootView;
     /**
-     * The four change flags hold whether the latest selection differs from the value held just
-     * before it. hasChangedPicElement ORs them to decide whether a config-only save is needed.
+     * The four change flags hold whether a selection has changed its value since the flags were
+     * last reset. hasChangedPicElement ORs them to decide whether a config-only save is needed.
      */
     private boolean isChangedTextColor = false;
     private boolean isChangedTimePosition = false;
@@ -517,7 +518,7 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
      * @return 是否更改了表盘元素 （文本颜色、时间位置、时间上方/下方的UIType）
      */
     public boolean hasChangedPicElement(){
-        // True if any element differs from the state before the last selection.
+        // True if any element was changed since the flags were last reset.
         // saveWatchImgAndPosition uses it to skip sending an unchanged config.
         return isChangedTextColor || isChangedTimePosition || isChangedTimeUpElement || isChangedTimeDownElement;
     }
@@ -548,15 +549,13 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
         mLooperViewTimePosition.setSelected(mStrUp);
 
         // The wheel reports a display string, which is mapped back to UIGravity. Picking the value
-        // already held sets the flag to false, even if an earlier pick had changed it.
+        // already held leaves the flag as it was.
         mLooperViewTimePosition.setOnSelectListener(mUiTimePositionStr -> {
             this.mUiTimePositionStr = mUiTimePositionStr;
             mTvTimePosition.setText( mUiTimePositionStr);
             UIGravity uiGravity_old = mUIGravity;
             UIGravity uiGravity_new = getUIGravity(mUiTimePositionStr);
-            if (uiGravity_old == uiGravity_new){
-                isChangedTimePosition = false;
-            }else {
+            if (uiGravity_old != uiGravity_new) {
                 mUIGravity = uiGravity_new;
                 isChangedTimePosition = true;
             }
@@ -580,9 +579,7 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
             mTvTimeUp.setText (mUiUpStr);
             UIType type_old = mTypeUpTime;
             UIType type_new = getTypeFromStr(mUiUpStr);
-            if (type_old == type_new) {
-                isChangedTimeUpElement = false;
-            } else {
+            if (type_old != type_new) {
                 mTypeUpTime = type_new;
                 isChangedTimeUpElement = true;
             }
@@ -607,9 +604,7 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
 
             UIType type_old = mTypeDownTime;
             UIType type_new = getTypeFromStr(this.mUiDownStr);
-            if (type_old == type_new) {
-                isChangedTimeDownElement = false;
-            } else {
+            if (type_old != type_new) {
                 mTypeDownTime = type_new;
                 isChangedTimeDownElement = true;
             }
@@ -628,9 +623,7 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
         // mUiColor holds the app-side colour. The watch-side value is looked up only when the
         // config is sent.
         int appColor = mAppWatchColorList.get(position).getAppColor();
-        if (mUiColor == appColor) {
-            isChangedTextColor = false;
-        }else {
+        if (mUiColor != appColor) {
             mUiColor = appColor;
             isChangedTextColor = true;
         }
@@ -1138,7 +1131,9 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
                 isChangeHead = true;
                 Bitmap bmpRes;
                 if (Build.VERSION.SDK_INT < 30) {
-                    bmpRes = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUriTempFile));
+                    try (InputStream in = getContentResolver().openInputStream(mUriTempFile)) {
+                        bmpRes = BitmapFactory.decodeStream(in);
+                    }
                 } else {
                     File file = CropPhotoUtils.getCropFile(mContext, mCropUri);
                     bmpRes = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -1150,12 +1145,24 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
                 } else {
                     try {
                         writeImgToUri(mUriTempFile, bmpRes);// 将图片写入统一的文件中
+                        // 表盘 色盘
+                        String cropPathStr = new File(mUriTempFile.getPath()).getAbsolutePath();
+                        String cropFileName = new File(cropPathStr).getName();
+                        String currentConnectIMEI = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                        newJLPicPath = cropPathStr.replace(cropFileName, currentConnectIMEI + "_jl_pic_dail.png");
+                        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPathStr), new File(newJLPicPath)));
+                        String jlWBGOutputPath = cropPathStr.replace(cropFileName, "bgp_w001");
+                        jlWBGOutputPath_scale = cropPathStr.replace(cropFileName, "bgp_w000");
+                        // 缩小后的图片
+                        outputScalePath = jlWBGOutputPath_scale + ".png";
+                        new PngToBmpUtil().saveScaleBitmap(mContext,bmpRes,EWatchUIType.JL_RECT_390_450,true,outputScalePath);
+                        JLWatchFaceManager.getInstance().startBmpConvert(cropPathStr, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     mImgSelectRect.setImageBitmap(bmpRes);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1724,6 +1731,7 @@ private List<String> getTimePosition(){
             mUiProgressPopupWindow.dismiss();
             mUiProgressPopupWindow = null;
         }
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
         unregisterBroadcaseter();
     }
 
