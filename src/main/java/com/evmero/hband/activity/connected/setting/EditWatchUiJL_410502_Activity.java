@@ -1603,6 +1603,7 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
             mUiProgressPopupWindow.dismiss();
             mUiProgressPopupWindow = null;
         }
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
 
         unregisterBroadcaseter();
     }
