@@ -689,6 +689,7 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
         int x = move * itemWidth;
         Logger.t(TAG).i("move:" + move);
         Logger.t(TAG).i("x:" + x);
+        mHorizontalScrollView.post(() -> mHorizontalScrollView.scrollTo(x, 0));
     }
 
 
@@ -1050,6 +1051,18 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
                 mImgSelectRound.setImageBitmap(bmp);
                 try {
                     writeImgToUri(mUritempFile, bmp);
+                    File cropFile = new File(mUritempFile.getPath());
+                    final String outputPath = cropFile.getAbsolutePath();
+                    String cropFileName = cropFile.getName();
+                    String address = (String) SpUtil.getString(mContext, "ble_last_connect_address", "");
+                    address = address.replace(":", "_");
+                    newJLPicPath = outputPath.replace(cropFileName, address + "_jl_pic_dail.png");
+                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath)));
+                    String jlWBGOutputPath_big = outputPath.replace(cropFileName, "bgp_w001");
+                    jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
+                    outputScalePath = jlWBGOutputPath_scale + ".png";
+                    new PngToBmpUtil().saveScaleBitmap(mContext, bmp, EWatchUIType.JL_ROUND_412, true, outputScalePath);
+                    JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath_big, outputScalePath, jlWBGOutputPath_scale);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1543,6 +1556,7 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
             mUiProgressPopupWindow.dismiss();
             mUiProgressPopupWindow = null;
         }
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
 
         unregisterBroadcaseter();
     }
