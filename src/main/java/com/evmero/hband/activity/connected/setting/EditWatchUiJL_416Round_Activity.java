@@ -77,6 +77,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -464,11 +465,8 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
             mUiTimePositionStr = item;
             mTvTimePosition.setText(item);
             UIGravity uiGravity = getUIGravity(item);
-            // The flag records whether this pick differs from the value selected just before it,
-            // which is then replaced.
-            if (mUIGravity == uiGravity) {
-                isChangedTimePosition = false;
-            } else {
+            // The flag is set once a pick differs from the current value, which is then replaced.
+            if (mUIGravity != uiGravity) {
                 mUIGravity = uiGravity;
                 isChangedTimePosition = true;
             }
@@ -490,9 +488,7 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
             mUiUpStr = item;
             mTvTimeUp.setText(item);
             UIType uiType = getTypeFromStr(mUiUpStr);
-            if (uiType == mTypeUpTime) {
-                isChangedTimeUpElement = false;
-            } else {
+            if (uiType != mTypeUpTime) {
                 mTypeUpTime = uiType;
                 isChangedTimeUpElement = true;
             }
@@ -514,9 +510,7 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
                 mUiDownStr = item;
                 mTvTimeDown.setText(item);
                 UIType uiType = getTypeFromStr(mUiDownStr);
-                if (uiType == mTypeDownTime) {
-                    isChangedTimeDownElement = false;
-                } else {
+                if (uiType != mTypeDownTime) {
                     mTypeDownTime = uiType;
                     isChangedTimeDownElement = true;
                 }
@@ -532,9 +526,7 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
             mAppWatchColorList.get(i).setSelect(position == i);
         }
         int uiColor = mAppWatchColorList.get(position).getAppColor();
-        if (mUiColor == uiColor) {
-            isChangedTextColor = false;
-        } else {
+        if (mUiColor != uiColor) {
             mUiColor = uiColor;
             isChangedTextColor = true;
         }
@@ -1032,7 +1024,9 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
                 // Below API 30 the crop is read through mUritempFile. From 30 on it is read from
                 // the file behind mCropUri.
                 if (Build.VERSION.SDK_INT < 30) {
-                    photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                        photo = BitmapFactory.decodeStream(in);
+                    }
                 } else {
                     photo = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 }
@@ -1049,7 +1043,7 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
