@@ -78,6 +78,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -345,6 +346,7 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
                     // flag is released.
                     if (!isStartCheckBattery)
                         break;
+                    isStartCheckBattery = false;
                     mUiProgressPopupWindow.dismiss();
                     mUiProgressPopupWindow.updateProgress(0);
                     HBandApplication.isUpdatingUI = false;
@@ -648,11 +650,8 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
         }
         int colorPosition = mAppWatchColorList.get(i).getAppColor();
         // The change flag compares with the color in effect just before this click, so tapping the
-        // current color again records no change.
-        if (mUiColor == colorPosition) {
-            isChangedTextColor = false;
-
-        } else {
+        // current color again leaves the flag as it was.
+        if (mUiColor != colorPosition) {
             mUiColor = colorPosition;
             isChangedTextColor = true;
         }
@@ -1185,7 +1184,9 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
                     File cropFile = CropPhotoUtils.getCropFile(mContext, mCropUri);
                     bitmap = BitmapFactory.decodeFile(cropFile.getAbsolutePath());
                 } else {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream inputStream = getContentResolver().openInputStream(mUritempFile)) {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    }
                 }
                 // A crop that cannot be decoded stops here with an error message.
                 if (bitmap == null) {
@@ -1200,7 +1201,7 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
                     e.printStackTrace();
                 }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1765,6 +1766,7 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
         // The popup is dismissed, and its field nulled, only when it is showing.
         if (null != mUiProgressPopupWindow) {
             if (mUiProgressPopupWindow.isShowing()) {
