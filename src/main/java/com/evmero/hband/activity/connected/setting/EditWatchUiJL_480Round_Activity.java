@@ -77,6 +77,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -1047,8 +1048,9 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
             isChangeHead = true;
             Bitmap bitmap;
             if (Build.VERSION.SDK_INT < 30) {
-                bitmap = BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(mUritempFile));
+                try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } else {
                 File fileUrl = CropPhotoUtils.getCropFile(mContext, mCropUri);
                 bitmap = BitmapFactory.decodeFile(fileUrl.getAbsolutePath());
@@ -1071,7 +1073,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
                 return;
             }
         } catch (
-                FileNotFoundException e) {
+                IOException e) {
             e.printStackTrace();
         }
     }
@@ -1152,9 +1154,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
             mUiTimePositionStr = item;
             mTvTimePosition.setText(mUiTimePositionStr);
             UIGravity uiGravity = getUIGravity(mUiTimePositionStr);
-            if (mUIGravity == uiGravity) {
-                isChangedTimePosition = false;
-            } else {
+            if (mUIGravity != uiGravity) {
                 mUIGravity = uiGravity;
                 isChangedTimePosition = true;
             }
