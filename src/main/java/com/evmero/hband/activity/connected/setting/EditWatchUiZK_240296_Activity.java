@@ -78,6 +78,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -871,13 +872,13 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
     private void setImageToHeadView(Intent data) {
         if (data != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap photo;
                 // Below API 30 the crop result is read from mUriTempFile. From API 30 it is read
                 // from the MediaStore crop entry.
                 if (Build.VERSION.SDK_INT < 30) {
-                    photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUriTempFile));
+                    try (InputStream inputStream = getContentResolver().openInputStream(mUriTempFile)) {
+                        photo = BitmapFactory.decodeStream(inputStream);
+                    }
                 } else {
                     File cropFile = CropPhotoUtils.getCropFile(mContext, mCropUri);
                     String filename = cropFile.getAbsolutePath();
@@ -895,8 +896,10 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
                 mImgSelectRect.setImageBitmap(photo);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1135,6 +1138,7 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
         data.add(mStrHeart);
         data.add(mStrKcal);
         data.add(mStrDistance);
+        data.add(mStrBleBattery);
         return data;
     }
 
@@ -1566,6 +1570,10 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
                         if (fileLength > dataCanSendLength) {
                             Toast.makeText(mContext, mStrFillTooLarge, Toast.LENGTH_SHORT).show();
                             HBandApplication.isUpdatingUI = false;
+                            if (mUiProgressPopupWindow != null && mUiProgressPopupWindow.isShowing()) {
+                                mUiProgressPopupWindow.dismiss();
+                                mUiProgressPopupWindow.updateProgress(0);
+                            }
                             return;
                         }
                         uiDataCustom.setFileLength(fileLength);
