@@ -81,6 +81,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -486,6 +487,10 @@ public class EditWatchUiZK_360RoundActivity extends BaseActivity implements Adap
                 if (fileLength > dataCanSendLength) {
                     Toast.makeText(mContext, mStrFillTooLarge, Toast.LENGTH_SHORT).show();
                     HBandApplication.isUpdatingUI = false;
+                    if (mUiProgressPopupWindow != null) {
+                        mUiProgressPopupWindow.dismiss();
+                        mUiProgressPopupWindow.updateProgress(0);
+                    }
                     return;
                 }
                 uiDataCustom.setFileLength(fileLength);
@@ -506,9 +511,9 @@ public class EditWatchUiZK_360RoundActivity extends BaseActivity implements Adap
     private void updateWatchType(long chekSum) {
         Bitmap bitmap = null;
         if (mUritempFile != null) {
-            try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
-            } catch (FileNotFoundException e) {
+            try (InputStream inputStream = getContentResolver().openInputStream(mUritempFile)) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -967,9 +972,11 @@ public class EditWatchUiZK_360RoundActivity extends BaseActivity implements Adap
                 Bitmap photo = null;
                 // Before API 30 the crop result is read from the file URI. From API 30 it is read
                 // from the crop file resolved from mCropUri.
-                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
-                    photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
-                else{
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    try (InputStream inputStream = getContentResolver().openInputStream(mUritempFile)) {
+                        photo = BitmapFactory.decodeStream(inputStream);
+                    }
+                } else{
                     photo = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 }
                 // An undecodable result shows a toast and leaves the preview unchanged.
@@ -986,7 +993,7 @@ public class EditWatchUiZK_360RoundActivity extends BaseActivity implements Adap
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
