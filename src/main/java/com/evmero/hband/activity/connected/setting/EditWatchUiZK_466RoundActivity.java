@@ -81,6 +81,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -441,8 +442,10 @@ public class EditWatchUiZK_466RoundActivity extends BaseActivity implements Adap
         Bitmap bitmap = null;
         if (uri != null) {
             try {
-                bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
-            } catch (FileNotFoundException e) {
+                try (InputStream is = this.getContentResolver().openInputStream(uri)) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -899,11 +902,10 @@ public class EditWatchUiZK_466RoundActivity extends BaseActivity implements Adap
             fileselect.mkdir();
         }
 
-        // Each pick gets a fresh timestamped ".png" name. mUritempFile now points at that file, so
-        // the upload reads it once the crop is saved.
-        mSystemTimeSimple = DateUtil.getSystemTimeSimple() + ".png";
-        mCropUriFilePath = mFilePathUiSelect + mSystemTimeSimple;
-        mUritempFile = Uri.parse("file:///" + mCropUriFilePath);
+        // Each pick gets a fresh timestamped ".png" name. mUritempFile is pointed at that file
+        // only once the crop result arrives, so the upload reads it after the crop is saved.
+        String fileName = DateUtil.getSystemTimeSimple() + ".png";
+        mCropUriFilePath = mFilePathUiSelect + fileName;
     }
 
 
@@ -916,10 +918,13 @@ public class EditWatchUiZK_466RoundActivity extends BaseActivity implements Adap
                 isDefaultUI = false;
                 isChangeHead = true;
                 Bitmap bmp;
-                // Below Android 11 the crop is read from mUritempFile. From Android 11 on it is
-                // read from the crop file behind mCropUri.
+                Uri cropFileUri = Uri.parse("file:///" + mCropUriFilePath);
+                // Below Android 11 the crop is read from the file initFileUrl named. From Android
+                // 11 on it is read from the crop file behind mCropUri.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream is = getContentResolver().openInputStream(cropFileUri)) {
+                        bmp = BitmapFactory.decodeStream(is);
+                    }
                 } else {
                     bmp = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 }
@@ -927,6 +932,8 @@ public class EditWatchUiZK_466RoundActivity extends BaseActivity implements Adap
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                mUritempFile = cropFileUri;
+                mSystemTimeSimple = new File(mCropUriFilePath).getName();
 				// The framed 466 x 466 image is both shown and saved, so the upload sends the
 				// frame as well.
 				Bitmap newbmp = getRoundBmp(mContext, bmp);
@@ -941,7 +948,7 @@ public class EditWatchUiZK_466RoundActivity extends BaseActivity implements Adap
                     e.printStackTrace();
                 }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
