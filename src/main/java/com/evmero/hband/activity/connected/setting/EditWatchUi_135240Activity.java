@@ -77,6 +77,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -538,6 +539,7 @@ public class EditWatchUi_135240Activity extends BaseActivity implements AdapterV
                 // rejected before anything is sent to the device.
                 Toast.makeText(mContext, mStrFillTooLarge, Toast.LENGTH_SHORT).show();
                 HBandApplication.isUpdatingUI = false;
+                mUiProgressPopupWindow.dismiss();
                 return;
             }
             uiDataCustom.setFileLength(fileLength);
@@ -546,6 +548,8 @@ public class EditWatchUi_135240Activity extends BaseActivity implements AdapterV
             mBigDataHandler.settingBigTranBaseInfoCustom(uiDataCustom);
         } catch (IOException e) {
             e.printStackTrace();
+            HBandApplication.isUpdatingUI = false;
+            mUiProgressPopupWindow.dismiss();
         }
     }
 
@@ -566,9 +570,9 @@ public class EditWatchUi_135240Activity extends BaseActivity implements AdapterV
 
         Bitmap bitmap = null;
         if (mUritempFile != null) {
-            try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
-            } catch (FileNotFoundException e) {
+            try (InputStream is = getContentResolver().openInputStream(mUritempFile)) {
+                bitmap = BitmapFactory.decodeStream(is);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1071,7 +1075,9 @@ public class EditWatchUi_135240Activity extends BaseActivity implements AdapterV
                 Bitmap photo = null;
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream is = getContentResolver().openInputStream(mUritempFile)) {
+                        photo = BitmapFactory.decodeStream(is);
+                    }
                 } else {
                     photo = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 }
@@ -1090,7 +1096,7 @@ public class EditWatchUi_135240Activity extends BaseActivity implements AdapterV
                     }
                 }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
