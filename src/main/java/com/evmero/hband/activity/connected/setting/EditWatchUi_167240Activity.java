@@ -75,6 +75,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -493,6 +494,8 @@ public class EditWatchUi_167240Activity extends BaseActivity implements AdapterV
             if (fileLength > this.dataCanSendLength) {
                 Toast.makeText(mContext, mStrFillTooLarge, Toast.LENGTH_SHORT).show();
                 HBandApplication.isUpdatingUI = false;
+                isStartCheckBattery = false;
+                mUiProgressPopupWindow.dismiss();
                 return;
             }
             uiDataCustom.setFileLength(fileLength);
@@ -501,6 +504,9 @@ public class EditWatchUi_167240Activity extends BaseActivity implements AdapterV
 
         } catch (IOException e) {
             e.printStackTrace();
+            HBandApplication.isUpdatingUI = false;
+            isStartCheckBattery = false;
+            mUiProgressPopupWindow.dismiss();
         }
     }
 
@@ -522,9 +528,9 @@ public class EditWatchUi_167240Activity extends BaseActivity implements AdapterV
     private void updateWatchType(long crc) {
         Bitmap bitmap = null;
         if (mUritempFile != null) {
-            try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
-            } catch (FileNotFoundException e) {
+            try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1029,10 +1035,17 @@ public class EditWatchUi_167240Activity extends BaseActivity implements AdapterV
                 isChangeHead = true;
                 Bitmap bitmap = null;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
 
                 } else {
                     bitmap = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext,mCropUri).getAbsolutePath());
+                }
+                if (bitmap == null) {
+                    isImageError = true;
+                    Toast.makeText(this, mStrImageError, Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 Logger.t(TAG).e("setImageToHeadView>>>>>>>>>> width = " + bitmap.getWidth() + " height = " + bitmap.getHeight());
@@ -1050,7 +1063,7 @@ public class EditWatchUi_167240Activity extends BaseActivity implements AdapterV
                 } else {
                     Toast.makeText(this, mStrImageError, Toast.LENGTH_SHORT).show();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1682,12 +1695,12 @@ public class EditWatchUi_167240Activity extends BaseActivity implements AdapterV
                 if (!isStartCheckBattery) {
                     return;
                 }
-                isStartCheckBattery = false;
                 /**
                  * 获取电量
                  */
 
                 if (isLowBattery()) {
+                    isStartCheckBattery = false;
                     String error = isLowBattery1 + "," + isLowBattery2;
                     Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
                     HBandApplication.isUpdatingUI = false;
