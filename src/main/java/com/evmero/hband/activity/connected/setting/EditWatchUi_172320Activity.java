@@ -77,6 +77,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -324,7 +325,8 @@ public class EditWatchUi_172320Activity extends BaseActivity implements AdapterV
             String customPicBaseInfo = SpUtil.getString(mContext, "ui_coustom_baseinfo", "");
             Gson gson = new Gson();
             UIDataCustom uiDataCustom = gson.fromJson(customPicBaseInfo, UIDataCustom.class);
-            getDefalut(uiDataCustom);
+            if (uiDataCustom != null)
+                getDefalut(uiDataCustom);
             initLooperTimePosition();
             initLooperTimeUp();
             initLooperTimeDown();
@@ -484,6 +486,9 @@ public class EditWatchUi_172320Activity extends BaseActivity implements AdapterV
             mBigDataHandler.settingBigTranBaseInfoCustom(uiDataCustom);
         } catch (IOException e) {
             e.printStackTrace();
+            HBandApplication.isUpdatingUI = false;
+            mUiProgressPopupWindow.dismiss();
+            mUiProgressPopupWindow.updateProgress(0);
         }
     }
 
@@ -507,9 +512,9 @@ public class EditWatchUi_172320Activity extends BaseActivity implements AdapterV
     private void updateWatchType(long crc) {
         Bitmap bm = null;
         if (mUritempFile != null) {
-            try {
-                bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
-            } catch (FileNotFoundException e) {
+            try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                bm = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -980,7 +985,9 @@ public class EditWatchUi_172320Activity extends BaseActivity implements AdapterV
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     bmp = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 } else {
-                    bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                        bmp = BitmapFactory.decodeStream(in);
+                    }
                 }
                 Logger.t(TAG).e("setImageToHeadView>>>>>>>>>> width = " + bmp.getWidth() + " height = " + bmp.getHeight());
                 // Only a 135x240 bitmap is accepted, the same size requested from the crop.
@@ -1008,7 +1015,7 @@ public class EditWatchUi_172320Activity extends BaseActivity implements AdapterV
                     }
                 }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
