@@ -75,6 +75,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -523,6 +524,8 @@ public class EditWatchUi_200320Activity extends BaseActivity implements
             if (fileLength > dataCanSendLength) {
                 Toast.makeText(mContext, mStrFillTooLarge, Toast.LENGTH_SHORT).show();
                 HBandApplication.isUpdatingUI = false;
+                isStartCheckBattery = false;
+                mUiProgressPopupWindow.dismiss();
                 return;
             }
             uiDataCustom.setFileLength(fileLength);
@@ -530,6 +533,9 @@ public class EditWatchUi_200320Activity extends BaseActivity implements
             mBigDataHandler.settingBigTranBaseInfoCustom(uiDataCustom);
         } catch (IOException e) {
             e.printStackTrace();
+            HBandApplication.isUpdatingUI = false;
+            isStartCheckBattery = false;
+            mUiProgressPopupWindow.dismiss();
         }
 
     }
@@ -556,9 +562,9 @@ public class EditWatchUi_200320Activity extends BaseActivity implements
         Bitmap bitmap = null;
 
         if (mUritempFile != null) {
-            try {
-                bitmap = BitmapFactory.decodeStream((getContentResolver().openInputStream(mUritempFile)));
-            } catch (FileNotFoundException e) {
+            try (InputStream is = getContentResolver().openInputStream(mUritempFile)) {
+                bitmap = BitmapFactory.decodeStream(is);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1012,7 +1018,9 @@ public class EditWatchUi_200320Activity extends BaseActivity implements
                 isDefaultUI = false;
                 isChangeHead = true;
                 if (Build.VERSION.SDK_INT < 30) {
-                    bitmap = BitmapFactory.decodeStream((getContentResolver().openInputStream(mUritempFile)));
+                    try (InputStream is = getContentResolver().openInputStream(mUritempFile)) {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    }
                 } else {
                     File cropFile = CropPhotoUtils.getCropFile(mContext, mCropUri);
                     bitmap = BitmapFactory.decodeFile(cropFile.getAbsolutePath());
@@ -1038,7 +1046,7 @@ public class EditWatchUi_200320Activity extends BaseActivity implements
                 }
 
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1762,6 +1770,7 @@ public class EditWatchUi_200320Activity extends BaseActivity implements
                             + "," + isLowBattery2;
                     Toast.makeText(mContext, strCarregar2, Toast.LENGTH_SHORT).show();
                     HBandApplication.isUpdatingUI = false;
+                    isStartCheckBattery = false;
                 } else {
                     intoSendUi();
                 }
