@@ -77,6 +77,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -557,8 +558,12 @@ public class EditWatchUi_240280Activity extends BaseActivity implements AdapterV
             mBigDataHandler.settingBigTranBaseInfoCustom(uiDataCustom);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mUiProgressPopupWindow.dismiss();
+            HBandApplication.isUpdatingUI = false;
         } catch (IOException e) {
             e.printStackTrace();
+            mUiProgressPopupWindow.dismiss();
+            HBandApplication.isUpdatingUI = false;
         }
     }
 
@@ -748,9 +753,9 @@ public class EditWatchUi_240280Activity extends BaseActivity implements AdapterV
         // decodeStream returns null for unreadable data. The dialog appears only when the stored
         // CRC is nonzero, which means a custom picture was expected.
         if (mUritempFile != null) {
-            try {
-                bitMap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
-            } catch (FileNotFoundException e) {
+            try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                bitMap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1325,7 +1330,9 @@ public class EditWatchUi_240280Activity extends BaseActivity implements AdapterV
                 // Below Android 11 the crop result is read from mUritempFile; from 11 on, from the
                 // file behind mCropUri.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    headBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                        headBitmap = BitmapFactory.decodeStream(in);
+                    }
                 } else {
                     File cropFile = CropPhotoUtils.getCropFile(mContext, mCropUri);
                     String path = cropFile.getAbsolutePath();
@@ -1343,7 +1350,7 @@ public class EditWatchUi_240280Activity extends BaseActivity implements AdapterV
                     e.printStackTrace();
                 }
                 mImgSelectRect.setImageBitmap(headBitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
