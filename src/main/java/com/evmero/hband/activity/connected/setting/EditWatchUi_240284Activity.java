@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -304,8 +305,12 @@ public class EditWatchUi_240284Activity extends BaseActivity implements AdapterV
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mUiProgressPopupWindow.dismiss();
+            HBandApplication.isUpdatingUI = false;
         } catch (IOException e) {
             e.printStackTrace();
+            mUiProgressPopupWindow.dismiss();
+            HBandApplication.isUpdatingUI = false;
         }
 
     }
@@ -326,10 +331,10 @@ public class EditWatchUi_240284Activity extends BaseActivity implements AdapterV
     private void updateWatchType(final long crc) {
         Bitmap mBitmap = null;
         if (mUritempFile != null) {
-            try {
+            try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
                 mBitmap = BitmapFactory
-                        .decodeStream(getContentResolver().openInputStream(mUritempFile));
-            } catch (FileNotFoundException e) {
+                        .decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -864,7 +869,9 @@ public class EditWatchUi_240284Activity extends BaseActivity implements AdapterV
                 // Below API 30 the crop is read back from mUritempFile. From API 30 it is read
                 // from the file behind mCropUri.
                 if (Build.VERSION.SDK_INT < 30) {
-                    photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                        photo = BitmapFactory.decodeStream(in);
+                    }
                 } else {
                     photo = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 }
@@ -885,7 +892,7 @@ public class EditWatchUi_240284Activity extends BaseActivity implements AdapterV
 
                 mImgSelectRect.setImageBitmap(photo);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
