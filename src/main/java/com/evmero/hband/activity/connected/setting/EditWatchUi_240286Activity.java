@@ -545,8 +545,14 @@ public class EditWatchUi_240286Activity extends BaseActivity implements AdapterV
             mBigDataHandler.settingBigTranBaseInfoCustom(uiDataCustom);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mUiProgressPopupWindow.dismiss();
+            HBandApplication.isUpdatingUI = false;
+            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            mUiProgressPopupWindow.dismiss();
+            HBandApplication.isUpdatingUI = false;
+            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -572,12 +578,11 @@ public class EditWatchUi_240286Activity extends BaseActivity implements AdapterV
     private void updateWatchType(long checkSum) {
         Bitmap bitmap = null;
         if (mUritempFile != null) {
-            try {
-                ContentResolver resolver = getContentResolver();
-                InputStream inputStream = resolver.openInputStream(mUritempFile);
+            ContentResolver resolver = getContentResolver();
+            try (InputStream inputStream = resolver.openInputStream(mUritempFile)) {
                 bitmap = BitmapFactory.decodeStream(inputStream);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1123,8 +1128,9 @@ public class EditWatchUi_240286Activity extends BaseActivity implements AdapterV
             isChangeHead = true;
             Bitmap bitmap = null;
             if (Build.VERSION.SDK_INT < 30) {
-                InputStream is = getContentResolver().openInputStream(mUritempFile);
-                bitmap = BitmapFactory.decodeStream(is);
+                try (InputStream is = getContentResolver().openInputStream(mUritempFile)) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                }
             } else {
                 File cropFile = CropPhotoUtils.getCropFile(mContext, mCropUri);
                 bitmap = BitmapFactory.decodeFile(cropFile.getAbsolutePath());
@@ -1143,7 +1149,7 @@ public class EditWatchUi_240286Activity extends BaseActivity implements AdapterV
 
             mImgSelectRect.setImageBitmap(bitmap);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
