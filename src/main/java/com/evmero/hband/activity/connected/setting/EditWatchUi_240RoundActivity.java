@@ -78,6 +78,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -510,6 +511,9 @@ public class EditWatchUi_240RoundActivity extends BaseActivity implements Adapte
 			mBigDataHandler.settingBigTranBaseInfoCustom(uiDataCustom);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
+			mUiProgressPopupWindow.dismiss();
+			HBandApplication.isUpdatingUI = false;
 		}
 	}
 
@@ -527,10 +531,10 @@ public class EditWatchUi_240RoundActivity extends BaseActivity implements Adapte
 	private void updateWatchType(long chekSum) {
 		Bitmap bmp = null;
 		if (mUritempFile != null) {
-			try {
-				ContentResolver resolver = EditWatchUi_240RoundActivity.this.getContentResolver();
-				bmp = BitmapFactory.decodeStream(resolver.openInputStream(mUritempFile));
-			} catch (FileNotFoundException e) {
+			ContentResolver resolver = EditWatchUi_240RoundActivity.this.getContentResolver();
+			try (InputStream in = resolver.openInputStream(mUritempFile)) {
+				bmp = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
@@ -993,7 +997,9 @@ public class EditWatchUi_240RoundActivity extends BaseActivity implements Adapte
 				// Before Android R the cropped picture is read back through mUritempFile. From R
 				// on it is read from the file CropPhotoUtils reports for mCropUri.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-					photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+					try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+						photo = BitmapFactory.decodeStream(in);
+					}
 				} else {
 					photo = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
 				}
@@ -1013,7 +1019,7 @@ public class EditWatchUi_240RoundActivity extends BaseActivity implements Adapte
 					e.printStackTrace();
 				}
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
@@ -1630,6 +1636,7 @@ public class EditWatchUi_240RoundActivity extends BaseActivity implements Adapte
 				if (!isStartCheckBattery) {
 					return;
 				}
+				isStartCheckBattery = false;
 				HBandApplication.isUpdatingUI = false;
 				mUiProgressPopupWindow.dismiss();
 				mUiProgressPopupWindow.updateProgress(0);
