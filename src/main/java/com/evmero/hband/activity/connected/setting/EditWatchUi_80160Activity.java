@@ -77,6 +77,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -499,6 +500,8 @@ public class EditWatchUi_80160Activity extends BaseActivity implements AdapterVi
             mBigDataHandler.settingBigTranBaseInfoCustom(mUIDataCustom);
         } catch (IOException e) {
             e.printStackTrace();
+            HBandApplication.isUpdatingUI = false;
+            mUiProgressPopupWindow.dismiss();
         }
     }
 
@@ -526,9 +529,9 @@ public class EditWatchUi_80160Activity extends BaseActivity implements AdapterVi
     private void updateWatchType(long crc) {
         Bitmap bitmapSelect = null;
         if (mUritempFile != null) {
-            try {
-                bitmapSelect = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
-            } catch (FileNotFoundException e) {
+            try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                bitmapSelect = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1007,7 +1010,9 @@ public class EditWatchUi_80160Activity extends BaseActivity implements AdapterVi
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                     photo = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 } else {
-                    photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                        photo = BitmapFactory.decodeStream(in);
+                    }
                 }
                 int width = photo.getWidth();
                 int height = photo.getHeight();
@@ -1032,7 +1037,7 @@ public class EditWatchUi_80160Activity extends BaseActivity implements AdapterVi
                         e.printStackTrace();
                     }
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
