@@ -67,8 +67,9 @@ public class HealthRemindListActivity extends BaseActivity implements IHealthRem
             // alongside the new results.
             healthReminds.clear();
             healthRemindItemList.clear();
+            mAdapter.notifyDataSetChanged();
             // Results arrive one at a time through onHealthRemindRead; the dialog stays up until a
-            // call marks isComplete.
+            // call marks isComplete or the read fails.
             HealthRemindHandler.Companion.getInstance().readHealthRemind(HealthRemindType.ALL);
             mLoadingDialog.showNoTips();
         }
@@ -130,6 +131,7 @@ public class HealthRemindListActivity extends BaseActivity implements IHealthRem
     @Override
     public void functionNotSupport() {
         ToastUtils.show("不支持健康提醒功能");
+        dismissLoadingDialog();
     }
 
     @Override
@@ -164,6 +166,7 @@ public class HealthRemindListActivity extends BaseActivity implements IHealthRem
     @Override
     public void onHealthRemindReadFailed() {
         ToastUtils.show("Health remind read failed!");
+        dismissLoadingDialog();
     }
 
     @Override
