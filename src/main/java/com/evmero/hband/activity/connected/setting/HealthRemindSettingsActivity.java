@@ -504,9 +504,10 @@ public class HealthRemindSettingsActivity extends BaseActivity implements OnPopC
                     if (TextUtils.equals(obj[2], alarmAM)) {
                         timeIsAmStart = true;
                         if (startHour12 == 12){
-                            startHour12 = 0;
+                            startTime = startMinute12;
+                        } else {
+                            startTime = startHour12 * 60 + startMinute12;
                         }
-                        startTime = startHour12 * 60 + startMinute12;
                     }
                     else {
                         timeIsAmStart = false;
