@@ -149,7 +149,6 @@ public class HeartWarningActivity extends BaseActivity implements
 				return;
 			}
 			Logger.t(TAG).e("heartwarning_but");
-			lowValue = 30;
 			// The device's reply arrives as the "heart_waring_oprate" broadcast and is handled in
 			// handlerHeartWaring.
 			new HeartWarningHandler(mContext).settingHeartWarning(new HeartWaringSetting(highValue, lowValue, true));// open
