@@ -311,10 +311,11 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         }
 
         // When no device is connected, a toast is shown and the activity is asked to finish. The
-        // rest of this method still runs for this click.
+        // rest of this method is skipped for this click.
         if (!isConnected()) {
             Toast.makeText(mContext, isNotConnected, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         switch (view.getId()) {
@@ -374,8 +375,6 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 
     private List<String> defaultAppList = new ArrayList<String>();
 
-    int checkedCount = 0;
-
 
     /**
      * 读取手机的其他应用
@@ -423,16 +422,17 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         defaultAppList.add(mContext.getPackageName());//app 自己的应用
 
 
-        checkedCount = 0;
+        final List<String> excludeList = new ArrayList<String>(defaultAppList);
         HBThreadPools.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                int count = 0;
                 List<ApplicationInfo> packages = getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
                 String notify_other_app = SpUtil.getString(mContext, "notify_other_app", "");
                 for (ApplicationInfo packageInfo : packages) {
                     // 已单独列出的应用跳过
                     String packageName = packageInfo.packageName;
-                    if (defaultAppList.contains(packageName)) {
+                    if (excludeList.contains(packageName)) {
                         continue;
                     }
                     getPackageManager().getApplicationLabel(packageInfo).toString();
@@ -441,13 +441,13 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                         // The match is a substring test on the saved string. A package name that
                         // is contained in a saved name also counts as chosen.
                         if (notify_other_app.contains(packageName)) {
-                            checkedCount++;
+                            count++;
                         }
                     }
                 }
-                // checkedCount is reset to 0 before the task starts and is only written on the
-                // pool thread.
-                if (checkedCount == 0) {
+                // The count and the exclusion list are private to this task, so another scan
+                // cannot change them.
+                if (count == 0) {
                     startActivity(new Intent(MessageSettingActivity.this, PackageListActivity.class));
                 }
             }
@@ -1707,13 +1707,17 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 
     /**
      * The receiver registered in initData is removed here, together with the pending notifyTest
-     * callback.
+     * callback, the loading dialog timer and the loading dialog itself.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterBroadcaseter();
         handler.removeCallbacks(notifyTest);
+        loadingDialgHandler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.disMissDialog();
+        }
     }
 
     boolean isRejectContact = false;
