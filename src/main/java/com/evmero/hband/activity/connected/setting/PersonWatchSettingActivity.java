@@ -1221,6 +1221,11 @@ public class PersonWatchSettingActivity extends BaseActivity implements
      */
     @Override
     protected void onDestroy() {
+        // Only this screen's spinner: dismissLoadingDialog would also clear the app-wide UI
+        // handler that other screens and the band handlers post to.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         unregisterBroadcaseter();
     }
