@@ -356,8 +356,11 @@ public class PhoneFindDeviceActivity extends BaseActivity {
         super.onDestroy();
         unregisterBroadcaseter();
         destoryThreadPool();
-        // Dismissing the dialog avoids leaving a window attached to a destroyed activity.
+        // Dismissing the dialogs avoids leaving a window attached to a destroyed activity.
         dismissFindDeviceDialog();
+        if (mDialogFindDeviceDelay != null && mDialogFindDeviceDelay.isShowing()) {
+            mDialogFindDeviceDelay.dismiss();
+        }
     }
 
     private void registerBroadcaseter() {
