@@ -649,6 +649,7 @@ public class ServerDialNewActivity extends BaseActivity implements DialFaceAdapt
                 Logger.t(TAG).e("download ui,err...");
                 // The toast is posted to the UI thread because this callback may arrive on another
                 // thread.
+                state = UpdateState.START;
                 transferDialog.showView(ServerDialogTransferDialog.ViewState.ERROR_NETWORK);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -663,7 +664,11 @@ public class ServerDialNewActivity extends BaseActivity implements DialFaceAdapt
             public void onNext(Response<ResponseBody> responseBodyResponse) {
                 Logger.t(TAG).e("download ui,writer...");
                 ResponseBody body = responseBodyResponse.body();
-                writeResponseBodyToDisk(body, destinationFile);
+                if (!writeResponseBodyToDisk(body, destinationFile)) {
+                    destinationFile.delete();
+                    state = UpdateState.START;
+                    transferDialog.showView(ServerDialogTransferDialog.ViewState.ERROR_NETWORK);
+                }
             }
 
         };
@@ -708,6 +713,10 @@ public class ServerDialNewActivity extends BaseActivity implements DialFaceAdapt
             chekSum = alarmCrc;
         } catch (IOException e) {
             e.printStackTrace();
+            state = UpdateState.START;
+            HBandApplication.isUpdatingUI = false;
+            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
+            return;
         }
         //判断设备上是否已是当前的文件
         int savedWatchId = mUiDataServer.getImgCrcId();
@@ -734,6 +743,8 @@ public class ServerDialNewActivity extends BaseActivity implements DialFaceAdapt
             // any transfer starts.
             if (mFileLength > dataCanSendLength) {
                 Toast.makeText(mContext, mStrFillTooLarge, Toast.LENGTH_SHORT).show();
+                state = UpdateState.START;
+                HBandApplication.isUpdatingUI = false;
                 return;
             }
             // The low-battery flag is read from preferences and blocks the transfer.
@@ -741,6 +752,8 @@ public class ServerDialNewActivity extends BaseActivity implements DialFaceAdapt
                 String strLowBatt = isLowBattery1 + "," + isLowBattery2;
                 Toast.makeText(mContext, strLowBatt, Toast.LENGTH_SHORT).show();
                 transferDialog.showView(ServerDialogTransferDialog.ViewState.LOW_POWER);
+                state = UpdateState.START;
+                HBandApplication.isUpdatingUI = false;
                 return;
             }
             // The expected time is in seconds; the timer takes milliseconds.
@@ -1033,8 +1046,9 @@ public class ServerDialNewActivity extends BaseActivity implements DialFaceAdapt
                             return;
                         }
                         // Set before any download so the rest of the app sees an upload in
-                        // progress; cleared only by the finish button.
+                        // progress; cleared by the finish button or when the upload cannot go on.
                         HBandApplication.isUpdatingUI = true;
+                        state = UpdateState.LOADING;
                         File destinationFile = new File(mUiFilePath);
                         Logger.t(TAG).i("=====>>>>>Progress = " + uiTheme.getProgress());
                         // Not downloaded yet: fetch first. The 100% progress callback then reads
@@ -1259,6 +1273,7 @@ public class ServerDialNewActivity extends BaseActivity implements DialFaceAdapt
                     // If the transfer dialog is open the user sees the disconnect error there;
                     // otherwise the screen closes.
                     if (transferDialog != null && transferDialog.isShowing()) {
+                        state = UpdateState.START;
                         transferDialog.showView(ServerDialogTransferDialog.ViewState.ERROR_DISCONNECT);
                     } else {
                         finish();
