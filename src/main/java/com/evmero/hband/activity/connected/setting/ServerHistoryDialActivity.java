@@ -312,8 +312,9 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
         btnDelete.setOnClickListener(view -> {
             // Deletion runs off the UI thread and skips the face in use and unchecked faces. The
             // list reload and the exit from manage mode both post back to the UI thread.
+            List<ServerHistoryDialFace> facesToDelete = new ArrayList<>(dialFaceList);
             HBThreadPools.getInstance().execute(() -> {
-                for (ServerHistoryDialFace serverHistoryDialFace : dialFaceList) {
+                for (ServerHistoryDialFace serverHistoryDialFace : facesToDelete) {
                     if (serverHistoryDialFace.isCurrentUse || !serverHistoryDialFace.isChecked) {
                         continue;
                     }
@@ -585,7 +586,15 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
             @Override
             public void onNext(Response<ResponseBody> downLoadSboxOadResult) {
                 Logger.t(TAG).e("download ui,writer...");
-                if (writeResponseBodyToDisk(downLoadSboxOadResult.body(), file)) {
+                ResponseBody body = downLoadSboxOadResult.body();
+                if (body == null) {
+                    runOnUiThread(() -> {
+                        transferDialog.disMissDialog();
+                        Toast.makeText(mContext, mStrNetWork, Toast.LENGTH_SHORT).show();
+                    });
+                    return;
+                }
+                if (writeResponseBodyToDisk(body, file)) {
                     Logger.t(TAG).e("download ui,下载成功");
                     runOnUiThread(new Runnable() {
                         @Override
@@ -637,6 +646,8 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
                 chekSum = AlarmCrcUtil.getAlarmCrc16(binByteArray);
             } catch (IOException e) {
                 e.printStackTrace();
+                HBandApplication.isUpdatingUI = false;
+                return;
             }
             int imgCrcId = mUiDataServer.getImgCrcId();
             Logger.t(TAG).d("imgCrcId = " + imgCrcId + " , chekSum = " + chekSum);
@@ -655,12 +666,14 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
             // is sent.
             if (mFileLength > dataCanSendLength) {
                 Toast.makeText(mContext, mStrFillTooLarge, Toast.LENGTH_SHORT).show();
+                HBandApplication.isUpdatingUI = false;
                 return;
 
             }
             if (isLowBattery()) {
                 String strShow = isLowBattery1 + "," + isLowBattery2;
                 Toast.makeText(mContext, strShow, Toast.LENGTH_SHORT).show();
+                HBandApplication.isUpdatingUI = false;
                 return;
             }
 
@@ -724,6 +737,7 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
                 public void run() {
                     // The product is computed in long before the cast; 51200 of 204800 bytes gives
                     // 25.
+                    if (contentLength <= 0) return;
                     int percent = (int) (100 * bytesRead / contentLength);
                     transferDialog.updateDownloadProgress(percent);
                     mAdapter.notifyDataSetChanged();
@@ -911,6 +925,7 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
                     // closing the screen.
                     if (transferDialog != null && transferDialog.isShowing()) {
                         transferDialog.showView(ServerDialogTransferDialog.ViewState.ERROR_DISCONNECT);
+                        HBandApplication.isUpdatingUI = false;
                         return;
                     }
                     finish();
@@ -948,6 +963,10 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
     protected void onDestroy() {
         // Removes the registration made in initData.
         unregisterBroadcast();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
         if (transferDialog != null && transferDialog.isShowing()) {
             transferDialog.disMissDialog();
             transferDialog = null;
