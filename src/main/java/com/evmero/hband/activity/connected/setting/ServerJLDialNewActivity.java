@@ -618,7 +618,7 @@ public class ServerJLDialNewActivity extends BaseActivity implements DialFaceAda
             return;
         }
         // Set before the delete-then-insert chain begins. It is cleared when the insert reports
-        // back, on download error, on low battery and in onDestroy.
+        // back, on download error, on a failed delete, on low battery and in onDestroy.
         HBandApplication.isUpdatingUI = true;
         deleteOldDialAndUpdate(mUiFilePath);
     }
@@ -754,6 +754,16 @@ public class ServerJLDialNewActivity extends BaseActivity implements DialFaceAda
                     });
 
 
+                } else {
+                    file.delete();
+                    HBandApplication.isUpdatingUI = false;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            transferDialog.setTransferBtnEnable(true);
+                            transferDialog.showView(ServerDialogTransferDialog.ViewState.ERROR_NETWORK);
+                        }
+                    });
                 }
             }
         };
@@ -1124,7 +1134,7 @@ public class ServerJLDialNewActivity extends BaseActivity implements DialFaceAda
         ToastUtils.showDebug("传输表盘后更新表盘");
         // Waits 500 ms before re-reading the device's dial files. It then refreshes the list,
         // switches to the server dial, records history and closes the dialog 100 ms later. A
-        // failed delete also calls this, so the same steps run then.
+        // failed delete does not call this.
         HBandApplication.instance.uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1301,7 +1311,8 @@ public class ServerJLDialNewActivity extends BaseActivity implements DialFaceAda
                 if (code != 0) {
                     ToastUtils.showDebug("删除表盘" + filePath + "失败");
                     transferDialog.showView(ServerDialogTransferDialog.ViewState.ERROR_TRANSFER);
-                    updateDialPreViewsWithTransferDialSuccess();
+                    HBandApplication.isUpdatingUI = false;
+                    JLWatchFaceManager.getInstance().getWatchDialInfo((cloudFiles, systemFiles, currentFile) -> updateList());
                 }
             }
         });
