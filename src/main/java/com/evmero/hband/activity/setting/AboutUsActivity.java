@@ -13,6 +13,7 @@ import com.orhanobut.logger.Logger;
 import com.evmero.hband.HBandApplication;
 import com.evmero.hband.R;
 import com.evmero.hband.activity.BaseActivity;
+import com.evmero.hband.activity.MainActivity;
 import com.evmero.hband.httputil.HttpUtil;
 import com.evmero.hband.modle.AppVersion;
 import com.evmero.hband.util.BaseUtil;
@@ -62,11 +63,11 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     /**
-     * Versions compare as strings, the way the main screen's check does.
+     * Versions compare part by part as numbers, the way the main screen's check does.
      */
     private void showNetVersion(String version) {
         String versionApp = BaseUtil.getAppVersion(mContext);
-        if (!TextUtils.isEmpty(version) && version.compareTo(versionApp) >= 1) {
+        if (!TextUtils.isEmpty(version) && MainActivity.compareVersion(version, versionApp) >= 1) {
             mNewVersionTv.setText(mStrNewVersion + " " + version);
         } else {
             mNewVersionTv.setText(mStrIsNewest);
