@@ -19,13 +19,16 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.activeandroid.query.Select;
 import com.evmero.hband.R;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.MainActivity;
 import com.evmero.hband.activity.account.CustomHomeSettingActivity;
+import com.evmero.hband.activity.connected.BandFrames;
 import com.evmero.hband.activity.connected.detect.PTTDetect3220_5515Activity;
 import com.evmero.hband.httputil.ServerTestSupport;
+import com.evmero.hband.modle.BatterManagerBean;
 import com.evmero.hband.modle.UserBean;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.BandStandIn;
@@ -201,6 +204,28 @@ public class HomeDashboardSyncTest {
         assertEquals(DateUtil.getYesterday(), days.get(1).getAsJsonObject().get("date").getAsString());
         assertEquals(BandStandIn.ADDRESS, days.get(1).getAsJsonObject().get("mac").getAsString());
         assertEquals(100 - band.battery, days.get(1).getAsJsonObject().get("charge").getAsInt());
+    }
+
+    /** A battery-use day the band pushes while the upload before it is on its way goes up with the next upload. */
+    @Test
+    public void aBatteryUseDayPushedDuringAnUploadGoesUpWithTheNext() throws Exception {
+        HttpServerStandIn server = ScreenTestSupport.server();
+        int before = server.getReports("system/addpowerinfo").size();
+        BandLink.pointHttpAway(); // the licence check, asked on connecting, gets no answer
+        link.connect();
+        ScreenTestSupport.server();
+        FitSportModeTest.bleServiceRunning();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("no sync running", () -> !MainActivity.isReadTenMinuteData);
+        band.push(BandFrames.frame(0xEF, 24, 3, 1, 0, 9, 0, 90, 0, 2, 0, 2, 5, 160, 40, 0));
+        band.push(BandFrames.frame(0xEF, 24, 3, 0xFE));
+        band.push(BandFrames.frame(0xEF, 24, 3, 2, 0, 9, 0, 90, 0, 2, 0, 2, 5, 160, 40, 0)); // before the server answers
+        band.flush();
+        waitFor("the first upload saved", () -> !new Select().from(BatterManagerBean.class).execute().isEmpty());
+        band.push(BandFrames.frame(0xEF, 24, 3, 0xFE));
+        waitFor("the second upload", () -> server.getReports("system/addpowerinfo").size() > before + 1);
+        assertEquals("2024-03-02", server.getReports("system/addpowerinfo").get(before + 1).getAsJsonArray()
+                .get(0).getAsJsonObject().get("date").getAsString());
     }
 
     /** The band connected while the app runs: its functions become home cards, which the card manager lists. */
