@@ -92,6 +92,19 @@ public class WomenSettingTest {
         assertTrue(detail.mWomenDetailDayTv.getText().toString().endsWith(DateUtil.getToday()));
     }
 
+    /** With no status stored the calendar sends the user to choose one, and onResume's refresh finds no grid. */
+    @Test
+    public void theCalendarWithNoStatusOpensTheStatusChoice() throws Exception {
+        tourist();
+        WomenBean women = new WomenBean();
+        women.setAccount("tourister");
+        women.save();
+        WomenDetailActivity detail = Robolectric.buildActivity(WomenDetailActivity.class,
+                new Intent().putExtra("day", DateUtil.getToday())).setup().get();
+        settle();
+        started(detail, SettingPerWomenActivity.class);
+    }
+
     @Test
     public void pregnancyDueDateFollowsTheLastPeriod() {
         SpUtil.saveString(app(), "info_account_name", "tourister");

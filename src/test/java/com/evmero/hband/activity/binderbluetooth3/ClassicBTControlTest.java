@@ -58,4 +58,18 @@ public class ClassicBTControlTest {
         assertEquals(bt.getString(R.string.ai_bt_connected), ((Button) bt.findViewById(R.id.btnBTOpt)).getText().toString());
         assertEquals(bt.getString(R.string.ai_bt_tip_connected), text(bt, R.id.tvBTStatus));
     }
+
+    @Test
+    public void aTapAfterATimeoutTriesAgain() {
+        SpUtil.saveBoolean(app(), "_K_BT_ON_OFF_STATE", false);
+        SpUtil.saveBoolean(app(), "_K_IS_BT_CONNECTED", false);
+        ClassicBTControlActivity bt = Robolectric.buildActivity(ClassicBTControlActivity.class).setup().get();
+        bt.findViewById(R.id.btnBTOpt).performClick();
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("_ACTION_BT_CONNECT_TIME_OUT"));
+        idle();
+        bt.findViewById(R.id.btnBTOpt).performClick();
+        idle();
+        assertEquals(bt.getString(R.string.ai_bt_enabling), text(bt, R.id.btnBTOpt));
+        assertEquals(View.VISIBLE, bt.findViewById(R.id.clLoading).getVisibility());
+    }
 }

@@ -156,6 +156,31 @@ public class BleConnectSuccessTest {
     }
 
     @Test
+    public void aBindTheServerRefusesLeavesTheSwitchOff() throws Exception {
+        ScreenTestSupport.server();
+        String account = ScreenTestSupport.newAccount();
+        LoginBean stale = new LoginBean();
+        stale.setOnlyOne(true);
+        stale.setAccount(account);
+        stale.setAccessToken("token " + Base64CoderUtil.encode("expired"));
+        stale.save();
+        BandFrames band = new BandFrames().connected();
+        SpUtil.saveBoolean(band.context, "account_is_tourist", false);
+        SpUtil.saveBoolean(band.context, "never_login_in", false);
+        SpUtil.saveBoolean(band.context, "ble_is_binder", false);
+        UserBean user = new UserBean();
+        user.setAccount(account);
+        SqlHelperUtil.saveUserBean(band.context, user);
+        BleConnectSuccess activity = Robolectric.buildActivity(BleConnectSuccess.class).setup().visible().get();
+        BandFrames.idle();
+
+        rowWithText(activity.mBCSRecycleView, activity.getString(R.string.bleconnected_item_pairaccount))
+                .findViewById(R.id.item_connnect_toggle).performClick();
+        ScreenTestSupport.await(() -> activity.getString(R.string.main_token_unuse).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SpUtil.getBoolean(band.context, "ble_is_binder", true));
+    }
+
+    @Test
     public void aFingerDragBringsTheLastRowOnScreen() {
         new BandFrames().connected();
         BleConnectSuccess activity = Robolectric.buildActivity(BleConnectSuccess.class).setup().visible().get();

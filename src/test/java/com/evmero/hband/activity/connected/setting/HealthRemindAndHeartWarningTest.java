@@ -130,4 +130,18 @@ public class HealthRemindAndHeartWarningTest {
         assertEquals(150, SpUtil.getInt(band.context, "heart_waring_highrate", 0));
         assertTrue(SpUtil.getBoolean(band.context, "is_open_heart_waring", false));
     }
+
+    @Test
+    public void theChosenLowLimitGoesToTheBand() {
+        BandFrames band = new BandFrames().connected();
+        HeartWarningActivity warning = Robolectric.buildActivity(HeartWarningActivity.class,
+                new Intent().putExtra("from", "ble_connect_success")).setup().get();
+        BandFrames.idle();
+        warning.findViewById(R.id.heartwarning_item2).performClick();
+        BandFrames.idle();
+        warning.OnPopClickC(new String[]{"80"});
+        warning.findViewById(R.id.heartwarning_but).performClick();
+        BandFrames.idle();
+        assertArrayEquals(new byte[]{(byte) 0xAC, (byte) 180, 80, 1}, Arrays.copyOf(band.last(0xAC), 4));
+    }
 }
