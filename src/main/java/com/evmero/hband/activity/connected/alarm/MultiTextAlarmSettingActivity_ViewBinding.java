@@ -189,8 +189,6 @@ public class MultiTextAlarmSettingActivity_ViewBinding extends BaseActivity_View
         target.defaultColor = ContextCompat.getColor(context, R.color.text_one);
 
         target.mStrHeadTitle = res.getString(R.string.head_title_alarm);
-        // Both fields load the same unrepeat string.
-        target.mUnRepeatDate = res.getString(R.string.multialarm_unrepeat);
         target.unRepeat = res.getString(R.string.multialarm_unrepeat);
         target.mRemindDay = res.getString(R.string.multialarm_remind_day);
         target.mRepeat = res.getString(R.string.multialarm_repeat);
