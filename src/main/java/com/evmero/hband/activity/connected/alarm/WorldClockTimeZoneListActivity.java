@@ -82,32 +82,34 @@ public class WorldClockTimeZoneListActivity extends BaseActivity implements Text
             HBThreadPools.getInstance().executeWitSmartCall(new ThreadPoolsUtil.SmartCall<List<TimeZoneBean>>() {
                 @Override
                 public List<TimeZoneBean> doBackground() {
-                    // The list is cleared and refilled in place because the adapter built in
-                    // initData holds this same list instance.
-                    timeZoneBeanList.clear();
+                    // A new list is filled here; onDo moves it on the UI thread into the list
+                    // instance that the adapter built in initData holds.
                     List<TimeZoneBean> data = TimeZoneBeanXMLParserUtil.INSTANCE.parseXml2TimeZoneBeanList(WorldClockTimeZoneListActivity.this, R.xml.world_clock_datasource);
-                    timeZoneBeanList.addAll(data);
+                    List<TimeZoneBean> sortedList = new ArrayList<>(data);
                     //这里进行一次排序
-                    Collections.sort(timeZoneBeanList, new SortComparator());
-                    for (TimeZoneBean bean : timeZoneBeanList) {
+                    Collections.sort(sortedList, new SortComparator());
+                    for (TimeZoneBean bean : sortedList) {
                         Logger.t(TAG).v("-》->:" + bean.toString());
                     }
                     // Marks each item whose next item has the same index letter, so rows within
                     // one letter group can show a divider. The last item is never set here.
                     // Example: letters A, A, B give true, false.
-                    for (int i = 0; i < timeZoneBeanList.size() - 1; i++) {
-                        TimeZoneBean timeZoneBeanPre = timeZoneBeanList.get(i);
-                        TimeZoneBean timeZoneBeanNext = timeZoneBeanList.get(i + 1);
+                    for (int i = 0; i < sortedList.size() - 1; i++) {
+                        TimeZoneBean timeZoneBeanPre = sortedList.get(i);
+                        TimeZoneBean timeZoneBeanNext = sortedList.get(i + 1);
                         boolean isNextIndex = timeZoneBeanPre.getWord().equals(timeZoneBeanNext.getWord());
                         timeZoneBeanPre.setShowLine(isNextIndex);
                     }
-                    Collections.sort(timeZoneBeanList, new SortComparator());
-                    return timeZoneBeanList;
+                    Collections.sort(sortedList, new SortComparator());
+                    return sortedList;
                 }
 
                 @Override
                 public void onDo(List<TimeZoneBean> list) {
-                    initRv(list);
+                    timeZoneBeanList.clear();
+                    timeZoneBeanList.addAll(list);
+                    adapter.notifyDataSetChanged();
+                    initRv(timeZoneBeanList);
                 }
             });
         } else {
