@@ -1,5 +1,6 @@
 package com.evmero.hband.activity.connected.alarm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.LocalDate;
 
 
 /** Alarms with a text (0xB9 0x1x): added from the list with its text sent to the band, kept, then deleted. */
@@ -66,6 +69,39 @@ public class MultiTextAlarmTest {
             org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
             setting.mMultiClearAlarm.performClick();
             link.await(() -> link.band.textAlarms.isEmpty() && !new Select().from(MultiTextAlarmBean.class).exists());
+        } finally {
+            link.destroy();
+        }
+    }
+
+    @Test
+    public void oneOffAlarmsKeepTheirDate() throws Exception {
+        BandLink link = BandLink.start();
+        try {
+            // the band keeps a one-off alarm for tomorrow
+            LocalDate tomorrow = LocalDate.now().plusDays(1);
+            int[] dentist = {8, 0, 1, 0, tomorrow.getYear() % 100, tomorrow.getMonthValue(), tomorrow.getDayOfMonth()};
+            link.band.textAlarms.put(1, dentist.clone());
+            link.band.alarmTexts.put(1, "Dentist");
+            link.connect();
+            MultiTextAlarmListActivity list = Robolectric.buildActivity(MultiTextAlarmListActivity.class).setup().get();
+            link.await(() -> list.mAlarmAdapter.getItemCount() == 2);
+
+            // saved as it is, it keeps its date
+            list.OnRecycleViewClick(1);
+            MultiTextAlarmSettingActivity setting = open(list, 1);
+            setting.findViewById(R.id.head_img_right).performClick();
+            link.await(setting::isFinishing);
+            assertArrayEquals(dentist, link.band.textAlarms.get(1));
+
+            // a new one saved without picking a date is for today
+            list.baseImgRight.performClick();
+            MultiTextAlarmSettingActivity added = open(list, -1);
+            added.findViewById(R.id.head_img_right).performClick();
+            link.await(() -> link.band.textAlarms.containsKey(2));
+            LocalDate today = LocalDate.now();
+            int[] date = java.util.Arrays.copyOfRange(link.band.textAlarms.get(2), 4, 7);
+            assertArrayEquals(new int[]{today.getYear() % 100, today.getMonthValue(), today.getDayOfMonth()}, date);
         } finally {
             link.destroy();
         }
