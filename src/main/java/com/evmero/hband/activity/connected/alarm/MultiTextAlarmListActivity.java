@@ -291,6 +291,9 @@ public class MultiTextAlarmListActivity extends BaseActivity implements View.OnC
             // they read. Repeating alarms are added first, so their section sits above the
             // one-time section.
             clacMultiAlarm();
+            if (sceneSrcTypeArray != null) {
+                sceneSrcTypeArray.recycle();
+            }
             sceneSrcTypeArray = getSceneSrcTypeArray();//设置文字闹钟的场景图标
             addLooperAlarm();//添加循环闹钟
             addSingleAlarm();//添加单次闹钟
@@ -322,6 +325,7 @@ public class MultiTextAlarmListActivity extends BaseActivity implements View.OnC
         // Releases the TypedArray obtained from getSceneSrcTypeArray.
         if (sceneSrcTypeArray != null) {
             sceneSrcTypeArray.recycle();
+            sceneSrcTypeArray = null;
         }
         TextAlarmHandler.getInstance().removeListener();
     }
