@@ -719,6 +719,7 @@ public class SettingFragment extends SkinBaseFragment implements OnRecycleViewCl
         int batteryImg = arrays.getResourceId(position, -1);
         // The low-battery flag overrides the level and always shows the first image of the array.
         if (isLowPower) batteryImg = arrays.getResourceId(0, -1);
+        arrays.recycle();
         Logger.t(TAG).e("【电量】：：：：：：：：batteryCapatily = " + capatily + "  position = " + position + " batteryImg = " + batteryImg);
         if (mSettingDataList.size() < 2) {
             return;
