@@ -207,7 +207,6 @@ public class MultiAlarmListActivity extends BaseActivity
         mThead = new Thread(new Runnable() {
             @Override
             public void run() {
-                clearArrayList();
                 final List<MultiAlarmBean> alarms = SqlHelperUtil.getInstance().getMultiAlarmListbyMac();
                 final Thread loader = Thread.currentThread();
                 runOnUiThread(new Runnable() {
@@ -215,6 +214,7 @@ public class MultiAlarmListActivity extends BaseActivity
                     public void run() {
                         // only the newest reload fills the lists: one it superseded would add its rows again
                         if (loader != mThead) return;
+                        clearArrayList();
                         multiAlarmBeanList = alarms;
                         updateAlarmUi();
                     }
