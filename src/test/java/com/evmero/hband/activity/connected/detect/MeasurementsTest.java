@@ -2,6 +2,7 @@ package com.evmero.hband.activity.connected.detect;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -139,6 +140,18 @@ public class MeasurementsTest {
         ViewGroup list = report.findViewById(R.id.nsvBodyComposition);
         assertEquals(list.getWidth(), picture.getWidth());
         assertEquals(report.findViewById(R.id.clHeader).getHeight() + list.getChildAt(0).getHeight(), picture.getHeight());
+    }
+
+    @Test
+    public void anEmptyBodyCompositionIsNotSavedAndItsCheckClosesTheDialog() throws Exception {
+        ScreenTestSupport.tourist();
+        band().bodyComposition[0] = 0;
+        BodyComponentDetectActivity activity = Robolectric.buildActivity(BodyComponentDetectActivity.class).setup().get();
+        activity.findViewById(R.id.bBloodGlucoseBtn).performClick();
+        link.await(() -> activity.dialog.isShowing());
+        activity.dialog.tvConfirm.performClick();
+        assertFalse(activity.dialog.isShowing());
+        assertFalse(new Select().from(BodyComponentBean.class).exists());
     }
 
     /** The band bound and synced, as a user reaches the measurement screens. */
