@@ -140,9 +140,9 @@ public class BloodCompositionDetectActivity extends BaseActivity {
     }
 
     private void showShareView() {
-        // The capture and share run on a new thread. Any exception is only printed, so a failed
+        // The capture and share run on the UI thread. Any exception is only printed, so a failed
         // share shows the user nothing.
-        new Thread(() -> {
+        runOnUiThread(() -> {
             try {
                 Bitmap bitmap = BaseUtil.getViewBitmap(vRoot);
                 ShareUtil shareUtil = new ShareUtil(BloodCompositionDetectActivity.this);
@@ -150,7 +150,7 @@ public class BloodCompositionDetectActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }).start();
+        });
 
     }
 
