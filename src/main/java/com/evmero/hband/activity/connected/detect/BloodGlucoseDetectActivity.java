@@ -272,7 +272,7 @@ public class BloodGlucoseDetectActivity extends BaseActivity {
     public void onClick() {
         Logger.t(TAG).e("Click Share");
         long currentTimeMillis = System.currentTimeMillis();
-        // Shares at most once per 2 seconds, so repeated taps don't start several capture threads.
+        // Shares at most once per 2 seconds, so repeated taps don't start several captures.
         if (currentTimeMillis - mPressedTime > 2000) {
             showShareView();
             mPressedTime = currentTimeMillis;
@@ -280,7 +280,7 @@ public class BloodGlucoseDetectActivity extends BaseActivity {
     }
 
     private void showShareView() {
-        new Thread(() -> {
+        runOnUiThread(() -> {
             try {
                 Bitmap bitmap = BaseUtil.getViewBitmap(vRoot);
                 ShareUtil shareUtil = new ShareUtil(BloodGlucoseDetectActivity.this);
@@ -288,7 +288,7 @@ public class BloodGlucoseDetectActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }).start();
+        });
     }
 
     private IntentFilter getFilter() {
