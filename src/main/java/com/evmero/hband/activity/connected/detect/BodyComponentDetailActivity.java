@@ -132,16 +132,16 @@ public class BodyComponentDetailActivity extends BaseActivity {
 
     // Combine header and scroll content into one bitmap and share it
     private void showShareView() {
-        // Capture and sharing run off the main thread. Any failure is only printed, and nothing is
+        // Capture and sharing run on the main thread. Any failure is only printed, and nothing is
         // shown to the user.
-        new Thread(() -> {
+        runOnUiThread(() -> {
             try {
                 Bitmap bitmap = BaseUtil.combineBitmap(BaseUtil.getViewBitmap(headLayout), BaseUtil.getNetScrollViewBitMap(nestedScrollView));
                 new ShareUtil(this).shareAction(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }).start();
+        });
     }
 
     private float getRealWeight(float weight){
