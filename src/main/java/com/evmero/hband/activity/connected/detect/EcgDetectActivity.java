@@ -1208,6 +1208,7 @@ public class EcgDetectActivity extends BaseActivity {
         // Stops the device test and the draw timer and unregisters the receiver, so no broadcast
         // reaches the destroyed screen.
         stopTestingAndSendCmd();
+        timerUI.cancel();
         clearListData();
         unRegisterLocalBroadCaster();
     }
