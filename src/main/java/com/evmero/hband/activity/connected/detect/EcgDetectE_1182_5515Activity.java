@@ -441,6 +441,7 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
         clearResultTv();
         Logger.t(TAG).i("ecgAppBean set null");
         ecgAppBean = null;
+        lastEcgAppDetect = null;
         timeBean = new TimeBean();
         timeBean.setCurrentTime();
         startDurTime = System.currentTimeMillis();
@@ -454,14 +455,16 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
     }
 
     /**
-     * Sends the stop command, drops the draw task and cancels the 5 s countdown.
+     * Sends the stop command, drops the draw task and cancels the 5 s and 2 s countdowns.
      */
     private void stopTestingAndSendCmd() {
         Logger.t(TAG).e("停止检测----------------------stopTestingAndSendCmd");
         sendStopCmd();
         stopTimeTaskUI();
         countDownTimer.cancel();
+        countDownTimer2Second.cancel();
         isCounting = false;
+        isShowToast = false;
     }
 
     AlertDialog alertDialog;
@@ -514,7 +517,9 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
      * after saving, and seeRepo and the delete button read it.
      */
     private void saveData(final EcgResult finalResult) {
+        lasterEdbFlag = "";
         Toast.makeText(mContext, mStringSaveData, Toast.LENGTH_SHORT).show();
+        final List<EcgAppDetect> detectList = new ArrayList<EcgAppDetect>(ecgAppDetectList);
         HBThreadPools.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -527,7 +532,7 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
                 }
                 String lastDeviceAddr = SpUtil.getString(mContext, "ble_last_connect_address", "");
                 boolean isBinderDevice = SpUtil.getBoolean(mContext, "ble_is_binder", false);
-                int AppDetectListSize = ecgAppDetectList.size();
+                int AppDetectListSize = detectList.size();
                 int app_hr1[] = new int[AppDetectListSize];
                 int app_hrv[] = new int[AppDetectListSize];
                 int app_rr1[] = new int[AppDetectListSize];
@@ -535,7 +540,7 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
                 int app_qtc[] = new int[AppDetectListSize];
                 EcgAppDetect ecgAppDetect;
                 for (int i = 0; i < AppDetectListSize; i++) {
-                    ecgAppDetect = ecgAppDetectList.get(i);
+                    ecgAppDetect = detectList.get(i);
                     app_hr1[i] = ecgAppDetect.getHr1();
                     app_hrv[i] = ecgAppDetect.getHrv();
                     app_rr1[i] = ecgAppDetect.getRr1();
@@ -779,12 +784,16 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
                         mEcgDisconnetTv.setText(mStrDisconnect);
                     }
                 }
-                // A connection change during or after a test marks it as broken. Only the status
-                // text and the button image change, not the layout.
+                // A connection change during or after a test marks it as broken and stops a
+                // running test. Only the status text and the button image change, not the layout.
                 if (mState == EcgStates.TESTING
                         || mState == EcgStates.TESTING_BREAK
                         || mState == EcgStates.TESTING_FINISH_FAIL
                         || mState == EcgStates.TESTING_FINISH_SUCCESS) {
+                    if (mState == EcgStates.TESTING) {
+                        HBandApplication.isDetecting = false;
+                        stopTestingAndSendCmd();
+                    }
                     mState = EcgStates.TESTING_BREAK;
                     //设备连接断开
                     if (isRealConnected) {
@@ -951,18 +960,20 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
         // Duration is counted in whole seconds from the start of the test and truncated. Example:
         // 65.9 s is stored as 65.
         int second = (int) ((stopDurTime - startDurTime) / 1000);
-        // With no result packet, the result is built from lastEcgAppDetect, which must already
-        // have been set by a progress packet.
+        // With no result packet, the result is built from lastEcgAppDetect when a progress
+        // packet of this test set it.
         if (ecgAppBean == null) {
             ecgAppBean = new EcgResult();
             ecgAppBean.setType(4);
 
-            int aveHeart = lastEcgAppDetect.getHr1();
-            ecgAppBean.setAveHeart(aveHeart);
-            int aveHrv = lastEcgAppDetect.getHrv();
-            ecgAppBean.setAveHrv(aveHrv);
-            int qt = lastEcgAppDetect.getQtc();
-            ecgAppBean.setAveQT(qt);
+            if (lastEcgAppDetect != null) {
+                int aveHeart = lastEcgAppDetect.getHr1();
+                ecgAppBean.setAveHeart(aveHeart);
+                int aveHrv = lastEcgAppDetect.getHrv();
+                ecgAppBean.setAveHrv(aveHrv);
+                int qt = lastEcgAppDetect.getQtc();
+                ecgAppBean.setAveQT(qt);
+            }
         }
         if (ecgAppBean != null) {
             ecgAppBean.setDuration(second);
@@ -1234,7 +1245,7 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
         mEcgResultQtTv.setText("-- ");
     }
 
-    String lasterEdbFlag;
+    volatile String lasterEdbFlag;
 
     @OnClick({R.id.ecg_state_end_play})
     public void playing() {
@@ -1258,6 +1269,10 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
     @OnClick({R.id.ecg_state_end_seerepo})
     public void seeRepo() {
         if (isSave) {
+            if (lasterEdbFlag == null || lasterEdbFlag.isEmpty()) {
+                Toast.makeText(mContext, mStringSaveData, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(EcgDetectE_1182_5515Activity.this, EcgDetailG01Activity.class);
             String flag = lasterEdbFlag;
             intent.putExtra("flag", flag);
@@ -1289,6 +1304,10 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
             mEcgStateEndTv.setText(mSave);
         } else {
             //已经保存点击后，用删除逻辑
+            if (lasterEdbFlag == null || lasterEdbFlag.isEmpty()) {
+                Toast.makeText(mContext, mStringSaveData, Toast.LENGTH_SHORT).show();
+                return;
+            }
             isSave = false;
             // Deletes the rows whose ECGRSlags column equals the flag of the last saved record.
             new Delete().from(EcgResultSql.class).where("ECGRSlags=?", lasterEdbFlag).execute();
