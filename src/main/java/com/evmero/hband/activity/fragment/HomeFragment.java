@@ -865,9 +865,9 @@ public class HomeFragment extends SkinBaseFragment implements SwipeRefreshLayout
 
     private void shareBg() {
         lastOnclickTime = System.currentTimeMillis();
-        // Bitmap capture and sharing run on a pool thread, and any exception there is only
+        // Bitmap capture and sharing run on the UI thread, and any exception there is only
         // printed.
-        HBThreadPools.getInstance().execute(() -> {
+        requireActivity().runOnUiThread(() -> {
             try {
                 Bitmap bitBg = BaseUtil.getViewBitmap(headLayout);
                 Bitmap bitHome = BaseUtil.getNetScrollViewBitMap(nestedScrollView);
