@@ -1279,7 +1279,7 @@ public class GoogleMapActivity extends SkinBaseActivity implements View.OnClickL
                     @Override
                     public void onSnapshotReady(final Bitmap bitmap) {
                         Logger.t(TAG).i("onSnapshotReady bitmap:" + bitmap.getHeight());
-                        new Thread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The map snapshot is drawn lower by the title bar's height, then
@@ -1302,7 +1302,7 @@ public class GoogleMapActivity extends SkinBaseActivity implements View.OnClickL
                                 ShareUtil shareUtil = new ShareUtil(GoogleMapActivity.this);
                                 shareUtil.shareAction(bit01);
                             }
-                        }).start();
+                        });
                     }
                 });
             }
