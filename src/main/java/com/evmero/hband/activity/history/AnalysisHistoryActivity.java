@@ -1683,9 +1683,9 @@ public class AnalysisHistoryActivity extends BaseActivity implements OnTouchList
     }
 
     private void showShareView() {
-        // Bitmaps are captured and shared on a new thread. Any exception is printed and otherwise
+        // Bitmaps are captured and shared on the UI thread. Any exception is printed and otherwise
         // dropped.
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -1700,7 +1700,7 @@ public class AnalysisHistoryActivity extends BaseActivity implements OnTouchList
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 
     public int getOsashsTv(int osahsLevel) {
