@@ -400,7 +400,7 @@ public class AnalysisListActivity extends BaseActivity implements AdapterView.On
      * 获取root的bitmap
      */
     private void showShareView() {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The bitmap uses the root layout's current size, so the capture is what is on
@@ -416,7 +416,7 @@ public class AnalysisListActivity extends BaseActivity implements AdapterView.On
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
 
     }
 
