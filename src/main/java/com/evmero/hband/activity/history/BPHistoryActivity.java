@@ -407,9 +407,9 @@ public class BPHistoryActivity extends BaseActivity {
 	}
 
 	private void showShareView() {
-		// Captures the head and the scroll content as one bitmap off the main thread; any failure
+		// Captures the head and the scroll content as one bitmap on the main thread; any failure
 		// is only printed.
-		Thread thread = new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -422,6 +422,5 @@ public class BPHistoryActivity extends BaseActivity {
 				}
 			}
 		});
-		thread.start();
 	}
 }
