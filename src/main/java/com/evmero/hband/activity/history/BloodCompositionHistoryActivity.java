@@ -291,9 +291,9 @@ public class BloodCompositionHistoryActivity extends BaseActivity {
 
 
     private void showShareView() {
-        // Bitmap capture and sharing run off the UI thread. Any exception is printed and the share
+        // Bitmap capture and sharing run on the UI thread. Any exception is printed and the share
         // is dropped.
-        new Thread(() -> {
+        runOnUiThread(() -> {
 
             try {
                 Bitmap headBmp = BaseUtil.getViewBitmap(headLayout);
@@ -305,7 +305,7 @@ public class BloodCompositionHistoryActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-        }).start();
+        });
     }
 
 
