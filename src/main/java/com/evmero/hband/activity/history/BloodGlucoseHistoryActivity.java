@@ -346,7 +346,7 @@ public class BloodGlucoseHistoryActivity extends BaseActivity {
         long now = System.currentTimeMillis();
         if (now - mPressedTime > 2000) {
             mPressedTime = now;
-            new Thread(() -> {
+            runOnUiThread(() -> {
                 try {
                     Bitmap headBmp = BaseUtil.getViewBitmap(headLayout);
                     Bitmap scrollBmp = BaseUtil.getNetScrollViewBitMap(nestedScrollView);
@@ -354,7 +354,7 @@ public class BloodGlucoseHistoryActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }).start();
+            });
         }
     }
 }
