@@ -665,9 +665,9 @@ public class ECGExpandHistoryActivity extends BaseActivity implements Expandable
      * 分享
      */
     private void showShareView() {
-        // The header and the full scroll content are captured and combined off the UI thread. Any
+        // The header and the full scroll content are captured and combined on the UI thread. Any
         // exception is printed and the share is dropped.
-        Thread thread = new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -684,7 +684,6 @@ public class ECGExpandHistoryActivity extends BaseActivity implements Expandable
                 }
             }
         });
-        thread.start();
     }
 
     @Override
