@@ -358,7 +358,7 @@ public class HRVHistoryActivity extends BaseActivity {
         long now = System.currentTimeMillis();
         if ((now - mPressedTime) > 2000) {
             mPressedTime = now;
-            new Thread(() -> {
+            runOnUiThread(() -> {
                 try {
                     Bitmap headBtp = BaseUtil.getViewBitmap(headLayout);
                     Bitmap listBtp = BaseUtil.getNetScrollViewBitMap(nestedScrollView);
@@ -367,7 +367,7 @@ public class HRVHistoryActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }).start();
+            });
         }
     }
 }
