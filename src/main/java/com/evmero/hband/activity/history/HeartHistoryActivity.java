@@ -336,7 +336,7 @@ public class HeartHistoryActivity extends BaseActivity {
     }
 
     private void showShareView() {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -350,7 +350,7 @@ public class HeartHistoryActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 
     @Override
