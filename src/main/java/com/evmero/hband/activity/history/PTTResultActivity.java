@@ -171,10 +171,10 @@ public class PTTResultActivity extends BaseActivity {
 
     /**
      * Captures the header and the whole scroll content, joins them into one bitmap and shares it
-     * on a new thread; any failure is only printed.
+     * on the UI thread; any failure is only printed.
      */
     private void showShareView() {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -187,7 +187,7 @@ public class PTTResultActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 
     /**
