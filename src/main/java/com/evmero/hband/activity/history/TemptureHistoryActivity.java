@@ -681,8 +681,8 @@ public class TemptureHistoryActivity extends BaseActivity {
 
 
     private void showShareView() {
-        // The screenshot is built and shared on a worker thread; any exception is only printed.
-        Thread thread = new Thread(new Runnable() {
+        // The screenshot is built and shared on the UI thread; any exception is only printed.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -697,7 +697,6 @@ public class TemptureHistoryActivity extends BaseActivity {
                 }
             }
         });
-        thread.start();
     }
 
     private String getTimeText(int index) {
