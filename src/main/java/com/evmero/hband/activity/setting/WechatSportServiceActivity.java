@@ -130,8 +130,8 @@ public class WechatSportServiceActivity extends BaseActivity {
     }
 
     private void showShareView() {
-        // 在子线程中截取页面并分享
-        new Thread(() -> {
+        // 在UI线程中截取页面并分享
+        runOnUiThread(() -> {
             try {
                 // Captures the whole vRoot view, not only the QR bitmap. Any failure is printed
                 // and otherwise ignored.
@@ -142,7 +142,7 @@ public class WechatSportServiceActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }).start();
+        });
     }
 
     private void initWechatSportBind() {
