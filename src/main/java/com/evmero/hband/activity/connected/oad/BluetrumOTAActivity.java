@@ -452,7 +452,7 @@ public class BluetrumOTAActivity extends BaseActivity implements ABOta.EventList
         OnDownLoadProgressListener progressListener = new OnDownLoadProgressListener() {
             @Override
             public void update(final long bytesRead, final long contentLength, final boolean done) {
-                Logger.t(TAG).d("update, %d%% done\n", (100 * bytesRead) / contentLength);
+                Logger.t(TAG).d("update, %d%% done\n", contentLength > 0 ? (100 * bytesRead) / contentLength : 0);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -465,10 +465,9 @@ public class BluetrumOTAActivity extends BaseActivity implements ABOta.EventList
                         String currentLenth = contentLength / 1024.0 / 1024.0 + "";
                         double down_ = BigDecimalUtil.getDownDouble(totallengs, 2);
                         double leng_ = BigDecimalUtil.getDownDouble(currentLenth, 2);
-                        long baifenbi = down / contentLength;
-                        String progress = baifenbi + "%" + "(" + down_ + "M/" + leng_ + "M" + ")";
+                        String progress = (contentLength > 0 ? down / contentLength + "%" : "") + "(" + down_ + "M/" + leng_ + "M" + ")";
                         mTextPercentage.setText(progress);
-                        if (bytesRead == contentLength) {//下载完成
+                        if (done || bytesRead == contentLength) {//下载完成
                             pbOad.setIndeterminate(false);
                             mUploadButton.setEnabled(true);
                             mUploadButton.setText(R.string.oad_button);
