@@ -913,7 +913,6 @@ public class PTTDetectActivity extends BaseActivity {
             int Hrv = middle.getHrv();
             int qt = middle.getQtc();
 
-            setTopTextView(heart, Hrv, qt);
             if (isOverHeart(heart)) {//超过上限，显示警告
                 showWarn(state_heartoverhigh);//显示高心率
             }
@@ -933,6 +932,7 @@ public class PTTDetectActivity extends BaseActivity {
             } else {
                 isWear = true;
             }
+            setTopTextView(heart, Hrv, qt);
 
             // The banner is hidden only when neither a high heart rate nor lead-off applies, so
             // one condition does not clear the other's warning.
@@ -983,11 +983,13 @@ public class PTTDetectActivity extends BaseActivity {
     private void setTopTextView(int ffheart, int ffHrv, int ffQt) {
 
         HBandApplication.isDetecting = false;
+        // Only readings taken while recording in PTT mode with the leads on enter the averages.
+        boolean isCounted = isStartRecording && isInPttModel && isWear;
         if (ffheart != 0 && ffheart != -1) {
 
             mPttResultHeartTv.setText(ffheart + "");//实时显示
             // Only 30 to 200 bpm enters the average; 0 and -1 show as "--" and are never counted.
-            if (ffheart >= 30 && ffheart <= 200) {//统计平均
+            if (isCounted && ffheart >= 30 && ffheart <= 200) {//统计平均
                 lenghtHeart++;
                 sumHeart += ffheart;
             }
@@ -1006,7 +1008,7 @@ public class PTTDetectActivity extends BaseActivity {
             mPttResultHrvTv.setText(ffHrv + " ");
         }
 
-        if ((int) ffHrv != 255) {
+        if (isCounted && (int) ffHrv != 255) {
             lenghtHrv++;
             sumHrv += ffHrv;
         }
@@ -1019,7 +1021,7 @@ public class PTTDetectActivity extends BaseActivity {
         }
 
         // QT enters the average whenever it is nonzero.
-        if (ffQt != 0) {
+        if (isCounted && ffQt != 0) {
             lenghtQt++;
             sumQt += ffQt;
         }
