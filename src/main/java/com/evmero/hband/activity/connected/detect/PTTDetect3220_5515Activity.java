@@ -460,6 +460,15 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
                         mRecordTimeTv.setText(start_time);
                         startTime = new TimeBean();
                         startTime.setCurrentTime();
+                        sumHeart = 0;
+                        sumHrv = 0;
+                        sumQt = 0;
+                        lenghtHeart = 0;
+                        lenghtHrv = 0;
+                        lenghtQt = 0;
+                        aveHeart = 0;
+                        aveHrv = 0;
+                        aveQt = 0;
                         startTimeCount();
                     }
                 }).setNegativeButton(mStrPopCancel, null)
@@ -510,8 +519,7 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
     }
 
     /**
-     * Running sums and counts restart here, so averages cover only data since the last start
-     * command or PTT re-entry.
+     * Running sums and counts restart here and when a recording starts.
      */
     private void sendStartCmd() {
         appHandler.startPttApp(true);
@@ -730,7 +738,6 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
             int heart = testResult.getHr1();
             int hrv = testResult.getHrv();
             int qt = testResult.getQtc();
-            setTopTextView(heart, hrv, qt);
             if (isOverHeart(heart)) {
                 showWarn(state_heartoverhigh);
             }
@@ -744,14 +751,14 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
             } else {//正常
                 isWear = true;
             }
+            setTopTextView(heart, hrv, qt);
 
             // The banner is hidden only when neither high heart rate nor lead-off applies.
             // Otherwise the warning shown above stays up.
             if (!isOverHeart(heart) && wear != 1) {
                 unShowWarn();
             }
-            // A sample is kept only while recording, in PTT mode and with good wear. Readings
-            // taken outside a recording still feed the averages through setTopTextView.
+            // A sample is kept only while recording, in PTT mode and with good wear.
             if (isStartRecording && isInPttModel == true && isWear == true) {
                 RoutineValueData routineValueData = new RoutineValueData(timeCount, hrv, heart, qt);
                 synchronized (this) {
@@ -773,7 +780,7 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
             setTopTextView(heart, hrv, qt);
             if (isOverHeart(heart)) {
                 showWarn(state_heartoverhigh);
-            } else {
+            } else if (isWear) {
                 unShowWarn();
             }
             if (isStartRecording && isInPttModel == true && isWear == true) {
@@ -797,15 +804,17 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
 
     /**
      * Heart values of 0 or -1 show as "--". Only values from 30 to 200 enter the heart average. An
-     * HRV of 255 shows as "--" and is left out. A QT of 0 is left out of the QT average.
+     * HRV of 255 shows as "--" and is left out. A QT of 0 is left out of the QT average. Only
+     * readings taken while recording in PTT mode with good wear enter the averages.
      */
     private void setTopTextView(int heart, int hrv, int qt) {
         HBandApplication.isDetecting = false;
+        boolean isCounted = isStartRecording && isInPttModel && isWear;
         if (heart == 0 || heart == -1) {
             mPttResultHeartTv.setText("-- ");
         } else {
             mPttResultHeartTv.setText("" + heart);
-            if (heart >= 30 && heart <= 200) {
+            if (isCounted && heart >= 30 && heart <= 200) {
                 lenghtHeart++;
                 sumHeart += heart;
             }
@@ -816,7 +825,7 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
         } else {
             mPttResultHrvTv.setText(hrv + " ");
         }
-        if (hrv != 255) {
+        if (isCounted && hrv != 255) {
             lenghtHrv++;
             sumHrv += hrv;
         }
@@ -826,7 +835,7 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
         } else {
             mPttResultQtTv.setText("" + qt);
         }
-        if (qt != 0) {
+        if (isCounted && qt != 0) {
             lenghtQt++;
             sumQt += qt;
         }
