@@ -880,7 +880,7 @@ public class PTTDetect1182_5515Activity extends BaseActivity {
             setTopTextView(avgHeart, avgHrv, avgQt);
             if (isOverHeart(avgHeart)) {
                 showWarn(state_heartoverhigh);
-            } else {
+            } else if (isWear) {
                 unShowWarn();
             }
 
