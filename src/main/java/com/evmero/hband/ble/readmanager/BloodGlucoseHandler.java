@@ -441,8 +441,8 @@ public class BloodGlucoseHandler {
         data[1] = 2;
         data[2] = 1;
         // The stored target is in hundredths as saved by handlerBGAdjustingCmd. Before any reply
-        // has been saved, the default 4 is sent.
-        int value = SpUtil.getInt(context, "blood_glucose_target", 4);
+        // has been saved, the default 400 (4.0 mmol/L) is sent.
+        int value = SpUtil.getInt(context, "blood_glucose_target", 400);
         byte[] valueBytes = ConvertHelper.intToByteArray(value);
         data[3] = valueBytes[0];
         data[4] = valueBytes[1];
@@ -457,7 +457,7 @@ public class BloodGlucoseHandler {
         data[0] = (byte) 0x89;
         data[1] = 2;
         data[2] = 1;
-        int value = SpUtil.getInt(context, "blood_glucose_target", 4);
+        int value = SpUtil.getInt(context, "blood_glucose_target", 400);
         byte[] valueBytes = ConvertHelper.intToByteArray(value);
         data[3] = valueBytes[0];
         data[4] = valueBytes[1];
