@@ -508,6 +508,8 @@ public class EcgDetectG01Activity extends BaseActivity {
         lasterEdbFlag = "";
         // Points per tick return to 25 until the first packet sets the rate-based count.
         item_content = 25;//每次刷新绘制25个点
+        setSpeed = 1;
+        mEcgStateEndReviewTv.setText("x" + setSpeed);
         laster = 0;// 新测试从头开始
 
         //清除数据
@@ -1139,11 +1141,14 @@ public class EcgDetectG01Activity extends BaseActivity {
                         mEcgDisconnetTv.setText(mStrDisconnect);
                     }
                 }
-                // A connect or disconnect during or after a test only moves the state to
-                // TESTING_BREAK and updates the text. No stop command is sent here and the draw
-                // timer keeps its task.
+                // A connect or disconnect during or after a test moves the state to TESTING_BREAK
+                // and updates the text. A running test is stopped first.
                 if (mState == EcgStates.TESTING || mState == EcgStates.TESTING_BREAK ||
                         mState == EcgStates.TESTING_FINISH_FAIL || mState == EcgStates.TESTING_FINISH_SUCCESS) {
+                    if (mState == EcgStates.TESTING) {
+                        showLayout(EcgStates.TESTING_BREAK);
+                        stopTestingAndSendCmd();
+                    }
 
                     mState = EcgStates.TESTING_BREAK;
                     if (isConnect) {
@@ -1644,17 +1649,23 @@ public class EcgDetectG01Activity extends BaseActivity {
     LinearLayout rootview;
 
     private void showShareView() {
+        final Bitmap bitmap;
+        try {
+            // Uses the root view's current size. If the view has no size yet, createBitmap
+            // throws and the exception is only printed.
+            bitmap = Bitmap.createBitmap(rootview.getWidth(),
+                    rootview.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            rootview.draw(canvas);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    // Uses the root view's current size. If the view has no size yet, createBitmap
-                    // throws and the exception is only printed.
-                    Bitmap bitmap = Bitmap.createBitmap(rootview.getWidth(),
-                            rootview.getHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(bitmap);
-                    rootview.draw(canvas);
                     ShareUtil shareUtil = new ShareUtil(EcgDetectG01Activity.this);
                     shareUtil.shareAction(bitmap);
                 } catch (Exception e) {
