@@ -554,15 +554,21 @@ public class SPDetectActivity extends BaseActivity {
 
     private void showShareView() {
 
-        // Capture and share run off the main thread. If the root view has no size yet,
-        // createBitmap throws, and the catch swallows it.
+        // The capture runs on the main thread and the share off it. If the root view has no size
+        // yet, createBitmap throws, and the catch swallows it.
+        final Bitmap bitmap;
+        try {
+            bitmap = Bitmap.createBitmap(rootview.getWidth(), rootview.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            rootview.draw(canvas);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Bitmap bitmap = Bitmap.createBitmap(rootview.getWidth(), rootview.getHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(bitmap);
-                    rootview.draw(canvas);
                     new ShareUtil(SPDetectActivity.this).shareAction(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
