@@ -16,8 +16,10 @@ import com.activeandroid.query.Select;
 import com.evmero.hband.R;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.BandLink;
+import com.evmero.hband.activity.connected.BandFrames;
 import com.evmero.hband.modle.EcgDiagnosisSql;
 import com.evmero.hband.modle.EcgResultSql;
+import com.evmero.hband.util.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +97,21 @@ public class EcgChipsTest {
         assertEquals(link.band.ecgRmssd, saved.getDiseaseRmssd());
         activity.finish();
         link.destroy();
+    }
+
+    /** A multi-diagnosis band that ends the test failed before any progress: what there is can still be saved. */
+    @Test
+    public void g01SavesATestTheBandFailedAtOnce() throws Exception {
+        BandFrames band = new BandFrames().connected();
+        SpUtil.saveInt(band.context, "ecg_function_int", 6);
+        EcgDetectG01Activity activity = Robolectric.buildActivity(EcgDetectG01Activity.class).setup().visible().get();
+        activity.detectBut.performClick();
+        BandFrames.idle();
+        band.answer("ecg_data_app_oprate", BandFrames.frame(0x93, 1, 1, 3));
+        ScreenTestSupport.confirmLatestDialog();
+        ScreenTestSupport.await(() -> new Select().from(EcgResultSql.class).exists());
+        activity.finish();
+        BandFrames.idle();
     }
 
     @Test
