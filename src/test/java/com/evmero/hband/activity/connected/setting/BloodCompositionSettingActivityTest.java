@@ -52,4 +52,23 @@ public class BloodCompositionSettingActivityTest {
             link.destroy();
         }
     }
+
+    /** A lone decimal point is no value: saving stays off. */
+    @Test
+    public void lonePointBlocksSaving() throws Exception {
+        BandLink link = BandLink.start();
+        try {
+            link.connect();
+            System.arraycopy(new int[]{4200, 500, 150, 120, 310}, 0, link.band.bloodCompositionCalibration, 0, 5);
+            link.band.bloodCompositionCalibrationOn = true;
+            BloodCompositionSettingActivity screen = Robolectric.buildActivity(BloodCompositionSettingActivity.class).setup().get();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            EditText ldl = screen.findViewById(R.id.etLDL);
+            link.await(() -> "3.10".equals(ldl.getText().toString()));
+            ldl.setText(".");
+            assertFalse(screen.btnSave.isEnabled());
+        } finally {
+            link.destroy();
+        }
+    }
 }
