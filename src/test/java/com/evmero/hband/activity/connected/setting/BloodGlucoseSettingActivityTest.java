@@ -51,4 +51,20 @@ public class BloodGlucoseSettingActivityTest {
             link.destroy();
         }
     }
+
+    /** With no value kept yet, the wheel starts at 4.0 and saving it sends 400. */
+    @Test
+    public void unsetCalibrationStartsAtFour() throws Exception {
+        BandLink link = BandLink.start();
+        try {
+            link.connect();
+            BloodGlucoseSettingActivity bg = Robolectric.buildActivity(BloodGlucoseSettingActivity.class).setup().get();
+            ScreenTestSupport.idle();
+            assertEquals("4.0", ((LoopView) bg.findViewById(R.id.lvBloodGlucose)).getSelectedItem());
+            bg.findViewById(R.id.btSave).performClick();
+            link.await(() -> link.band.glucoseTarget == 400);
+        } finally {
+            link.destroy();
+        }
+    }
 }
