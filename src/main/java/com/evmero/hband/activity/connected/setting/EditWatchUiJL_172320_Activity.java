@@ -328,8 +328,8 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
 
 
     /**
-     * True when any picker or the color grid changed since the last reset. Each flag records only
-     * whether that picker's latest selection differed from the value before it.
+     * True when any picker or the color grid changed since the last reset. Each flag is set by a
+     * selection that differs from the value before it and stays set until the reset.
      */
     public boolean hasChangedPicElement() {
 
@@ -898,8 +898,9 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
     }
 
     /**
-     * Reads the cropped image back, saves it as PNG at mUriTempFile and shows it. It also marks a
-     * new picture, so the next save goes through the battery check and transfer.
+     * Reads the cropped image back, saves it as PNG at mUriTempFile, converts it for the watch and
+     * shows it. It also marks a new picture, so the next save goes through the battery check and
+     * transfer.
      */
     private void setImageToHeadView(Intent intent) {
         if (intent != null) {
@@ -927,6 +928,15 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
 
                 try {
                     writeImgToUri(mUriTempFile, bitmap);
+                    File cropFile = new File(mUriTempFile.getPath());
+                    String cropPath = cropFile.getPath(), cropName = cropFile.getName();
+                    String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                    newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
+                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
+                    jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
+                    outputScalePath = jlWBGOutputPath_scale + ".png";
+                    new PngToBmpUtil().saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_172_320, true, outputScalePath);
+                    JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1106,9 +1116,7 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
             mUiTimePositionStr = item;
             mTvTimePosition.setText(item);
             UIGravity uiGravityEnum = getUIGravity(item);
-            if (mUIGravity == uiGravityEnum) {
-                isChangedTimePosition = false;
-            } else {
+            if (mUIGravity != uiGravityEnum) {
                 mUIGravity = uiGravityEnum;
                 isChangedTimePosition = true;
             }
@@ -1200,9 +1208,7 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
             mUiUpStr = item;
             mTvTimeUp.setText(item);
             UIType uiTypeFormOut = getTypeFromStr(mUiUpStr);
-            if (uiTypeFormOut == mTypeUpTime) {
-                isChangedTimeUpElement = false;
-            } else {
+            if (uiTypeFormOut != mTypeUpTime) {
                 mTypeUpTime = uiTypeFormOut;
                 isChangedTimeUpElement = true;
             }
@@ -1260,9 +1266,7 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
             mUiDownStr = item;
             mTvTimeDown.setText(mUiDownStr);
             UIType uiTypeFormOut = getTypeFromStr(mUiDownStr);
-            if (uiTypeFormOut == mTypeDownTime) {
-                isChangedTimeDownElement = false;
-            } else {
+            if (uiTypeFormOut != mTypeDownTime) {
                 mTypeDownTime = uiTypeFormOut;
                 isChangedTimeDownElement = true;
             }
@@ -1284,6 +1288,7 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
         upDownList.add(mStrHeart);
         upDownList.add(mStrKcal);
         upDownList.add(mStrDistance);
+        upDownList.add(mStrBleBattery);
         return upDownList;
     }
 
