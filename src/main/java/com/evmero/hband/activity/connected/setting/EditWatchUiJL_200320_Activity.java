@@ -593,9 +593,7 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
 
         // The change flag compares with the previous selection, not with the device value. Picking
         // A, then B, then A again leaves the flag true.
-        if (mUiColor == selectColor) {
-            isChangedTextColor = false;
-        } else {
+        if (mUiColor != selectColor) {
             mUiColor = selectColor;
             isChangedTextColor = true;
         }
@@ -939,8 +937,6 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
     private void setImageToHeadView(Intent data) {
         if (data != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap bitmapOrg = null;
                 // Below API 30 the crop was written to the file URI. From API 30 it went to a
                 // MediaStore entry, which getCropFile resolves to a file. This split matches the
@@ -967,10 +963,21 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
                 //拍照保存图片
                 try {
                     // A failed write is only logged; the preview below is still updated.
                     writeImgToUri(mUriTempFile, bitmapOrg);
+                    File cropFile = new File(mUriTempFile.getPath());
+                    String cropPath = cropFile.getPath(), cropName = cropFile.getName();
+                    String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                    newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
+                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
+                    jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
+                    outputScalePath = jlWBGOutputPath_scale + ".png";
+                    new PngToBmpUtil().saveScaleBitmap(mContext, bitmapOrg, EWatchUIType.JL_RECT_200_320, true, outputScalePath);
+                    JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1100,11 +1107,8 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
                 mUiTimePositionStr = time;
                 mTvTimePosition.setText(mUiTimePositionStr);
                 UIGravity gravity = getUIGravity(mUiTimePositionStr);
-                // As with the color, the flag reflects only the last pick. Re-picking the current
-                // position clears it even if an earlier pick changed it.
-                if (mUIGravity == gravity) {
-                    isChangedTimePosition = false;
-                } else {
+                // As with the color, re-picking the current position leaves the flag as it is.
+                if (mUIGravity != gravity) {
                     mUIGravity = gravity;
                     isChangedTimePosition = true;
                 }
@@ -1173,11 +1177,9 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
                 mTvTimeUp.setText(mUiUpStr);
                 UIType type = getTypeFromStr(mUiUpStr);
 
-                // Re-picking the current upper element clears its change flag; any other pick sets
-                // it.
-                if (type == mTypeUpTime) {
-                    isChangedTimeUpElement = false;
-                } else {
+                // Re-picking the current upper element leaves its change flag as it is; any other
+                // pick sets it.
+                if (type != mTypeUpTime) {
                     mTypeUpTime = type;
                     isChangedTimeUpElement = true;
                 }
@@ -1221,10 +1223,8 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
                 mUiDownStr = time;
                 mTvTimeDown.setText(mUiDownStr);
                 UIType type = getTypeFromStr(mUiDownStr);
-                // Same rule as the upper element: the flag follows only the latest pick.
-                if (type == mTypeDownTime) {
-                    isChangedTimeDownElement = false;
-                } else {
+                // Same rule as the upper element.
+                if (type != mTypeDownTime) {
                     mTypeDownTime = type;
                     isChangedTimeDownElement = true;
                 }
@@ -1234,9 +1234,8 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
     }
 
     /**
-     * List order equals the device element codes 0 to 7 read in getTypeFormDevice: close, date
-     * style 1, date style 2, step, sleep, heart, kcal, distance. Code 8 (Bluetooth battery) is not
-     * offered here.
+     * List order equals the device element codes 0 to 8 read in getTypeFormDevice: close, date
+     * style 1, date style 2, step, sleep, heart, kcal, distance, Bluetooth battery.
      */
     private List<String> getTimeUpDownData() {
         List<String> upData = new ArrayList<>();
@@ -1249,6 +1248,7 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
         upData.add(mStrHeart);
         upData.add(mStrKcal);
         upData.add(mStrDistance);
+        upData.add(mStrBleBattery);
         return upData;
     }
 
