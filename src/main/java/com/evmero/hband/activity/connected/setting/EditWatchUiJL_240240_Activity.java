@@ -604,7 +604,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 
 	/**
 	 * Single selection: exactly the tapped item ends up selected. Picking the colour that is
-	 * already current clears the flag, because the comparison is against the current value, not
+	 * already current leaves the flag as it is; the comparison is against the current value, not
 	 * the one loaded from the device.
 	 */
 	@Override
@@ -613,9 +613,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 			mAppWatchColorList.get(i).setSelect(position == i);
 		}
 		int color = mAppWatchColorList.get(position).getAppColor();
-		if (mUiColor == color) {
-			isChangedTextColor = false;
-		} else {
+		if (mUiColor != color) {
 			mUiColor = color;
 			isChangedTextColor = true;
 		}
@@ -965,13 +963,11 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 	 * @param data
 	 */
 	private void setImageToHeadView(Intent data) {
-		// The change flags are set before decoding, so they remain set even if decoding fails.
-		// Below API 30 the bitmap comes from mUritempFile; otherwise it comes from the crop file
-		// behind mCropUri. The result is written back as PNG to the mUritempFile path.
+		// The change flags are set once the crop is decoded. Below API 30 the bitmap comes from
+		// mUritempFile; otherwise it comes from the crop file behind mCropUri. The result is
+		// written back as PNG to the mUritempFile path, and converted for the watch.
 		if (data != null) {
 			try {
-				isDefaultUI = false;
-				isChangeHead = true;
 				Bitmap bitmap;
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 					try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
@@ -985,8 +981,19 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 					Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
+					isDefaultUI = false;
+					isChangeHead = true;
 					try {
 						writeImgToUri(mUritempFile, bitmap);
+						File cropFile = new File(mUritempFile.getPath());
+						String cropPath = cropFile.getPath(), cropName = cropFile.getName();
+						String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+						newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
+						HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
+						jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
+						outputScalePath = jlWBGOutputPath_scale + ".png";
+						new PngToBmpUtil().saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_240, true, outputScalePath);
+						JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1095,14 +1102,12 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 		mLooperViewTimePosition.setNotLoop(); //设置不循环滚动
 		mLooperViewTimePosition.setSelected(style3);
 		// The lambda parameter shadows the field, hence the explicit this. The flag compares with
-		// the current value, so re-picking the current entry clears it.
+		// the current value, so re-picking the current entry leaves it as it is.
 		mLooperViewTimePosition.setOnSelectListener(mUiTimePositionStr -> {
 			this.mUiTimePositionStr = mUiTimePositionStr;
 			mTvTimePosition.setText(mUiTimePositionStr);
 			UIGravity uiGravity = getUIGravity(this.mUiTimePositionStr);
-			if (mUIGravity == uiGravity) {
-				isChangedTimePosition = false;
-			} else {
+			if (mUIGravity != uiGravity) {
 				mUIGravity = uiGravity;
 				isChangedTimePosition = true;
 			}
@@ -1169,9 +1174,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 			this.mUiUpStr = mUiUpStr;
 			mTvTimeUp.setText(mUiUpStr);
 			UIType uiType = getTypeFromStr(this.mUiUpStr);
-			if (uiType == mTypeUpTime) {
-				isChangedTimeUpElement = false;
-			} else {
+			if (uiType != mTypeUpTime) {
 				mTypeUpTime = uiType;
 				isChangedTimeUpElement = true;
 			}
@@ -1211,9 +1214,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 				EditWatchUiJL_240240_Activity.this.mUiDownStr = mUiDownStr;
 				mTvTimeDown.setText(EditWatchUiJL_240240_Activity.this.mUiDownStr);
 				UIType uiType = getTypeFromStr(EditWatchUiJL_240240_Activity.this.mUiDownStr);
-				if (uiType == mTypeDownTime) {
-					isChangedTimeDownElement = false;
-				} else {
+				if (uiType != mTypeDownTime) {
 					mTypeDownTime = uiType;
 					isChangedTimeDownElement = true;
 				}
@@ -1223,8 +1224,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 	}
 
 	/**
-	 * The list order is the wheel order. BLUETOOTH_BATTERY is not offered here, though it can
-	 * arrive from the device and still gets a label from getStrType.
+	 * The list order is the wheel order.
 	 */
 	private List<String> getTimeUpDownData() {
 		List<String> stringList = new ArrayList<>();
@@ -1236,6 +1236,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 		stringList.add(mStrHeart);
 		stringList.add(mStrKcal);
 		stringList.add(mStrDistance);
+		stringList.add(mStrBleBattery);
 		return stringList;
 	}
 
@@ -1666,6 +1667,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 			mUiProgressPopupWindow = null;
 		}
 		HBandApplication.isUpdatingUI = false;
+		JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
 		unregisterBroadcaseter();
 	}
 
