@@ -988,6 +988,15 @@ public class EditWatchUiJL_240280_Activity extends BaseActivity implements Adapt
                 // so the quality value 90 has no effect.
                 try {//重新写入，同个文件，覆盖写入
                     writeImgToUri(mUriTempFile, bitmap);
+                    File cropFile = new File(mUriTempFile.getPath());
+                    String cropPath = cropFile.getPath(), cropName = cropFile.getName();
+                    String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                    newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
+                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
+                    jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
+                    outputScalePath = jlWBGOutputPath_scale + ".png";
+                    new PngToBmpUtil().saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_280, true, outputScalePath);
+                    JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
 
 
                 } catch (IOException e) {
@@ -1228,11 +1237,9 @@ public class EditWatchUiJL_240280_Activity extends BaseActivity implements Adapt
                 mUiDownStr = item;
                 mTvTimeDown.setText(mUiDownStr);
                 UIType type = getTypeFromStr(mUiDownStr);
-                // Picking the current bottom element clears the change flag; otherwise the new
-                // element is stored and flagged.
-                if (type == mTypeDownTime) {
-                    isChangedTimeDownElement = false;
-                } else {
+                // Picking the current bottom element leaves the change flag as it is; otherwise the
+                // new element is stored and flagged.
+                if (type != mTypeDownTime) {
                     mTypeDownTime = type;
                     isChangedTimeDownElement = true;
                 }
@@ -1255,6 +1262,7 @@ public class EditWatchUiJL_240280_Activity extends BaseActivity implements Adapt
         list.add(mStrHeart);
         list.add(mStrKcal);
         list.add(mStrDistance);
+        list.add(mStrBleBattery);
         return list;
     }
 
