@@ -919,7 +919,7 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
                 try {
                     Uri uri = intent.getData();
                     initFileUrl();
-                    mCropUri = CropPhotoUtils.startPhotoZoom(this, uri, 240, 280, mCropUriFilePath);
+                    mCropUri = CropPhotoUtils.startPhotoZoom(this, uri, 240, 284, mCropUriFilePath);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -933,7 +933,7 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
                     return;
                 }
                 initFileUrl();
-                mCropUri = CropPhotoUtils.startPhotoZoom(this, mTakePhotoUri, 240, 280, mCropUriFilePath);
+                mCropUri = CropPhotoUtils.startPhotoZoom(this, mTakePhotoUri, 240, 284, mCropUriFilePath);
                 break;
             case REQUESTCODE_CUTTING_WAY_2_XIAOMI:
                 setImageToHeadView(intent);
@@ -971,8 +971,6 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
         if (intent != null) {
             Bitmap bitmap;
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 // Below Android R the crop is read back from mUriTempFile. From R on it is read
                 // from the file behind mCropUri. Either way it is then written as PNG to
                 // mUriTempFile.
@@ -994,6 +992,8 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
                 try {
                     writeImgToUri(mUriTempFile, bitmap);
 
@@ -1203,8 +1203,6 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
             if (uiTypeUp != mTypeUpTime) {
                 mTypeUpTime = uiTypeUp;
                 isChangedTimeUpElement = true;
-            } else {
-                isChangedTimeUpElement = false;
             }
             updateWatchUiView(mUIGravity, mTypeUpTime, mTypeDownTime, mUiColor);
         });
@@ -1249,8 +1247,6 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
             if (type != mTypeDownTime) {
                 mTypeDownTime = type;
                 isChangedTimeDownElement = true;
-            } else {
-                isChangedTimeDownElement = false;
             }
 
             updateWatchUiView(mUIGravity, mTypeUpTime, mTypeDownTime, mUiColor);
@@ -1259,8 +1255,8 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
 
 
     /**
-     * The order matters. Index 0 is "close", and indexes 1 to 7 follow the device codes of
-     * getTypeFormDevice. Bluetooth battery, code 8, has no entry here.
+     * The order matters. Index 0 is "close", and indexes 1 to 8 follow the device codes of
+     * getTypeFormDevice, Bluetooth battery last.
      */
     private List<String> getTimeUpDownData() {
         List<String> timeos = new ArrayList<>();
@@ -1272,6 +1268,7 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
         timeos.add(mStrHeart);
         timeos.add(mStrKcal);
         timeos.add(mStrDistance);
+        timeos.add(mStrBleBattery);
         return timeos;
     }
 
