@@ -966,8 +966,8 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
                 }
                 initFileUrl();
                 // initFileUrl must run first, because it sets the mCropUriFilePath that the crop
-                // writes to. The crop output is 240 by 280.
-                mCropUri = CropPhotoUtils.startPhotoZoom(this, mTakePhotoUri, 240, 280, mCropUriFilePath);
+                // writes to. The crop output is 240 by 286.
+                mCropUri = CropPhotoUtils.startPhotoZoom(this, mTakePhotoUri, 240, 286, mCropUriFilePath);
 
                 break;
             case REQUESTCODE_PICK: // 直接从相册获取
@@ -978,7 +978,7 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
                 try {
                     Uri uri = intent.getData();
                     initFileUrl();
-                    mCropUri = CropPhotoUtils.startPhotoZoom(this, uri, 240, 280, mCropUriFilePath);
+                    mCropUri = CropPhotoUtils.startPhotoZoom(this, uri, 240, 286, mCropUriFilePath);
                 } catch (NullPointerException e) {
                     //用户没有选择图片
                     e.printStackTrace();
@@ -1258,9 +1258,7 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
             mUiUpStr = uiUpStr;
             mTvTimeUp.setText(mUiUpStr);
             UIType uiTypeUp = getTypeFromStr(mUiUpStr);
-            if (uiTypeUp == EditWatchUiJL_240286_Activity.this.mTypeUpTime) {
-                isChangedTimeUpElement = false;
-            } else {
+            if (uiTypeUp != EditWatchUiJL_240286_Activity.this.mTypeUpTime) {
                 EditWatchUiJL_240286_Activity.this.mTypeUpTime = uiTypeUp;
                 isChangedTimeUpElement = true;
             }
@@ -1310,9 +1308,7 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
                 mUiDownStr = uiDownStr;
                 mTvTimeDown.setText(mUiDownStr);
                 UIType uiTypeDown = getTypeFromStr(mUiDownStr);
-                if (uiTypeDown == EditWatchUiJL_240286_Activity.this.mTypeDownTime) {
-                    isChangedTimeDownElement = false;
-                } else {
+                if (uiTypeDown != EditWatchUiJL_240286_Activity.this.mTypeDownTime) {
                     EditWatchUiJL_240286_Activity.this.mTypeDownTime = uiTypeDown;
                     isChangedTimeDownElement = true;
                 }
@@ -1326,8 +1322,7 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
      * 上下数据集合
      */
     private List<String> getTimeUpDownData() {
-        // Eight entries, in wheel order. BLUETOOTH_BATTERY has a label and images but no entry
-        // here, so it cannot be picked from the wheel.
+        // Nine entries, in wheel order.
         List<String> list = new ArrayList<>();
         list.add(mStrClose);
         list.add(mStrStyle1);
@@ -1336,7 +1331,8 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
         list.add(mStrSleep);
         list.add(mStrHeart);
         list.add(mStrKcal);
-        list.add(mStrDistance);//8种
+        list.add(mStrDistance);
+        list.add(mStrBleBattery);//9种
         return list;
     }
 
