@@ -1134,9 +1134,7 @@ public class EditWatchUiJL_240292_Activity extends BaseActivity implements Adapt
             UIGravity uiGravityNew = getUIGravity(mUiTimePositionStr);
             // The comparison is with the position selected just before, not with what the
             // device holds.
-            if(mUIGravity == uiGravityNew){
-                isChangedTimePosition = false;
-            }else {
+            if(mUIGravity != uiGravityNew){
                 mUIGravity = uiGravityNew;
                 isChangedTimePosition = true ;
             }
@@ -1208,9 +1206,7 @@ public class EditWatchUiJL_240292_Activity extends BaseActivity implements Adapt
             mTvTimeUp.setText(item);
 
             UIType uiTypeUpNew = getTypeFromStr(item);
-            if(mTypeUpTime == uiTypeUpNew){
-                isChangedTimeUpElement = false;
-            }else {
+            if(mTypeUpTime != uiTypeUpNew){
                 mTypeUpTime = uiTypeUpNew;
                 isChangedTimeUpElement = true;
             }
@@ -1256,9 +1252,7 @@ public class EditWatchUiJL_240292_Activity extends BaseActivity implements Adapt
                 mTvTimeDown.setText(mUiDownStr);
                 UIType uiTypeDown = getTypeFromStr(mUiDownStr);
 
-                if (mTypeDownTime == uiTypeDown){
-                    isChangedTimeDownElement = false;
-                }else {
+                if (mTypeDownTime != uiTypeDown){
                     mTypeDownTime = uiTypeDown;
                     isChangedTimeDownElement = true;
                 }
@@ -1277,6 +1271,7 @@ public class EditWatchUiJL_240292_Activity extends BaseActivity implements Adapt
         list.add(mStrHeart);
         list.add(mStrKcal);
         list.add(mStrDistance);
+        list.add(mStrBleBattery);
         return list;
     }
 
@@ -1646,6 +1641,7 @@ public class EditWatchUiJL_240292_Activity extends BaseActivity implements Adapt
 
         HBandApplication.isUpdatingUI = false;
 
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
         // 注销BroadCaseter
         unregisterBroadcaseter();
     }
