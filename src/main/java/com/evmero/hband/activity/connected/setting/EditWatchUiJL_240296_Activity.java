@@ -608,14 +608,12 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
     @Override
     public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
         // Exactly one entry is selected after a tap. The change flag compares against the colour
-        // held before this tap, so tapping the current colour clears it.
+        // held before this tap, so tapping the current colour leaves it as it is.
         for (int i = 0; i < mAppWatchColorList.size(); i++) {
             mAppWatchColorList.get(i).setSelect(position == i);
         }
         int color = mAppWatchColorList.get(position).getAppColor();
-        if (mUiColor == color) {
-            this.isChangedTextColor = false;
-        } else {
+        if (mUiColor != color) {
             mUiColor = color;
             this.isChangedTextColor = true;
         }
@@ -988,10 +986,6 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
     private void setImageToHeadView(Intent data) {
         if (data != null) {
             try {
-                isDefaultUI = false;
-                // A new background switches the next save to the battery check and picture
-                // transfer path.
-                isChangeHead = true;
                 Bitmap bitmap;
                 // From API 30 on, the crop result is read from the file behind mCropUri. Older
                 // versions read mUriTempFile through the content resolver. In both cases the PNG
@@ -1017,8 +1011,21 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                isDefaultUI = false;
+                // A new background switches the next save to the battery check and picture
+                // transfer path.
+                isChangeHead = true;
                 try {
                     writeImgToUri(mUriTempFile, bitmap);
+                    File cropFile = new File(mUriTempFile.getPath());
+                    String cropPath = cropFile.getPath(), cropName = cropFile.getName();
+                    String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                    newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
+                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
+                    jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
+                    outputScalePath = jlWBGOutputPath_scale + ".png";
+                    new PngToBmpUtil().saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_296, true, outputScalePath);
+                    JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1134,10 +1141,8 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
             mTvTimePosition.setText(mUiTimePositionStr);
             UIGravity gravity = getUIGravity(mUiTimePositionStr);
             // The change flag compares against the gravity held before this selection. Choosing
-            // the current position clears it.
-            if (mUIGravity == gravity) {
-                isChangedTimePosition = false;
-            } else {
+            // the current position leaves it as it is.
+            if (mUIGravity != gravity) {
                 mUIGravity = gravity;
                 isChangedTimePosition = true;
             }
@@ -1202,10 +1207,8 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
             mUiUpStr = item;
             mTvTimeUp.setText(item);
             UIType uiType = getTypeFromStr(mUiUpStr);
-            // Same rule for the upper element: choosing the current type clears the change flag.
-            if (uiType == mTypeUpTime) {
-                this.isChangedTimeUpElement = false;
-            } else {
+            // Same rule for the upper element: choosing the current type leaves the change flag.
+            if (uiType != mTypeUpTime) {
                 mTypeUpTime = uiType;
                 this.isChangedTimeUpElement = true;
             }
@@ -1247,11 +1250,9 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
                 mTvTimeDown.setText(mUiDownStr);
                 UIType uiType = getTypeFromStr(mUiDownStr);
 
-                // Same rule for the lower element: choosing the current type clears the change
+                // Same rule for the lower element: choosing the current type leaves the change
                 // flag.
-                if (uiType == mTypeDownTime) {
-                    isChangedTimeDownElement = false;
-                } else {
+                if (uiType != mTypeDownTime) {
                     mTypeDownTime = uiType;
                     isChangedTimeDownElement = true;
                 }
@@ -1663,6 +1664,7 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
             mUiProgressPopupWindow = null;
         }
         HBandApplication.isUpdatingUI = false;
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
         unregisterBroadcaseter();
     }
 
