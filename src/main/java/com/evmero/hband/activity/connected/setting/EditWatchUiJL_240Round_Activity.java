@@ -565,11 +565,10 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
 
 
                 UIGravity typeFromStrTimePosition = getUIGravity(item);
-                // As with colors, choosing the value already held clears the flag, and any other
-                // choice sets it.
+                // As with colors, choosing the value already held leaves the flag as it is, and any
+                // other choice sets it.
                 if (mUIGravity == typeFromStrTimePosition) {
                     // 前后选择一致，未改变
-                    isChangedTimePosition = false;
                 } else {
                     mUIGravity = typeFromStrTimePosition;
                     isChangedTimePosition = true;
@@ -599,7 +598,6 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
                 UIType typeFromStrUp = getTypeFromStr(mUiUpStr);
                 if (typeFromStrUp == mTypeUpTime) {
                     // 前后选择一致，未改变
-                    isChangedTimeUpElement = false;
                 } else {
                     mTypeUpTime = typeFromStrUp;
                     isChangedTimeUpElement = true;
@@ -627,7 +625,6 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
                 UIType typeFromStrDown = getTypeFromStr(mUiDownStr);
                 if (typeFromStrDown == mTypeDownTime) {
                     // 前后选择一致，未改变
-                    isChangedTimeDownElement = false;
                 } else {
                     mTypeDownTime = typeFromStrDown;
                     isChangedTimeDownElement = true;
@@ -804,11 +801,12 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
         mGridView.setOnItemClickListener(this);
         uiColorAdapter.notifyDataSetChanged();
         // Worked example: with the selection at 9, index is 3, and x at density 3 is 3 × 192 =
-        // 576. x is only logged.
+        // 576; the row is scrolled there.
         int index = (move > 6) ? move - 6 : 0;
         int x = itemWidth * (index);
         Logger.t(TAG).i("move:" + index);
         Logger.t(TAG).i("x:" + x);
+        mHorizontalScrollView.post(() -> mHorizontalScrollView.scrollTo(x, 0));
     }
 
 
@@ -1202,9 +1200,6 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
     private void setImageToHeadView(Intent data) {
         if (data != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
-
                 Bitmap bitmap;
                 // Below R the crop is read from the file URI. From R on it is read from the
                 // MediaStore entry created by getUriCrop, matching where startPhotoZoomXiaoMI sent
@@ -1220,6 +1215,8 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
                 // 圆形图片
                 Bitmap roundBmp = getRoundBmp(mContext, bitmap);
 
@@ -1435,7 +1432,7 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
     }
 
     /**
-     * The order of this list matches device codes 0x00 to 0x07. Each entry must be a distinct
+     * The order of this list matches device codes 0x00 to 0x08. Each entry must be a distinct
      * string, because getTypeFromStr matches items by string equality.
      */
     private List<String> getTimeUpDownData() {
@@ -1448,6 +1445,7 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
         strList.add(mStrHeart);
         strList.add(mStrKcal);
         strList.add(mStrDistance);
+        strList.add(mStrBleBattery);
         return strList;
     }
 
@@ -1672,9 +1670,8 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
     }
 
     /**
-     * Device codes 0x00 to 0x07 follow the same order as getTimeUpDownData. 0x08 (Bluetooth
-     * battery) is not offered in the wheels, so it can only come from the device. Unknown codes
-     * map to NONE.
+     * Device codes 0x00 to 0x08 follow the same order as getTimeUpDownData. Unknown codes map to
+     * NONE.
      */
     private UIType getTypeFormDevice(int type) {
         UIType appType = UIType.NONE;
