@@ -1097,6 +1097,15 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
                     isChangeHead = true;
                     try {
                         writeImgToUri(mUriTempFile, bitmap);
+                        File cropFile = new File(mUriTempFile.getPath());
+                        String cropPath = cropFile.getPath(), cropName = cropFile.getName();
+                        String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                        newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
+                        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
+                        jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
+                        outputScalePath = jlWBGOutputPath_scale + ".png";
+                        new PngToBmpUtil().saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_320_380, true, outputScalePath);
+                        JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1293,6 +1302,7 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
         timeUpDownData.add(mStrHeart);
         timeUpDownData.add(mStrKcal);
         timeUpDownData.add(mStrDistance);
+        timeUpDownData.add(mStrBleBattery);
         return timeUpDownData;
     }
 
@@ -1623,8 +1633,7 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
     }
 
     /**
-     * Device codes 0 to 8 map to elements, and unknown codes fall back to NONE. BLUETOOTH_BATTERY
-     * (8) has a label, but it is not among the wheel choices in getTimeUpDownData.
+     * Device codes 0 to 8 map to elements, and unknown codes fall back to NONE.
      */
     private UIType getTypeFormDevice(int type) {
         switch (type) {
@@ -1660,6 +1669,7 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
             mUiProgressPopupWindow.dismiss();
             mUiProgressPopupWindow = null;
         }
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
         unregisterBroadcaseter();
     }
 
