@@ -501,7 +501,7 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
     private boolean isChangedTimeUpElement = false;
 
     /**
-     * True when any element differs from its previous selection. It decides whether a save without
+     * True when any element changed since the last save. It decides whether a save without
      * a new picture sends a config at all.
      */
     public boolean hasChangedPicElement() {
@@ -537,9 +537,7 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
             this.mUiTimePositionStr = mUiTimePositionStr;
             mTvTimePosition.setText(mUiTimePositionStr);
             UIGravity newUIGravity = getUIGravity(mUiTimePositionStr);
-            if (mUIGravity == newUIGravity)
-                isChangedTimePosition = false;
-            else {
+            if (mUIGravity != newUIGravity) {
                 mUIGravity = newUIGravity;
                 isChangedTimePosition = true;
             }
@@ -568,9 +566,7 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
             this.mUiUpStr = mUiUpStr;
             mTvTimeUp.setText(mUiUpStr);
             UIType newUIType = getTypeFromStr(mUiUpStr);
-            if (newUIType == mTypeUpTime)
-                isChangedTimeUpElement = false;
-            else {
+            if (newUIType != mTypeUpTime) {
                 mTypeUpTime = newUIType;
                 isChangedTimeUpElement = true;
             }
@@ -600,9 +596,7 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
                 EditWatchUiJL_320386_Activity.this.mUiDownStr = mUiDownStr;
                 mTvTimeDown.setText(mUiDownStr);
                 UIType newUIType = getTypeFromStr(mUiDownStr);
-                if (newUIType == mTypeDownTime)
-                    isChangedTimeDownElement = false;
-                else {
+                if (newUIType != mTypeDownTime) {
                     mTypeDownTime = newUIType;
                     isChangedTimeDownElement = true;
                 }
@@ -623,9 +617,7 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
             mAppWatchColor.setSelect((position == i) ? true : false);
         }
         int appUseColor = mAppWatchColorList.get(position).getAppColor();
-        if (mUiColor == appUseColor)
-            isChangedTextColor = false;
-        else {
+        if (mUiColor != appUseColor) {
             mUiColor = appUseColor;
             isChangedTextColor = true;
         }
@@ -1050,9 +1042,9 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
                 try {
                     Uri intentUri = intent.getData();
                     initFileUrl();
-                    // The crop writes a 320 by 380 image to the path prepared in initFileUrl.
+                    // The crop writes a 320 by 386 image to the path prepared in initFileUrl.
                     // mCropUri is kept for setImageToHeadView on Android 11 and later.
-                    mCropUri = CropPhotoUtils.startPhotoZoom(this, intentUri, 320, 380, mCropUriFilePath);
+                    mCropUri = CropPhotoUtils.startPhotoZoom(this, intentUri, 320, 386, mCropUriFilePath);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -1061,7 +1053,7 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
                 // -1 is Activity.RESULT_OK, so a cancelled photo is not cropped.
                 if (resultCode == -1) {
                     initFileUrl();
-                    mCropUri = CropPhotoUtils.startPhotoZoom(this, mTakePhotoUri, 320, 380, mCropUriFilePath);
+                    mCropUri = CropPhotoUtils.startPhotoZoom(this, mTakePhotoUri, 320, 386, mCropUriFilePath);
                 }
                 break;
         }
@@ -1100,10 +1092,6 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
     private void setImageToHeadView(Intent intent) {
         if (intent != null) {
             try {
-                // The picture flags are set before decoding, so they stay set even when decoding
-                // fails and only a toast is shown.
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap mBitmap = null;
                 // Below Android 11 the crop is read through the file URI. From 11 it is read from
                 // the MediaStore crop entry.
@@ -1116,10 +1104,22 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
                 if (mBitmap == null) {
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                 } else {
+                    // The picture flags are set only once the crop is decoded.
+                    isDefaultUI = false;
+                    isChangeHead = true;
                     try {
                         // The decoded crop is written back over mUriTempFile as PNG. A write error
                         // is only logged, and the preview still updates.
                         writeImgToUri(mUriTempFile, mBitmap);
+                        File cropFile = new File(mUriTempFile.getPath());
+                        String cropPath = cropFile.getPath(), cropName = cropFile.getName();
+                        String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                        newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
+                        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
+                        jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
+                        outputScalePath = jlWBGOutputPath_scale + ".png";
+                        new PngToBmpUtil().saveScaleBitmap(mContext, mBitmap, EWatchUIType.JL_RECT_320_380, true, outputScalePath);
+                        JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1292,8 +1292,7 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
     boolean isOpenTimeDown = false;
 
     /**
-     * The order matches device codes 0 to 7 in getTypeFormDevice. Code 8, Bluetooth battery, has
-     * no entry, so it cannot be picked on these wheels.
+     * The order matches device codes 0 to 8 in getTypeFormDevice.
      */
     private List<String> getTimeUpDownData() {
         List<String> list = new ArrayList<>();
@@ -1305,6 +1304,7 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
         list.add(mStrHeart);
         list.add(mStrKcal);
         list.add(mStrDistance);
+        list.add(mStrBleBattery);
         return list;
     }
 
@@ -1643,6 +1643,7 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
         }
         // Pairs with the registration in initData. After this, the receiver no longer reaches the
         // popup or calls finish.
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
         unregisterBroadcaseter();
     }
 
