@@ -503,8 +503,8 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
 
 
     /**
-     * Each flag reflects only the most recent selection on its control. Selecting the value
-     * already in effect clears it, even if an earlier selection had changed it.
+     * Each flag is set by a selection that changes the value on its control and stays set until
+     * the next reset; selecting the value already in effect leaves it as it is.
      * hasChangedPicElement decides whether a save without a new photo sends anything.
      */
     private boolean isChangedTextColor = false;
@@ -537,9 +537,7 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
             EditWatchUiJL_320Round_Activity.this.mUiTimePositionStr = mUiTimePositionStr;
             mTvTimePosition.setText(mUiTimePositionStr);
             UIGravity uiGravityReceive = getUIGravity(mUiTimePositionStr);
-            if(mUIGravity == uiGravityReceive){
-                isChangedTimePosition = false;
-            }else{
+            if (mUIGravity != uiGravityReceive) {
                 isChangedTimePosition =true;
                 mUIGravity = uiGravityReceive;
             }
@@ -564,9 +562,7 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
             EditWatchUiJL_320Round_Activity.this.mUiUpStr = mUiUpStr;
             mTvTimeUp.setText(mUiUpStr);
             UIType uiTypeReceive = getTypeFromStr(this.mUiUpStr);
-            if(uiTypeReceive == mTypeUpTime){
-                isChangedTimeUpElement = false;
-            }else{
+            if (uiTypeReceive != mTypeUpTime) {
                 isChangedTimeUpElement = true;
                 mTypeUpTime = uiTypeReceive;
             }
@@ -592,9 +588,7 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
                 EditWatchUiJL_320Round_Activity.this.mUiDownStr = mUiDownStr;
                 mTvTimeDown.setText(EditWatchUiJL_320Round_Activity.this.mUiDownStr);
                 UIType uiTypeReceive = getTypeFromStr(EditWatchUiJL_320Round_Activity.this.mUiDownStr);
-                if(uiTypeReceive == mTypeDownTime){
-                    isChangedTimeDownElement = false;
-                }else{
+                if (uiTypeReceive != mTypeDownTime) {
                     isChangedTimeDownElement = true;
                     mTypeDownTime = uiTypeReceive;
                 }
@@ -778,6 +772,7 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
         int x = itemWidth * move;
         Logger.t(TAG).i("move:" + move);
         Logger.t(TAG).i("x:" + x);
+        mHorizontalScrollView.post(() -> mHorizontalScrollView.scrollTo(x, 0));
     }
 
     @OnClick(R.id.select_relative)
@@ -1141,14 +1136,11 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
     /**
      * Handles the result of the REQUESTCODE_CUTTING_WAY_2_XIAOMI crop. Below Android 11 the crop
      * is read from mUritempFile; from Android 11 on, from the MediaStore uri in mCropUri.
-     * isChangeHead is set before decoding, so it stays true even when decoding fails and returns
-     * early.
+     * isChangeHead is set once the crop is decoded, and the picture is converted for the watch.
      */
     private void setImageToHeadView(Intent intent) {
         if (intent != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap photo;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 
@@ -1163,12 +1155,23 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
                 // The round frame is drawn over the photo, and the result is written back to
                 // mUritempFile as PNG.
                 Bitmap circleBmp = getRoundBmp(mContext, photo);
                 mImgSelectRound.setImageBitmap(circleBmp);
                 try {
                     writeImgToUri(mUritempFile, circleBmp);
+                    File cropFile = new File(mUritempFile.getPath());
+                    String cropPath = cropFile.getPath(), cropName = cropFile.getName();
+                    String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                    newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
+                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
+                    jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
+                    outputScalePath = jlWBGOutputPath_scale + ".png";
+                    new PngToBmpUtil().saveScaleBitmap(mContext, circleBmp, EWatchUIType.JL_ROUND_320, true, outputScalePath);
+                    JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1367,8 +1370,7 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
     }
 
     /**
-     * The order here lines up with device codes 0 to 7 in getTimeUpDownData. BLUETOOTH_BATTERY has
-     * no entry, so that type can only arrive from the device flag, never from the wheel.
+     * The order here lines up with device codes 0 to 8 in getTimeUpDownData.
      */
     private List<String> getTimeUpDownData() {
         List<String> data = new ArrayList<>();
@@ -1380,6 +1382,7 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
         data.add(mStrHeart);
         data.add(mStrKcal);
         data.add(mStrDistance);
+        data.add(mStrBleBattery);
         return data;
     }
 
@@ -1629,8 +1632,8 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
 
     /**
      * Device codes 0 to 7 follow the same order as the wheel list in getTimeUpDownData (close,
-     * style 1, style 2, step, sleep, heart, kcal, distance). Code 8 is BLUETOOTH_BATTERY, which
-     * has no wheel entry. Any other code falls back to NONE.
+     * style 1, style 2, step, sleep, heart, kcal, distance). Code 8 is BLUETOOTH_BATTERY, the
+     * wheel's last entry. Any other code falls back to NONE.
      */
     private UIType getTypeFormDevice(int deviceTimeUp) {
         UIType uType = UIType.NONE;
