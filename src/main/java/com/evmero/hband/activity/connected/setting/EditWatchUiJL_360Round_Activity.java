@@ -483,8 +483,8 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
     }
 
     /**
-     * Each flag reflects only the latest pick on its control: choosing the value already held
-     * clears the flag even if an earlier pick had changed it.
+     * Each flag is set by a pick that changes the value on its control and stays set until the
+     * next reset; choosing the value already held leaves it as it is.
      */
     public boolean hasChangedPicElement() {
         return isChangedTextColor || isChangedTimePosition || isChangedTimeDownElement || isChangedTimeUpElement;
@@ -516,9 +516,7 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
             mUiTimePositionStr = item;
             mTvTimePosition.setText(mUiTimePositionStr);
             UIGravity mUIGravity2Save = getUIGravity(mUiTimePositionStr);
-            if (mUIGravity == mUIGravity2Save) {
-                isChangedTimePosition = false;
-            } else {
+            if (mUIGravity != mUIGravity2Save) {
                 mUIGravity = mUIGravity2Save;
                 isChangedTimePosition = true;
             }
@@ -538,9 +536,7 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
             mUiUpStr = item;
             mTvTimeUp.setText(mUiUpStr);
             UIType mTypeUpTime2Save = getTypeFromStr(mUiUpStr);
-            if (mTypeUpTime2Save == mTypeUpTime) {
-                isChangedTimeUpElement = false;
-            } else {
+            if (mTypeUpTime2Save != mTypeUpTime) {
                 mTypeUpTime = mTypeUpTime2Save;
                 isChangedTimeUpElement = true;
             }
@@ -562,9 +558,7 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
                 mUiDownStr = item;
                 mTvTimeDown.setText(mUiDownStr);
                 UIType mTypeDownTime2Save = getTypeFromStr(mUiDownStr);
-                if (mTypeDownTime2Save == mTypeDownTime) {
-                    isChangedTimeDownElement = false;
-                } else {
+                if (mTypeDownTime2Save != mTypeDownTime) {
                     mTypeDownTime = mTypeDownTime2Save;
                     isChangedTimeDownElement = true;
                 }
@@ -584,9 +578,7 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
         // The click position indexes mAppWatchColorList, so the adapter must be built on the same
         // list.
         int appColorSelected = mAppWatchColorList.get(position).getAppColor();
-        if (mUiColor == appColorSelected) {
-            isChangedTextColor = false;
-        } else {
+        if (mUiColor != appColorSelected) {
             mUiColor = appColorSelected;
             isChangedTextColor = true;
         }
@@ -729,6 +721,7 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
         int x = move * itemWidth;
         Logger.t(TAG).i("move:" + move);
         Logger.t(TAG).i("x:" + x);
+        mHorizontalScrollView.post(() -> mHorizontalScrollView.scrollTo(x, 0));
     }
 
     SelectPicPopupWindow menuWindow;
@@ -1046,8 +1039,6 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
         if (intent != null) {
             Bitmap bitmap;
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 // Below Android R the crop result is read from the file URI; from R on it is read
                 // through the MediaStore crop URI in mCropUri.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
@@ -1060,6 +1051,8 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
                     bitmap = BitmapFactory.decodeFile(path);
                 }
                 if (bitmap != null) {
+                    isDefaultUI = false;
+                    isChangeHead = true;
                     Bitmap roundBmp = getRoundBmp(mContext, bitmap);
                     mImgSelectRound.setImageBitmap(roundBmp);
                     try {
@@ -1271,6 +1264,7 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
         items.add(mStrHeart);
         items.add(mStrKcal);
         items.add(mStrDistance);
+        items.add(mStrBleBattery);
         return items;
     }
 
