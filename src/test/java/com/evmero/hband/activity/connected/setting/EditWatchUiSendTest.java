@@ -219,6 +219,37 @@ public class EditWatchUiSendTest {
         assertTrue(rect.menuWindow.isShowing());
     }
 
+    /**
+     * The JieLi 172x320 editor over the band's own DIY face: a colour picked and tapped again is
+     * still sent with the save (0x50 03 02, colour as blue, green, red).
+     */
+    @Test
+    public void colourTappedTwiceStillSent() throws Exception {
+        band.customType = 62; // JL 172x320
+        connect();
+        // the first read of the band's records after connecting is done (the save waits for it)
+        com.evmero.hband.HBandApplication.TEN_MINUTE_READ_COUNT = 1;
+        ScreenStyleActivity menu = Robolectric.buildActivity(ScreenStyleActivity.class).setup().get();
+        await(() -> !SpUtil.getString(app, "ui_coustom_baseinfo", "").isEmpty());
+        // the band shows its DIY face (not the default one), white
+        SpUtil.saveString(app, "ui_coustom_baseinfo", new com.google.gson.Gson().toJson(
+                new com.evmero.hband.modle.UIDataCustom(0x10000, 0x20000, 62, 2, 1, 1, 2, 0xFFFFFF, 0, 0, 1)));
+        shadowOf(menu.styleListView).performItemClick(0);
+        EditWatchUiJL_172320_Activity editor = ScreenTestSupport.follow(menu, EditWatchUiJL_172320_Activity.class);
+        android.widget.GridView colours = editor.findViewById(R.id.multi_scene_gridview);
+        shadowOf(colours).performItemClick(1); // red, after white
+        shadowOf(colours).performItemClick(1);
+        editor.findViewById(R.id.head_img_right_tv).performClick();
+        await(() -> {
+            synchronized (band.received) {
+                for (byte[] f : band.received) {
+                    if ((f[0] & 0xff) == 0x50 && f[1] == 3 && f[2] == 2) return f[5] == 0 && f[6] == 0 && f[7] == (byte) 0xFF;
+                }
+            }
+            return false;
+        });
+    }
+
     private boolean lastBlockSent() {
         synchronized (progress) {
             for (Intent i : progress) {
