@@ -1125,10 +1125,6 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
     private void setImageToHeadView(Intent intent) {
         if (intent != null) {
             try {
-                // The flags are set before decoding, so a failed decode still marks the background
-                // as changed.
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap bmpRes;
                 if (Build.VERSION.SDK_INT < 30) {
                     try (InputStream in = getContentResolver().openInputStream(mUriTempFile)) {
@@ -1160,6 +1156,8 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    isDefaultUI = false;
+                    isChangeHead = true;
                     mImgSelectRect.setImageBitmap(bmpRes);
                 }
             } catch (IOException e) {
@@ -1777,7 +1775,7 @@ private List<String> getTimePosition(){
                     if(!isStartCheckBattery){
                         return;
                     }
-
+                    isStartCheckBattery = false;
                     mUiProgressPopupWindow.dismiss();
                     mUiProgressPopupWindow.updateProgress(0);
                     HBandApplication.isUpdatingUI = false;
