@@ -75,6 +75,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -301,6 +302,7 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
                     if (!isStartCheckBattery) {
                         return;
                     }
+                    isStartCheckBattery = false;
                     // Progress is reset to 0 after dismissing, so the popup starts empty the next
                     // time it is shown.
                     mUiProgressPopupWindow.dismiss();
@@ -528,11 +530,9 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
             mUiTimePositionStr = select;
             mTvTimePosition.setText(select);
             UIGravity uiGravity = getUIGravity(mUiTimePositionStr);
-            // Same rule as the colour grid: the flag follows the latest pick only. Choosing the
-            // value already shown clears it even if an earlier pick differed from the device.
-            if (mUIGravity == uiGravity) { // 如果两次设置表盘位置时间相同，直接把标志位置位false
-                isChangedTimePosition = false;
-            } else {
+            // Same rule as the colour grid: a pick that changes the value sets the flag, and
+            // choosing the value already shown leaves it as it was.
+            if (mUIGravity != uiGravity) {
                 mUIGravity = uiGravity;
                 isChangedTimePosition = true;
             }
@@ -552,9 +552,7 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
             mUiUpStr = select;
             mTvTimeUp.setText(select);
             UIType typeFromStr = getTypeFromStr(mUiUpStr);
-            if (typeFromStr == mTypeUpTime) {
-                isChangedTimeUpElement = false;
-            } else {
+            if (typeFromStr != mTypeUpTime) {
                 mTypeUpTime = typeFromStr;
                 isChangedTimeUpElement = true;
             }
@@ -576,9 +574,7 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
                 mUiDownStr = select;
                 mTvTimeDown.setText(mUiDownStr);
                 UIType type = getTypeFromStr(mUiDownStr);
-                if (type == mTypeDownTime) {
-                    isChangedTimeDownElement = false;
-                } else {
+                if (type != mTypeDownTime) {
                     mTypeDownTime = type;
                     isChangedTimeDownElement = true;
                 }
@@ -594,11 +590,9 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
             bean.setSelect(position == i);
         }
         int appColor = mAppWatchColorList.get(position).getAppColor();
-        // The flag records whether this tap changed the colour, not whether the colour differs
-        // from what the device reported. Tapping the colour already shown clears it.
-        if (mUiColor == appColor) {
-            isChangedTextColor = false;
-        } else {
+        // The flag records whether a tap changed the colour since the flags were last reset.
+        // Tapping the colour already shown leaves it as it was.
+        if (mUiColor != appColor) {
             mUiColor = appColor;
             isChangedTextColor = true;
         }
@@ -1079,15 +1073,13 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
     private void setImageToHeadView(Intent picdata) {
         if (picdata != null) {
             try {
-                // Both flags are set before decoding, so they stay set even when decoding fails
-                // and the method returns early.
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap bmp;
                 // Below Android 11 the crop result is read through mUriTempFile. From Android 11
                 // on, it is read from the MediaStore uri created in getUriCrop.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUriTempFile));
+                    try (InputStream in = getContentResolver().openInputStream(mUriTempFile)) {
+                        bmp = BitmapFactory.decodeStream(in);
+                    }
                 } else {
                     File cropFile = CropPhotoUtils.getCropFile(mContext, mCropUri);
                     bmp = BitmapFactory.decodeFile(cropFile.getAbsolutePath());
@@ -1100,11 +1092,22 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
                     // Writes the decoded bitmap back to mUriTempFile's path. A write failure is
                     // only logged, and the preview is still updated.
                     writeImgToUri(mUriTempFile, bmp);
+                    String outputPath = new File(mUriTempFile.getPath()).getAbsolutePath();
+                    String cropFileName = new File(outputPath).getName();
+                    String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                    newJLPicPath = outputPath.replace(cropFileName, mac + "_jl_pic_dail" + ".png");
+                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath)));
+                    jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
+                    outputScalePath = jlWBGOutputPath_scale + ".png";
+                    new PngToBmpUtil().saveScaleBitmap(mContext, bmp, EWatchUIType.JL_RECT_410_502, true, outputScalePath);
+                    JLWatchFaceManager.getInstance().startBmpConvert(outputPath, outputPath.replace(cropFileName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
                 mImgSelectRect.setImageBitmap(bmp);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1262,9 +1265,8 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
      * 获取UP和down数据
      */
     private List<String> getTimeUpDownData() {
-        // The list order matches the device codes in getTypeFormDevice for 0 to 7, from "close" at
-        // 0 to distance at 7. BLUETOOTH_BATTERY (device code 8) has no entry, so it cannot be
-        // picked from these wheels.
+        // The list order matches the device codes in getTypeFormDevice for 0 to 8, from "close" at
+        // 0 to the Bluetooth battery at 8.
         List<String> data = new ArrayList<>();
         data.add(mStrClose);
         data.add(mStrStyle1);
@@ -1274,6 +1276,7 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
         data.add(mStrHeart);
         data.add(mStrKcal);
         data.add(mStrDistance);
+        data.add(mStrBleBattery);
         return data;
     }
 
