@@ -77,6 +77,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -462,11 +463,9 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
             EditWatchUiJL_412Round_Activity.this.mUiTimePositionStr = mUiTimePositionStr;
             mTvTimePosition.setText(EditWatchUiJL_412Round_Activity.this.mUiTimePositionStr);
             UIGravity uiGravity = getUIGravity(mUiTimePositionStr);
-            // The change flag compares with the previous pick, not with what was loaded from the
-            // watch. Picking the current value again clears it, even after an earlier change.
-            if (mUIGravity == uiGravity) {
-                isChangedTimePosition = false;
-            } else {
+            // The change flag is set by a pick that changes the value. Picking the current value
+            // again leaves it as it was.
+            if (mUIGravity != uiGravity) {
                 mUIGravity = uiGravity;
                 isChangedTimePosition = true;
             }
@@ -486,11 +485,9 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
             EditWatchUiJL_412Round_Activity.this.mUiUpStr = mUiUpStr;
             mTvTimeUp.setText(EditWatchUiJL_412Round_Activity.this.mUiUpStr);
             UIType uiTypeUp = getTypeFromStr(EditWatchUiJL_412Round_Activity.this.mUiUpStr);
-            // The change flag compares with the previous pick. Re-selecting the current entry
-            // clears it.
-            if (uiTypeUp == mTypeUpTime) {
-                isChangedTimeUpElement = false;
-            } else {
+            // The change flag is set by a pick that changes the entry. Re-selecting the current
+            // entry leaves it as it was.
+            if (uiTypeUp != mTypeUpTime) {
                 mTypeUpTime = uiTypeUp;
                 isChangedTimeUpElement = true;
             }
@@ -512,11 +509,9 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
                 mUiDownStr = s;
                 mTvTimeDown.setText(mUiDownStr);
                 UIType uiTypeDown = getTypeFromStr(mUiDownStr);
-                // The change flag compares with the previous pick. Re-selecting the current entry
-                // clears it.
-                if (uiTypeDown == mTypeDownTime) {
-                    isChangedTimeDownElement = false;
-                } else {
+                // The change flag is set by a pick that changes the entry. Re-selecting the current
+                // entry leaves it as it was.
+                if (uiTypeDown != mTypeDownTime) {
                     mTypeDownTime = uiTypeDown;
                     isChangedTimeDownElement = true;
                 }
@@ -534,11 +529,9 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
             appWatchColor.setSelect(isSelect);
         }
         int appColorNew = mAppWatchColorList.get(position).getAppColor();
-        // As with the wheels, the flag compares with the last chosen colour. Tapping the selected
-        // colour again clears it.
-        if (mUiColor == appColorNew) {
-            isChangedTextColor = false;
-        } else {
+        // As with the wheels, the flag is set by a tap that changes the colour. Tapping the
+        // selected colour again leaves it as it was.
+        if (mUiColor != appColorNew) {
             mUiColor = appColorNew;
             isChangedTextColor = true;
         }
@@ -1029,13 +1022,13 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
     private void setImageToHeadView(Intent intent) {
         if (intent != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap bmp = null;
                 // Before Android 11 the crop is read from mUritempFile. From Android 11 on, it is
                 // read from the file behind mCropUri.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                        bmp = BitmapFactory.decodeStream(in);
+                    }
                 } else {//在Android 11 保存到公共的地方
                     bmp = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 }
@@ -1046,6 +1039,8 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
 
                 bmp = getRoundBmp(mContext, bmp);
                 mImgSelectRound.setImageBitmap(bmp);
@@ -1066,7 +1061,7 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1257,6 +1252,7 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
         timeUpDown.add(mStrHeart);
         timeUpDown.add(mStrKcal);
         timeUpDown.add(mStrDistance);
+        timeUpDown.add(mStrBleBattery);
         return timeUpDown;
     }
 
@@ -1616,6 +1612,7 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
                 case "bbc_connecting_device_success":
                     // Reconnect handling applies only while a battery check is pending.
                     if (!isStartCheckBattery) return;
+                    isStartCheckBattery = false;
                     mUiProgressPopupWindow.dismiss();
                     mUiProgressPopupWindow.updateProgress(0);
                     HBandApplication.isUpdatingUI = false;
