@@ -479,8 +479,8 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
         mLooperviewTimeUp.setOuterTextColor(getResources().getColor(R.color.text_second));
         List<String> timeUpDownData = getTimeUpDownData();
         mLooperviewTimeUp.setData(timeUpDownData);
-        // mStrBleBattery is not an entry of getTimeUpDownData. timeUp() reselects the current type
-        // on open.
+        // mStrBleBattery is the last entry of getTimeUpDownData. timeUp() reselects the current
+        // type on open.
         String selected = mStrBleBattery;
         mLooperviewTimeUp.setSelected(selected);
         mLooperviewTimeUp.setNotLoop();
@@ -670,6 +670,7 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
         int x = itemWidth * move;
         Logger.t(TAG).i("move:" + move);
         Logger.t(TAG).i("x:" + x);
+        mHorizontalScrollView.post(() -> mHorizontalScrollView.scrollTo(x, 0));
     }
 
     //-----------------选择图片
@@ -1019,8 +1020,6 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
         Bitmap photo = null;
         if (intent != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 // Below API 30 the crop is read through mUritempFile. From 30 on it is read from
                 // the file behind mCropUri.
                 if (Build.VERSION.SDK_INT < 30) {
@@ -1040,9 +1039,20 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
                 //保存圆形图片
                 try {
                     writeImgToUri(mUritempFile, roundBmp);
+                    String newCropFile = new File(mUritempFile.getPath()).getAbsolutePath();
+                    String fileName = new File(newCropFile).getName();
+                    String addressSimple = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                    newJLPicPath = newCropFile.replace(fileName, addressSimple + "_jl_pic_dail.png");
+                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(newCropFile), new File(newJLPicPath)));
+                    jlWBGOutputPath_scale = newCropFile.replace(fileName, "bgp_w000");
+                    outputScalePath = jlWBGOutputPath_scale + ".png";
+                    new PngToBmpUtil().saveScaleBitmap(mContext, roundBmp, EWatchUIType.JL_ROUND_416, true, outputScalePath);
+                    JLWatchFaceManager.getInstance().startBmpConvert(newCropFile, newCropFile.replace(fileName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1208,9 +1218,7 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
     //位置：自由转动列表
     private List<String> getTimeUpDownData() {
         // Index order matches the device codes in getTypeFormDevice: close is 0, style 1 is 1,
-        // style 2 is 2, step 3, sleep 4, heart 5, kcal 6, distance 7. The Bluetooth/battery entry
-        // (code 8) is not in this list, so BLUETOOTH_BATTERY can come from the watch but can never
-        // be picked from these wheels.
+        // style 2 is 2, step 3, sleep 4, heart 5, kcal 6, distance 7, Bluetooth/battery 8.
         List<String> list = new ArrayList<>();
         list.add(mStrClose);//0
         list.add(mStrStyle1);//1.2
@@ -1220,6 +1228,7 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
         list.add(mStrHeart);//5
         list.add(mStrKcal);//6
         list.add(mStrDistance);//7
+        list.add(mStrBleBattery);//8
         return list;
     }
 
@@ -1463,6 +1472,7 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
             mUiProgressPopupWindow.dismiss();
             mUiProgressPopupWindow = null;
         }
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
         unregisterBroadcaseter();
     }
 
@@ -1517,6 +1527,7 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
                     if (!isStartCheckBattery) {
                         return;
                     }
+                    isStartCheckBattery = false;
                     //断开重连成功
                     mUiProgressPopupWindow.dismiss();
                     mUiProgressPopupWindow.updateProgress(0);
