@@ -561,11 +561,9 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
             mTvTimePosition.setText(item);
 
             UIGravity uiGravity = getUIGravity(item);
-            // Same rule in all three pickers: the flag records whether this selection differs from
-            // the value in effect just before it. The preview is redrawn either way.
-            if (mUIGravity == uiGravity) {
-                isChangedTimePosition = false;
-            } else {
+            // Same rule in all three pickers: a selection that differs from the value in effect
+            // sets the flag, and one that does not leaves it. The preview is redrawn either way.
+            if (mUIGravity != uiGravity) {
                 mUIGravity = uiGravity;
                 isChangedTimePosition = true;
             }
@@ -591,9 +589,7 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
             mUiUpStr = item;
             mTvTimeUp.setText(mUiUpStr);
             UIType palceType = getTypeFromStr(mUiUpStr);
-            if (palceType == mTypeUpTime) {
-                isChangedTimeUpElement = false;
-            } else {
+            if (palceType != mTypeUpTime) {
                 mTypeUpTime = palceType;
                 isChangedTimeUpElement = true;
             }
@@ -621,9 +617,7 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
                 mUiDownStr = item;
                 mTvTimeDown.setText(mUiDownStr);
                 UIType palceType = getTypeFromStr(mUiDownStr);
-                if (palceType == mTypeDownTime) {
-                    isChangedTimeDownElement = false;
-                } else {
+                if (palceType != mTypeDownTime) {
                     mTypeDownTime = palceType;
                     isChangedTimeDownElement = true;
                 }
@@ -820,6 +814,7 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
         int x = (itemWidth + gridviewspace) * move;
         Logger.t(TAG).i("move:" + move);
         Logger.t(TAG).i("x:" + x);
+        mHorizontalScrollView.post(() -> mHorizontalScrollView.scrollTo(x, 0));
 
     }
     /**
@@ -1174,8 +1169,6 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
     private void setImageToHeadView(Intent data) {
         if (data != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap bitmap;
                 // On API 30 and later the system crop wrote to the MediaStore entry in mCropUri;
                 // on earlier versions it wrote to the file in mUritempFile. The round image is
@@ -1197,9 +1190,20 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
                 mImgSelectRound.setImageBitmap(mRoundBmp);
                 try {
                     writeImgToUri(mUritempFile, mRoundBmp);
+                    String path = new File(mUritempFile.getPath()).getAbsolutePath();
+                    String cropFileName = new File(path).getName();
+                    String connectBleAddress = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                    newJLPicPath = path.replace(cropFileName, connectBleAddress + "_jl_pic_dail.png");
+                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(path), new File(newJLPicPath)));
+                    jlWBGOutputPath_scale = path.replace(cropFileName, "bgp_w000");
+                    outputScalePath = jlWBGOutputPath_scale + ".png";
+                    new PngToBmpUtil().saveScaleBitmap(mContext, mRoundBmp, EWatchUIType.JL_ROUND_466, true, outputScalePath);
+                    JLWatchFaceManager.getInstance().startBmpConvert(path, path.replace(cropFileName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1416,7 +1420,7 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
      * 时间上下的
      */
     private List<String> getTimeUpDownData() {
-        // The order of this list follows device codes 0x00 to 0x07 in getTypeFormDevice.
+        // The order of this list follows device codes 0x00 to 0x08 in getTypeFormDevice.
         List list = new ArrayList();
         list.add(mStrClose);
         list.add(mStrStyle1);
@@ -1426,6 +1430,7 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
         list.add(mStrHeart);
         list.add(mStrKcal);
         list.add(mStrDistance);
+        list.add(mStrBleBattery);
         return list;
     }
 
