@@ -573,6 +573,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
         int x = itemWidth * move;
         Logger.t(TAG).i("move:" + move);
         Logger.t(TAG).i("x:" + x);
+        mHorizontalScrollView.post(() -> mHorizontalScrollView.scrollTo(x, 0));
     }
 
     @OnClick({R.id.select_relative})
@@ -1035,7 +1036,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
     /**
      * Handles the result of startPhotoZoomXiaoMI. Below API 30 it reads the file URI given as crop
      * output; from API 30 it reads the MediaStore URI. Either path marks the picture as new and
-     * non-default before decoding.
+     * non-default once it is decoded.
      */
     private void setImageToHeadView(Intent data) {
 
@@ -1044,8 +1045,6 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
             return;
         }
         try {
-            isDefaultUI = false;
-            isChangeHead = true;
             Bitmap bitmap;
             if (Build.VERSION.SDK_INT < 30) {
                 try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
@@ -1056,17 +1055,27 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
                 bitmap = BitmapFactory.decodeFile(fileUrl.getAbsolutePath());
             }
 
-            // A result that fails to decode shows an error toast. The flags set above stay as they
-            // are.
+            // A result that fails to decode shows an error toast and leaves the flags as they are.
             if (bitmap != null) {
 
                 bitmap = getRoundBmp(mContext, bitmap);
                 mImgSelectRound.setImageBitmap(bitmap);
                 try {
                     writeImgToUri(mUritempFile, bitmap);
+                    String mBitmapPathSaved = new File(mUritempFile.getPath()).getAbsolutePath();
+                    String cropFileName = new File(mBitmapPathSaved).getName();
+                    String addressStrSimple = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+                    newJLPicPath = mBitmapPathSaved.replace(cropFileName, addressStrSimple + "_jl_pic_dail.png");
+                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(mBitmapPathSaved), new File(newJLPicPath)));
+                    jlWBGOutputPath_scale = mBitmapPathSaved.replace(cropFileName, "bgp_w000");
+                    outputScalePath = jlWBGOutputPath_scale + ".png";
+                    new PngToBmpUtil().saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_480, true, outputScalePath);
+                    JLWatchFaceManager.getInstance().startBmpConvert(mBitmapPathSaved, mBitmapPathSaved.replace(cropFileName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
 
             } else {
                 Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
@@ -1202,8 +1211,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
 
     /**
      * The order here is close, date style 1, date style 2, step, sleep, heart, kcal, distance,
-     * which matches device codes 0 to 7. There is no Bluetooth-battery entry, so that type can
-     * only come from device code 8.
+     * Bluetooth battery, which matches device codes 0 to 8.
      */
     private List<String> getTimeUpDownData() {
         List<String> watchListList = new ArrayList<>();
@@ -1215,6 +1223,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
         watchListList.add(mStrHeart);
         watchListList.add(mStrKcal);
         watchListList.add(mStrDistance);
+        watchListList.add(mStrBleBattery);
 
         return watchListList;
     }
@@ -1225,7 +1234,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
         List<String> watchListList = getTimeUpDownData();
         //设置原始数据
         mLooperviewTimeUp.setData(watchListList);
-        // The initial selection is the Bluetooth-battery label, which is not in the list above.
+        // The initial selection is the Bluetooth-battery label, the last in the list above.
         // timeUp() reselects the current type each time the picker opens.
         String defaultBleBattery = mStrBleBattery;
         //设置初始位置
@@ -1236,9 +1245,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
             mUiUpStr = item;
             mTvTimeUp.setText(mUiUpStr);
             UIType changeTypeUp = getTypeFromStr(mUiUpStr);
-            if (changeTypeUp == mTypeUpTime) {
-                isChangedTimeUpElement = false;
-            } else {
+            if (changeTypeUp != mTypeUpTime) {
                 mTypeUpTime = changeTypeUp;
                 isChangedTimeUpElement = true;
             }
@@ -1264,9 +1271,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
             mUiDownStr = item;
             mTvTimeDown.setText(mUiDownStr);
             UIType changeTypeDown = getTypeFromStr(mUiDownStr);
-            if (changeTypeDown == mTypeDownTime) {
-                isChangedTimeDownElement = false;
-            } else {
+            if (changeTypeDown != mTypeDownTime) {
                 mTypeDownTime = changeTypeDown;
                 isChangedTimeDownElement = true;
             }
@@ -1540,6 +1545,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
             mUiProgressPopupWindow.dismiss();
             mUiProgressPopupWindow = null;
         }
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
         unregisterBroadcaseter();
     }
 
@@ -1592,6 +1598,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
                     if (!isStartCheckBattery) {
                         return;
                     }
+                    isStartCheckBattery = false;
                     mUiProgressPopupWindow.dismiss();
                     mUiProgressPopupWindow.updateProgress(0);
                     HBandApplication.isUpdatingUI = false;
@@ -1655,9 +1662,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
         }
         AppWatchColor colorModel = mAppWatchColorList.get(position);
         int inputColorTemp = colorModel.getAppColor();
-        if (mUiColor == inputColorTemp) {
-            isChangedTextColor = false;
-        } else {
+        if (mUiColor != inputColorTemp) {
             mUiColor = inputColorTemp;
             isChangedTextColor = true;
         }
