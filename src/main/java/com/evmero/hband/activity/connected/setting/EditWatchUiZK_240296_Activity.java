@@ -452,7 +452,7 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
 
 
     /**
-     * True when the last pick of any element differed from the value before it.
+     * True when a pick of any element changed its value since the flags were last reset.
      */
     public boolean hasChangedPicElement(){
         return isChangedTextColor || isChangedTimePosition || isChangedTimeDownElement || isChangedTimeUpElement;
@@ -581,8 +581,8 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Only one color stays selected. isChangedTextColor compares only with the color held just
-        // before this pick.
+        // Only one color stays selected. isChangedTextColor is set when the pick changes the color
+        // and kept when it does not.
         for (int i = 0; i < mAppWatchColorList.size(); i++) {
             AppWatchColor appWatchColor = mAppWatchColorList.get(i);
             appWatchColor.setSelect(position == i);
@@ -590,9 +590,7 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
         AppWatchColor appWatchColor = mAppWatchColorList.get(position);
         int appWatchColor1 = appWatchColor.getAppColor();
 
-        if (mUiColor == appWatchColor1) {
-            isChangedTextColor = false;
-        } else {
+        if (mUiColor != appWatchColor1) {
             mUiColor = appWatchColor1;
             isChangedTextColor = true;
         }
@@ -848,8 +846,8 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
 
     /**
      * Builds a new target in the select folder for each crop: the folder, a timestamp, then
-     * ".png". mSystemTimeSimple keeps the ".png" suffix here. mkdir creates only the last folder
-     * level.
+     * ".png". It becomes mUriTempFile, and its name mSystemTimeSimple, only once the crop is read.
+     * mkdir creates only the last folder level.
      */
     private void initFileUrl() {
         if (mFilePathUiSelect == null) {
@@ -859,9 +857,7 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
         if (!file.exists()) {
             file.mkdir();
         }
-        mSystemTimeSimple = DateUtil.getSystemTimeSimple() + ".png";
-        mCropUriFilePath = mFilePathUiSelect + mSystemTimeSimple;
-        mUriTempFile = Uri.parse("file:///" + mCropUriFilePath);
+        mCropUriFilePath = mFilePathUiSelect + DateUtil.getSystemTimeSimple() + ".png";
     }
 
     /**
@@ -873,10 +869,11 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
         if (data != null) {
             try {
                 Bitmap photo;
-                // Below API 30 the crop result is read from mUriTempFile. From API 30 it is read
-                // from the MediaStore crop entry.
+                Uri cropFileUri = Uri.parse("file:///" + mCropUriFilePath);
+                // Below API 30 the crop result is read from the file initFileUrl named. From API 30
+                // it is read from the MediaStore crop entry.
                 if (Build.VERSION.SDK_INT < 30) {
-                    try (InputStream inputStream = getContentResolver().openInputStream(mUriTempFile)) {
+                    try (InputStream inputStream = getContentResolver().openInputStream(cropFileUri)) {
                         photo = BitmapFactory.decodeStream(inputStream);
                     }
                 } else {
@@ -889,6 +886,8 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                mUriTempFile = cropFileUri;
+                mSystemTimeSimple = new File(mCropUriFilePath).getName();
                 try {
                     // The image is re-encoded into mUriTempFile because intoSendUi and startUI
                     // read it from there. If writing fails the preview still updates.
@@ -1001,15 +1000,12 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
         String selectStr = mStrUp;
         mLooperViewTimePosition.setNotLoop();
         mLooperViewTimePosition.setSelected(selectStr);
-        // The change flag compares with the position held before this pick, not with the one read
-        // from the watch.
+        // A pick that changes the position sets the change flag; picking the position held keeps it.
         mLooperViewTimePosition.setOnSelectListener(day -> {
             this.mUiTimePositionStr = day;
             mTvTimePosition.setText(mUiTimePositionStr);
             UIGravity uiGravity = getUIGravity(mUiTimePositionStr);
-            if (mUIGravity == uiGravity) {
-                isChangedTimePosition = false;
-            } else {
+            if (mUIGravity != uiGravity) {
                 mUIGravity = uiGravity;
                 isChangedTimePosition = true;
             }
@@ -1069,14 +1065,12 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
         String selectStr = mStrBleBattery;
         mLooperviewTimeUp.setSelected(selectStr);
         mLooperviewTimeUp.setNotLoop();
-        // The same rule applies: the flag reflects only the last pick.
+        // The same rule applies: a pick that changes the type sets the flag.
         mLooperviewTimeUp.setOnSelectListener(strUp -> {
             this.mUiUpStr = strUp;
             mTvTimeUp.setText(mUiUpStr);
             UIType typeFromStr = getTypeFromStr(mUiUpStr);
-            if (typeFromStr == mTypeUpTime) {
-                isChangedTimeUpElement = false;
-            } else {
+            if (typeFromStr != mTypeUpTime) {
                 mTypeUpTime = typeFromStr;
                 isChangedTimeUpElement = true;
             }
@@ -1109,16 +1103,14 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
         String selectStr = mStrBleBattery;
         mLooperviewTimeDown.setSelected(selectStr);
         mLooperviewTimeDown.setNotLoop();
-        // The same rule applies: the flag reflects only the last pick.
+        // The same rule applies: a pick that changes the type sets the flag.
         mLooperviewTimeDown.setOnSelectListener(new OnItemSelectedListener() {
             @Override
             public void onSelect(String item) {
                 mUiDownStr = item;
                 mTvTimeDown.setText(mUiDownStr);
                 UIType typeFromStr = getTypeFromStr(mUiDownStr);
-                if (typeFromStr == mTypeDownTime) {
-                    isChangedTimeDownElement = false;
-                } else {
+                if (typeFromStr != mTypeDownTime) {
                     mTypeDownTime = typeFromStr;
                     isChangedTimeDownElement = true;
                 }
@@ -1771,6 +1763,7 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
                     if (!isStartCheckBattery) {
                         return;
                     }
+                    isStartCheckBattery = false;
                     mUiProgressPopupWindow.dismiss();
                     mUiProgressPopupWindow.updateProgress(0);
                     HBandApplication.isUpdatingUI = false;
