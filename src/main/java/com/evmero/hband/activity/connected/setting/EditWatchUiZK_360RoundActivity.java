@@ -683,6 +683,7 @@ public class EditWatchUiZK_360RoundActivity extends BaseActivity implements Adap
         int x = columnWidth * move;
         Logger.t(TAG).i("move:" + move);
         Logger.t(TAG).i("x:" + x);
+        mHorizontalScrollView.post(() -> mHorizontalScrollView.scrollTo(x, 0));
     }
 
     @OnClick(R.id.select_relative)
@@ -818,8 +819,7 @@ public class EditWatchUiZK_360RoundActivity extends BaseActivity implements Adap
 
     // 从相册获取，使用第三方替代手机系统自带裁剪
     private void selectAndCropPicture() {
-        // Sets fresh crop path fields, including mUritempFile, which a successful crop then
-        // replaces with mCropUri.
+        // Sets a fresh crop path; a successful crop sets mUritempFile to mCropUri.
         initFileUrl();
         PictureSelectorManager.getInstance().openPicture(this, PictureSelectorManager.WatchFaceConfig.WF_ZK_360ROUND,new PictureSelectorManager.OnPictureSelectAndCropListener(){
             @Override
@@ -952,11 +952,9 @@ public class EditWatchUiZK_360RoundActivity extends BaseActivity implements Adap
             filePath.mkdir();
         }
         //为裁剪的图生成唯一的URI地址防止失败
-        mSystemTimeSimple = DateUtil.getSystemTimeSimple() + ".png";
-        // mUritempFile is a file: URI so writeImgToUri can use its path; with a timestamp T the
-        // file is dir + "T.png".
-        mCropUriFilePath = mFilePathUiSelect + mSystemTimeSimple;
-        mUritempFile = Uri.parse("file:///" + mCropUriFilePath);
+        // With a timestamp T the file is dir + "T.png". It becomes mUritempFile, a file: URI so
+        // writeImgToUri can use its path, only once the crop is read.
+        mCropUriFilePath = mFilePathUiSelect + DateUtil.getSystemTimeSimple() + ".png";
     }
 
     /**
@@ -967,13 +965,12 @@ public class EditWatchUiZK_360RoundActivity extends BaseActivity implements Adap
     private void setImageToHeadView(Intent picdata) {
         if (picdata != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap photo = null;
+                Uri cropFileUri = Uri.parse("file:///" + mCropUriFilePath);
                 // Before API 30 the crop result is read from the file URI. From API 30 it is read
                 // from the crop file resolved from mCropUri.
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    try (InputStream inputStream = getContentResolver().openInputStream(mUritempFile)) {
+                    try (InputStream inputStream = getContentResolver().openInputStream(cropFileUri)) {
                         photo = BitmapFactory.decodeStream(inputStream);
                     }
                 } else{
@@ -984,6 +981,10 @@ public class EditWatchUiZK_360RoundActivity extends BaseActivity implements Adap
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
+                mUritempFile = cropFileUri;
+                mSystemTimeSimple = new File(mCropUriFilePath).getName();
                 Bitmap bitmap = getRoundBmp(mContext, photo);
                 //UI更新 - 界面展示
                 mImgSelectRound.setImageBitmap(bitmap);
@@ -1601,6 +1602,7 @@ public class EditWatchUiZK_360RoundActivity extends BaseActivity implements Adap
                     // Reacts only when a reconnect happens while a battery read for a send is
                     // pending; otherwise the broadcast is ignored.
                     if(!isStartCheckBattery) break;
+                    isStartCheckBattery = false;
                     mUiProgressPopupWindow.dismiss();
                     mUiProgressPopupWindow.updateProgress(0);
                     HBandApplication.isUpdatingUI = false;
