@@ -417,6 +417,10 @@ public class EditWatchUiZK_466RoundActivity extends BaseActivity implements Adap
                 if (fileLength > dataCanSendLength) {
                     Toast.makeText(mContext, mStrFillTooLarge, Toast.LENGTH_SHORT).show();
                     HBandApplication.isUpdatingUI = false;
+                    if (mUiProgressPopupWindow != null) {
+                        mUiProgressPopupWindow.dismiss();
+                        mUiProgressPopupWindow.updateProgress(0);
+                    }
                     return;
                 }
                 // Only the length and receive address go into this base info. The image bytes are
@@ -611,6 +615,7 @@ public class EditWatchUiZK_466RoundActivity extends BaseActivity implements Adap
         int x = move * itemWidth;
         Logger.t(TAG).i("move:" + move);
         Logger.t(TAG).i("x:" + x);
+        mHorizontalScrollView.post(() -> mHorizontalScrollView.scrollTo(x, 0));
     }
 
     @OnClick(R.id.ui_watch)
@@ -915,8 +920,6 @@ public class EditWatchUiZK_466RoundActivity extends BaseActivity implements Adap
 	private void setImageToHeadView(Intent intent) {
         if (intent != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap bmp;
                 Uri cropFileUri = Uri.parse("file:///" + mCropUriFilePath);
                 // Below Android 11 the crop is read from the file initFileUrl named. From Android
@@ -932,6 +935,8 @@ public class EditWatchUiZK_466RoundActivity extends BaseActivity implements Adap
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
                 mUritempFile = cropFileUri;
                 mSystemTimeSimple = new File(mCropUriFilePath).getName();
 				// The framed 466 x 466 image is both shown and saved, so the upload sends the
@@ -1831,6 +1836,7 @@ public class EditWatchUiZK_466RoundActivity extends BaseActivity implements Adap
                     if (!isStartCheckBattery) {
                         return;
                     }
+                    isStartCheckBattery = false;
                     mUiProgressPopupWindow.dismiss();
                     mUiProgressPopupWindow.updateProgress(0);
                     HBandApplication.isUpdatingUI = false;
