@@ -974,14 +974,11 @@ public class EditWatchUi_240RoundActivity extends BaseActivity implements Adapte
 		if (!dir_ui_select.exists()) {
 			dir_ui_select.mkdir();
 		}
-		// Each call picks a new time-based file name and points mUritempFile at it. It must
-		// therefore run right before a crop, so the crop writes where the later upload reads.
-		mSystemTimeSimple = DateUtil.getSystemTimeSimple() + ".png";
-		String file_name = mSystemTimeSimple;
+		// Each call picks a new time-based file name for the crop to write. mUritempFile is
+		// pointed at it only once the crop is read, so a cancelled pick keeps the earlier one.
+		String file_name = DateUtil.getSystemTimeSimple() + ".png";
 		mCropUriFilePath = mFilePathUiSelect + file_name;
-		mUritempFile = Uri.parse("file:///" + mCropUriFilePath);
 		Logger.t("——表盘图片裁剪——").i("updateWatchType ----》  mCropUriFilePath ===》 " + mCropUriFilePath);
-		Logger.t("——表盘图片裁剪——").i("updateWatchType ----》  mUritempFile ===》 " + mUritempFile.toString());
 	}
 
 	/**
@@ -991,13 +988,12 @@ public class EditWatchUi_240RoundActivity extends BaseActivity implements Adapte
 		if (intent != null) {
 			try {
 				//拿到图片
-				isDefaultUI = false;
-				isChangeHead = true;
 				Bitmap photo;
-				// Before Android R the cropped picture is read back through mUritempFile. From R
-				// on it is read from the file CropPhotoUtils reports for mCropUri.
+				Uri cropFileUri = Uri.parse("file:///" + mCropUriFilePath);
+				// Before Android R the cropped picture is read back from the file initFileUrl
+				// named. From R on it is read from the file CropPhotoUtils reports for mCropUri.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-					try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+					try (InputStream in = getContentResolver().openInputStream(cropFileUri)) {
 						photo = BitmapFactory.decodeStream(in);
 					}
 				} else {
@@ -1007,6 +1003,10 @@ public class EditWatchUi_240RoundActivity extends BaseActivity implements Adapte
 					Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				isDefaultUI = false;
+				isChangeHead = true;
+				mUritempFile = cropFileUri;
+				mSystemTimeSimple = new File(mCropUriFilePath).getName();
 				Bitmap newbitmap = getRoundBmp(mContext, photo);
 				mImgSelectRound.setImageBitmap(newbitmap);
 				try {
