@@ -492,6 +492,7 @@ public class EditWatchUi_80160Activity extends BaseActivity implements AdapterVi
             if (fileLength > dataCanSendLength) {
                 Toast.makeText(mContext, mStrFillTooLarge, Toast.LENGTH_SHORT).show();
                 HBandApplication.isUpdatingUI = false;
+                mUiProgressPopupWindow.dismiss();
                 return;
             }
 
@@ -980,8 +981,8 @@ public class EditWatchUi_80160Activity extends BaseActivity implements AdapterVi
 
     /**
      * Creates the selection folder if needed and names a new crop file after the current time, as
-     * "<stamp>.png". mSystemTimeSimple keeps that name so changeFileName can find the file after
-     * the CRC check.
+     * "<stamp>.png". Once the crop is read, mSystemTimeSimple keeps that name so changeFileName can
+     * find the file after the CRC check.
      */
     private void initFileUrl() {
         if (mFilePathUiSelect == null) {
@@ -992,10 +993,7 @@ public class EditWatchUi_80160Activity extends BaseActivity implements AdapterVi
             f.mkdir();// 文件夹不存在，新建文件夹
         }
 
-        mSystemTimeSimple = DateUtil.getSystemTimeSimple();
-        mSystemTimeSimple = mSystemTimeSimple + ".png";
-        mCropUriFilePath = mFilePathUiSelect + mSystemTimeSimple;
-        mUritempFile = Uri.parse("file:///" + mCropUriFilePath);  //裁剪后的存储文件的路径
+        mCropUriFilePath = mFilePathUiSelect + DateUtil.getSystemTimeSimple() + ".png";
     }
 
     /**
@@ -1005,15 +1003,18 @@ public class EditWatchUi_80160Activity extends BaseActivity implements AdapterVi
         if (picdata != null) {
             Bitmap photo = null;
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
+                Uri cropFileUri = Uri.parse("file:///" + mCropUriFilePath);  //裁剪后的存储文件的路径
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                     photo = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 } else {
-                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                    try (InputStream in = getContentResolver().openInputStream(cropFileUri)) {
                         photo = BitmapFactory.decodeStream(in);
                     }
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
+                mUritempFile = cropFileUri;
+                mSystemTimeSimple = new File(mCropUriFilePath).getName();
                 int width = photo.getWidth();
                 int height = photo.getHeight();
 
