@@ -189,6 +189,26 @@ public class EditWatchUiSendTest {
         assertArrayEquals(com.evmero.hband.util.PngToBmpUtil.bluetrumWatchFaceData, band.watchFace.toByteArray());
     }
 
+    /** A second pick left in the picture selector keeps the first picture, which the save then sends. */
+    @Test
+    public void zkEditorSendsFirstPictureAfterCancelledPick() throws Exception {
+        band.customType = 93; // ZK 240x296
+        band.cpuType = 3;
+        EditWatchUiZK_240296_Activity editor = openEditor(EditWatchUiZK_240296_Activity.class);
+        pickPicture(editor.findViewById(R.id.img_select_but), () -> editor.menuWindow, 240, 296);
+        // the crop files are named by the wall clock's second: the next pick gets a name of its own
+        Thread.sleep(1000);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        editor.findViewById(R.id.img_select_but).performClick();
+        editor.menuWindow.getContentView().findViewById(R.id.pickPhotoBtn).performClick();
+        ScreenTestSupport.idle();
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onCancel();
+        ScreenTestSupport.idle();
+        editor.findViewById(R.id.head_img_right_tv).performClick();
+        awaitFaceOnBand();
+        assertArrayEquals(com.evmero.hband.util.PngToBmpUtil.bluetrumWatchFaceData, band.watchFace.toByteArray());
+    }
+
     @Test
     public void lowBatteryGivesTheMessage() throws Exception {
         band.battery = 10;
