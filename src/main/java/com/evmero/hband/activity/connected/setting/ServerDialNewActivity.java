@@ -121,7 +121,7 @@ public class ServerDialNewActivity extends BaseActivity implements DialFaceAdapt
                 @Override
                 public void run() {
                     // Download percent. Example: 51200 of 204800 bytes gives 25.
-                    int progress = (int) (bytesRead * 100 / contentLength);
+                    int progress = contentLength > 0 ? (int) (bytesRead * 100 / contentLength) : 0;
                     onProgressUiTheme.setProgress(progress);
                     transferDialog.updateDownloadProgress(progress);
                     mAdapter.notifyDataSetChanged();
@@ -959,6 +959,10 @@ public class ServerDialNewActivity extends BaseActivity implements DialFaceAdapt
 
     @Override
     protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
         if (transferDialog != null && transferDialog.isShowing()) {
             transferDialog.disMissDialog();
             transferDialog = null;
