@@ -703,6 +703,7 @@ public class ServerJLDialNewActivity extends BaseActivity implements DialFaceAda
                 // The multiplication comes first so integer division keeps precision: 1,048,576 of
                 // 4,194,304 bytes gives 25. This is posted to the UI thread because it touches
                 // views.
+                if (contentLength <= 0) return;
                 int progress = (int) ((bytesRead * 100) / contentLength);
                 onProgressUiTheme.setProgress(progress);
                 transferDialog.updateDownloadProgress(progress);
