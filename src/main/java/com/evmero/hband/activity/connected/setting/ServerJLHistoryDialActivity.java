@@ -282,8 +282,9 @@ public class ServerJLHistoryDialActivity extends BaseActivity implements DialFac
         // Deleting runs on a pool thread. The entry in use is never deleted, even when checked.
         // Both follow-up calls post back to the UI thread themselves.
         btnDelete.setOnClickListener(v -> {
+            List<ServerHistoryDialFace> facesToDelete = new ArrayList<>(dialFaceList);
             HBThreadPools.getInstance().execute(() -> {
-                for (ServerHistoryDialFace it : dialFaceList) {
+                for (ServerHistoryDialFace it : facesToDelete) {
                     if (!it.isCurrentUse && it.isChecked) {
                         it.delete();
                     }
@@ -512,6 +513,9 @@ public class ServerJLHistoryDialActivity extends BaseActivity implements DialFac
                         }
                     });
 
+                } else {
+                    file.delete();
+                    transferDialog.showView(ServerDialogTransferDialog.ViewState.ERROR_NETWORK);
                 }
             }
         };
@@ -575,6 +579,7 @@ public class ServerJLHistoryDialActivity extends BaseActivity implements DialFac
         public void update(long bytesRead, long contentLength, boolean done) {
             runOnUiThread(() -> {
                 // Integer percent of bytes received; 512000 of 2048000 bytes gives 25.
+                if (contentLength <= 0) return;
                 int progress = (int) ((bytesRead * 100) / contentLength);
                 transferDialog.updateDownloadProgress(progress);
                 mAdapter.notifyDataSetChanged();
@@ -1004,7 +1009,7 @@ public class ServerJLHistoryDialActivity extends BaseActivity implements DialFac
                         Logger.t(TAG).e("删除表盘" + trimFilePath + "失败");
                         //abort transfer
                         transferDialog.disMissDialog();
-                        updateDialPreViewsWithTransferDialSuccess();
+                        JLWatchFaceManager.getInstance().getWatchDialInfo(null);
                     }
                 }
             });
