@@ -562,7 +562,7 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
 
     /**
      * Makes sure the download folder exists, shows the dialog, then downloads. If the write fails
-     * nothing further is shown; a network error only shows a toast.
+     * the partial file is deleted and the dialog closes; a network error only shows a toast.
      */
     public void downloadOad(final String apkUrl, final String fileName, final File file) {
         creatFile();
@@ -601,6 +601,12 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
                         public void run() {
                             showDialog(file.length());
                         }
+                    });
+                } else {
+                    file.delete();
+                    runOnUiThread(() -> {
+                        transferDialog.disMissDialog();
+                        Toast.makeText(mContext, mStrNetWork, Toast.LENGTH_SHORT).show();
                     });
                 }
 
