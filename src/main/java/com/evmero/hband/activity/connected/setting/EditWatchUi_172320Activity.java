@@ -479,6 +479,7 @@ public class EditWatchUi_172320Activity extends BaseActivity implements AdapterV
             if (fileLength > dataCanSendLength) {
                 Toast.makeText(mContext, mStrFillTooLarge, Toast.LENGTH_SHORT).show();
                 HBandApplication.isUpdatingUI = false;
+                mUiProgressPopupWindow.dismiss();
                 return;
             }
             uiDataCustom.setFileLength(fileLength);
