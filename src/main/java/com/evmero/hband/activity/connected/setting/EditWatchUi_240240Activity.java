@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -546,8 +547,12 @@ public class EditWatchUi_240240Activity extends BaseActivity implements AdapterV
             mBigDataHandler.settingBigTranBaseInfoCustom(uiDataCustom);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mUiProgressPopupWindow.dismiss();
+            HBandApplication.isUpdatingUI = false;
         } catch (IOException e) {
             e.printStackTrace();
+            mUiProgressPopupWindow.dismiss();
+            HBandApplication.isUpdatingUI = false;
         }
     }
 
@@ -567,9 +572,9 @@ public class EditWatchUi_240240Activity extends BaseActivity implements AdapterV
     private void updateWatchType(long crc32) {
         Bitmap bmp = null;
         if (mUritempFile != null) {
-            try {
-                bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
-            } catch (FileNotFoundException e) {
+            try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                bmp = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1055,7 +1060,9 @@ public class EditWatchUi_240240Activity extends BaseActivity implements AdapterV
                 // Below Android 11 the crop writes straight into mUritempFile. From Android 11 on
                 // it writes to the MediaStore crop Uri, so the bitmap is read from there.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 } else {
                     /**Android 11适配*/
                     File file = CropPhotoUtils.getCropFile(mContext, mCropUri);
@@ -1069,7 +1076,7 @@ public class EditWatchUi_240240Activity extends BaseActivity implements AdapterV
                     e.printStackTrace();
                 }
                 mImgSelectRect.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
