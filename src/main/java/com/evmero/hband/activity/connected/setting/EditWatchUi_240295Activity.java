@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -514,8 +515,12 @@ public class EditWatchUi_240295Activity extends BaseActivity implements AdapterV
             mBigDataHandler.settingBigTranBaseInfoCustom(uiDataCustom);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mUiProgressPopupWindow.dismiss();
+            HBandApplication.isUpdatingUI = false;
         } catch (IOException e) {
             e.printStackTrace();
+            mUiProgressPopupWindow.dismiss();
+            HBandApplication.isUpdatingUI = false;
         }
     }
 
@@ -536,9 +541,9 @@ public class EditWatchUi_240295Activity extends BaseActivity implements AdapterV
     private void updateWatchType(long crcSum) {
         Bitmap bitmap = null;
         if (mUritempFile != null) {
-            try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
-            } catch (FileNotFoundException e) {
+            try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1031,7 +1036,9 @@ public class EditWatchUi_240295Activity extends BaseActivity implements AdapterV
                 // Below API 30 the crop writes straight to mUritempFile. From 30 the result is
                 // read from the MediaStore crop file and then written to mUritempFile as PNG.
                 if (Build.VERSION.SDK_INT < 30) {
-                    mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                        mBitmap = BitmapFactory.decodeStream(in);
+                    }
                 } else {
                     mBitmap = BitmapFactory.decodeFile(com.evmero.hband.util.CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 }
@@ -1045,7 +1052,7 @@ public class EditWatchUi_240295Activity extends BaseActivity implements AdapterV
                     e.printStackTrace();
                 }
                 mImgSelectRect.setImageBitmap(mBitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
