@@ -79,6 +79,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -590,6 +591,7 @@ public class EditWatchUi_320380Activity extends BaseActivity implements AdapterV
             mBigDataHandler.settingBigTranBaseInfoCustom(uiData);
         } catch (IOException e) {
             HBandApplication.isUpdatingUI = false;
+            mUiProgressPopupWindow.dismiss();
             e.printStackTrace();
         }
     }
@@ -605,9 +607,9 @@ public class EditWatchUi_320380Activity extends BaseActivity implements AdapterV
     private void updateWatchType(long crc) {
         Bitmap insbmp = null;
         if(mUritempFile!=null){
-            try {
-                insbmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
-            } catch (FileNotFoundException e) {
+            try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                insbmp = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1090,7 +1092,9 @@ public class EditWatchUi_320380Activity extends BaseActivity implements AdapterV
                 // read from the MediaStore crop URI, then copied into mUritempFile, so the
                 // ui_select folder always holds the image that gets uploaded.
                 if (Build.VERSION.SDK_INT < 30) {
-                    bitMap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                        bitMap = BitmapFactory.decodeStream(in);
+                    }
                 } else {
                     bitMap = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 }
@@ -1106,7 +1110,7 @@ public class EditWatchUi_320380Activity extends BaseActivity implements AdapterV
                     e.printStackTrace();
                 }
                 mImgSelectRect.setImageBitmap(bitMap);//只显示外面的图片，
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
