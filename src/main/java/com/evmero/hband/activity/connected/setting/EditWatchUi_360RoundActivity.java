@@ -78,6 +78,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -525,6 +526,7 @@ public class EditWatchUi_360RoundActivity extends BaseActivity implements Adapte
             if (fileLength > dataCanSendLength) {
                 Toast.makeText(mContext, mStrFillTooLarge, Toast.LENGTH_SHORT).show();
                 HBandApplication.isUpdatingUI = false;
+                mUiProgressPopupWindow.dismiss();
                 return;
             }
             uiDataCustomSend.setFileLength(fileLength);
@@ -532,6 +534,8 @@ public class EditWatchUi_360RoundActivity extends BaseActivity implements Adapte
             mBigDataHandler.settingBigTranBaseInfoCustom(uiDataCustomSend);
         } catch (IOException e) {
             e.printStackTrace();
+            HBandApplication.isUpdatingUI = false;
+            mUiProgressPopupWindow.dismiss();
         }
     }
 
@@ -546,9 +550,9 @@ public class EditWatchUi_360RoundActivity extends BaseActivity implements Adapte
     private void updateWatchType(long crc) {
         Bitmap bitmap = null;
         if (mUritempFile != null) {
-            try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
-            } catch (FileNotFoundException e) {
+            try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1012,9 +1016,14 @@ public class EditWatchUi_360RoundActivity extends BaseActivity implements Adapte
                 isChangeHead = true;
                 // Below Android 11 the crop output is read from mUritempFile. From Android 11 it
                 // is read through the crop URI from startPhotoZoomXiaoMI.
-                Bitmap bmapPhoto = (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) ?
-                        BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile)) :
-                        BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
+                Bitmap bmapPhoto;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                        bmapPhoto = BitmapFactory.decodeStream(in);
+                    }
+                } else {
+                    bmapPhoto = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
+                }
                 if (bmapPhoto == null) {
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
@@ -1030,7 +1039,7 @@ public class EditWatchUi_360RoundActivity extends BaseActivity implements Adapte
                     e.printStackTrace();
                 }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
