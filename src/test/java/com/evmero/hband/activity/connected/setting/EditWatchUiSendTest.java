@@ -221,6 +221,24 @@ public class EditWatchUiSendTest {
         assertEquals(0, band.watchFace.size());
     }
 
+    /** The 200x320 editor: a save the band's low battery stopped goes through once the band is charged. */
+    @Test
+    public void saveAfterLowBatterySendsOnceCharged() throws Exception {
+        band.dialShape = 0x15; // 200x320
+        band.battery = 10;
+        EditWatchUi_200320Activity editor = openEditor(EditWatchUi_200320Activity.class);
+        folder().mkdirs(); // made by the picture selector's first use in the app's process
+        pickPicture(editor.findViewById(R.id.img_select_but), () -> editor.menuWindow, 200, 320);
+        editor.findViewById(R.id.head_img_right_tv).performClick();
+        String message = editor.getString(R.string.ai_ui_low_battery_remind_1) + ","
+                + editor.getString(R.string.ai_ui_low_battery_remind_2);
+        await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        band.battery = 80;
+        editor.findViewById(R.id.head_img_right_tv).performClick();
+        awaitFaceOnBand();
+        assertTrue(band.watchFace.size() > 200 * 320 * 2);
+    }
+
     /** The JL round-390 and 172x320 editors open from the menu and their picture row opens the picture menu. */
     @Test
     public void jlEditorsOpenAndOfferThePicture() throws Exception {
