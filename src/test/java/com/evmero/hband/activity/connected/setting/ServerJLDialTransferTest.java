@@ -118,6 +118,33 @@ public class ServerJLDialTransferTest {
         assertFalse(band.jlFiles.containsKey("/WATCH2"));
         await(() -> fatPath.equals(band.jlCurrentDial));
     }
+    /** The watch refuses to delete its market face (gone from it since the app read its files): nothing is installed or recorded. */
+    @Test
+    public void failedDeleteOfTheMarketFaceRecordsNoInstall() throws Exception {
+        band.dialShape = 49; // a catalogue of its own on the shared server
+        ScreenTestSupport.server().putDial("watch6", "1", "49", "4662", new byte[1000]);
+        ScreenStyleActivity menu = Robolectric.buildActivity(ScreenStyleActivity.class).setup().get();
+        await(() -> !SpUtil.getString(app, "ui_server_baseinfo", "").isEmpty()
+                && JLWatchFaceManager.getInstance().isJLFatFileSystemInitSuccess());
+        shadowOf(menu.styleListView).performItemClick(1);
+        ServerJLDialNewActivity catalogue = Robolectric.buildActivity(ServerJLDialNewActivity.class,
+                ScreenTestSupport.started(menu, ServerJLDialNewActivity.class)).setup().get();
+        await(() -> !ServerJLDialNewActivity.mUiThemeList.isEmpty());
+        band.jlFiles.remove("/WATCH2");
+
+        catalogue.onItemClick(null, ServerJLDialNewActivity.mUiThemeList.get(1), 1);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ScreenTestSupport.idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnSet2Face).performClick();
+        android.widget.TextView error = dialog.findViewById(R.id.tvError);
+        await(() -> app.getString(R.string.ai_dial_market_transmission_failed).equals(error.getText().toString()));
+        long settled = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertTrue(dialog.isShowing());
+        assertTrue(SqlHelperUtil.getInstance().getServerHistoryDialFaceList().isEmpty());
+    }
+
     @Test
     public void faceFromHistoryReinstalledInPlaceOfTheMarketFace() throws Exception {
         byte[] face = new byte[1500];
