@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -337,6 +338,7 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
                     // updating flag.
                     if (!isStartCheckBattery)
                         return;
+                    isStartCheckBattery = false;
                     mUiProgressPopupWindow.dismiss();
                     mUiProgressPopupWindow.updateProgress(0);
                     HBandApplication.isUpdatingUI = false;
@@ -579,14 +581,12 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
         mLooperViewTimePosition.setNotLoop();
         mLooperViewTimePosition.setSelected(strType);
         // The pick is compared with the stored value, which is overwritten on a change. A pick
-        // equal to the stored value clears the flag even if an earlier pick had set it.
+        // equal to the stored value leaves the flag as it is.
         mLooperViewTimePosition.setOnSelectListener(mUiTimePositionStr -> {
             this.mUiTimePositionStr = mUiTimePositionStr;
             mTvTimePosition.setText(mUiTimePositionStr);
             UIGravity pamUIGravity = getUIGravity(mUiTimePositionStr);
-            if (mUIGravity == pamUIGravity) { // 没改变
-                isChangedTimePosition = false;
-            } else {
+            if (mUIGravity != pamUIGravity) {
                 mUIGravity = pamUIGravity;
                 isChangedTimePosition = true;
             }
@@ -604,14 +604,12 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
         mLooperviewTimeUp.setSelected(strType);
         mLooperviewTimeUp.setNotLoop();
         // The flag follows the same rule as the time-position wheel: choosing the stored value
-        // clears it.
+        // leaves it as it is.
         mLooperviewTimeUp.setOnSelectListener(mUiUpStr -> {
             this.mUiUpStr = mUiUpStr;
             mTvTimeUp.setText(mUiUpStr);
             UIType uiType = getTypeFromStr(this.mUiUpStr);
-            if (uiType == mTypeUpTime) { // 没改变
-                isChangedTimeUpElement = false;
-            } else {
+            if (uiType != mTypeUpTime) {
                 mTypeUpTime = uiType;
                 isChangedTimeUpElement = true;
             }
@@ -628,16 +626,14 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
         mLooperviewTimeDown.setSelected(strType);
         mLooperviewTimeDown.setNotLoop();
         // The flag follows the same rule as the time-position wheel: choosing the stored value
-        // clears it.
+        // leaves it as it is.
         mLooperviewTimeDown.setOnSelectListener(new OnItemSelectedListener() {
             @Override
             public void onSelect(String mUiDownStr) {
                 EditWatchUiJL_368448_Activity.this.mUiDownStr = mUiDownStr;
                 mTvTimeDown.setText(mUiDownStr);
                 UIType uiType = getTypeFromStr(EditWatchUiJL_368448_Activity.this.mUiDownStr);
-                if (uiType == mTypeDownTime) { // 没改变
-                    isChangedTimeDownElement = false;
-                } else {
+                if (uiType != mTypeDownTime) {
                     mTypeDownTime = uiType;
                     isChangedTimeDownElement = true;
                 }
@@ -658,10 +654,8 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
         AppWatchColor appWatchColor = mAppWatchColorList.get(position);
         int pamUiColor = appWatchColor.getAppColor();
         int oriUiColor = mUiColor;
-        // As with the wheels, choosing the current colour again clears isChangedTextColor.
-        if (oriUiColor == pamUiColor) {
-            isChangedTextColor = false;
-        } else {
+        // As with the wheels, choosing the current colour again leaves isChangedTextColor as it is.
+        if (oriUiColor != pamUiColor) {
             this.mUiColor = pamUiColor;
             isChangedTextColor = true;
         }
@@ -1144,15 +1138,14 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
     private void setImageToHeadView(Intent data) {
         if (data != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap bmp;
                 // This version split must match startPhotoZoomXiaoMI. Before Android 11 the crop
                 // is written to mUriTempFile, and from Android 11 to the MediaStore entry in
                 // mCropUri.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    bmp = BitmapFactory.decodeStream(getContentResolver()
-                            .openInputStream(mUriTempFile));
+                    try (InputStream in = getContentResolver().openInputStream(mUriTempFile)) {
+                        bmp = BitmapFactory.decodeStream(in);
+                    }
                 } else {
                     String mCufFilePath = CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath();
                     bmp = BitmapFactory.decodeFile(mCufFilePath);
@@ -1164,6 +1157,8 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
                 try {
                     // The decoded image is written back to the mUriTempFile path as PNG. PNG is
                     // lossless, so the quality value 90 is ignored. A write failure is logged and
@@ -1175,7 +1170,7 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
 
                 mImgSelectRect.setImageBitmap(bmp); // 显示选中的图片
             } catch (
-                    FileNotFoundException e) {
+                    IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1706,7 +1701,7 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
                 mUiProgressPopupWindow = null;
             }
         }
-
+        JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
         unregisterBroadcaseter();
     }
 
