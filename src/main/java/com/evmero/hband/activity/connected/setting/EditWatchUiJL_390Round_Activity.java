@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -431,7 +432,7 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 
 
 	/**
-	 * True when any wheel or the color last moved to a new value. All four flags are cleared only
+	 * True when any wheel or the color has moved to a new value. All four flags are cleared only
 	 * after a config-only save.
 	 */
 	public boolean hasChangedPicElement(){
@@ -458,15 +459,13 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 		mLooperviewTimePosition.setNotLoop();
 		mLooperviewTimePosition.setSelected(selectStr);
 		// The label and mUIGravity update at once. The flag compares with the position held just
-		// before this pick, so picking the same position clears it.
+		// before this pick, so picking the same position leaves it as it is.
 		mLooperviewTimePosition.setOnSelectListener(uiTimePositionStr -> {
             EditWatchUiJL_390Round_Activity.this.mUiTimePositionStr = uiTimePositionStr;
             mTvTimePosition.setText(uiTimePositionStr);
 
             UIGravity uiGravity = getUIGravity(uiTimePositionStr);
-            if (mUIGravity == uiGravity) {
-                isChangedTimePosition = false;
-            } else {
+            if (mUIGravity != uiGravity) {
                 mUIGravity = uiGravity;
                 isChangedTimePosition = true;
             }
@@ -483,15 +482,13 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 
 		mLooperviewTimeUp.setSelected(selectStr);
 		mLooperviewTimeUp.setNotLoop();
-		// Same rule as the time position wheel: isChangedTimeUpElement reflects only whether this
-		// pick differs from the value held just before it.
+		// Same rule as the time position wheel: isChangedTimeUpElement is set when this pick
+		// differs from the value held just before it.
 		mLooperviewTimeUp.setOnSelectListener(uiUpStr -> {
             EditWatchUiJL_390Round_Activity.this.mUiUpStr = uiUpStr;
             mTvTimeUp.setText(uiUpStr);
             UIType typeFromStr = getTypeFromStr(mUiUpStr);
-            if(typeFromStr == mTypeUpTime){
-                isChangedTimeUpElement = false;
-            }else {
+            if(typeFromStr != mTypeUpTime){
                 mTypeUpTime = typeFromStr;
                 isChangedTimeUpElement = true;
             }
@@ -513,9 +510,7 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
             EditWatchUiJL_390Round_Activity.this.mUiDownStr = uiDownStr;
             mTvTimeDown.setText(mUiDownStr);
             UIType typeFromStr = getTypeFromStr(mUiDownStr);
-            if(typeFromStr == mTypeDownTime){
-                isChangedTimeDownElement = false;
-            }else {
+            if(typeFromStr != mTypeDownTime){
                 mTypeDownTime = typeFromStr;
                 isChangedTimeDownElement = true;
             }
@@ -538,10 +533,8 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 		}
 		int appColorSelect = mAppWatchColorList.get(position).getAppColor();
         // The change flag compares with the color held now, so picking the current color again
-        // clears it.
-        if(mUiColor == appColorSelect){
-            isChangedTextColor = false;
-        }else {
+        // leaves it as it is.
+        if(mUiColor != appColorSelect){
             isChangedTextColor = true;
             mUiColor = appColorSelect;
         }
@@ -688,6 +681,7 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 
 		Logger.t(TAG).i("move:"+move);
 		Logger.t(TAG).i("x:"+x);
+		mHorizontalScrollView.post(() -> mHorizontalScrollView.scrollTo(x, 0));
 	}
 
 
@@ -1027,20 +1021,21 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 		if (picdata != null) {
 			try {
 				Bitmap headShot;
-				isDefaultUI = false;
-				isChangeHead = true;
 				if(android.os.Build.VERSION.SDK_INT >= 30) {
 					headShot = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
 				}else {
 
-					headShot = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+					try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+						headShot = BitmapFactory.decodeStream(in);
+					}
 				}
-							// A null bitmap leaves the preview unchanged, but isDefaultUI and
-							// isChangeHead have already been set above.
+							// A null bitmap leaves the preview and the background flags unchanged.
 							if (headShot == null) {
 								Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
 								return;
 							}
+							isDefaultUI = false;
+							isChangeHead = true;
 							Bitmap roundHeadShot = getRoundBmp(mContext, headShot);
 							mImgSelectRound.setImageBitmap(roundHeadShot);
 							try {
@@ -1048,7 +1043,7 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
@@ -1515,6 +1510,7 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 			mUiProgressPopupWindow.dismiss();
 			mUiProgressPopupWindow = null;
 		}
+		JLWatchFaceManager.getInstance().setJLTransferPicDialListener(null);
 		unregisterBroadcaseter();
 
 	}
