@@ -732,14 +732,14 @@ public class EditWatchUi_240240Activity extends BaseActivity implements AdapterV
         mGridView.setAdapter(uiColorAdapter);
         mGridView.setOnItemClickListener(this);// 添加监听
         uiColorAdapter.notifyDataSetChanged();
-        int x = 0;
         int move = 0;
         if (itemSelect > 6) {
             move = itemSelect - 6;
         }
-        x = move * gridviewWidth;
+        int x = move * gridviewWidth;
         Logger.t(TAG).i("move:" + move);
         Logger.t(TAG).i("x:" + x);
+        mHorizontalScrollView.post(() -> mHorizontalScrollView.scrollTo(x, 0));
     }
 
     /**
@@ -1042,10 +1042,9 @@ public class EditWatchUi_240240Activity extends BaseActivity implements AdapterV
         }
 
         // The stored name keeps its ".png" ending, and changeFileName later matches files whose
-        // names contain it.
-        mSystemTimeSimple = DateUtil.getSystemTimeSimple() + ".png";
-        mCropUriFilePath = mFilePathUiSelect + mSystemTimeSimple;
-        mUritempFile = Uri.parse("file:///" + mCropUriFilePath);
+        // names contain it. mUritempFile is pointed at it only once the crop is read, so a
+        // cancelled pick keeps the earlier one.
+        mCropUriFilePath = mFilePathUiSelect + DateUtil.getSystemTimeSimple() + ".png";
     }
 
     /**
@@ -1055,12 +1054,12 @@ public class EditWatchUi_240240Activity extends BaseActivity implements AdapterV
         Bitmap bitmap;
         if (intent != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
-                // Below Android 11 the crop writes straight into mUritempFile. From Android 11 on
-                // it writes to the MediaStore crop Uri, so the bitmap is read from there.
+                Uri cropFileUri = Uri.parse("file:///" + mCropUriFilePath);
+                // Below Android 11 the crop writes straight into the file initFileUrl named. From
+                // Android 11 on it writes to the MediaStore crop Uri, so the bitmap is read from
+                // there.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                    try (InputStream in = getContentResolver().openInputStream(cropFileUri)) {
                         bitmap = BitmapFactory.decodeStream(in);
                     }
                 } else {
@@ -1068,6 +1067,14 @@ public class EditWatchUi_240240Activity extends BaseActivity implements AdapterV
                     File file = CropPhotoUtils.getCropFile(mContext, mCropUri);
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 }
+                if (bitmap == null) {
+                    Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                isDefaultUI = false;
+                isChangeHead = true;
+                mUritempFile = cropFileUri;
+                mSystemTimeSimple = new File(mCropUriFilePath).getName();
                 try {
                     // Writing to mUritempFile puts the image into the select folder under the
                     // mSystemTimeSimple name, which is where changeFileName looks for it.
