@@ -712,6 +712,7 @@ public class EditWatchUi_240295Activity extends BaseActivity implements AdapterV
         int x = move * itemWidth;
         Logger.t(TAG).i("move:" + move);
         Logger.t(TAG).i("x:" + x);
+        mHorizontalScrollView.post(() -> mHorizontalScrollView.scrollTo(x, 0));
     }
 
     /**
@@ -1010,8 +1011,8 @@ public class EditWatchUi_240295Activity extends BaseActivity implements AdapterV
      * sd卡里的路径--保存并裁剪
      */
     private void initFileUrl() {
-        // mSystemTimeSimple gets a ".png" suffix and mUritempFile is replaced. Any earlier image
-        // URI is therefore dropped, and a confirmed upload is later renamed from this stamp.
+        // The crop file gets a ".png" suffix. mUritempFile and mSystemTimeSimple are pointed at
+        // it only once the crop is read, so a cancelled pick keeps the earlier image.
         if (mFilePathUiSelect == null) {
             mFilePathUiSelect = new FileUtilQ(mContext).get_pack_files_hband_ui_select();
         }
@@ -1019,9 +1020,7 @@ public class EditWatchUi_240295Activity extends BaseActivity implements AdapterV
         if (!fileUrl.exists()) {
             fileUrl.mkdir();
         }
-        mSystemTimeSimple = DateUtil.getSystemTimeSimple() + ".png";//需要png的bmp
-        mCropUriFilePath = mFilePathUiSelect + mSystemTimeSimple;//头像存储路径
-        mUritempFile = Uri.parse("file:///" + mCropUriFilePath);
+        mCropUriFilePath = mFilePathUiSelect + DateUtil.getSystemTimeSimple() + ".png";//头像存储路径
     }
 
     /**
@@ -1030,13 +1029,12 @@ public class EditWatchUi_240295Activity extends BaseActivity implements AdapterV
     private void setImageToHeadView(Intent data) {
         if (data != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap mBitmap = null;
-                // Below API 30 the crop writes straight to mUritempFile. From 30 the result is
-                // read from the MediaStore crop file and then written to mUritempFile as PNG.
+                Uri cropFileUri = Uri.parse("file:///" + mCropUriFilePath);
+                // Below API 30 the crop writes straight to the file initFileUrl named. From 30 the
+                // result is read from the MediaStore crop file and then written there as PNG.
                 if (Build.VERSION.SDK_INT < 30) {
-                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                    try (InputStream in = getContentResolver().openInputStream(cropFileUri)) {
                         mBitmap = BitmapFactory.decodeStream(in);
                     }
                 } else {
@@ -1046,6 +1044,10 @@ public class EditWatchUi_240295Activity extends BaseActivity implements AdapterV
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
+                mUritempFile = cropFileUri;
+                mSystemTimeSimple = new File(mCropUriFilePath).getName();
                 try {
                     writeImgToUri(mUritempFile, mBitmap);
                 } catch (IOException e) {
