@@ -779,6 +779,7 @@ public class EditWatchUi_320380Activity extends BaseActivity implements AdapterV
         int x = move*itemWidth;
         Logger.t(TAG).i("move:" + move);
         Logger.t(TAG).i("x:" + x);
+        mHorizontalScrollView.post(() -> mHorizontalScrollView.scrollTo(x, 0));
     }
 
     @OnClick(R.id.img_select)
@@ -1074,9 +1075,9 @@ public class EditWatchUi_320380Activity extends BaseActivity implements AdapterV
         if (!fileDir.exists()) {
             fileDir.mkdir();
         }
-        mSystemTimeSimple = DateUtil.getSystemTimeSimple()+".png";
-        mCropUriFilePath = mFilePathUiSelect + mSystemTimeSimple;
-        mUritempFile = Uri.parse("file:///" + mCropUriFilePath);
+        // mUritempFile is pointed at the crop file only once the crop is read, so a cancelled
+        // pick keeps the earlier one.
+        mCropUriFilePath = mFilePathUiSelect + DateUtil.getSystemTimeSimple()+".png";
     }
     /**
      * 将进行剪裁后的图片显示到UI界面上
@@ -1084,26 +1085,28 @@ public class EditWatchUi_320380Activity extends BaseActivity implements AdapterV
     private void setImageToHeadView(Intent data) {
         if (data != null) {
             try {
-                //设置成非默认表盘
-                isDefaultUI = false;
-                isChangeHead = true;
                 Bitmap bitMap ;
-                // Below Android 11 the crop is read back from mUritempFile. From Android 11 it is
-                // read from the MediaStore crop URI, then copied into mUritempFile, so the
-                // ui_select folder always holds the image that gets uploaded.
+                Uri cropFileUri = Uri.parse("file:///" + mCropUriFilePath);
+                // Below Android 11 the crop is read back from the file initFileUrl named. From
+                // Android 11 it is read from the MediaStore crop URI, then copied into that file,
+                // so the ui_select folder always holds the image that gets uploaded.
                 if (Build.VERSION.SDK_INT < 30) {
-                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                    try (InputStream in = getContentResolver().openInputStream(cropFileUri)) {
                         bitMap = BitmapFactory.decodeStream(in);
                     }
                 } else {
                     bitMap = BitmapFactory.decodeFile(CropPhotoUtils.getCropFile(mContext, mCropUri).getAbsolutePath());
                 }
-                // A crop that cannot be decoded shows an error, but isDefaultUI and isChangeHead
-                // have already been set for a custom image.
+                // A crop that cannot be decoded shows an error and leaves the background as it is.
                 if (bitMap == null) {
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                //设置成非默认表盘
+                isDefaultUI = false;
+                isChangeHead = true;
+                mUritempFile = cropFileUri;
+                mSystemTimeSimple = new File(mCropUriFilePath).getName();
                 try {
                     writeImgToUri(mUritempFile, bitMap);
                 } catch (IOException e) {
