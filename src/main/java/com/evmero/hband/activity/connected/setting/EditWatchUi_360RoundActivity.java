@@ -715,6 +715,7 @@ public class EditWatchUi_360RoundActivity extends BaseActivity implements Adapte
         int x = move * itemWidth;
         Logger.t(TAG).i("move:" + move);
         Logger.t(TAG).i("x:" + x);
+        mHorizontalScrollView.post(() -> mHorizontalScrollView.scrollTo(x, 0));
     }
 
     @OnClick(R.id.select_rela)
@@ -1002,23 +1003,21 @@ public class EditWatchUi_360RoundActivity extends BaseActivity implements Adapte
         if (!picFiles.exists()) {
             picFiles.mkdir();
         }
-        mSystemTimeSimple = DateUtil.getSystemTimeSimple() + ".png";
         // The directory path is joined without a separator, so mFilePathUiSelect must end with
-        // one.
-        mCropUriFilePath = mFilePathUiSelect + mSystemTimeSimple;
-        mUritempFile = Uri.parse("file:///" + mCropUriFilePath);
+        // one. mUritempFile is pointed at the crop file only once the crop is read, so a
+        // cancelled pick keeps the earlier one.
+        mCropUriFilePath = mFilePathUiSelect + DateUtil.getSystemTimeSimple() + ".png";
     }
 
     private void setImageToHeadView(Intent intent) {
         if (intent != null) {
             try {
-                isDefaultUI = false;
-                isChangeHead = true;
-                // Below Android 11 the crop output is read from mUritempFile. From Android 11 it
-                // is read through the crop URI from startPhotoZoomXiaoMI.
+                Uri cropFileUri = Uri.parse("file:///" + mCropUriFilePath);
+                // Below Android 11 the crop output is read from the file initFileUrl named. From
+                // Android 11 it is read through the crop URI from startPhotoZoomXiaoMI.
                 Bitmap bmapPhoto;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    try (InputStream in = getContentResolver().openInputStream(mUritempFile)) {
+                    try (InputStream in = getContentResolver().openInputStream(cropFileUri)) {
                         bmapPhoto = BitmapFactory.decodeStream(in);
                     }
                 } else {
@@ -1028,6 +1027,10 @@ public class EditWatchUi_360RoundActivity extends BaseActivity implements Adapte
                     Toast.makeText(mContext, "Setting error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                isDefaultUI = false;
+                isChangeHead = true;
+                mUritempFile = cropFileUri;
+                mSystemTimeSimple = new File(mCropUriFilePath).getName();
                 // The framed round image overwrites the raw crop at mUritempFile. This file is
                 // what intoSendUi later encodes.
                 Bitmap bitmapRound = getRoundBmp(mContext, bmapPhoto);
