@@ -652,6 +652,7 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
                 chekSum = AlarmCrcUtil.getAlarmCrc16(binByteArray);
             } catch (IOException e) {
                 e.printStackTrace();
+                state = UpdateState.START;
                 HBandApplication.isUpdatingUI = false;
                 return;
             }
@@ -672,6 +673,7 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
             // is sent.
             if (mFileLength > dataCanSendLength) {
                 Toast.makeText(mContext, mStrFillTooLarge, Toast.LENGTH_SHORT).show();
+                state = UpdateState.START;
                 HBandApplication.isUpdatingUI = false;
                 return;
 
@@ -679,6 +681,7 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
             if (isLowBattery()) {
                 String strShow = isLowBattery1 + "," + isLowBattery2;
                 Toast.makeText(mContext, strShow, Toast.LENGTH_SHORT).show();
+                state = UpdateState.START;
                 HBandApplication.isUpdatingUI = false;
                 return;
             }
@@ -930,6 +933,7 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
                     // While the transfer dialog is up, a disconnect is shown there instead of
                     // closing the screen.
                     if (transferDialog != null && transferDialog.isShowing()) {
+                        state = UpdateState.START;
                         transferDialog.showView(ServerDialogTransferDialog.ViewState.ERROR_DISCONNECT);
                         HBandApplication.isUpdatingUI = false;
                         return;
@@ -1098,6 +1102,7 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
                         } else {
                             HBandApplication.isUpdatingUI = true;
                         }
+                        state = UpdateState.LOADING;
                         mBatterHandler.readBattery();
                         break;
                     case LOADING:
