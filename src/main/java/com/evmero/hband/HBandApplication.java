@@ -589,11 +589,16 @@ public class HBandApplication extends SkinBaseApplication {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         LocaleUtils.updateLocale(this);
-        HBThreadPools.getInstance().execute(() -> {
-            List<TimeZoneBean> list = TimeZoneBeanXMLParserUtil.INSTANCE.parseXml2TimeZoneBeanList(instance, R.xml.world_clock_datasource);
-            Collections.sort(list, new SortComparator());
-            data = list;
-        });
+        HBThreadPools.getInstance().execute(this::parseTimeZoneData);
+    }
+
+    /**
+     * Parses and sorts the world-clock list, and publishes it only once it is sorted.
+     */
+    private void parseTimeZoneData() {
+        List<TimeZoneBean> list = TimeZoneBeanXMLParserUtil.INSTANCE.parseXml2TimeZoneBeanList(instance, R.xml.world_clock_datasource);
+        Collections.sort(list, new SortComparator());
+        data = list;
     }
 
     /**
@@ -770,13 +775,7 @@ public class HBandApplication extends SkinBaseApplication {
         // Parsing runs asynchronously, so getTimeZoneDataList returns null until the task has
         // assigned data. Two calls made before that both start a parse.
         if (data == null) {
-            HBThreadPools.getInstance().execute(() -> {
-                List<TimeZoneBean> list = TimeZoneBeanXMLParserUtil.INSTANCE.
-                        parseXml2TimeZoneBeanList(instance,
-                                R.xml.world_clock_datasource);
-                Collections.sort(list, new SortComparator());
-                data = list;
-            });
+            HBThreadPools.getInstance().execute(this::parseTimeZoneData);
         }
     }
 
