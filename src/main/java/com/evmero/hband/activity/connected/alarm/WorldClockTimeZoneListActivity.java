@@ -106,10 +106,7 @@ public class WorldClockTimeZoneListActivity extends BaseActivity implements Text
 
                 @Override
                 public void onDo(List<TimeZoneBean> list) {
-                    timeZoneBeanList.clear();
-                    timeZoneBeanList.addAll(list);
-                    adapter.notifyDataSetChanged();
-                    initRv(timeZoneBeanList);
+                    showTimeZones(list);
                 }
             });
         } else {
@@ -125,12 +122,7 @@ public class WorldClockTimeZoneListActivity extends BaseActivity implements Text
 
                 Collections.sort(sortedList, new SortComparator());
 
-                runOnUiThread(() -> {
-                    timeZoneBeanList.clear();
-                    timeZoneBeanList.addAll(sortedList);
-                    adapter.notifyDataSetChanged();
-                    initRv(timeZoneBeanList);
-                });
+                runOnUiThread(() -> showTimeZones(sortedList));
             });
 
         }
@@ -256,6 +248,16 @@ public class WorldClockTimeZoneListActivity extends BaseActivity implements Text
         // Setting empty text triggers afterTextChanged, which restores the full list.
         ivClear.setOnClickListener(v -> etSearch.setText(""));
 
+    }
+
+    /**
+     * On the UI thread: moves the sorted list into the list instance the adapter holds.
+     */
+    private void showTimeZones(List<TimeZoneBean> list) {
+        timeZoneBeanList.clear();
+        timeZoneBeanList.addAll(list);
+        adapter.notifyDataSetChanged();
+        initRv(timeZoneBeanList);
     }
 
     /**
