@@ -485,12 +485,7 @@ public class PTTDetect1182_5515Activity extends BaseActivity {
                         mSrollEndView.setVisibility(View.VISIBLE);
                         mImgRecord.setVisibility(View.GONE);
                         isStartRecording = true;
-                        sumHeart = 0;
-                        sumHrv = 0;
-                        sumQt = 0;
-                        lenghtHeart = 0;
-                        lenghtHrv = 0;
-                        lenghtQt = 0;
+                        resetSums();
                         aveHeart = 0;
                         aveHrv = 0;
                         aveQt = 0;
@@ -570,6 +565,10 @@ public class PTTDetect1182_5515Activity extends BaseActivity {
 
     private void sendStartCmd() {
         appHandler.startPttApp(true);
+        resetSums();
+    }
+
+    private void resetSums() {
         sumHeart = 0;
         sumHrv = 0;
         sumQt = 0;

@@ -460,12 +460,7 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
                         mRecordTimeTv.setText(start_time);
                         startTime = new TimeBean();
                         startTime.setCurrentTime();
-                        sumHeart = 0;
-                        sumHrv = 0;
-                        sumQt = 0;
-                        lenghtHeart = 0;
-                        lenghtHrv = 0;
-                        lenghtQt = 0;
+                        resetSums();
                         aveHeart = 0;
                         aveHrv = 0;
                         aveQt = 0;
@@ -523,6 +518,10 @@ public class PTTDetect3220_5515Activity extends BaseActivity implements PTTDataD
      */
     private void sendStartCmd() {
         appHandler.startPttApp(true);
+        resetSums();
+    }
+
+    private void resetSums() {
         sumHeart = 0;
         sumHrv = 0;
         sumQt = 0;

@@ -557,12 +557,7 @@ public class PTTDetectActivity extends BaseActivity {
                         mRecordTimeTv.setText(mStartTimeStr + ":" + DateUtil.getSystemTime());//显示开始时间
                         startTime = new TimeBean();//记录开始时间
                         startTime.setCurrentTime();
-                        sumHeart = 0;
-                        sumHrv = 0;
-                        sumQt = 0;
-                        lenghtHeart = 0;
-                        lenghtHrv = 0;
-                        lenghtQt = 0;
+                        resetSums();
                         aveHeart = 0;
                         aveHrv = 0;
                         aveQt = 0;
@@ -650,13 +645,17 @@ public class PTTDetectActivity extends BaseActivity {
         appHandler.startPttApp(true);
         // Sums and counts restart with every start command, including when the device reenters PTT
         // mode.
+        resetSums();
+
+    }
+
+    private void resetSums() {
         sumHeart = 0;
         sumHrv = 0;
         sumQt = 0;
         lenghtHeart = 0;
         lenghtHrv = 0;
         lenghtQt = 0;
-
     }
 
     private void sendStopCmd() {
