@@ -677,32 +677,7 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
                 Log.e("——表盘图片裁剪——", "mUriTempFile:" + mUriTempFile.toString());
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + originPicName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + cutPath);
-                String lastConnectAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                lastConnectAddress = lastConnectAddress.replace(":", "_");
-                // The cached copy is named after the device and sits beside the cut picture. For
-                // example, cutPath ".../abc.png", originPicName "abc.png" and address "AA_BB" give
-                // ".../AA_BB_jl_pic_dail.png". With one name per device, each new crop overwrites
-                // that device's copy.
-                newJLPicPath = cutPath.replace(originPicName, lastConnectAddress + "_jl_pic_dail.png");
-
-                HBThreadPools.getInstance().execute(() -> {
-                    // The copy runs on a pool thread while the conversion below goes on.
-                    PngToBmpUtil.copyFile(new File(cutPath), new File(newJLPicPath));
-                });
-
-                // The conversion files sit in the same directory as the cut picture: "bgp_w001"
-                // for the input and "bgp_w000" for the scaled output. The scaled bitmap is saved
-                // first as "bgp_w000.png".
-                String jlWBGInputPath = cutPath.replace(originPicName, "bgp_w001");
-
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = cutPath.replace(originPicName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmpUtil.saveScaleBitmap(mContext, cutBitmap, EWatchUIType.JL_RECT_172_320, true, outputScalePath);
-
-                // The scaled bitmap was written above, before startBmpConvert is called with its
-                // path.
-                JLWatchFaceManager.getInstance().startBmpConvert(cutPath, jlWBGInputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(cutPath, originPicName, cutBitmap);
 
             }
 
@@ -735,24 +710,7 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
                 Log.e("——表盘图片裁剪——", "mUritempFile:" + mUriTempFile.toString());
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + originPicName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + cutPath);
-                String lastConnectAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                lastConnectAddress = lastConnectAddress.replace(":", "_");
-                newJLPicPath = cutPath.replace(originPicName, lastConnectAddress + "_jl_pic_dail.png");
-
-                HBThreadPools.getInstance().execute(() -> {
-                    PngToBmpUtil.copyFile(new File(cutPath), new File(newJLPicPath));
-                });
-
-
-                String jlWBGInputPath = cutPath.replace(originPicName, "bgp_w001");
-
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = cutPath.replace(originPicName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmpUtil.saveScaleBitmap(mContext, cutBitmap, EWatchUIType.JL_RECT_172_320, true, outputScalePath);
-
-                String simpleName = outputScalePath;
-                JLWatchFaceManager.getInstance().startBmpConvert(cutPath, jlWBGInputPath, simpleName, jlWBGOutputPath_scale);
+                convertForWatch(cutPath, originPicName, cutBitmap);
 
             }
 
@@ -764,6 +722,39 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
             public void onCropFail() {
             }
         });
+    }
+
+    /**
+     * Converts a cropped picture for the watch. takePhoto, selectAndCropPicture and the system
+     * crop (setImageToHeadView) all go through here.
+     */
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        String lastConnectAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
+        lastConnectAddress = lastConnectAddress.replace(":", "_");
+        // The cached copy is named after the device and sits beside the cut picture. For
+        // example, picPath ".../abc.png", fileName "abc.png" and address "AA_BB" give
+        // ".../AA_BB_jl_pic_dail.png". With one name per device, each new crop overwrites
+        // that device's copy.
+        newJLPicPath = picPath.replace(fileName, lastConnectAddress + "_jl_pic_dail.png");
+
+        HBThreadPools.getInstance().execute(() -> {
+            // The copy runs on a pool thread while the conversion below goes on.
+            PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath));
+        });
+
+        // The conversion files sit in the same directory as the cut picture: "bgp_w001"
+        // for the input and "bgp_w000" for the scaled output. The scaled bitmap is saved
+        // first as "bgp_w000.png".
+        String jlWBGInputPath = picPath.replace(fileName, "bgp_w001");
+
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_172_320, true, outputScalePath);
+
+        // The scaled bitmap was written above, before startBmpConvert is called with its
+        // path.
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, jlWBGInputPath, outputScalePath, jlWBGOutputPath_scale);
     }
 
     /**
@@ -929,14 +920,7 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
                 try {
                     writeImgToUri(mUriTempFile, bitmap);
                     File cropFile = new File(mUriTempFile.getPath());
-                    String cropPath = cropFile.getPath(), cropName = cropFile.getName();
-                    String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                    newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
-                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
-                    jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
-                    outputScalePath = jlWBGOutputPath_scale + ".png";
-                    new PngToBmpUtil().saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_172_320, true, outputScalePath);
-                    JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
+                    convertForWatch(cropFile.getPath(), cropFile.getName(), bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

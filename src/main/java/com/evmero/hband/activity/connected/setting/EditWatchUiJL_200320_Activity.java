@@ -720,29 +720,7 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
                         Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                         Logger.t(TAG).e("onCropSuccess - outputPath = " + outputCropFilePath);
 
-                        String currentLastAddress = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                        // The crop is also copied under a name built from the last connected
-                        // device address, with colons replaced by underscores. loadLocalDialPic
-                        // and setDefaultImg find it by checking that the path contains that
-                        // address. The copy runs on a pool thread, so it may still be running when
-                        // the transfer starts.
-                        newJLPicPath = outputCropFilePath.replace(cropFileName, currentLastAddress + "_jl_pic_dail.png");
-                        HBThreadPools.getInstance().execute(() -> {
-                            PngToBmpUtil.copyFile(new File(outputCropFilePath), new File(newJLPicPath));
-                        });
-
-                        // The background files are written next to the crop under fixed names. The
-                        // scaled PNG is saved synchronously before startBmpConvert, which receives
-                        // it as an input.
-                        String wbgOutputPath = outputCropFilePath.replace(cropFileName, "bgp_w001");
-                        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                        jlWBGOutputPath_scale = outputCropFilePath.replace(cropFileName, "bgp_w000");
-                        // The conversion gets the scaled base path without an extension, and the
-                        // PNG written beside it uses the same base plus ".png".
-                        outputScalePath = jlWBGOutputPath_scale + ".png";
-                        // 缩放的图片
-                        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_200_320, true, outputScalePath);
-                        JLWatchFaceManager.getInstance().startBmpConvert(outputCropFilePath, wbgOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                        convertForWatch(outputCropFilePath, cropFileName, bitmap);
                     }
 
                     @Override
@@ -781,23 +759,7 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputCropFilePath);
 
-                String currentLastAddress = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                // Same per-device copy as in takePhoto; both crop paths must stay in step, because
-                // transfer complete stores newJLPicPath.
-                newJLPicPath = outputCropFilePath.replace(cropFileName, currentLastAddress + "_jl_pic_dail.png");
-                HBThreadPools.getInstance().execute(() -> {
-                    PngToBmpUtil.copyFile(new File(outputCropFilePath), new File(newJLPicPath));
-                });
-
-                String wbgOutputPath = outputCropFilePath.replace(cropFileName, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                // Same fixed background names and order as in takePhoto: scaled PNG first, then
-                // conversion.
-                jlWBGOutputPath_scale = outputCropFilePath.replace(cropFileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                // 缩放的图片
-                pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_200_320, true, outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(outputCropFilePath, wbgOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputCropFilePath, cropFileName, bitmap);
             }
 
             @Override
@@ -810,6 +772,36 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
 
             }
         });
+    }
+
+    /**
+     * Converts a cropped picture for the watch. takePhoto, selectAndCropPicture and the system
+     * crop (setImageToHeadView) all go through here.
+     */
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        String currentLastAddress = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+        // The crop is also copied under a name built from the last connected
+        // device address, with colons replaced by underscores. loadLocalDialPic
+        // and setDefaultImg find it by checking that the path contains that
+        // address. The copy runs on a pool thread, so it may still be running when
+        // the transfer starts.
+        newJLPicPath = picPath.replace(fileName, currentLastAddress + "_jl_pic_dail.png");
+        HBThreadPools.getInstance().execute(() -> {
+            PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath));
+        });
+
+        // The background files are written next to the crop under fixed names. The
+        // scaled PNG is saved synchronously before startBmpConvert, which receives
+        // it as an input.
+        String wbgOutputPath = picPath.replace(fileName, "bgp_w001");
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
+        // The conversion gets the scaled base path without an extension, and the
+        // PNG written beside it uses the same base plus ".png".
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        // 缩放的图片
+        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_200_320, true, outputScalePath);
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, wbgOutputPath, outputScalePath, jlWBGOutputPath_scale);
     }
 
     private void selectPicture() {
@@ -970,14 +962,7 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
                     // A failed write is only logged; the preview below is still updated.
                     writeImgToUri(mUriTempFile, bitmapOrg);
                     File cropFile = new File(mUriTempFile.getPath());
-                    String cropPath = cropFile.getPath(), cropName = cropFile.getName();
-                    String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                    newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
-                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
-                    jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
-                    outputScalePath = jlWBGOutputPath_scale + ".png";
-                    new PngToBmpUtil().saveScaleBitmap(mContext, bitmapOrg, EWatchUIType.JL_RECT_200_320, true, outputScalePath);
-                    JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
+                    convertForWatch(cropFile.getPath(), cropFile.getName(), bitmapOrg);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

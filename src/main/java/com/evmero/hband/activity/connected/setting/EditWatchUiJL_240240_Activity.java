@@ -740,30 +740,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 				Logger.t(TAG).e("onCropSuccess - cropFileName = " + mSystemTimeSimple);
 				Logger.t(TAG).e("onCropSuccess - outputPath = " + path);
 
-				String deviceAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-				deviceAddress = deviceAddress.replace(":", "_");
-				newJLPicPath = path.replace(mSystemTimeSimple, deviceAddress + "_jl_pic_dail.png");
-				// The copy runs on the thread pool and is not awaited. Its path is persisted only
-				// after a successful transfer.
-				HBThreadPools.getInstance().execute(() ->{
-					PngToBmpUtil.copyFile(new File(path), new File(newJLPicPath));
-				});
-				//再创建一个s240_bgp的地址
-				String bigBgpPath = path.replace(mSystemTimeSimple, "bgp_w001");
-
-				String jlWBGOutputPath;
-				String outputPath_scale;
-				// scale图片转bmp
-				PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-				jlWBGOutputPath =  path.replace(mSystemTimeSimple, "bgp_w000");
-				outputPath_scale = jlWBGOutputPath + ".png";
-				// The scaled PNG is written synchronously so that it exists before startBmpConvert
-				// is handed its path.
-				pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_240, true, outputPath_scale);
-				jlWBGOutputPath_scale = jlWBGOutputPath;
-				outputScalePath = outputPath_scale;
-				// 注意：这里把 图片id 和地址 路径分开
-				JLWatchFaceManager.getInstance().startBmpConvert(path, bigBgpPath, outputScalePath, jlWBGOutputPath_scale);
+				convertForWatch(path, mSystemTimeSimple, bitmap);
 			}
 			@Override
 			public void onCropFail() {
@@ -799,24 +776,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 				Logger.t(TAG).e("onCropSuccess - cropFileName = " + mSystemTimeSimple);
 				Logger.t(TAG).e("onCropSuccess - outputPath = " + path);
 
-				String deviceAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-				deviceAddress = deviceAddress.replace(":", "_");
-				newJLPicPath = path.replace(mSystemTimeSimple, deviceAddress + "_jl_pic_dail.png");
-				HBThreadPools.getInstance().execute(() ->{
-					PngToBmpUtil.copyFile(new File(path), new File(newJLPicPath));
-				});
-
-				String bigBgpPath = path.replace(mSystemTimeSimple, "bgp_w001");
-
-				String jlWBGOutputPath;
-				String outputPath_scale;
-				PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-				jlWBGOutputPath =  path.replace(mSystemTimeSimple, "bgp_w000");
-				outputPath_scale = jlWBGOutputPath + ".png";
-				pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_240, true, outputPath_scale);
-				jlWBGOutputPath_scale = jlWBGOutputPath;
-				outputScalePath = outputPath_scale;
-				JLWatchFaceManager.getInstance().startBmpConvert(path, bigBgpPath, outputScalePath, jlWBGOutputPath_scale);
+				convertForWatch(path, mSystemTimeSimple, bitmap);
 			}
 
 			@Override
@@ -829,6 +789,37 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 
 			}
 		});
+	}
+
+	/**
+	* Converts a cropped picture for the watch. takePhoto, selectAndCropPicture and the system
+	* crop (setImageToHeadView) all go through here.
+	*/
+	private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+		String deviceAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
+		deviceAddress = deviceAddress.replace(":", "_");
+		newJLPicPath = picPath.replace(fileName, deviceAddress + "_jl_pic_dail.png");
+		// The copy runs on the thread pool and is not awaited. Its path is persisted only
+		// after a successful transfer.
+		HBThreadPools.getInstance().execute(() ->{
+			PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath));
+		});
+		//再创建一个s240_bgp的地址
+		String bigBgpPath = picPath.replace(fileName, "bgp_w001");
+
+		String jlWBGOutputPath;
+		String outputPath_scale;
+		// scale图片转bmp
+		PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+		jlWBGOutputPath =  picPath.replace(fileName, "bgp_w000");
+		outputPath_scale = jlWBGOutputPath + ".png";
+		// The scaled PNG is written synchronously so that it exists before startBmpConvert
+		// is handed its path.
+		pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_240, true, outputPath_scale);
+		jlWBGOutputPath_scale = jlWBGOutputPath;
+		outputScalePath = outputPath_scale;
+		// 注意：这里把 图片id 和地址 路径分开
+		JLWatchFaceManager.getInstance().startBmpConvert(picPath, bigBgpPath, outputScalePath, jlWBGOutputPath_scale);
 	}
 	/**
 	 * 执行选择图片，返回图片
@@ -986,14 +977,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 					try {
 						writeImgToUri(mUritempFile, bitmap);
 						File cropFile = new File(mUritempFile.getPath());
-						String cropPath = cropFile.getPath(), cropName = cropFile.getName();
-						String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-						newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
-						HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
-						jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
-						outputScalePath = jlWBGOutputPath_scale + ".png";
-						new PngToBmpUtil().saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_240, true, outputScalePath);
-						JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
+						convertForWatch(cropFile.getPath(), cropFile.getName(), bitmap);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

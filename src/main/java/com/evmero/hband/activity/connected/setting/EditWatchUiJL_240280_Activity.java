@@ -739,25 +739,7 @@ public class EditWatchUiJL_240280_Activity extends BaseActivity implements Adapt
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + fileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputeFilePath);
 
-                String mAddressStamp = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                String address = mAddressStamp.replace(":", "_");
-                // The stored copy is named after the last connected device, e.g. address
-                // AA:BB:CC:DD:EE:FF and fileName "x.png" give
-                // ".../AA_BB_CC_DD_EE_FF_jl_pic_dail.png". String.replace swaps every occurrence
-                // of fileName in the path, not only the last segment.
-                newJLPicPath = outputeFilePath.replace(fileName, address + "_jl_pic_dail.png");
-                HBThreadPools.getInstance().execute(() -> {
-                    PngToBmpUtil.copyFile(new File(outputeFilePath), new File(newJLPicPath));
-                });
-                // Two outputs are produced. bgp_w001 is converted from the full crop, and bgp_w000
-                // is converted from a scaled copy. saveScaleBitmap must write bgp_w000.png first,
-                // because startBmpConvert reads it as its third argument.
-                String jlWBGOutputPath = outputeFilePath.replace(fileName, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = outputeFilePath.replace(fileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_280, true, outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(outputeFilePath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputeFilePath, fileName, bitmap);
 
             }
 
@@ -792,18 +774,7 @@ public class EditWatchUiJL_240280_Activity extends BaseActivity implements Adapt
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + fileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputeFilePath);
 
-                String mAddressStamp = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                String address = mAddressStamp.replace(":", "_");
-                newJLPicPath = outputeFilePath.replace(fileName, address + "_jl_pic_dail.png");
-                HBThreadPools.getInstance().execute(() -> {
-                    PngToBmpUtil.copyFile(new File(outputeFilePath), new File(newJLPicPath));
-                });
-                String jlWBGOutputPath = outputeFilePath.replace(fileName, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = outputeFilePath.replace(fileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_280, true, outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(outputeFilePath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputeFilePath, fileName, bitmap);
 
             }
 
@@ -817,6 +788,32 @@ public class EditWatchUiJL_240280_Activity extends BaseActivity implements Adapt
 
             }
         });
+    }
+
+    /**
+     * Converts a cropped picture for the watch. takePhoto, selectAndCropPicture and the system
+     * crop (setImageToHeadView) all go through here.
+     */
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        String mAddressStamp = SpUtil.getString(mContext, "ble_last_connect_address", "");
+        String address = mAddressStamp.replace(":", "_");
+        // The stored copy is named after the last connected device, e.g. address
+        // AA:BB:CC:DD:EE:FF and fileName "x.png" give
+        // ".../AA_BB_CC_DD_EE_FF_jl_pic_dail.png". String.replace swaps every occurrence
+        // of fileName in the path, not only the last segment.
+        newJLPicPath = picPath.replace(fileName, address + "_jl_pic_dail.png");
+        HBThreadPools.getInstance().execute(() -> {
+            PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath));
+        });
+        // Two outputs are produced. bgp_w001 is converted from the full crop, and bgp_w000
+        // is converted from a scaled copy. saveScaleBitmap must write bgp_w000.png first,
+        // because startBmpConvert reads it as its third argument.
+        String jlWBGOutputPath = picPath.replace(fileName, "bgp_w001");
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_280, true, outputScalePath);
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
     }
 
 
@@ -989,14 +986,7 @@ public class EditWatchUiJL_240280_Activity extends BaseActivity implements Adapt
                 try {//重新写入，同个文件，覆盖写入
                     writeImgToUri(mUriTempFile, bitmap);
                     File cropFile = new File(mUriTempFile.getPath());
-                    String cropPath = cropFile.getPath(), cropName = cropFile.getName();
-                    String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                    newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
-                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
-                    jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
-                    outputScalePath = jlWBGOutputPath_scale + ".png";
-                    new PngToBmpUtil().saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_280, true, outputScalePath);
-                    JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
+                    convertForWatch(cropFile.getPath(), cropFile.getName(), bitmap);
 
 
                 } catch (IOException e) {

@@ -738,31 +738,7 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
                         Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                         Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
 
-                        //保存到本地的图片，先做一份copy
-                        String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                        // String.replace swaps every occurrence of cropFileName in the path. For
-                        // example, "/d/123.png" with cropFileName "123.png" becomes
-                        // "/d/<mac>_jl_pic_dail.png". Because the file name contains the MAC,
-                        // loadLocalDialPic and setDefaultImg can match the picture to the current
-                        // device.
-                        String target = outputPath.replace(cropFileName, mac + "_jl_pic_dail.png");
-                        newJLPicPath = target;
-                        // The copy runs on the pool while the conversion below continues.
-                        // newJLPicPath is set at once but is only saved to preferences in
-                        // onTransferComplete.
-                        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(outputPath), new File(target)));
-
-
-                        // Output names sit beside the crop. "/d/123.png" gives "/d/bgp_w001" for
-                        // the big image, "/d/bgp_w000" for the scaled one, and "/d/bgp_w000.png"
-                        // for the scaled PNG. The scaled PNG must be written before
-                        // startBmpConvert, which takes it as input.
-                        String jlWBGOutputPath_big = outputPath.replace(cropFileName, "bgp_w001");
-                        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                        jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
-                        outputScalePath = jlWBGOutputPath_scale + ".png";
-                        pngToBmpUtil.saveScaleBitmap(mContext, cropBitmap, EWatchUIType.RECT_240_284_QFN, true, outputScalePath);
-                        JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath_big, outputScalePath, jlWBGOutputPath_scale);
+                        convertForWatch(outputPath, cropFileName, cropBitmap);
 
                     }
 
@@ -800,24 +776,7 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
                         Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
 
 
-                        //保存到本地的图片，先做一份copy
-                        String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                        // Same naming as in takePhoto. The MAC with ':' replaced by '_' is placed
-                        // in the file name so that contains(mac) can later match it.
-                        String target = outputPath.replace(cropFileName, mac + "_jl_pic_dail.png");
-                        newJLPicPath = target;
-                        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(outputPath), new File(target)));
-
-
-                        // Same derived names as in takePhoto: bgp_w001 is the big image, and
-                        // bgp_w000 plus ".png" is the scaled one, written before the conversion
-                        // starts.
-                        String jlWBGOutputPath_big = outputPath.replace(cropFileName, "bgp_w001");
-                        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                        jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
-                        outputScalePath = jlWBGOutputPath_scale + ".png";
-                        pngToBmpUtil.saveScaleBitmap(mContext, cropBitmap, EWatchUIType.RECT_240_284_QFN, true, outputScalePath);
-                        JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath_big, outputScalePath, jlWBGOutputPath_scale);
+                        convertForWatch(outputPath, cropFileName, cropBitmap);
 
                     }
 
@@ -829,6 +788,38 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
                     public void onCancel() {
                     }
                 });
+    }
+
+    /**
+     * Converts a cropped picture for the watch. takePhoto, selectAndCropPicture and the system
+     * crop (setImageToHeadView) all go through here.
+     */
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        //保存到本地的图片，先做一份copy
+        String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+        // String.replace swaps every occurrence of fileName in the path. For
+        // example, "/d/123.png" with fileName "123.png" becomes
+        // "/d/<mac>_jl_pic_dail.png". Because the file name contains the MAC,
+        // loadLocalDialPic and setDefaultImg can match the picture to the current
+        // device.
+        String target = picPath.replace(fileName, mac + "_jl_pic_dail.png");
+        newJLPicPath = target;
+        // The copy runs on the pool while the conversion below continues.
+        // newJLPicPath is set at once but is only saved to preferences in
+        // onTransferComplete.
+        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(picPath), new File(target)));
+
+
+        // Output names sit beside the crop. "/d/123.png" gives "/d/bgp_w001" for
+        // the big image, "/d/bgp_w000" for the scaled one, and "/d/bgp_w000.png"
+        // for the scaled PNG. The scaled PNG must be written before
+        // startBmpConvert, which takes it as input.
+        String jlWBGOutputPath_big = picPath.replace(fileName, "bgp_w001");
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.RECT_240_284_QFN, true, outputScalePath);
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, jlWBGOutputPath_big, outputScalePath, jlWBGOutputPath_scale);
     }
 
     /**
@@ -997,21 +988,8 @@ public class EditWatchUiJL_240284_Activity extends BaseActivity implements Adapt
                 try {
                     writeImgToUri(mUriTempFile, bitmap);
 
-                    //保存到本地的图片，先做一份copy
                     File cropFile = new File(mUriTempFile.getPath());
-                    String outputPath = cropFile.getPath();
-                    String cropFileName = cropFile.getName();
-                    String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                    String target = outputPath.replace(cropFileName, mac + "_jl_pic_dail.png");
-                    newJLPicPath = target;
-                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(outputPath), new File(target)));
-
-                    String jlWBGOutputPath_big = outputPath.replace(cropFileName, "bgp_w001");
-                    PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                    jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
-                    outputScalePath = jlWBGOutputPath_scale + ".png";
-                    pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.RECT_240_284_QFN, true, outputScalePath);
-                    JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath_big, outputScalePath, jlWBGOutputPath_scale);
+                    convertForWatch(cropFile.getPath(), cropFile.getName(), bitmap);
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
                 }
