@@ -807,26 +807,7 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + fileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + picPathWithOutName);
 
-                String connectedAddress = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                // The copy is named after the device address with ":" replaced by "_", which is
-                // the name loadLocalDialPic and setDefaultImg look for. Its path is saved to
-                // PIC_DIAL_PATH only when a transfer completes.
-                newJLPicPath = picPathWithOutName.replace(fileName, connectedAddress + "_jl_pic_dail.png");
-                HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(picPathWithOutName), new File(newJLPicPath)));
-
-                // Output names come from replacing the file name inside the crop path, and
-                // String.replace changes every occurrence. For example, with fileName "abc.png"
-                // and path ".../dir/abc.png", this gives ".../dir/bgp_w001", and the scaled copy
-                // is ".../dir/bgp_w000.png".
-                String jlWBGOutputPath_bgp_001 = picPathWithOutName.replace(fileName, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = picPathWithOutName.replace(fileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                // The scaled PNG must be written before startBmpConvert, because the conversion is
-                // handed outputScalePath as its input.
-                pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_286,
-                        true, outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(picPathWithOutName, jlWBGOutputPath_bgp_001, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(picPathWithOutName, fileName, bitmap);
             }
 
             @Override
@@ -857,17 +838,7 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + fileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + picPathWithOutName);
 
-                String connectedAddress = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                newJLPicPath = picPathWithOutName.replace(fileName, connectedAddress + "_jl_pic_dail.png");
-                HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(picPathWithOutName), new File(newJLPicPath)));
-
-                String jlWBGOutputPath_bgp_001 = picPathWithOutName.replace(fileName, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = picPathWithOutName.replace(fileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_286,
-                        true, outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(picPathWithOutName, jlWBGOutputPath_bgp_001, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(picPathWithOutName, fileName, bitmap);
             }
 
             @Override
@@ -878,6 +849,33 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
             public void onCancel() {
             }
         });
+    }
+
+    /**
+     * Converts a cropped picture for the watch. The picture selector's crop and the system crop
+     * (setImageToHeadView) both call this.
+     */
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        String connectedAddress = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+        // The copy is named after the device address with ":" replaced by "_", which is
+        // the name loadLocalDialPic and setDefaultImg look for. Its path is saved to
+        // PIC_DIAL_PATH only when a transfer completes.
+        newJLPicPath = picPath.replace(fileName, connectedAddress + "_jl_pic_dail.png");
+        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath)));
+
+        // Output names come from replacing the file name inside the crop path, and
+        // String.replace changes every occurrence. For example, with fileName "abc.png"
+        // and path ".../dir/abc.png", this gives ".../dir/bgp_w001", and the scaled copy
+        // is ".../dir/bgp_w000.png".
+        String jlWBGOutputPath_bgp_001 = picPath.replace(fileName, "bgp_w001");
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        // The scaled PNG must be written before startBmpConvert, because the conversion is
+        // handed outputScalePath as its input.
+        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_286,
+                true, outputScalePath);
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, jlWBGOutputPath_bgp_001, outputScalePath, jlWBGOutputPath_scale);
     }
 
     /**
@@ -1038,18 +1036,7 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
                     //重新写入图片
                     writeImgToUri(mUriTempFile, bitmap);
                     File cropFile = new File(mUriTempFile.getPath());
-                    String picPathWithOutName = cropFile.getAbsolutePath();
-                    String fileName = cropFile.getName();
-                    String connectedAddress = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                    newJLPicPath = picPathWithOutName.replace(fileName, connectedAddress + "_jl_pic_dail.png");
-                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(picPathWithOutName), new File(newJLPicPath)));
-                    String jlWBGOutputPath_bgp_001 = picPathWithOutName.replace(fileName, "bgp_w001");
-                    PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                    jlWBGOutputPath_scale = picPathWithOutName.replace(fileName, "bgp_w000");
-                    outputScalePath = jlWBGOutputPath_scale + ".png";
-                    pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_286,
-                            true, outputScalePath);
-                    JLWatchFaceManager.getInstance().startBmpConvert(picPathWithOutName, jlWBGOutputPath_bgp_001, outputScalePath, jlWBGOutputPath_scale);
+                    convertForWatch(cropFile.getAbsolutePath(), cropFile.getName(), bitmap);
                     isDefaultUI = false;
                     isChangeHead = true;
                 } catch (IOException e) {

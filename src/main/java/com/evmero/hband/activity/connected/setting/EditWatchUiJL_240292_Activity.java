@@ -738,33 +738,7 @@ public class EditWatchUiJL_240292_Activity extends BaseActivity implements Adapt
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
 
-                String currBleMacAddress = SpUtil.getString(mContext,"ble_last_connect_address","").replace(":","_");
-                // The copy is named after the connected device's address with ':' changed to '_',
-                // so pictures for several watches can live side by side. loadLocalDialPic and
-                // setDefaultImg only touch a stored path that contains the current address. For
-                // example, with outputPath "/d/123.png" and cropFileName "123.png", an address
-                // AA:BB:CC:DD:EE:FF gives "/d/AA_BB_CC_DD_EE_FF_jl_pic_dail.png". String.replace
-                // changes every occurrence of cropFileName in the path.
-                newJLPicPath = outputPath.replace(cropFileName,currBleMacAddress+"_jl_pic_dail.png");
-                //将新图片路径保存到新地址上，可多个表盘存储，在子线程中执行
-                HBThreadPools.getInstance().execute(()->{
-                    // The copy runs on a pool thread and nothing waits for it. The path is saved
-                    // to PIC_DIAL_PATH only after the transfer completes.
-                    PngToBmpUtil.copyFile(new File(outputPath),new File(newJLPicPath));
-                });
-
-                // The converted files share the crop's folder under fixed names. With outputPath
-                // "/d/123.png" and cropFileName "123.png" this gives "/d/bgp_w001", and the scaled
-                // pair is "/d/bgp_w000" and "/d/bgp_w000.png".
-                String jlWBGOutputPath = outputPath.replace(cropFileName,"bgp_w001");
-
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = outputPath.replace(cropFileName,"bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale+".png";
-                //保存缩放后的Bitmap
-                pngToBmpUtil.saveScaleBitmap(mContext,bitmap,EWatchUIType.JL_RECT_240_292,true,outputScalePath);
-
-                JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, cropFileName, bitmap);
             }
 
             @Override
@@ -798,24 +772,7 @@ public class EditWatchUiJL_240292_Activity extends BaseActivity implements Adapt
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
 
-                String currBleMacAddress = SpUtil.getString(mContext,"ble_last_connect_address","").replace(":","_");
-                newJLPicPath = outputPath.replace(cropFileName,currBleMacAddress+"_jl_pic_dail.png");
-                //将新图片路径保存到新地址上，可多个表盘存储，在子线程中执行
-                HBThreadPools.getInstance().execute(()->{
-                    PngToBmpUtil.copyFile(new File(outputPath),new File(newJLPicPath));
-                });
-
-                // Same naming as in takePhoto: "/d/123.png" with cropFileName "123.png" gives
-                // "/d/bgp_w001", and the scaled output becomes "/d/bgp_w000.png".
-                String jlWBGOutputPath = outputPath.replace(cropFileName,"bgp_w001");
-
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = outputPath.replace(cropFileName,"bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale+".png";
-                //保存缩放后的Bitmap
-                pngToBmpUtil.saveScaleBitmap(mContext,bitmap,EWatchUIType.JL_RECT_240_292,true,outputScalePath);
-
-                JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, cropFileName, bitmap);
             }
 
             @Override
@@ -828,6 +785,40 @@ public class EditWatchUiJL_240292_Activity extends BaseActivity implements Adapt
 
             }
         });
+    }
+
+    /**
+     * Converts a cropped picture for the watch. The picture selector's crop and the system crop
+     * (setImageToHeadView) both call this.
+     */
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        String currBleMacAddress = SpUtil.getString(mContext,"ble_last_connect_address","").replace(":","_");
+        // The copy is named after the connected device's address with ':' changed to '_',
+        // so pictures for several watches can live side by side. loadLocalDialPic and
+        // setDefaultImg only touch a stored path that contains the current address. For
+        // example, with picPath "/d/123.png" and fileName "123.png", an address
+        // AA:BB:CC:DD:EE:FF gives "/d/AA_BB_CC_DD_EE_FF_jl_pic_dail.png". String.replace
+        // changes every occurrence of fileName in the path.
+        newJLPicPath = picPath.replace(fileName,currBleMacAddress+"_jl_pic_dail.png");
+        //将新图片路径保存到新地址上，可多个表盘存储，在子线程中执行
+        HBThreadPools.getInstance().execute(()->{
+            // The copy runs on a pool thread and nothing waits for it. The path is saved
+            // to PIC_DIAL_PATH only after the transfer completes.
+            PngToBmpUtil.copyFile(new File(picPath),new File(newJLPicPath));
+        });
+
+        // The converted files share the crop's folder under fixed names. With picPath
+        // "/d/123.png" and fileName "123.png" this gives "/d/bgp_w001", and the scaled
+        // pair is "/d/bgp_w000" and "/d/bgp_w000.png".
+        String jlWBGOutputPath = picPath.replace(fileName,"bgp_w001");
+
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+        jlWBGOutputPath_scale = picPath.replace(fileName,"bgp_w000");
+        outputScalePath = jlWBGOutputPath_scale+".png";
+        //保存缩放后的Bitmap
+        pngToBmpUtil.saveScaleBitmap(mContext,bitmap,EWatchUIType.JL_RECT_240_292,true,outputScalePath);
+
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
     }
 
     //从相册选图
@@ -996,20 +987,7 @@ public class EditWatchUiJL_240292_Activity extends BaseActivity implements Adapt
                     //将裁剪后的图  保存在裁剪uri上
                     writeImgToUri(mUriTempFile, yuanBitmap);
                     File outputFile = new File(mUriTempFile.getPath());
-                    String outputPath = outputFile.getPath();
-                    String cropFileName = outputFile.getName();
-                    String currBleMacAddress = SpUtil.getString(mContext,"ble_last_connect_address","").replace(":","_");
-                    newJLPicPath = outputPath.replace(cropFileName,currBleMacAddress+"_jl_pic_dail.png");
-                    //将新图片路径保存到新地址上，可多个表盘存储，在子线程中执行
-                    HBThreadPools.getInstance().execute(()->{
-                        PngToBmpUtil.copyFile(new File(outputPath),new File(newJLPicPath));
-                    });
-                    String jlWBGOutputPath = outputPath.replace(cropFileName,"bgp_w001");
-                    jlWBGOutputPath_scale = outputPath.replace(cropFileName,"bgp_w000");
-                    outputScalePath = jlWBGOutputPath_scale+".png";
-                    //保存缩放后的Bitmap
-                    new PngToBmpUtil().saveScaleBitmap(mContext,yuanBitmap,EWatchUIType.JL_RECT_240_292,true,outputScalePath);
-                    JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                    convertForWatch(outputFile.getPath(), outputFile.getName(), yuanBitmap);
                     isDefaultUI = false;
                     isChangeHead = true;
                 } catch (IOException e) {

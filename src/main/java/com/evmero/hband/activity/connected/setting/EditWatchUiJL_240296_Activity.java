@@ -749,32 +749,7 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
                 Log.e("——表盘图片裁剪——", "mUriTempFile:" + mUriTempFile.toString());
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + mSystemTimeSimple);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
-                /* 需要保存表盘到本地，而且是有意义的名字 */
-                String bleAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                bleAddress = bleAddress.replace(":", "_");
-                // The saved copy is named after the device: the timestamp part of outputPath is
-                // replaced by the colon-free Bluetooth address plus "_jl_pic_dail.png". For
-                // example, address "AA:BB:CC:DD:EE:FF" gives "AA_BB_CC_DD_EE_FF_jl_pic_dail.png".
-                // loadLocalDialPic and setDefaultImg match on that address.
-                newJLPicPath = outputPath.replace(mSystemTimeSimple, bleAddress + "_jl_pic_dail.png");
-                /* 不能阻塞整个线程的，不然紧接这后面的操作都会跟着阻塞，所以另开一个线程 */
-                HBThreadPools.getInstance().execute(() -> {
-                    PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath));
-                });
-
-                // The same timestamp part is replaced again to name the converter outputs:
-                // "bgp_w001" for the full-size image and "bgp_w000" for the scaled one. The scaled
-                // PNG is written synchronously before startBmpConvert, because that PNG is one of
-                // its inputs.
-                String JLWBGOutputPath_big = outputPath.replace(mSystemTimeSimple, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = outputPath.replace(mSystemTimeSimple, "bgp_w000");
-
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_296, true, outputScalePath);
-
-                JLWatchFaceManager.getInstance().startBmpConvert(outputPath,
-                        JLWBGOutputPath_big, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, mSystemTimeSimple, bitmap);
             }
 
             @Override
@@ -808,28 +783,7 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
                 Log.e("——表盘图片裁剪——", "mUritempFile:" + mUriTempFile.toString());
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + mSystemTimeSimple);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
-                /* 需要保存表盘到本地，而且是有意义的名字 */
-                String bleAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                bleAddress = bleAddress.replace(":", "_");
-                // The saved copy gets the same device-based name as in takePhoto, so both picture
-                // paths store their dial under the same key.
-                newJLPicPath = outputPath.replace(mSystemTimeSimple, bleAddress + "_jl_pic_dail.png");
-                /* 不能阻塞整个线程的，不然紧接这后面的操作都会跟着阻塞，所以另开一个线程 */
-                HBThreadPools.getInstance().execute(() -> {
-                    PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath));
-                });
-
-                // The converter targets are named "bgp_w001" and "bgp_w000" here as well. The
-                // scaled PNG must exist before startBmpConvert is called.
-                String JLWBGOutputPath_big = outputPath.replace(mSystemTimeSimple, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = outputPath.replace(mSystemTimeSimple, "bgp_w000");
-
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_296, true, outputScalePath);
-
-                JLWatchFaceManager.getInstance().startBmpConvert(outputPath,
-                        JLWBGOutputPath_big, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, mSystemTimeSimple, bitmap);
             }
 
             @Override
@@ -844,6 +798,39 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
         });
     }
 
+
+    /**
+     * Converts a cropped picture for the watch. The picture selector's crop and the system crop
+     * (setImageToHeadView) both call this.
+     */
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        /* 需要保存表盘到本地，而且是有意义的名字 */
+        String bleAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
+        bleAddress = bleAddress.replace(":", "_");
+        // The saved copy is named after the device: the timestamp part of picPath is
+        // replaced by the colon-free Bluetooth address plus "_jl_pic_dail.png". For
+        // example, address "AA:BB:CC:DD:EE:FF" gives "AA_BB_CC_DD_EE_FF_jl_pic_dail.png".
+        // loadLocalDialPic and setDefaultImg match on that address.
+        newJLPicPath = picPath.replace(fileName, bleAddress + "_jl_pic_dail.png");
+        /* 不能阻塞整个线程的，不然紧接这后面的操作都会跟着阻塞，所以另开一个线程 */
+        HBThreadPools.getInstance().execute(() -> {
+            PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath));
+        });
+
+        // The same timestamp part is replaced again to name the converter outputs:
+        // "bgp_w001" for the full-size image and "bgp_w000" for the scaled one. The scaled
+        // PNG is written synchronously before startBmpConvert, because that PNG is one of
+        // its inputs.
+        String JLWBGOutputPath_big = picPath.replace(fileName, "bgp_w001");
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
+
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_296, true, outputScalePath);
+
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath,
+                JLWBGOutputPath_big, outputScalePath, jlWBGOutputPath_scale);
+    }
 
     private void selectPicture() {
         //调用图库
@@ -1018,14 +1005,7 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
                 try {
                     writeImgToUri(mUriTempFile, bitmap);
                     File cropFile = new File(mUriTempFile.getPath());
-                    String cropPath = cropFile.getPath(), cropName = cropFile.getName();
-                    String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                    newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
-                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
-                    jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
-                    outputScalePath = jlWBGOutputPath_scale + ".png";
-                    new PngToBmpUtil().saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_240_296, true, outputScalePath);
-                    JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
+                    convertForWatch(cropFile.getPath(), cropFile.getName(), bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1831,8 +1811,8 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
                 setWatchConfig();
                 isChangeHead = false;
                 // PIC_DIAL_PATH is written only after a completed transfer. loadLocalDialPic and
-                // setDefaultImg later read it back. It stays null when no picture came through the
-                // library crop callbacks.
+                // setDefaultImg later read it back. It stays null when no picture came through
+                // convertForWatch.
                 if (newJLPicPath != null) {
                     //把这张本地表盘记录下来
                     SpUtil.saveString(mContext, "PIC_DIAL_PATH", newJLPicPath);

@@ -934,47 +934,7 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + cropPath);
 
 
-                String lastAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                lastAddress = lastAddress.replace(":", "_");
-
-                // The copy is named after the last connected device. The colons in its address
-                // become underscores, and the file goes in the crop file's directory. For example,
-                // "/d/abc.png" with cropFileName "abc.png" becomes "/d/<address>_jl_pic_dail.png".
-                // String.replace swaps every occurrence, so the crop file name must not also
-                // appear elsewhere in the path.
-                newJLPicPath = cropPath.replace(cropFileName, lastAddress + "_jl_pic_dail.png");
-
-                //保存一份实际表盘图片副本
-
-                String finalSourcePath = cropPath;
-                String finalNewJlPicPath = newJLPicPath;
-
-                // The copy runs on the thread pool so the UI thread is not blocked. This copy is
-                // the file that loadLocalDialPic later shows, matched by the device address in its
-                // name.
-                HBThreadPools.getInstance().execute(() -> {
-                    PngToBmpUtil.copyFile(new File(finalSourcePath), new File(finalNewJlPicPath));
-                });
-
-                /**
-                 *         杰里表盘
-                 *         传输端口图片拼接，杰里的图片组成规则：
-                 *         背景图地址，整图地址，小背景图地址
-                 */
-                String jlWBGOutputPath = cropPath.replace(cropFileName, "bgp_w001");
-
-                PngToBmpUtil bitmapUtil = new PngToBmpUtil();
-                // Worked paths for "/d/abc.png": the full image goes to "/d/bgp_w001", the scaled
-                // path is "/d/bgp_w000", and the scaled bitmap is written to "/d/bgp_w000.png".
-                // Both forms of the scaled path are passed to startBmpConvert.
-                jlWBGOutputPath_scale = cropPath.replace(cropFileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                // The scaled PNG is written here, before startBmpConvert is called, so the file
-                // exists when the conversion starts.
-                bitmapUtil.saveScaleBitmap(mContext, cropBitmap, EWatchUIType.JL_ROUND_240, true, outputScalePath);
-
-                // 开始转换...
-                JLWatchFaceManager.getInstance().startBmpConvert(cropPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(cropPath, cropFileName, cropBitmap);
 
             }
 
@@ -1019,36 +979,7 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + cropPath);
 
 
-                String lastAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                lastAddress = lastAddress.replace(":", "_");
-
-                // Uses the same device-based naming as in takePhoto, so loadLocalDialPic finds the
-                // copy whichever way the picture was chosen.
-                newJLPicPath = cropPath.replace(cropFileName, lastAddress + "_jl_pic_dail.png");
-
-                //保存一份实际表盘图片副本
-
-                String finalSourcePath = cropPath;
-                String finalNewJlPicPath = newJLPicPath;
-
-                HBThreadPools.getInstance().execute(() -> {
-                    PngToBmpUtil.copyFile(new File(finalSourcePath), new File(finalNewJlPicPath));
-                });
-
-                /**
-                 *         杰里表盘
-                 *         传输端口图片拼接，杰里的图片组成规则：
-                 *         背景图地址，整图地址，小背景图地址
-                 */
-                String jlWBGOutputPath = cropPath.replace(cropFileName, "bgp_w001");
-
-                PngToBmpUtil bitmapUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = cropPath.replace(cropFileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                bitmapUtil.saveScaleBitmap(mContext, cropBitmap, EWatchUIType.JL_ROUND_240, true, outputScalePath);
-
-                // 开始转换...
-                JLWatchFaceManager.getInstance().startBmpConvert(cropPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(cropPath, cropFileName, cropBitmap);
 
             }
 
@@ -1227,7 +1158,7 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
                     Bitmap faceBmp = Bitmap.createScaledBitmap(roundBmp, 240, 240, true);
                     writeImgToUri(mUritempFile, faceBmp);
                     String cropPath = new File(mUritempFile.getPath()).getAbsolutePath();
-                    startJLPicConvert(cropPath, new File(cropPath).getName(), faceBmp);
+                    convertForWatch(cropPath, new File(cropPath).getName(), faceBmp);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1239,16 +1170,52 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
         }
     }
 
-    private void startJLPicConvert(String cropPath, String cropFileName, Bitmap cropBitmap) {
-        String lastAddress = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-        newJLPicPath = cropPath.replace(cropFileName, lastAddress + "_jl_pic_dail.png");
+    /**
+     * Converts a cropped picture for the watch. The picture selector's crop and the system crop
+     * (setImageToHeadView) both call this.
+     */
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        String lastAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
+        lastAddress = lastAddress.replace(":", "_");
+
+        // The copy is named after the last connected device. The colons in its address
+        // become underscores, and the file goes in the crop file's directory. For example,
+        // "/d/abc.png" with fileName "abc.png" becomes "/d/<address>_jl_pic_dail.png".
+        // String.replace swaps every occurrence, so the crop file name must not also
+        // appear elsewhere in the path.
+        newJLPicPath = picPath.replace(fileName, lastAddress + "_jl_pic_dail.png");
+
+        //保存一份实际表盘图片副本
+
+        String finalSourcePath = picPath;
         String finalNewJlPicPath = newJLPicPath;
-        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(finalNewJlPicPath)));
-        String jlWBGOutputPath = cropPath.replace(cropFileName, "bgp_w001");
-        jlWBGOutputPath_scale = cropPath.replace(cropFileName, "bgp_w000");
+
+        // The copy runs on the thread pool so the UI thread is not blocked. This copy is
+        // the file that loadLocalDialPic later shows, matched by the device address in its
+        // name.
+        HBThreadPools.getInstance().execute(() -> {
+            PngToBmpUtil.copyFile(new File(finalSourcePath), new File(finalNewJlPicPath));
+        });
+
+        /**
+         *         杰里表盘
+         *         传输端口图片拼接，杰里的图片组成规则：
+         *         背景图地址，整图地址，小背景图地址
+         */
+        String jlWBGOutputPath = picPath.replace(fileName, "bgp_w001");
+
+        PngToBmpUtil bitmapUtil = new PngToBmpUtil();
+        // Worked paths for "/d/abc.png": the full image goes to "/d/bgp_w001", the scaled
+        // path is "/d/bgp_w000", and the scaled bitmap is written to "/d/bgp_w000.png".
+        // Both forms of the scaled path are passed to startBmpConvert.
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
         outputScalePath = jlWBGOutputPath_scale + ".png";
-        new PngToBmpUtil().saveScaleBitmap(mContext, cropBitmap, EWatchUIType.JL_ROUND_240, true, outputScalePath);
-        JLWatchFaceManager.getInstance().startBmpConvert(cropPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+        // The scaled PNG is written here, before startBmpConvert is called, so the file
+        // exists when the conversion starts.
+        bitmapUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_240, true, outputScalePath);
+
+        // 开始转换...
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
     }
 
     /**

@@ -420,7 +420,7 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
         JLWatchFaceManager.getInstance().setPicDial();
 
         // The stored dial path includes the last connected address with ':' replaced by '_' (the
-        // same form built in onCropSuccess). The contains() check therefore only touches the
+        // same form built in convertForWatch). The contains() check therefore only touches the
         // picture saved for this device.
         String picDialPath = SpUtil.getString(mContext, "PIC_DIAL_PATH", "");
         String connectAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
@@ -852,37 +852,7 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
 
-                String connectAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                connectAddress = connectAddress.replace(":", "_");
-                // Copies the cropped image to a per-device name in the same folder. For example,
-                // with outputPath ".../x.png", cropFileName "x.png" and address
-                // "AA:BB:CC:DD:EE:FF", the result is ".../AA_BB_CC_DD_EE_FF_jl_pic_dail.png". This
-                // path is stored in PIC_DIAL_PATH only after the transfer completes.
-                newJLPicPath = outputPath.replace(cropFileName, connectAddress + "_jl_pic_dail.png");
-                // The copy runs on a pool thread and is not awaited. It proceeds in parallel with
-                // the scaling and conversion below.
-                HBThreadPools.getInstance().execute(() -> {
-                    File newFile = new File(newJLPicPath);
-                    File oldFile = new File(outputPath);
-                    PngToBmpUtil.copyFile(oldFile, newFile);
-                });
-
-                // Sibling paths derived from the crop output. For ".../x.png" they are
-                // ".../bgp_w001" (big image), ".../bgp_w000.png" (scaled PNG) and ".../bgp_w000"
-                // (base passed to the converter).
-                String bigBmpWhiteTempFileName = "bgp_w001";
-                String bigBmpWhiteTempPath = outputPath.replace(cropFileName, bigBmpWhiteTempFileName);
-
-                PngToBmpUtil pngToBmUtil = new PngToBmpUtil();
-                String scaleWhiteTempFileName = "bgp_w000";
-                jlWBGOutputPath_scale = outputPath.replace(cropFileName, scaleWhiteTempFileName);
-
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                // The scaled bitmap is written before startBmpConvert, which is given
-                // outputScalePath as an input.
-                pngToBmUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_320_380, true, outputScalePath);
-
-                JLWatchFaceManager.getInstance().startBmpConvert(outputPath, bigBmpWhiteTempPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, cropFileName, bitmap);
 
             }
 
@@ -912,27 +882,7 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
 
-                String connectAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                connectAddress = connectAddress.replace(":", "_");
-                // Same per-device naming as in takePhoto. Keep the two callbacks in step, because
-                // loadLocalDialPic and setDefaultImg match on this name.
-                newJLPicPath = outputPath.replace(cropFileName, connectAddress + "_jl_pic_dail.png");
-                HBThreadPools.getInstance().execute(() -> {
-                    File newFile = new File(newJLPicPath);
-                    File oldFile = new File(outputPath);
-                    PngToBmpUtil.copyFile(oldFile, newFile);
-                });
-
-                String bigBmpWhiteTempFileName = "bgp_w001";
-                String bigBmpWhiteTempPath = outputPath.replace(cropFileName, bigBmpWhiteTempFileName);
-
-                PngToBmpUtil pngToBmUtil = new PngToBmpUtil();
-                String scaleWhiteTempFileName = "bgp_w000";
-                jlWBGOutputPath_scale = outputPath.replace(cropFileName, scaleWhiteTempFileName);
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_320_380, true, outputScalePath);
-
-                JLWatchFaceManager.getInstance().startBmpConvert(outputPath, bigBmpWhiteTempPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, cropFileName, bitmap);
 
             }
 
@@ -946,6 +896,44 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
 
             }
         });
+    }
+
+    /**
+     * Converts a cropped picture for the watch. The picture selector's crop and the system crop
+     * (setImageToHeadView) both call this.
+     */
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        String connectAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
+        connectAddress = connectAddress.replace(":", "_");
+        // Copies the cropped image to a per-device name in the same folder. For example,
+        // with picPath ".../x.png", fileName "x.png" and address
+        // "AA:BB:CC:DD:EE:FF", the result is ".../AA_BB_CC_DD_EE_FF_jl_pic_dail.png". This
+        // path is stored in PIC_DIAL_PATH only after the transfer completes.
+        newJLPicPath = picPath.replace(fileName, connectAddress + "_jl_pic_dail.png");
+        // The copy runs on a pool thread and is not awaited. It proceeds in parallel with
+        // the scaling and conversion below.
+        HBThreadPools.getInstance().execute(() -> {
+            File newFile = new File(newJLPicPath);
+            File oldFile = new File(picPath);
+            PngToBmpUtil.copyFile(oldFile, newFile);
+        });
+
+        // Sibling paths derived from the crop output. For ".../x.png" they are
+        // ".../bgp_w001" (big image), ".../bgp_w000.png" (scaled PNG) and ".../bgp_w000"
+        // (base passed to the converter).
+        String bigBmpWhiteTempFileName = "bgp_w001";
+        String bigBmpWhiteTempPath = picPath.replace(fileName, bigBmpWhiteTempFileName);
+
+        PngToBmpUtil pngToBmUtil = new PngToBmpUtil();
+        String scaleWhiteTempFileName = "bgp_w000";
+        jlWBGOutputPath_scale = picPath.replace(fileName, scaleWhiteTempFileName);
+
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        // The scaled bitmap is written before startBmpConvert, which is given
+        // outputScalePath as an input.
+        pngToBmUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_320_380, true, outputScalePath);
+
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, bigBmpWhiteTempPath, outputScalePath, jlWBGOutputPath_scale);
     }
 
     private void selectPicture() {
@@ -1098,14 +1086,7 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
                     try {
                         writeImgToUri(mUriTempFile, bitmap);
                         File cropFile = new File(mUriTempFile.getPath());
-                        String cropPath = cropFile.getPath(), cropName = cropFile.getName();
-                        String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                        newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
-                        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
-                        jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
-                        outputScalePath = jlWBGOutputPath_scale + ".png";
-                        new PngToBmpUtil().saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_320_380, true, outputScalePath);
-                        JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
+                        convertForWatch(cropFile.getPath(), cropFile.getName(), bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1763,7 +1744,7 @@ public class EditWatchUiJL_320380_Activity extends BaseActivity implements Adapt
                     // gravity, elements and color.
                     setWatchConfig();
                     isChangeHead = false;
-                    // newJLPicPath is only assigned in the two onCropSuccess callbacks. When no
+                    // newJLPicPath is only assigned in convertForWatch. When no
                     // picture was cropped on this page, the saved dial path is left unchanged.
                     if (newJLPicPath != null) {
                         SpUtil.saveString(mContext, "PIC_DIAL_PATH", newJLPicPath);
