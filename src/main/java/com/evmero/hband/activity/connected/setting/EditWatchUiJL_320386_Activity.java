@@ -880,23 +880,7 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
                 Log.e("——表盘图片裁剪——", "mUriTempFile:" + mUriTempFile.toString());
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
-                String address = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                //高宽：320*380 PNG-8 24位
-                newJLPicPath = outputPath.replace(cropFileName, address + "_jl_pic_dail.png");
-                // The copy runs on a pool thread. Its path is saved to PIC_DIAL_PATH only when the
-                // transfer completes.
-                HBThreadPools.getInstance().execute(() -> {
-                    PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath));
-                });
-                /**表盘背景**/
-                String jlWBGOutputPath = outputPath.replace(cropFileName, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                // The scaled PNG is written before startBmpConvert, which receives both its .png
-                // path and the bare base name.
-                pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_320_380, true, outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, cropFileName, bitmap);
             }
 
             @Override
@@ -927,19 +911,7 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
                 Log.e("——表盘图片裁剪——", "mUritempFile:" + mUriTempFile.toString());
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
-                String address = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                //高宽：320*380 PNG-8 24位
-                newJLPicPath = outputPath.replace(cropFileName, address + "_jl_pic_dail.png");
-                HBThreadPools.getInstance().execute(() -> {
-                    PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath));
-                });
-                /**表盘背景**/
-                String jlWBGOutputPath = outputPath.replace(cropFileName, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_320_380, true, outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, cropFileName, bitmap);
             }
 
             @Override
@@ -952,6 +924,30 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
 
             }
         });
+    }
+
+    /**
+     * Converts a crop for the watch: a copy named after the device address, the bgp_w000 scaled
+     * picture, and startBmpConvert. Used by the picture selector's crops and the system crop.
+     */
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        String address = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+        //高宽：320*380 PNG-8 24位
+        newJLPicPath = picPath.replace(fileName, address + "_jl_pic_dail.png");
+        // The copy runs on a pool thread. Its path is saved to PIC_DIAL_PATH only when the
+        // transfer completes.
+        HBThreadPools.getInstance().execute(() -> {
+            PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath));
+        });
+        /**表盘背景**/
+        String jlWBGOutputPath = picPath.replace(fileName, "bgp_w001");
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        // The scaled PNG is written before startBmpConvert, which receives both its .png
+        // path and the bare base name.
+        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_320_380, true, outputScalePath);
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
     }
 
     /**
@@ -1112,14 +1108,7 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
                         // is only logged, and the preview still updates.
                         writeImgToUri(mUriTempFile, mBitmap);
                         File cropFile = new File(mUriTempFile.getPath());
-                        String cropPath = cropFile.getPath(), cropName = cropFile.getName();
-                        String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                        newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
-                        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
-                        jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
-                        outputScalePath = jlWBGOutputPath_scale + ".png";
-                        new PngToBmpUtil().saveScaleBitmap(mContext, mBitmap, EWatchUIType.JL_RECT_320_380, true, outputScalePath);
-                        JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
+                        convertForWatch(cropFile.getPath(), cropFile.getName(), mBitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -899,36 +899,7 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
 
                         Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                         Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
-                        String currentDevice = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                        currentDevice = currentDevice.replace(":", "_");
-
-                        // The address has its colons turned into underscores, matching the check
-                        // in loadLocalDialPic. This path is stored in PIC_DIAL_PATH only after
-                        // onTransferComplete.
-                        newJLPicPath = outputPath.replace(cropFileName, currentDevice + "_jl_pic_dail.png");
-
-                        // The copy runs on the thread pool. startBmpConvert below does not wait
-                        // for it, and the convert reads outputPath, not the copy.
-                        HBThreadPools.getInstance().execute(new Runnable() {
-                            @Override
-                            public void run() {
-                                PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath));
-                            }
-                        });
-
-                        // 需要一个宽高的bgp_w001 的背景
-                        String bgpW001Path = outputPath.replace(cropFileName, "bgp_w001");
-
-                        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                        jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
-                         // The small round preview is written to bgp_w000.png before
-                         // startBmpConvert, which receives both this path and its extension-less
-                         // base.
-                         outputScalePath = jlWBGOutputPath_scale + ".png";
-                        //生成小头的圆形(bgp_w000)
-                        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_320, true, outputScalePath);
-                        // 调用杰理接口转换 320
-                        JLWatchFaceManager.getInstance().startBmpConvert(outputPath, bgpW001Path, outputScalePath, jlWBGOutputPath_scale);
+                        convertForWatch(outputPath, cropFileName, bitmap);
                     }
 
                     @Override
@@ -964,28 +935,7 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
 
                         Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                         Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
-                        String currentDevice = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                        currentDevice = currentDevice.replace(":", "_");
-
-                        newJLPicPath = outputPath.replace(cropFileName, currentDevice + "_jl_pic_dail.png");
-
-                        HBThreadPools.getInstance().execute(new Runnable() {
-                            @Override
-                            public void run() {
-                                PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath));
-                            }
-                        });
-
-                        // 需要一个宽高的bgp_w001 的背景
-                        String bgpW001Path = outputPath.replace(cropFileName, "bgp_w001");
-
-                        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                        jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
-                        outputScalePath = jlWBGOutputPath_scale + ".png";
-                        //生成小头的圆形(bgp_w000)
-                        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_320, true, outputScalePath);
-                        // 调用杰理接口转换 320
-                        JLWatchFaceManager.getInstance().startBmpConvert(outputPath, bgpW001Path, outputScalePath, jlWBGOutputPath_scale);
+                        convertForWatch(outputPath, cropFileName, bitmap);
                     }
 
                     @Override
@@ -998,6 +948,43 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
 
                     }
                 });
+    }
+
+    /**
+     * Converts a crop for the watch: a copy named after the device address, the bgp_w000 round
+     * preview, and startBmpConvert. Used by the picture selector's crops and the system crop.
+     */
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        String currentDevice = SpUtil.getString(mContext, "ble_last_connect_address", "");
+        currentDevice = currentDevice.replace(":", "_");
+
+        // The address has its colons turned into underscores, matching the check
+        // in loadLocalDialPic. This path is stored in PIC_DIAL_PATH only after
+        // onTransferComplete.
+        newJLPicPath = picPath.replace(fileName, currentDevice + "_jl_pic_dail.png");
+
+        // The copy runs on the thread pool. startBmpConvert below does not wait
+        // for it, and the convert reads picPath, not the copy.
+        HBThreadPools.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath));
+            }
+        });
+
+        // 需要一个宽高的bgp_w001 的背景
+        String bgpW001Path = picPath.replace(fileName, "bgp_w001");
+
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
+        // The small round preview is written to bgp_w000.png before
+        // startBmpConvert, which receives both this path and its extension-less
+        // base.
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        //生成小头的圆形(bgp_w000)
+        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_320, true, outputScalePath);
+        // 调用杰理接口转换 320
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, bgpW001Path, outputScalePath, jlWBGOutputPath_scale);
     }
 
     private void selectPicture() {
@@ -1164,14 +1151,7 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
                 try {
                     writeImgToUri(mUritempFile, circleBmp);
                     File cropFile = new File(mUritempFile.getPath());
-                    String cropPath = cropFile.getPath(), cropName = cropFile.getName();
-                    String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                    newJLPicPath = cropPath.replace(cropName, mac + "_jl_pic_dail.png");
-                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPath), new File(newJLPicPath)));
-                    jlWBGOutputPath_scale = cropPath.replace(cropName, "bgp_w000");
-                    outputScalePath = jlWBGOutputPath_scale + ".png";
-                    new PngToBmpUtil().saveScaleBitmap(mContext, circleBmp, EWatchUIType.JL_ROUND_320, true, outputScalePath);
-                    JLWatchFaceManager.getInstance().startBmpConvert(cropPath, cropPath.replace(cropName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
+                    convertForWatch(cropFile.getPath(), cropFile.getName(), circleBmp);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

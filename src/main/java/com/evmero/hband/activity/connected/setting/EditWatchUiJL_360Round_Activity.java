@@ -840,22 +840,7 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + fileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
 
-                //保存本地路径
-                String addressLabe = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                // String.replace swaps every occurrence of fileName, so fileName must appear in
-                // outputPath only as the final name. For example, "/d/a.png" with fileName "a.png"
-                // becomes "/d/" plus the address label and "_jl_pic_dail.png".
-                newJLPicPath = outputPath.replace(fileName, addressLabe + "_jl_pic_dail.png");
-                HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath)));
-                //批量缩放；
-                final String jlWBGOutputPath = outputPath.replace(fileName, "bgp_w001");
-                PngToBmpUtil util = new PngToBmpUtil();
-                jlWBGOutputPath_scale = outputPath.replace(fileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                // The scaled preview is written before startBmpConvert, which receives
-                // outputScalePath.
-                util.saveScaleBitmap(mContext, bitmap, EWatchUIType.ROUND_360, true, outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, fileName, bitmap);
             }
 
             @Override
@@ -890,19 +875,7 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + fileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
 
-                //保存本地路径
-                String addressLabe = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                newJLPicPath = outputPath.replace(fileName, addressLabe + "_jl_pic_dail.png");
-                HBThreadPools.getInstance().execute(() -> {
-                    PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath));
-                });
-                //批量缩放 客户APP缓存下来用于展示；
-                String jlWBGOutputPath = outputPath.replace(fileName, "bgp_w001");
-                PngToBmpUtil util = new PngToBmpUtil();
-                jlWBGOutputPath_scale = outputPath.replace(fileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                util.saveScaleBitmap(mContext, bitmap, EWatchUIType.ROUND_360, true, outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, fileName, bitmap);
             }
 
             @Override
@@ -913,6 +886,27 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
             public void onCancel() {
             }
         });
+    }
+
+    // Converts a crop for the watch: a copy named after the device address, the bgp_w000 scaled
+    // preview, and startBmpConvert. Used by the picture selector's crops and the system crop.
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        //保存本地路径
+        String addressLabe = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+        // String.replace swaps every occurrence of fileName, so fileName must appear in
+        // picPath only as the final name. For example, "/d/a.png" with fileName "a.png"
+        // becomes "/d/" plus the address label and "_jl_pic_dail.png".
+        newJLPicPath = picPath.replace(fileName, addressLabe + "_jl_pic_dail.png");
+        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath)));
+        //批量缩放 客户APP缓存下来用于展示；
+        final String jlWBGOutputPath = picPath.replace(fileName, "bgp_w001");
+        PngToBmpUtil util = new PngToBmpUtil();
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        // The scaled preview is written before startBmpConvert, which receives
+        // outputScalePath.
+        util.saveScaleBitmap(mContext, bitmap, EWatchUIType.ROUND_360, true, outputScalePath);
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
     }
 
     private void selectPicture() {//从相册选取
@@ -1058,14 +1052,7 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
                     try {
                         writeImgToUri(mUritempFile, roundBmp);
                         String outputPath = new File(mUritempFile.getPath()).getPath();
-                        String addressLabe = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                        newJLPicPath = outputPath.replace(mSystemTimeSimple, addressLabe + "_jl_pic_dail.png");
-                        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath)));
-                        String jlWBGOutputPath = outputPath.replace(mSystemTimeSimple, "bgp_w001");
-                        jlWBGOutputPath_scale = outputPath.replace(mSystemTimeSimple, "bgp_w000");
-                        outputScalePath = jlWBGOutputPath_scale + ".png";
-                        new PngToBmpUtil().saveScaleBitmap(mContext, roundBmp, EWatchUIType.ROUND_360, true, outputScalePath);
-                        JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                        convertForWatch(outputPath, mSystemTimeSimple, roundBmp);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

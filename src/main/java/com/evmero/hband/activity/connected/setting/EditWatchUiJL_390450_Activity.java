@@ -903,25 +903,7 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputCropPathStr);
 
-                // 复制一份按设备地址命名的图片，供下次加载显示
-                String currentConnectIMEI = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                // Copy named after the device address, used by loadLocalDialPic next time. Its
-                // path is stored in preferences only when a transfer completes.
-                newJLPicPath = outputCropPathStr.replace(cropFileName, currentConnectIMEI + "_jl_pic_dail.png");
-                // The copy runs on a pool thread so the UI is not held up by file I/O.
-                HBThreadPools.getInstance().execute( () -> {
-                    PngToBmpUtil.copyFile(new File(outputCropPathStr), new File(newJLPicPath));
-                });
-
-                // 表盘 色盘
-                String jlWBGOutputPath = outputCropPathStr.replace(cropFileName, "bgp_w001");
-
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = outputCropPathStr.replace(cropFileName, "bgp_w000");
-                // 缩小后的图片
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmpUtil.saveScaleBitmap(mContext,bitmap,EWatchUIType.JL_RECT_390_450,true,outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(outputCropPathStr, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputCropPathStr, cropFileName, bitmap);
 
             }
 
@@ -953,22 +935,7 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputCropPathStr);
 
-                // 复制一份按设备地址命名的图片，供下次加载显示
-                String currentConnectIMEI = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                newJLPicPath = outputCropPathStr.replace(cropFileName, currentConnectIMEI + "_jl_pic_dail.png");
-                HBThreadPools.getInstance().execute( () -> {
-                    PngToBmpUtil.copyFile(new File(outputCropPathStr), new File(newJLPicPath));
-                });
-
-                // 表盘 色盘
-                String jlWBGOutputPath = outputCropPathStr.replace(cropFileName, "bgp_w001");
-
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = outputCropPathStr.replace(cropFileName, "bgp_w000");
-                // 缩小后的图片
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmpUtil.saveScaleBitmap(mContext,bitmap,EWatchUIType.JL_RECT_390_450,true,outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(outputCropPathStr, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputCropPathStr, cropFileName, bitmap);
             }
 
             @Override
@@ -981,6 +948,32 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
 
             }
         });
+    }
+
+    /**
+     * Converts a crop for the watch: a copy named after the device address, the bgp_w000 scaled
+     * picture, and startBmpConvert. Used by the picture selector's crops and the system crop.
+     */
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        // 复制一份按设备地址命名的图片，供下次加载显示
+        String currentConnectIMEI = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+        // Copy named after the device address, used by loadLocalDialPic next time. Its
+        // path is stored in preferences only when a transfer completes.
+        newJLPicPath = picPath.replace(fileName, currentConnectIMEI + "_jl_pic_dail.png");
+        // The copy runs on a pool thread so the UI is not held up by file I/O.
+        HBThreadPools.getInstance().execute( () -> {
+            PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath));
+        });
+
+        // 表盘 色盘
+        String jlWBGOutputPath = picPath.replace(fileName, "bgp_w001");
+
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
+        // 缩小后的图片
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        pngToBmpUtil.saveScaleBitmap(mContext,bitmap,EWatchUIType.JL_RECT_390_450,true,outputScalePath);
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
     }
 
     /**
@@ -1141,18 +1134,8 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
                 } else {
                     try {
                         writeImgToUri(mUriTempFile, bmpRes);// 将图片写入统一的文件中
-                        // 表盘 色盘
                         String cropPathStr = new File(mUriTempFile.getPath()).getAbsolutePath();
-                        String cropFileName = new File(cropPathStr).getName();
-                        String currentConnectIMEI = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                        newJLPicPath = cropPathStr.replace(cropFileName, currentConnectIMEI + "_jl_pic_dail.png");
-                        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(cropPathStr), new File(newJLPicPath)));
-                        String jlWBGOutputPath = cropPathStr.replace(cropFileName, "bgp_w001");
-                        jlWBGOutputPath_scale = cropPathStr.replace(cropFileName, "bgp_w000");
-                        // 缩小后的图片
-                        outputScalePath = jlWBGOutputPath_scale + ".png";
-                        new PngToBmpUtil().saveScaleBitmap(mContext,bmpRes,EWatchUIType.JL_RECT_390_450,true,outputScalePath);
-                        JLWatchFaceManager.getInstance().startBmpConvert(cropPathStr, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                        convertForWatch(cropPathStr, new File(cropPathStr).getName(), bmpRes);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -860,31 +860,7 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
 
-                String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                // File names are made by replacing cropFileName inside outputPath. For example
-                // "/d/crop.png" with cropFileName "crop.png" gives "/d/<mac>_jl_pic_dail.png",
-                // "/d/bgp_w001" and "/d/bgp_w000.png". String.replace changes every occurrence, so
-                // the folder path must not contain cropFileName.
-                newJLPicPath = outputPath.replace(cropFileName, mac + "_jl_pic_dail" + ".png");
-                //原文件
-                File file = new File(outputPath);
-                //目的文件
-                File newFile = new File(newJLPicPath);
-                // The copy runs on a pool thread while conversion continues here, so it may finish
-                // after startBmpConvert is called.
-                HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(file, newFile));
-
-                String replace = outputPath.replace(cropFileName, "bgp_w001");
-
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                //缩放 生成bmp
-                jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                // The scaled PNG is written synchronously before startBmpConvert receives its
-                // path.
-                pngToBmpUtil.saveScaleBitmap(mContext, cropBitmap, EWatchUIType.JL_RECT_410_502, true, outputScalePath);
-                //原文件转bmp
-                JLWatchFaceManager.getInstance().startBmpConvert(outputPath, replace, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, cropFileName, cropBitmap);
             }
 
             @Override
@@ -914,24 +890,7 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
 
-                String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                newJLPicPath = outputPath.replace(cropFileName, mac + "_jl_pic_dail" + ".png");
-                //原文件
-                File file = new File(outputPath);
-                //目的文件
-                File newFile = new File(newJLPicPath);
-                // Same naming and ordering rules as in takePhoto.
-                HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(file, newFile));
-
-                String replace = outputPath.replace(cropFileName, "bgp_w001");
-
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                //缩放 生成bmp
-                jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmpUtil.saveScaleBitmap(mContext, cropBitmap, EWatchUIType.JL_RECT_410_502, true, outputScalePath);
-                // 原文件转bmp
-                JLWatchFaceManager.getInstance().startBmpConvert(outputPath, replace, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, cropFileName, cropBitmap);
             }
 
             @Override
@@ -944,6 +903,38 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
 
             }
         });
+    }
+
+    /**
+     * Converts a crop for the watch: a copy named after the device address, the bgp_w000 scaled
+     * picture, and startBmpConvert. Used by the picture selector's crops and the system crop.
+     */
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
+        // File names are made by replacing fileName inside picPath. For example
+        // "/d/crop.png" with fileName "crop.png" gives "/d/<mac>_jl_pic_dail.png",
+        // "/d/bgp_w001" and "/d/bgp_w000.png". String.replace changes every occurrence, so
+        // the folder path must not contain fileName.
+        newJLPicPath = picPath.replace(fileName, mac + "_jl_pic_dail" + ".png");
+        //原文件
+        File file = new File(picPath);
+        //目的文件
+        File newFile = new File(newJLPicPath);
+        // The copy runs on a pool thread while conversion continues here, so it may finish
+        // after startBmpConvert is called.
+        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(file, newFile));
+
+        String replace = picPath.replace(fileName, "bgp_w001");
+
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+        //缩放 生成bmp
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        // The scaled PNG is written synchronously before startBmpConvert receives its
+        // path.
+        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_410_502, true, outputScalePath);
+        //原文件转bmp
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, replace, outputScalePath, jlWBGOutputPath_scale);
     }
 
     private void selectPicture() {
@@ -1093,14 +1084,7 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
                     // only logged, and the preview is still updated.
                     writeImgToUri(mUriTempFile, bmp);
                     String outputPath = new File(mUriTempFile.getPath()).getAbsolutePath();
-                    String cropFileName = new File(outputPath).getName();
-                    String mac = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                    newJLPicPath = outputPath.replace(cropFileName, mac + "_jl_pic_dail" + ".png");
-                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath)));
-                    jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
-                    outputScalePath = jlWBGOutputPath_scale + ".png";
-                    new PngToBmpUtil().saveScaleBitmap(mContext, bmp, EWatchUIType.JL_RECT_410_502, true, outputScalePath);
-                    JLWatchFaceManager.getInstance().startBmpConvert(outputPath, outputPath.replace(cropFileName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
+                    convertForWatch(outputPath, new File(outputPath).getName(), bmp);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
