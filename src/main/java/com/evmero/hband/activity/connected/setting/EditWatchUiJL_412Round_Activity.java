@@ -861,25 +861,7 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
                 Log.e("——表盘图片裁剪——", "mUritempFile:" + mUritempFile.toString());
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
-                //保存照片到本地路径
-                String address = (String) SpUtil.getString(mContext, "ble_last_connect_address", "");
-                address = address.replace(":", "_");
-                // The address-based name lets loadLocalDialPic and setDefaultImg tell which watch
-                // the stored picture belongs to.
-                newJLPicPath = outputPath.replace(cropFileName, address + "_jl_pic_dail.png");
-                HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath)));
-                //转换和表盘大图
-                String jlWBGOutputPath_big = outputPath.replace(cropFileName, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-
-                // The scaled file shares the crop's folder. For "/d/c.png" this gives
-                // "/d/bgp_w000" and "/d/bgp_w000.png", while the big output is "/d/bgp_w001" with
-                // no extension.
-                jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                // The scaled PNG is written before startBmpConvert, which is handed its path.
-                pngToBmpUtil.saveScaleBitmap(mContext, cropBitmap, EWatchUIType.JL_ROUND_412, true, outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath_big, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, cropFileName, cropBitmap);
             }
 
             @Override
@@ -890,6 +872,28 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
             public void onCancel() {
             }
         });
+    }
+
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        //保存照片到本地路径
+        String address = (String) SpUtil.getString(mContext, "ble_last_connect_address", "");
+        address = address.replace(":", "_");
+        // The address-based name lets loadLocalDialPic and setDefaultImg tell which watch
+        // the stored picture belongs to.
+        newJLPicPath = picPath.replace(fileName, address + "_jl_pic_dail.png");
+        HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath)));
+        //转换和表盘大图
+        String jlWBGOutputPath_big = picPath.replace(fileName, "bgp_w001");
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+
+        // The scaled file shares the crop's folder. For "/d/c.png" this gives
+        // "/d/bgp_w000" and "/d/bgp_w000.png", while the big output is "/d/bgp_w001" with
+        // no extension.
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        // The scaled PNG is written before startBmpConvert, which is handed its path.
+        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_412, true, outputScalePath);
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, jlWBGOutputPath_big, outputScalePath, jlWBGOutputPath_scale);
     }
 
     /**
@@ -1047,17 +1051,7 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
                 try {
                     writeImgToUri(mUritempFile, bmp);
                     File cropFile = new File(mUritempFile.getPath());
-                    final String outputPath = cropFile.getAbsolutePath();
-                    String cropFileName = cropFile.getName();
-                    String address = (String) SpUtil.getString(mContext, "ble_last_connect_address", "");
-                    address = address.replace(":", "_");
-                    newJLPicPath = outputPath.replace(cropFileName, address + "_jl_pic_dail.png");
-                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath)));
-                    String jlWBGOutputPath_big = outputPath.replace(cropFileName, "bgp_w001");
-                    jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
-                    outputScalePath = jlWBGOutputPath_scale + ".png";
-                    new PngToBmpUtil().saveScaleBitmap(mContext, bmp, EWatchUIType.JL_ROUND_412, true, outputScalePath);
-                    JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath_big, outputScalePath, jlWBGOutputPath_scale);
+                    convertForWatch(cropFile.getAbsolutePath(), cropFile.getName(), bmp);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

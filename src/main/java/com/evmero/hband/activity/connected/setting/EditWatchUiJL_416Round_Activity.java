@@ -853,26 +853,7 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + fileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + newCropFile);
 
-                String addressSimple = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                addressSimple = addressSimple.replace(":", "_");
-                newJLPicPath = newCropFile.replace(fileName, addressSimple + "_jl_pic_dail.png");
-
-                HBThreadPools.getInstance().execute(() -> {
-                    PngToBmpUtil.copyFile(new File(newCropFile), new File(newJLPicPath));
-                });
-
-                String inputPath_bgp001 = newCropFile.replace(fileName, "bgp_w001");
-
-                String jlWBGOutputPath_bgp001 = inputPath_bgp001;
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-
-                String jlWBGOutputPath_bgp000 = newCropFile.replace(fileName, "bgp_w000");
-                jlWBGOutputPath_scale = jlWBGOutputPath_bgp000;
-                // 真实交互的表盘
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                //  将裁剪的图片压缩，再次进行裁剪
-                pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_416, true, outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(newCropFile, jlWBGOutputPath_bgp001, outputScalePath, jlWBGOutputPath_bgp000);
+                convertForWatch(newCropFile, fileName, bitmap);
             }
 
             @Override
@@ -886,6 +867,29 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
             }
         });
 
+    }
+
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        String addressSimple = SpUtil.getString(mContext, "ble_last_connect_address", "");
+        addressSimple = addressSimple.replace(":", "_");
+        newJLPicPath = picPath.replace(fileName, addressSimple + "_jl_pic_dail.png");
+
+        HBThreadPools.getInstance().execute(() -> {
+            PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath));
+        });
+
+        String inputPath_bgp001 = picPath.replace(fileName, "bgp_w001");
+
+        String jlWBGOutputPath_bgp001 = inputPath_bgp001;
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+
+        String jlWBGOutputPath_bgp000 = picPath.replace(fileName, "bgp_w000");
+        jlWBGOutputPath_scale = jlWBGOutputPath_bgp000;
+        // 真实交互的表盘
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        //  将裁剪的图片压缩，再次进行裁剪
+        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_416, true, outputScalePath);
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, jlWBGOutputPath_bgp001, outputScalePath, jlWBGOutputPath_bgp000);
     }
 
     /**
@@ -1041,13 +1045,7 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
                     writeImgToUri(mUritempFile, roundBmp);
                     String newCropFile = new File(mUritempFile.getPath()).getAbsolutePath();
                     String fileName = new File(newCropFile).getName();
-                    String addressSimple = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                    newJLPicPath = newCropFile.replace(fileName, addressSimple + "_jl_pic_dail.png");
-                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(newCropFile), new File(newJLPicPath)));
-                    jlWBGOutputPath_scale = newCropFile.replace(fileName, "bgp_w000");
-                    outputScalePath = jlWBGOutputPath_scale + ".png";
-                    new PngToBmpUtil().saveScaleBitmap(mContext, roundBmp, EWatchUIType.JL_ROUND_416, true, outputScalePath);
-                    JLWatchFaceManager.getInstance().startBmpConvert(newCropFile, newCropFile.replace(fileName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
+                    convertForWatch(newCropFile, fileName, roundBmp);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -998,25 +998,7 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + mSystemTimeSimple);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + path);
 
-                String connectBleAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                connectBleAddress  = connectBleAddress.replace(":", "_");
-                newJLPicPath = path.replace(mSystemTimeSimple, connectBleAddress + "_jl_pic_dail.png");  //新存放地址
-
-                HBThreadPools.getInstance().execute(() -> {
-                    //copy一份给本地
-                    File from = new File(path);
-                    File to = new File(newJLPicPath);
-                    PngToBmpUtil.copyFile(from, to);
-                });
-
-                String jlWBGOutputPath = path.replace(mSystemTimeSimple, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = path.replace(mSystemTimeSimple, "bgp_w000");
-                //生成预览的bitmap ,保存路径
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_466, true, outputScalePath);
-                //生成盘片文件
-                JLWatchFaceManager.getInstance().startBmpConvert(path, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(path, mSystemTimeSimple, bitmap);
             }
 
             @Override
@@ -1029,6 +1011,28 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
 
             }
         });
+    }
+
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        String connectBleAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
+        connectBleAddress  = connectBleAddress.replace(":", "_");
+        newJLPicPath = picPath.replace(fileName, connectBleAddress + "_jl_pic_dail.png");  //新存放地址
+
+        HBThreadPools.getInstance().execute(() -> {
+            //copy一份给本地
+            File from = new File(picPath);
+            File to = new File(newJLPicPath);
+            PngToBmpUtil.copyFile(from, to);
+        });
+
+        String jlWBGOutputPath = picPath.replace(fileName, "bgp_w001");
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
+        //生成预览的bitmap ,保存路径
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_466, true, outputScalePath);
+        //生成盘片文件
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
     }
 
     /**
@@ -1192,13 +1196,7 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
                     writeImgToUri(mUritempFile, mRoundBmp);
                     String path = new File(mUritempFile.getPath()).getAbsolutePath();
                     String cropFileName = new File(path).getName();
-                    String connectBleAddress = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                    newJLPicPath = path.replace(cropFileName, connectBleAddress + "_jl_pic_dail.png");
-                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(path), new File(newJLPicPath)));
-                    jlWBGOutputPath_scale = path.replace(cropFileName, "bgp_w000");
-                    outputScalePath = jlWBGOutputPath_scale + ".png";
-                    new PngToBmpUtil().saveScaleBitmap(mContext, mRoundBmp, EWatchUIType.JL_ROUND_466, true, outputScalePath);
-                    JLWatchFaceManager.getInstance().startBmpConvert(path, path.replace(cropFileName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
+                    convertForWatch(path, cropFileName, mRoundBmp);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -768,25 +768,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);//打印的是杰理处理中间层 转化过后的png地址
 
-                String mBitmapPathSaved = outputPath;
-                //本地保存的表盘图片以设备地址命名
-                String mConnectingDeviceAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                String addressStrSimple = mConnectingDeviceAddress.replace(":", "_");
-                newJLPicPath = mBitmapPathSaved.replace(cropFileName, addressStrSimple + "_jl_pic_dail.png");
-                //耗时操作，IO操作放到子线程中
-                HBThreadPools.getInstance().execute(()->{
-                    PngToBmpUtil.copyFile(new File(mBitmapPathSaved), new File(newJLPicPath));
-                });
-
-                String jlWBGOutputPath = mBitmapPathSaved.replace(cropFileName, "bgp_w001");//应该只是一个文件名字。中间目录已经默认好了的。
-                PngToBmpUtil jlPng2Bmp = new PngToBmpUtil();
-                jlWBGOutputPath_scale = mBitmapPathSaved.replace(cropFileName, "bgp_w000");
-
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                //生成缩略图
-                jlPng2Bmp.saveScaleBitmap(mContext, cropResultBitmap, EWatchUIType.JL_ROUND_480, true, outputScalePath);
-
-                JLWatchFaceManager.getInstance().startBmpConvert(mBitmapPathSaved, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, cropFileName, cropResultBitmap);
             }
 
             @Override
@@ -799,6 +781,28 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
 
             }
         });
+    }
+
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        String mBitmapPathSaved = picPath;
+        //本地保存的表盘图片以设备地址命名
+        String mConnectingDeviceAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
+        String addressStrSimple = mConnectingDeviceAddress.replace(":", "_");
+        newJLPicPath = mBitmapPathSaved.replace(fileName, addressStrSimple + "_jl_pic_dail.png");
+        //耗时操作，IO操作放到子线程中
+        HBThreadPools.getInstance().execute(()->{
+            PngToBmpUtil.copyFile(new File(mBitmapPathSaved), new File(newJLPicPath));
+        });
+
+        String jlWBGOutputPath = mBitmapPathSaved.replace(fileName, "bgp_w001");//应该只是一个文件名字。中间目录已经默认好了的。
+        PngToBmpUtil jlPng2Bmp = new PngToBmpUtil();
+        jlWBGOutputPath_scale = mBitmapPathSaved.replace(fileName, "bgp_w000");
+
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        //生成缩略图
+        jlPng2Bmp.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_480, true, outputScalePath);
+
+        JLWatchFaceManager.getInstance().startBmpConvert(mBitmapPathSaved, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
     }
 
     private void selectPicture() {
@@ -1064,13 +1068,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
                     writeImgToUri(mUritempFile, bitmap);
                     String mBitmapPathSaved = new File(mUritempFile.getPath()).getAbsolutePath();
                     String cropFileName = new File(mBitmapPathSaved).getName();
-                    String addressStrSimple = SpUtil.getString(mContext, "ble_last_connect_address", "").replace(":", "_");
-                    newJLPicPath = mBitmapPathSaved.replace(cropFileName, addressStrSimple + "_jl_pic_dail.png");
-                    HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(mBitmapPathSaved), new File(newJLPicPath)));
-                    jlWBGOutputPath_scale = mBitmapPathSaved.replace(cropFileName, "bgp_w000");
-                    outputScalePath = jlWBGOutputPath_scale + ".png";
-                    new PngToBmpUtil().saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_480, true, outputScalePath);
-                    JLWatchFaceManager.getInstance().startBmpConvert(mBitmapPathSaved, mBitmapPathSaved.replace(cropFileName, "bgp_w001"), outputScalePath, jlWBGOutputPath_scale);
+                    convertForWatch(mBitmapPathSaved, cropFileName, bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
