@@ -812,27 +812,7 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);
 
-                String address = (String) SpUtil.getString(mContext, "ble_last_connect_address", "");
-                address = address.replace(":", "_");
-                // Every occurrence of cropFileName in the path is replaced. With outputPath
-                // "/d/c.png", cropFileName "c.png" and address "AA_BB", this gives
-                // "/d/AA_BB_jl_pic_dail.png".
-                newJLPicPath = outputPath.replace(cropFileName, address + "_jl_pic_dail.png");
-                // The copy runs on a pool thread. Its path is written to PIC_DIAL_PATH only in
-                // onTransferComplete.
-                HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(outputPath), new File(newJLPicPath)));
-                //转换和表盘大图
-                String jlWBGOutputPath_big = outputPath.replace(cropFileName, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-
-                // The scaled file shares the crop's folder. For "/d/c.png" this gives
-                // "/d/bgp_w000" and "/d/bgp_w000.png", while the big output is "/d/bgp_w001" with
-                // no extension.
-                jlWBGOutputPath_scale = outputPath.replace(cropFileName, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                // The scaled PNG is written before startBmpConvert, which is handed its path.
-                pngToBmpUtil.saveScaleBitmap(mContext, cropBitmap, EWatchUIType.JL_ROUND_412, true, outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(outputPath, jlWBGOutputPath_big, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, cropFileName, cropBitmap);
             }
 
             @Override
@@ -875,12 +855,14 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
     }
 
     private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
-        //保存照片到本地路径
         String address = (String) SpUtil.getString(mContext, "ble_last_connect_address", "");
         address = address.replace(":", "_");
-        // The address-based name lets loadLocalDialPic and setDefaultImg tell which watch
-        // the stored picture belongs to.
+        // Every occurrence of fileName in the path is replaced. With picPath
+        // "/d/c.png", fileName "c.png" and address "AA_BB", this gives
+        // "/d/AA_BB_jl_pic_dail.png".
         newJLPicPath = picPath.replace(fileName, address + "_jl_pic_dail.png");
+        // The copy runs on a pool thread. Its path is written to PIC_DIAL_PATH only in
+        // onTransferComplete.
         HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath)));
         //转换和表盘大图
         String jlWBGOutputPath_big = picPath.replace(fileName, "bgp_w001");

@@ -792,34 +792,7 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + fileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + newCropFile);
 
-                String addressSimple = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                addressSimple = addressSimple.replace(":", "_");
-                // Derived paths swap fileName for fixed names in the same folder. For newCropFile
-                // "/dir/abc.png" with fileName "abc.png" and address "AA:BB": the copy goes to
-                // "/dir/AA_BB_jl_pic_dail.png", the big background to "/dir/bgp_w001", and the
-                // scaled one to "/dir/bgp_w000.png". String.replace swaps every occurrence, so
-                // this relies on fileName appearing only as the last path segment.
-                newJLPicPath = newCropFile.replace(fileName, addressSimple + "_jl_pic_dail.png");
-
-                HBThreadPools.getInstance().execute(() -> {
-                    // The copy runs asynchronously on the thread pool. newJLPicPath is saved to
-                    // PIC_DIAL_PATH only in onTransferComplete, so a cancelled or failed transfer
-                    // leaves the previous stored picture in place.
-                    PngToBmpUtil.copyFile(new File(newCropFile), new File(newJLPicPath));
-                });
-
-                String inputPath_bgp001 = newCropFile.replace(fileName, "bgp_w001");
-
-                String jlWBGOutputPath_bgp001 = inputPath_bgp001;
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-
-                String jlWBGOutputPath_bgp000 = newCropFile.replace(fileName, "bgp_w000");
-                jlWBGOutputPath_scale = jlWBGOutputPath_bgp000;
-                // 真实交互的表盘
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                //  将裁剪的图片压缩，再次进行裁剪
-                pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_416, true, outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(newCropFile, jlWBGOutputPath_bgp001, outputScalePath, jlWBGOutputPath_bgp000);
+                convertForWatch(newCropFile, fileName, bitmap);
             }
 
             @Override
@@ -872,9 +845,17 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
     private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
         String addressSimple = SpUtil.getString(mContext, "ble_last_connect_address", "");
         addressSimple = addressSimple.replace(":", "_");
+        // Derived paths swap fileName for fixed names in the same folder. For picPath
+        // "/dir/abc.png" with fileName "abc.png" and address "AA:BB": the copy goes to
+        // "/dir/AA_BB_jl_pic_dail.png", the big background to "/dir/bgp_w001", and the
+        // scaled one to "/dir/bgp_w000.png". String.replace swaps every occurrence, so
+        // this relies on fileName appearing only as the last path segment.
         newJLPicPath = picPath.replace(fileName, addressSimple + "_jl_pic_dail.png");
 
         HBThreadPools.getInstance().execute(() -> {
+            // The copy runs asynchronously on the thread pool. newJLPicPath is saved to
+            // PIC_DIAL_PATH only in onTransferComplete, so a cancelled or failed transfer
+            // leaves the previous stored picture in place.
             PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath));
         });
 

@@ -939,31 +939,7 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + mSystemTimeSimple);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + path);
 
-                String connectBleAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                connectBleAddress  = connectBleAddress.replace(":", "_");
-                // The colons of the saved address become underscores, the form that
-                // loadLocalDialPic and setDefaultImg search for. Only the file name is swapped;
-                // the folder stays that of the crop output.
-                newJLPicPath = path.replace(mSystemTimeSimple, connectBleAddress + "_jl_pic_dail.png");  //新存放地址
-
-                // The copy runs on the thread pool while conversion goes on here. Its path reaches
-                // the preferences only in onTransferComplete.
-                HBThreadPools.getInstance().execute(() -> {
-                    //copy一份给本地
-                    File from = new File(path);
-                    File to = new File(newJLPicPath);
-                    PngToBmpUtil.copyFile(from, to);
-                });
-
-                String jlWBGOutputPath = path.replace(mSystemTimeSimple, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-                jlWBGOutputPath_scale = path.replace(mSystemTimeSimple, "bgp_w000");
-                //生成预览的bitmap ,保存路径
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                // The preview must be written before startBmpConvert, which is given its path.
-                pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_466, true, outputScalePath);
-                //生成盘片文件
-                JLWatchFaceManager.getInstance().startBmpConvert(path, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(path, mSystemTimeSimple, bitmap);
             }
 
             @Override
@@ -1016,8 +992,13 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
     private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
         String connectBleAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
         connectBleAddress  = connectBleAddress.replace(":", "_");
+        // The colons of the saved address become underscores, the form that
+        // loadLocalDialPic and setDefaultImg search for. Only the file name is swapped;
+        // the folder stays that of the crop output.
         newJLPicPath = picPath.replace(fileName, connectBleAddress + "_jl_pic_dail.png");  //新存放地址
 
+        // The copy runs on the thread pool while conversion goes on here. Its path reaches
+        // the preferences only in onTransferComplete.
         HBThreadPools.getInstance().execute(() -> {
             //copy一份给本地
             File from = new File(picPath);
@@ -1030,6 +1011,7 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
         jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
         //生成预览的bitmap ,保存路径
         outputScalePath = jlWBGOutputPath_scale + ".png";
+        // The preview must be written before startBmpConvert, which is given its path.
         pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_466, true, outputScalePath);
         //生成盘片文件
         JLWatchFaceManager.getInstance().startBmpConvert(picPath, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);

@@ -705,32 +705,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + cropFileName);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + outputPath);//打印的是杰理处理中间层 转化过后的png地址
 
-                String mBitmapPathSaved = outputPath;
-                //本地保存的表盘图片以设备地址命名
-                String mConnectingDeviceAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                String addressStrSimple = mConnectingDeviceAddress.replace(":", "_");
-                // The kept copy is named after the last connected address with ':' turned into
-                // '_'. That way loadLocalDialPic and setDefaultImg can find it with a contains()
-                // check. newJLPicPath is a field, so a later crop overwrites it before the
-                // transfer finishes.
-                newJLPicPath = mBitmapPathSaved.replace(cropFileName,addressStrSimple + "_jl_pic_dail.png");
-                //耗时操作，IO操作放到子线程中
-                HBThreadPools.getInstance().execute(()->{
-                    PngToBmpUtil.copyFile(new File(mBitmapPathSaved), new File(newJLPicPath));
-                });
-
-                // Both output names take the place of the crop file name in the same directory.
-                // For example, with outputPath dir/abc.png and cropFileName abc.png you get
-                // dir/bgp_w001 for the full image, dir/bgp_w000 for the scaled one and
-                // dir/bgp_w000.png for the thumbnail.
-                String jlWBGOutputPath = mBitmapPathSaved.replace(cropFileName, "bgp_w001");//应该只是一个文件名字。中间目录已经默认好了的。
-                PngToBmpUtil jlPng2Bmp = new PngToBmpUtil();
-                jlWBGOutputPath_scale = mBitmapPathSaved.replace(cropFileName, "bgp_w000");
-
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                //生成缩略图
-                jlPng2Bmp.saveScaleBitmap(mContext, cropResultBitmap, EWatchUIType.JL_ROUND_480, true, outputScalePath);
-                JLWatchFaceManager.getInstance().startBmpConvert(mBitmapPathSaved, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(outputPath, cropFileName, cropResultBitmap);
             }
 
             @Override
@@ -788,12 +763,20 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
         //本地保存的表盘图片以设备地址命名
         String mConnectingDeviceAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
         String addressStrSimple = mConnectingDeviceAddress.replace(":", "_");
-        newJLPicPath = mBitmapPathSaved.replace(fileName, addressStrSimple + "_jl_pic_dail.png");
+        // The kept copy is named after the last connected address with ':' turned into
+        // '_'. That way loadLocalDialPic and setDefaultImg can find it with a contains()
+        // check. newJLPicPath is a field, so a later crop overwrites it before the
+        // transfer finishes.
+        newJLPicPath = mBitmapPathSaved.replace(fileName,addressStrSimple + "_jl_pic_dail.png");
         //耗时操作，IO操作放到子线程中
         HBThreadPools.getInstance().execute(()->{
             PngToBmpUtil.copyFile(new File(mBitmapPathSaved), new File(newJLPicPath));
         });
 
+        // Both output names take the place of the crop file name in the same directory.
+        // For example, with picPath dir/abc.png and fileName abc.png you get
+        // dir/bgp_w001 for the full image, dir/bgp_w000 for the scaled one and
+        // dir/bgp_w000.png for the thumbnail.
         String jlWBGOutputPath = mBitmapPathSaved.replace(fileName, "bgp_w001");//应该只是一个文件名字。中间目录已经默认好了的。
         PngToBmpUtil jlPng2Bmp = new PngToBmpUtil();
         jlWBGOutputPath_scale = mBitmapPathSaved.replace(fileName, "bgp_w000");
@@ -801,7 +784,6 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
         outputScalePath = jlWBGOutputPath_scale + ".png";
         //生成缩略图
         jlPng2Bmp.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_ROUND_480, true, outputScalePath);
-
         JLWatchFaceManager.getInstance().startBmpConvert(mBitmapPathSaved, jlWBGOutputPath, outputScalePath, jlWBGOutputPath_scale);
     }
 
