@@ -140,6 +140,7 @@ public class UpdateJLWatchUiActivity extends BaseActivity implements AdapterView
     int selectPackage = 1;
     EWatchUIType mWathchui = EWatchUIType.ROUND_240; //形状
     TUiTheme onProgressUiTheme;
+    volatile boolean isDownloading = false;
     int customUIType = 0;
     String dialDirName = "dial";//表盘保存文件夹名
     UIDataServer mUiDataServer;
@@ -410,17 +411,20 @@ public class UpdateJLWatchUiActivity extends BaseActivity implements AdapterView
     public void downloadOad(String downloadUrl, String fileName, final File futureStudioIconFile) {
         //创建文件夹
         createFile();
+        isDownloading = true;
 
         Subscriber<Response<ResponseBody>> subscriber = new Subscriber<Response<ResponseBody>>() {
             @Override
             public void onCompleted() {
                 Logger.t(TAG).e("download ui,completed...");
+                isDownloading = false;
 
             }
 
             @Override
             public void onError(Throwable e) {
                 Logger.t(TAG).e("download ui,err...");
+                isDownloading = false;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -565,6 +569,7 @@ public class UpdateJLWatchUiActivity extends BaseActivity implements AdapterView
     @Override
     protected void onDestroy() {
         unregisterBroadcaseter();
+        mHandler.removeCallbacks(mRunnable);
         if (mUiupdateDialog != null && mUiupdateDialog.isShowing()) {
             mUiupdateDialog.disMissDialog();
             mUiupdateDialog = null;
@@ -600,6 +605,7 @@ public class UpdateJLWatchUiActivity extends BaseActivity implements AdapterView
                         Toast.makeText(mContext, stringLowBattery, Toast.LENGTH_SHORT).show();
                     } else {
                         HBandApplication.isUpdatingUI = true;
+                        state = UpdaetState.LOADING;
                         deleteOldDialAndUpdate(mUiFilePath);
                     }
                     break;
@@ -647,6 +653,7 @@ public class UpdateJLWatchUiActivity extends BaseActivity implements AdapterView
                 return true;
             } catch (IOException e) {
                 Logger.t(TAG).e("file download,err: " + e.getMessage());
+                file.delete();
                 return false;
             } finally {
                 if (inputStream != null) {
@@ -686,6 +693,10 @@ public class UpdateJLWatchUiActivity extends BaseActivity implements AdapterView
         //检测状态与测量提醒
         if (MainActivity.isReadTenMinuteData || HBandApplication.isDetectDisEnable()) {
             Toast.makeText(mContext, R.string.command_ble_device_isreading, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (isDownloading) {
+            Toast.makeText(mContext, mStrNotFinishUpload, Toast.LENGTH_SHORT).show();
             return;
         }
         TUiTheme itemData = mUiThemeList.get(position);
@@ -855,7 +866,9 @@ public class UpdateJLWatchUiActivity extends BaseActivity implements AdapterView
             if (tUiThemesNeedRemove.size() > 0) {
                 mUiThemeList.removeAll(tUiThemesNeedRemove);
             }
-            mThemePreViewAdatper.notifyDataSetChanged();
+            if (mThemePreViewAdatper != null) {
+                mThemePreViewAdatper.notifyDataSetChanged();
+            }
         } else {
             ToastUtils.showDebug("[updateDialPreViews] 无法更新JL表盘");
         }
@@ -916,6 +929,7 @@ public class UpdateJLWatchUiActivity extends BaseActivity implements AdapterView
                     if (code != 0){
                         ToastUtils.showDebug("删除表盘" + deleteFilePath + "失败");
                         mUiupdateDialog.disMissDialog();
+                        HBandApplication.isUpdatingUI = false;
                         updateDialPreViewsWithTransferDialSuccess();
                     }
                 }
