@@ -451,7 +451,8 @@ public class UpdateWatchUiActivity extends BaseActivity implements AdapterView.O
             public void onNext(Response<ResponseBody> responseBodyResponse) {
                 Logger.t(TAG).e("download ui,writer...");
                 ResponseBody responseBody = responseBodyResponse.body();
-                if (writeResponseBodyToDisk(responseBody, file)) {
+                File tmpFile = new File(file.getPath() + ".tmp");
+                if (writeResponseBodyToDisk(responseBody, tmpFile) && tmpFile.renameTo(file)) {
                     Logger.t(TAG).e("download ui,下载成功");
                     runOnUiThread(new Runnable() {
                         @Override
@@ -460,6 +461,14 @@ public class UpdateWatchUiActivity extends BaseActivity implements AdapterView.O
                         }
                     });
 
+                } else {
+                    tmpFile.delete();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, mStrWatchUILoadFail, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         };
@@ -524,6 +533,8 @@ public class UpdateWatchUiActivity extends BaseActivity implements AdapterView.O
             chekSum = AlarmCrcUtil.getAlarmCrc16(uiByteData);
         } catch (IOException e) {
             e.printStackTrace();
+            HBandApplication.isUpdatingUI=false;
+            return;
         }
 
         int imgId = mUiDataServer.getImgCrcId();
@@ -533,6 +544,7 @@ public class UpdateWatchUiActivity extends BaseActivity implements AdapterView.O
         if (imgId == chekSum) {
             new ScreenStyleHanlder(mContext).settingScreenStyleServer(mUiDataServer.getPackageIndex());
             mUiupdateDialog.disMissDialog();
+            HBandApplication.isUpdatingUI=false;
             for (int i = 0; i < mUiThemeList.size(); i++) {
                 TUiTheme theme = mUiThemeList.get(i);
                 if (theme.getCrc().equals("" + chekSum)) {
@@ -549,12 +561,14 @@ public class UpdateWatchUiActivity extends BaseActivity implements AdapterView.O
         // anything is sent.
         if (mFileLength > dataCanSendLength) {//大于最大传输长度
             Toast.makeText(mContext, mStrFillTooLarge, Toast.LENGTH_SHORT).show();
+            HBandApplication.isUpdatingUI=false;
             return;
         }
 
         if (isLowBattery()) {//设备低电量
             String str = isLowBattery1 + "," + isLowBattery2;
             Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+            HBandApplication.isUpdatingUI=false;
             return;
         }
 
@@ -802,7 +816,7 @@ public class UpdateWatchUiActivity extends BaseActivity implements AdapterView.O
                     systemcurrent_1 = System.currentTimeMillis();
                     systemcurrent_6 = 0;
                 } else if (progress == 6) {
-                    if (systemcurrent_6 == 0L) {//进度一直更新会导致倒计时一直更新
+                    if (systemcurrent_6 == 0L && systemcurrent_1 != 0L) {//进度一直更新会导致倒计时一直更新
                         systemcurrent_6 = System.currentTimeMillis();
                         long time_second = (systemcurrent_6 - systemcurrent_1) * 20L;
                         Logger.t(TAG).i("systemcurrent_6:" + systemcurrent_6);
@@ -862,6 +876,11 @@ public class UpdateWatchUiActivity extends BaseActivity implements AdapterView.O
     @Override
     protected void onDestroy() {
         unregisterBroadcaseter();
+        mHandler.removeCallbacks(mRunnable);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        HBandApplication.isUpdatingUI=false;
         // The dialog reference is cleared only when it was still showing.
         if (mUiupdateDialog != null && mUiupdateDialog.isShowing()) {
             mUiupdateDialog.disMissDialog();
