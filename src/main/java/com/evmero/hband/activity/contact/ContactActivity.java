@@ -414,6 +414,9 @@ public class ContactActivity extends BaseActivity implements OnRecycleViewClickC
                 case ItemTouchHelper.ACTION_STATE_IDLE:
                     //拖动结束，同步新的顺序
                     Logger.t(TAG).i("onSelectedChanged:" + actionState + ",mFirstAdapterPosition=" + mFirstAdapterPosition + ",mLastAdapterPosition=" + mLastAdapterPosition);
+                    if (mFirstAdapterPosition == -1 || mLastAdapterPosition == -1) {
+                        break;
+                    }
                     // Positions are 0-based and device ids 1-based, so the drag above sends
                     // moveContactList(1, 3). Only the start and the end are sent, not each step.
                     ContactHandler.Companion.getInstance().moveContactList(mFirstAdapterPosition + 1, mLastAdapterPosition + 1);
@@ -555,6 +558,7 @@ public class ContactActivity extends BaseActivity implements OnRecycleViewClickC
             name = cursor.getString(1);
             if (TextUtils.isEmpty(name)) {
                 Toast.makeText(mContext, mStrNameNull, Toast.LENGTH_SHORT).show();
+                cursor.close();
                 return;
             }
             String nickname = ConvertHelper.getNickString(name, 20);
@@ -562,20 +566,23 @@ public class ContactActivity extends BaseActivity implements OnRecycleViewClickC
             String phoneCachce = "";
             phoneCachce = cursor.getString(0);
             if (TextUtils.isEmpty(phoneCachce)) {
-                Toast.makeText(mContext, mStrNameNull, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, mStrPhoneNull, Toast.LENGTH_SHORT).show();
+                cursor.close();
                 return;
             }
             // 过滤非法的电话号码字符，只保留数字、+、*、#
             phoneCachce = changePhone(phoneCachce);
             // 过滤掉非法的电话号码
             if (TextUtils.isEmpty(phoneCachce)) {
-                Toast.makeText(mContext, mStrNameNull, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, mStrPhoneNull, Toast.LENGTH_SHORT).show();
+                cursor.close();
                 return;
             }
             // Checked after filtering, so spaces and dashes do not count toward the 22-character
             // limit.
             if (phoneCachce.length() > 22) {
                 Toast.makeText(mContext, String.format(mStrPhoneLengthLimit, 22), Toast.LENGTH_SHORT).show();
+                cursor.close();
                 return;
             }
             phone = phoneCachce;
@@ -584,6 +591,7 @@ public class ContactActivity extends BaseActivity implements OnRecycleViewClickC
             // same number under another name is accepted.
             if (isContactContained(nickname, phone)) {
                 Toast.makeText(mContext, strContactExists, Toast.LENGTH_SHORT).show();
+                cursor.close();
                 return;
             }
             // Next 1-based id. The contact is not added to mListData here; the ADD success
@@ -656,6 +664,9 @@ public class ContactActivity extends BaseActivity implements OnRecycleViewClickC
     protected void onDestroy() {
         // Cleared so ContactHandler stops calling into this screen after it is destroyed.
         ContactHandler.Companion.getInstance().setContactOptListener(null);
+        if (contactType == 2) {
+            ContactHandler.Companion.getInstance().setSosCallTimeListener(null);
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mContactReceiver);
         super.onDestroy();
     }
