@@ -92,6 +92,7 @@ public class ContactSOSSettingActivity extends BaseActivity {
     }
 
     boolean isChangeBg;
+    ContactHandler.OnSOSCallTimesListener sosCallTimesListener;
 
     private void initPopTimes() {
         runOnUiThread(() -> {
@@ -123,7 +124,7 @@ public class ContactSOSSettingActivity extends BaseActivity {
         // The low-power threshold in the tip is always shown as 20%.
         tvTips2.setText(String.format(Locale.CHINA, getString(R.string.ai_sos_call_lowpower), "20%"));
         //获取状态的监听，
-        ContactHandler.Companion.getInstance().setSosCallTimeListener(new ContactHandler.OnSOSCallTimesListener() {
+        ContactHandler.Companion.getInstance().setSosCallTimeListener(sosCallTimesListener = new ContactHandler.OnSOSCallTimesListener() {
             @Override
             public void onSOSCallTimesSettingSuccess(int times, int minTimesCallBack, int maxTimesCallBack) {
                 Logger.t(TAG).e("设置呼叫次数-：" + times + " [" + minTimesCallBack + "," + maxTimesCallBack + "]");
@@ -176,5 +177,14 @@ public class ContactSOSSettingActivity extends BaseActivity {
         if (isChangeBg) {
             btnSave.setBackgroundDrawable(SkinResourcesUtils.getDrawable(R.drawable.login_buttons));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The contacts screen below sets its own listener when it resumes, before this one is destroyed.
+        if (ContactHandler.Companion.getInstance().getSosCallTimeListener() == sosCallTimesListener) {
+            ContactHandler.Companion.getInstance().setSosCallTimeListener(null);
+        }
+        super.onDestroy();
     }
 }
