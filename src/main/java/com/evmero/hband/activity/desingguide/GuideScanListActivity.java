@@ -956,6 +956,7 @@ public class GuideScanListActivity extends BaseActivity implements AdapterView.O
         super.onDestroy();
         if (isScaning && mBAdapter.isEnabled()) {
             mBAdapter.stopLeScan(this);
+            stopScan();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBleConnectBroadcast);
         if (!this.isFinishing() && mInfoDialog != null && mInfoDialog.isShowing()) {
