@@ -591,7 +591,8 @@ public class PermissionActivity extends Activity {
             }
         }
 
-        boolean isStorageOpend = checkPermissionStorage();
+        boolean isStorageOpend = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? checkPermissionIMAGS() : checkPermissionStorage();
         boolean isLocationOpend = checkPermissionAccessFineLocation();
         boolean isContactOpend = checkPermissionReadContact();
         boolean isPhoneOpend = checkPermissionPhone();
@@ -671,7 +672,8 @@ public class PermissionActivity extends Activity {
         requestBeforeCamera = true;
         ActivityCompat.requestPermissions(mActivity,
 
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.READ_CONTACTS,
                         Manifest.permission.CALL_PHONE,
@@ -756,7 +758,8 @@ public class PermissionActivity extends Activity {
             return true;
         }
 
-        if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return true;
         }
         if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
