@@ -469,6 +469,10 @@ public class ScanPermissionActivity extends BaseActivity {
                             finish();
                         } else {
                             ToastUtils.showDebug("Android12三个新蓝牙权限--授权异常 size" + report.getGrantedPermissionResponses().size());
+                            if (report.isAnyPermissionPermanentlyDenied()) {
+                                initBLEPermissionDenyWindow();
+                                permissionDenyWindow.show();
+                            }
                         }
                     }
 
