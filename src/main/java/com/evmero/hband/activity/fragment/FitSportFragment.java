@@ -755,6 +755,7 @@ public class FitSportFragment extends SkinBaseFragment implements ViewPager.OnPa
         mThreadSportMode = new Thread(new Runnable() {
             @Override
             public void run() {
+                final Thread self = Thread.currentThread();
                 //查询所有的
                 final List<SportModelHeadBean> datas = SqlHelperUtil.getInstance().getSportModelHead();
                 // If the fragment was detached while the query ran, the result is dropped.
@@ -765,6 +766,10 @@ public class FitSportFragment extends SkinBaseFragment implements ViewPager.OnPa
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A result from a loader that has since been replaced is dropped.
+                        if (self != mThreadSportMode) {
+                            return;
+                        }
                         // A null result leaves both lists empty and shows 0 as the total.
                         if (datas == null) {
                             sportTotal.setText(0 + "");
@@ -894,6 +899,7 @@ public class FitSportFragment extends SkinBaseFragment implements ViewPager.OnPa
         mThreadGPS = new Thread(new Runnable() {
             @Override
             public void run() {
+                final Thread self = Thread.currentThread();
                 // travels is a field written on the worker thread and then read on the UI thread
                 // inside the posted Runnable.
                 travels = dao.getTravel();
@@ -904,6 +910,10 @@ public class FitSportFragment extends SkinBaseFragment implements ViewPager.OnPa
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A result from a loader that has since been replaced is dropped.
+                        if (self != mThreadGPS) {
+                            return;
+                        }
                         double totalData = 0;
                         String result = "0";
                         double distance = 0;
@@ -1208,6 +1218,11 @@ public class FitSportFragment extends SkinBaseFragment implements ViewPager.OnPa
      * refresh in onResume.
      */
     boolean isChecked = false;
+
+    /**
+     * Becomes true once the location permission has been asked for by this fragment.
+     */
+    boolean isLocationRequested = false;
 
 
     @Override
@@ -2055,20 +2070,21 @@ public class FitSportFragment extends SkinBaseFragment implements ViewPager.OnPa
     }
 
     /**
-     * Shows the tips view, then asks for coarse location. If the rationale should not be shown and
-     * the permission is denied, the user is sent to app settings instead of the system prompt.
+     * Shows the tips view, then asks for fine location. If it was asked for before, the rationale
+     * should not be shown and the permission is denied, the user is sent to app settings instead
+     * of the system prompt.
      */
     private void requestPermission() {
 
         initLocationTipsView();
 
-        String[] params = {Manifest.permission.ACCESS_COARSE_LOCATION};
+        String[] params = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
         //判断 一个 "parent" 权限是否拥有.
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {//没有授权
-            if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
-                    && ActivityCompat.checkSelfPermission((Activity) mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
+            if (isLocationRequested && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.ACCESS_FINE_LOCATION)
+                    && ActivityCompat.checkSelfPermission((Activity) mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                 Logger.t(TAG).i("-requestPermission-,拒绝了且不再提示");
                 settngStorage();
             } else {
@@ -2076,6 +2092,7 @@ public class FitSportFragment extends SkinBaseFragment implements ViewPager.OnPa
                 // Set before the request so resumes that follow the permission prompt refresh the
                 // tips view.
                 isChecked = true;
+                isLocationRequested = true;
 
                 ActivityCompat.requestPermissions(((Activity) mContext),
                         params, RC_FINE_GPS);
