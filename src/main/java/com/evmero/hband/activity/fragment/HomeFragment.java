@@ -1216,6 +1216,9 @@ public class HomeFragment extends SkinBaseFragment implements SwipeRefreshLayout
         if (mWomenViewHolder != null) {
             mWomenViewHolder.onFragmentResume();
         }
+        if (mBloodGlucoseViewHolder != null) {
+            mBloodGlucoseViewHolder.onFragmentResume();
+        }
         if (mBloodCompositionViewHolder != null) {
             mBloodCompositionViewHolder.onFragmentResume();
         }
@@ -1315,7 +1318,7 @@ public class HomeFragment extends SkinBaseFragment implements SwipeRefreshLayout
     /**
      * 更新健康数据页面
      */
-    private void updateHealthData() {
+    private synchronized void updateHealthData() {
         // The queue is rebuilt from scratch on each pass. Entries equal to the SHOW value are
         // skipped and the UNSHOW value ends the list, so items stored after it are neither shown
         // nor updated.
@@ -1342,7 +1345,7 @@ public class HomeFragment extends SkinBaseFragment implements SwipeRefreshLayout
     Queue<HolderTask> mHolderTask = new LinkedList<>();
     HolderTask mPoll;
 
-    public void updateData() {
+    public synchronized void updateData() {
         if (mHolderTask.isEmpty()) {
             return;
         }
