@@ -286,6 +286,9 @@ public class GoogleGpsHistoryActivity extends SkinBaseActivity implements OnMapR
         List<LocationPoint> loactionPoint = dao.getLoactionPoint(travelId);
         Logger.t(TAG).i("travelId :" + travelId);
         Logger.t(TAG).i("loactionPoint :" + loactionPoint.size());
+        if (loactionPoint.isEmpty()) {
+            return;
+        }
         drawLine(loactionPoint);
     }
 
