@@ -81,7 +81,7 @@ public class GPSUtil {
             double peisuS1 = (distancePeisu - peisum1) * 60;
 
             int peisum2 = (int) peisum1;
-            int peisuS2 = (int) peisuS1;
+            int peisuS2 = (int) Math.round(peisuS1);
             // Two-digit padding only; values of 100 or more print unpadded.
             peisum = (peisum2 <= 9) ? "0" + String.valueOf(peisum2) : String.valueOf(peisum2);
             peiSuS = (peisuS2 <= 9) ? "0" + String.valueOf(peisuS2) : String.valueOf(peisuS2);
@@ -101,7 +101,7 @@ public class GPSUtil {
             double peisuS1 = (distancePeisu - peisum1) * 60;
 
             int peisum2 = (int) peisum1;
-            int peisuS2 = (int) peisuS1;
+            int peisuS2 = (int) Math.round(peisuS1);
             peisum = (peisum2 <= 9) ? "0" + String.valueOf(peisum2) : String.valueOf(peisum2);
             peiSuS = (peisuS2 <= 9) ? "0" + String.valueOf(peisuS2) : String.valueOf(peisuS2);
         }
@@ -109,9 +109,9 @@ public class GPSUtil {
     }
 
     private static double getDoublePosition(double fDouble, int newScale) {
-        // new BigDecimal(double) keeps the exact binary value, so ROUND_DOWN can cut below the
-        // decimal shown. For example, 5.3 becomes 5.29, and the seconds become 17.
-        BigDecimal bDouble = new BigDecimal(fDouble);
+        // BigDecimal.valueOf(double) uses the decimal shown, so ROUND_DOWN cuts at that decimal.
+        // For example, 5.3 stays 5.30, and the seconds become 18.
+        BigDecimal bDouble = BigDecimal.valueOf(fDouble);
         BigDecimal bDRound = bDouble.setScale(newScale, BigDecimal.ROUND_DOWN);
         return bDRound.doubleValue();
     }
