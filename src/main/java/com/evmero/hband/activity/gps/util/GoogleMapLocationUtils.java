@@ -79,7 +79,9 @@ public class GoogleMapLocationUtils {
                     //结束定位
                     GoogleMapLocationUtils.this.stopLocation();
 
-                    locationListener.onGoogleMapLocation(latLng);
+                    GoogleMapLocationListener listener = locationListener;
+                    locationListener = null;
+                    listener.onGoogleMapLocation(latLng);
                 } else {
                     HBLogger.weatherLocationLog("【谷歌定位】-->定位成功[无效]，LatLng = " + latLng.toString());
                 }
