@@ -853,7 +853,7 @@ public class AnalysisHistoryActivity extends BaseActivity implements OnTouchList
         mChartViewSleep.setOnTouchListener(this);
         mChartViewRateVariation.setOnTouchListener(this);
         mChartViewBreath.setOnTouchListener(this);
-        mMarkviewBeathUp.setOnTouchListener(this);
+        mChartViewBreathUp.setOnTouchListener(this);
         mChartViewLowspo2h.setOnTouchListener(this);
 
         scrollview.setOnTouchListener(this);
@@ -866,7 +866,7 @@ public class AnalysisHistoryActivity extends BaseActivity implements OnTouchList
         rateVUtil.addLimmitLine(new int[]{MIN_HEARTS, 70, 180, (int) MAX_RATEVARI}, TYPE_RATEV, 22);
         beathUtil.addLimmitLine(new int[]{MIN_BREATHLVS, 26, 50}, TYPE_BREATH, 3);
         beathUtilUp.addLimmitLine(new int[]{MIN_BREATHLVS, 26, 50}, TYPE_BREATH, 3);
-        lowspo2hUtil.addLimmitLine(new int[]{MIN_LOWSPS, MAX_LOWSPS, (int) MAX_LOWSPO2H}, TYPE_LOWSPO2H, 4);
+        lowspo2hUtil.addLimmitLine(new int[]{MIN_LOWSPS, LOW_SPO2H_VALUE_STAND, (int) MAX_LOWSPO2H}, TYPE_LOWSPO2H, 4);
     }
 
     @OnClick(R.id.analysis_layout_main_left)
