@@ -238,6 +238,7 @@ public class BPHistoryActivity extends BaseActivity {
 	private void getBpView(final String date) {
 		mBplistData.clear();
 		mBpListAdaper.notifyDataSetChanged();
+		nestedScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) null);
 		BaseUtil.anchorPoint(TAG + ",search bp before");
 		if (mThread != null) {
 			mThread.interrupt();
@@ -245,10 +246,14 @@ public class BPHistoryActivity extends BaseActivity {
 		mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				final Thread self = Thread.currentThread();
 				final List<BPBean> bplist = SqlHelperUtil.getInstance().getBpList(date);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (self != mThread) {
+							return;
+						}
 						updateBpUi(bplist);
 					}
 				});
