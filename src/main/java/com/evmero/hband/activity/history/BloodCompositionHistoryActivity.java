@@ -487,31 +487,32 @@ public class BloodCompositionHistoryActivity extends BaseActivity {
         HBThreadPools.getInstance().execute(() -> {
             //根据时间查询数据
             List<BloodCompositionBean> tempList = SqlHelperUtil.getInstance().getBloodCompositionDailyListData(date);
+            List<BloodCompositionBean> loadedList = new ArrayList<>();
             // With no data, only the uric-acid strings are reset. The blood-fat strings keep their
             // old values, but the UI branch below shows "- -" for them whenever the list is empty.
             if (tempList == null || tempList.isEmpty()) {
-                bloodCompositionBeanList.clear();
+                loadedList.clear();
                 maxUAValue = "--";
                 minUAValue = "--";
                 avgUAValue = "--";
             } else {
-                bloodCompositionBeanList.clear();
+                loadedList.clear();
                 // Sorted first so the list, the chart and the slots follow the bean's natural
                 // order. Then exact duplicates are dropped by isContain, and equal beans by
                 // contains.
                 Collections.sort(tempList);
 
                 for (BloodCompositionBean bgb : tempList) {
-                    if (isContain(bloodCompositionBeanList, bgb)) {
+                    if (isContain(loadedList, bgb)) {
                         continue;
                     }
-                    if (!bloodCompositionBeanList.contains(bgb))
-                        bloodCompositionBeanList.add(bgb);
+                    if (!loadedList.contains(bgb))
+                        loadedList.add(bgb);
                 }
-                Logger.t(TAG).e("加载血液成分数据：时间：" + date + ", 数据库 size = " + bloodCompositionBeanList.size());
-                // Max and min are seeded from the first reading, whether or not that reading
-                // passes the range checks below.
-                BloodCompositionBean bgb = bloodCompositionBeanList.get(0);
+                Logger.t(TAG).e("加载血液成分数据：时间：" + date + ", 数据库 size = " + loadedList.size());
+                // Max and min start from the first reading and are replaced by the first in-range
+                // reading in the checks below.
+                BloodCompositionBean bgb = loadedList.get(0);
 
                 float maxUA = bgb.uricAcid;
                 float minUA = bgb.uricAcid;
@@ -538,16 +539,16 @@ public class BloodCompositionHistoryActivity extends BaseActivity {
                 float totalSumHDL = 0;
                 float totalSumLDL = 0;
 
-                for (BloodCompositionBean bgb2 : bloodCompositionBeanList) {
+                for (BloodCompositionBean bgb2 : loadedList) {
 
                     Logger.t(TAG).e("resetBloodGlucoseDataUI = " + date + ", bgb = " + bgb.toString());
                     // Only readings in range count: uric acid 90 to 1000, blood fats 0.01 to 20.
                     // Out-of-range values are left out of max, min and average.
                     if (bgb2.uricAcid >= 90 && bgb2.uricAcid <= 1000) {
 
-                        maxUA = maxUA <= bgb2.uricAcid ? bgb2.uricAcid : maxUA;
+                        maxUA = totalSumUA == 0 || maxUA <= bgb2.uricAcid ? bgb2.uricAcid : maxUA;
 
-                        minUA = minUA >= bgb2.uricAcid ? bgb2.uricAcid : minUA;
+                        minUA = totalSumUA == 0 || minUA >= bgb2.uricAcid ? bgb2.uricAcid : minUA;
 
                         sumUA += bgb2.uricAcid;
 
@@ -556,9 +557,9 @@ public class BloodCompositionHistoryActivity extends BaseActivity {
 
                     if (bgb2.tCHO >= 0.01f && bgb2.tCHO <= 20f) {
 
-                        maxTCHO = maxTCHO <= bgb2.tCHO ? bgb2.tCHO : maxTCHO;
+                        maxTCHO = totalSumTCHO == 0 || maxTCHO <= bgb2.tCHO ? bgb2.tCHO : maxTCHO;
 
-                        minTCHO = minTCHO >= bgb2.tCHO ? bgb2.tCHO : minTCHO;
+                        minTCHO = totalSumTCHO == 0 || minTCHO >= bgb2.tCHO ? bgb2.tCHO : minTCHO;
 
                         sumTCHO += bgb2.tCHO;
 
@@ -567,9 +568,9 @@ public class BloodCompositionHistoryActivity extends BaseActivity {
 
                     if (bgb2.tAG >= 0.01f && bgb2.tAG <= 20) {
 
-                        maxTAG = maxTAG <= bgb2.tAG ? bgb2.tAG : maxTAG;
+                        maxTAG = totalSumTAG == 0 || maxTAG <= bgb2.tAG ? bgb2.tAG : maxTAG;
 
-                        minTAG = minTAG >= bgb2.tAG ? bgb2.tAG : minTAG;
+                        minTAG = totalSumTAG == 0 || minTAG >= bgb2.tAG ? bgb2.tAG : minTAG;
 
                         sumTAG += bgb2.tAG;
 
@@ -578,9 +579,9 @@ public class BloodCompositionHistoryActivity extends BaseActivity {
 
                     if (bgb2.hDL >= 0.01f && bgb2.hDL <= 20) {
 
-                        maxHDL = maxHDL <= bgb2.hDL ? bgb2.hDL : maxHDL;
+                        maxHDL = totalSumHDL == 0 || maxHDL <= bgb2.hDL ? bgb2.hDL : maxHDL;
 
-                        minHDL = minHDL >= bgb2.hDL ? bgb2.hDL : minHDL;
+                        minHDL = totalSumHDL == 0 || minHDL >= bgb2.hDL ? bgb2.hDL : minHDL;
 
                         sumHDL += bgb2.hDL;
 
@@ -589,9 +590,9 @@ public class BloodCompositionHistoryActivity extends BaseActivity {
 
                     if (bgb2.lDL >= 0.01f && bgb2.lDL <= 20) {
 
-                        maxLDL = maxLDL <= bgb2.lDL ? bgb2.lDL : maxLDL;
+                        maxLDL = totalSumLDL == 0 || maxLDL <= bgb2.lDL ? bgb2.lDL : maxLDL;
 
-                        minLDL = minLDL >= bgb2.lDL ? bgb2.lDL : minLDL;
+                        minLDL = totalSumLDL == 0 || minLDL >= bgb2.lDL ? bgb2.lDL : minLDL;
 
                         sumLDL += bgb2.lDL;
 
@@ -635,6 +636,10 @@ public class BloodCompositionHistoryActivity extends BaseActivity {
             // Views may only be touched on the UI thread. The summary fields written above are
             // read here.
             runOnUiThread(() -> {
+                if (!date.equals(this.date))
+                    return;
+                bloodCompositionBeanList.clear();
+                bloodCompositionBeanList.addAll(loadedList);
 
                 tvMaxValue.setText(maxUAValue);
                 tvMinValue.setText(minUAValue);
