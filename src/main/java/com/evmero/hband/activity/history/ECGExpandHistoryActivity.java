@@ -316,8 +316,8 @@ public class ECGExpandHistoryActivity extends BaseActivity implements Expandable
 
     /**
      * The adapter holds this same list instance, so it is cleared and refilled in place rather
-     * than replaced. It is filled by getSumInputData on the worker thread, and the adapter is only
-     * notified afterwards on the UI thread.
+     * than replaced. getSumInputData builds the groups on the worker thread and refills it on the UI
+     * thread, where the adapter is then notified. Results of an outdated load are dropped.
      */
     public void getEcgResultData(final String date) {
         groupDataList.clear();
@@ -328,9 +328,13 @@ public class ECGExpandHistoryActivity extends BaseActivity implements Expandable
             @Override
             public void run() {
                 final int finalSum = getSumInputData(date);
+                final Thread worker = Thread.currentThread();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (worker != mThread) {
+                            return;
+                        }
                         ecgSizeTv.setText(finalSum+"");
                         mExpandlistAdapter.notifyDataSetChanged();
 
@@ -402,6 +406,7 @@ public class ECGExpandHistoryActivity extends BaseActivity implements Expandable
         // Groups are always added in this order: app manual, device manual, device auto, then PTT.
         // onChildClick resolves groupPosition against this same list.
         int numAll = 0;/***所有条目*/
+        final List<EcgGroupBean> groups = new ArrayList<>();
         List<EcgItemsBean> headlist;
         EcgGroupBean groupBean;
         if(!appHandleData.isEmpty()||!appHandleDataDiagnosis.isEmpty()) {//APP 手动检测
@@ -417,7 +422,7 @@ public class ECGExpandHistoryActivity extends BaseActivity implements Expandable
 
             numAll+=headlist.size();
             groupBean = new EcgGroupBean(EcgItemShowType.APP_HANDLER_TEST,headlist);
-            groupDataList.add(groupBean);
+            groups.add(groupBean);
         }
 
 
@@ -434,7 +439,7 @@ public class ECGExpandHistoryActivity extends BaseActivity implements Expandable
 
             numAll+=headlist.size();
             groupBean = new EcgGroupBean(EcgItemShowType.DEVICE_HANDLE_TEST,headlist);
-            groupDataList.add(groupBean);
+            groups.add(groupBean);
         }
         if(!deviceAutoData.isEmpty()||!deviceAutoDataDiagnosis.isEmpty()){//设备自动检测有异常的
             headlist = new ArrayList<>();
@@ -447,16 +452,26 @@ public class ECGExpandHistoryActivity extends BaseActivity implements Expandable
             }
             numAll+=headlist.size();
             groupBean = new EcgGroupBean(EcgItemShowType.DEVICE_AUTO_TEST_HAVE_DISEASE,headlist);
-            groupDataList.add(groupBean);
+            groups.add(groupBean);
         }
         // The PTT group is added only when this day has PTT records.
         if(!mPttDataList.isEmpty()){//PTT 检测数据
             headlist = getItemListFromPtt(mPttDataList);
             numAll+=headlist.size();
             groupBean = new EcgGroupBean(EcgItemShowType.PTT_TEST,headlist);
-            groupDataList.add(groupBean);
+            groups.add(groupBean);
         }
 
+        final Thread worker = Thread.currentThread();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (worker == mThread) {
+                    groupDataList.clear();
+                    groupDataList.addAll(groups);
+                }
+            }
+        });
         sumData = numAll;
         return sumData;
     }
