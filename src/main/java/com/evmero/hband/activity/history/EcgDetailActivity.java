@@ -258,13 +258,13 @@ public class EcgDetailActivity extends BaseActivity implements View.OnClickListe
             int[] qts = ecgResult.getEcgDetectQtcs();
             int[] hrvs = ecgResult.getEcgDetectHrvs();
 
-            if (heart != null) {
+            if (heart != null && heart.length > 0) {
                 rateValue = heart[heart.length - 1];
             }
-            if (qts != null) {
+            if (qts != null && qts.length > 0) {
                 qtValue = qts[qts.length - 1];
             }
-            if (hrvs != null) {
+            if (hrvs != null && hrvs.length > 0) {
                 hrvValue = hrvs[hrvs.length - 1];
             }
         } else {
@@ -504,9 +504,9 @@ public class EcgDetailActivity extends BaseActivity implements View.OnClickListe
                                 if (ecgRealViewData == null) {
                                     playCount = 0;
                                     Logger.t(TAG).i("cancle null playCount = " + playCount);
-                                    // This cancel() belongs to the TimerTask and stops further
-                                    // ticks. timerUI itself is not cleared here.
-                                    cancel();
+                                    // This cancels timerUI, stopping further ticks and its
+                                    // thread, and clears it.
+                                    clearTimeUi();
                                     isStop = true;
                                     laster = 0;
                                 } else {
@@ -514,7 +514,7 @@ public class EcgDetailActivity extends BaseActivity implements View.OnClickListe
                                     if (data == null || data.length == 0) {
                                         playCount = 0;
                                         Logger.t(TAG).i("cancle playCount = " + playCount);
-                                        cancel();
+                                        clearTimeUi();
                                         isStop = true;
                                         laster = 0;
                                     } else {
