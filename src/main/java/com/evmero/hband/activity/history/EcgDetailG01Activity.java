@@ -383,8 +383,10 @@ public class EcgDetailG01Activity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onError(Throwable e) {
-                            // Errors are only logged, and the progress bar is left showing.
+                            // Errors are logged, the progress bar is hidden and the no-data tip is shown.
                             Logger.t(TAG).i("onError");
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(mContext, mNoData, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -397,9 +399,9 @@ public class EcgDetailG01Activity extends BaseActivity implements View.OnClickLi
                             final boolean isTYPE6 = Arrays.toString(originWithPowerSignals).contains("$");
 
                             if (originWithPowerSignals != null) {
-                                // The raw "wave$power" strings are kept as maxpower, which the
+                                // The "wave$power" strings are kept as maxpower, which the
                                 // local branch below splits again on the next open.
-                                ecgResult.setMaxpower(originWithPowerSignals);
+                                String[] mMaxpowerStr = originWithPowerSignals.clone();
                                 int[] signals = new int[originWithPowerSignals.length];
                                 int[] powers = new int[originWithPowerSignals.length];
                                 String[] mFilterSignalStr = new String[originWithPowerSignals.length];
@@ -421,12 +423,14 @@ public class EcgDetailG01Activity extends BaseActivity implements View.OnClickLi
                                         // The plain format has no power value, so each sample gets
                                         // a fixed power of 20.
                                         mPowersStr[i] = "20";
+                                        mMaxpowerStr[i] = originWithPowerSignals[i] + "$20";
                                         signals[i] = BaseUtil.getInterValue(originWithPowerSignals[i]);
                                         powers[i] = 20;
                                     }
                                 }
                                 // Saving the signals and their count lets the next open take the
                                 // local branch instead of downloading again.
+                                ecgResult.setMaxpower(mMaxpowerStr);
                                 ecgResult.setFilterSignals(new Gson().toJson(mFilterSignalStr));
                                 ecgResult.setFilterCount(originWithPowerSignals.length);
                                 ecgResult.save();
@@ -640,6 +644,7 @@ public class EcgDetailG01Activity extends BaseActivity implements View.OnClickLi
             }
             if (playCount % 2 == 1) {
                 playView.setImageResource(R.drawable.ecg_detail_record_pause);
+                clearTimeUi();
                 timerUI = new Timer();
                 // The task runs on the timer thread and posts to the UI thread, because it updates
                 // views.
