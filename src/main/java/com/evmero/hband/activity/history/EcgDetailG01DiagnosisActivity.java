@@ -421,6 +421,8 @@ public class EcgDetailG01DiagnosisActivity extends BaseActivity implements View.
                     @Override
                     public void onError(Throwable e) {
                         Logger.t(TAG).i("onError");
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(mContext, mNoData, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -466,8 +468,8 @@ public class EcgDetailG01DiagnosisActivity extends BaseActivity implements View.
                         }
                     }
                 };
-                // Failures are only logged, so the waveform area keeps its progress bar and replay
-                // stays unavailable.
+                // Failures hide the progress bar and show the no-data message, and replay stays
+                // unavailable.
                 CHttpUtilCommon.getInstance(BaseUtil.getAppVersion(mContext)).downloadEcgFilterDataG(requestId, subscriber);
             }
         } else {
@@ -672,6 +674,7 @@ public class EcgDetailG01DiagnosisActivity extends BaseActivity implements View.
         }
         if (playCount % 2 == 1) {
             playView.setImageResource(R.drawable.ecg_detail_record_pause);
+            clearTimeUi();
             timerUI = new Timer();
             TimerTask timerTaskUI = new TimerTask() {
                 @Override
