@@ -420,9 +420,9 @@ public class EcgGloassaryActivity extends BaseActivity {
                 gloStr = mAwakeDuration;
                 break;
             case -1:
-                // 120 minutes or less selects the nap text. More than 120 selects the full-sleep
+                // Less than 120 minutes selects the nap text. 120 or more selects the full-sleep
                 // text.
-                if (glossaryValue <= 120) {
+                if (glossaryValue < 120) {
                     gloStr = mNapDuration;
                 } else {
                     gloStr = mSleepDuration;
