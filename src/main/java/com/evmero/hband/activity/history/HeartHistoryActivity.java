@@ -257,7 +257,12 @@ public class HeartHistoryActivity extends BaseActivity {
             }
             // Results are posted back to the UI thread, where changeView shows the empty view when
             // the list has no entries.
-            runOnUiThread(() -> updateHeartUI(listDataBase));
+            Thread self = Thread.currentThread();
+            runOnUiThread(() -> {
+                if (self == mThread) {
+                    updateHeartUI(listDataBase);
+                }
+            });
         });
         mThread.start();
 
@@ -268,7 +273,9 @@ public class HeartHistoryActivity extends BaseActivity {
      */
     private void updateHeartUI(List<HalfHourRate> listDataBase) {
         changeView(listDataBase);
-        this.mOrginlistData.addAll(listDataBase);
+        if (listDataBase != null) {
+            this.mOrginlistData.addAll(listDataBase);
+        }
         mHeartListAdaper.notifyDataSetChanged();
     }
 
