@@ -360,9 +360,21 @@ public class PTTResultActivity extends BaseActivity {
         heart_aver = heartCount == 0 ? 99 : (int) (heart_total / heartCount);
         hrv_aver =hrvCount==0?99: (int) (hrv_total / hrvCount);
         qt_aver=qtCount==0?99:(int) (qt_total / qtCount);
-        updateHeart(startSecond, stopSecond, heartList, heart_max, heart_min, heart_aver);
-        updateHRV(startSecond, stopSecond, hrvList, hrv_max, hrv_min, hrv_aver);
-        updateQT(startSecond,stopSecond,qtList,qt_max,qt_min,qt_aver);
+        if (heartCount == 0) {
+            updateNullHeart();
+        } else {
+            updateHeart(startSecond, stopSecond, heartList, heart_max, heart_min, heart_aver);
+        }
+        if (hrvCount == 0) {
+            updateNullHRV();
+        } else {
+            updateHRV(startSecond, stopSecond, hrvList, hrv_max, hrv_min, hrv_aver);
+        }
+        if (qtCount == 0) {
+            updateNullQT();
+        } else {
+            updateQT(startSecond,stopSecond,qtList,qt_max,qt_min,qt_aver);
+        }
     }
 
     /**
