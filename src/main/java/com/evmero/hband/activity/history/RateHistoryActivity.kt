@@ -413,8 +413,12 @@ class RateHistoryActivity : BaseActivity() {
                 // getRateData also sets isHalfHourView as a side effect, and the block below reads
                 // it.
                 val execlDataList: ArrayList<RateHistoryData> = getRateData(day)
+                val loadThread = Thread.currentThread()
+                val loadHalfHour = isHalfHourView
 
                 runOnUiThread {
+                    if (loadThread != mThread) return@runOnUiThread
+                    isHalfHourView = loadHalfHour
                     mExeclData.addAll(execlDataList)
                     if (mExeclData.isNotEmpty()) {
                         //重新排序
@@ -437,8 +441,8 @@ class RateHistoryActivity : BaseActivity() {
                         mRateHistoryHalfHourView?.setBgColor(heartBackColor)
                         mRateHistoryHalfHourView?.setExeclData(mExeclData)
 
-                        // The adapter, layout manager and divider are rebuilt on every 30-minute
-                        // load.
+                        // The adapter and layout manager are rebuilt on every 30-minute load; the
+                        // divider is added once.
                         initListAdapter(mExeclData)//初始化适配器，显示详情列表，半个小时的
                         setPrecentView(mExeclData)
                     } else {//显示5分钟的视图
@@ -614,7 +618,9 @@ class RateHistoryActivity : BaseActivity() {
         val layoutManager = LinearLayoutManager(this)
         layoutManager.isSmoothScrollbarEnabled = true
         layoutManager.isAutoMeasureEnabled = true
-        mDetail30ListView.addItemDecoration(DividerItemDecoration(mContext, RecyclerView.VERTICAL, true))
+        if (mDetail30ListView.itemDecorationCount == 0) {
+            mDetail30ListView.addItemDecoration(DividerItemDecoration(mContext, RecyclerView.VERTICAL, true))
+        }
         mDetail30ListView.setHasFixedSize(true)
         mDetail30ListView.isFocusable = false
         mDetail30ListView.isNestedScrollingEnabled = false
