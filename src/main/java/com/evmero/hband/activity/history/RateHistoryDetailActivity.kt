@@ -109,7 +109,7 @@ class RateHistoryDetailActivity : BaseActivity() {
             percents[type5]++
         }
         for (j in percents.indices) {
-            percents[j] = percents[j] / size
+            if (size > 0) percents[j] = percents[j] / size
         }
         mBlockPercentView.setProgressArr(percents)
     }
