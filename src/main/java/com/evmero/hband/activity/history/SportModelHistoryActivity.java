@@ -220,7 +220,7 @@ public class SportModelHistoryActivity extends BaseActivity implements View.OnTo
     @Override
     protected void onPause() {
         super.onPause();
-        if (!isGPSMode()) {
+        if (isGPSMode()) {
             if (mGoogleMapView != null) {
                 mGoogleMapView.onPause();
             }
@@ -230,7 +230,7 @@ public class SportModelHistoryActivity extends BaseActivity implements View.OnTo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!isGPSMode()) {
+        if (isGPSMode()) {
             if (mGoogleMapView != null) {
                 mGoogleMapView.onDestroy();
             }
@@ -240,7 +240,7 @@ public class SportModelHistoryActivity extends BaseActivity implements View.OnTo
     @Override
     protected void onResume() {
         super.onResume();
-        if (!isGPSMode()) {
+        if (isGPSMode()) {
             if (mGoogleMapView != null) {
                 mGoogleMapView.onResume();
             }
@@ -806,8 +806,8 @@ public class SportModelHistoryActivity extends BaseActivity implements View.OnTo
     }
 
     public void drawGoogleMapLine(int crc) {
-        // The full list is logged, but only the first 12 points, rebuilt after the clear below,
-        // feed the markers and the line.
+        // The full list is logged, and all points, rebuilt after the clear below, feed the
+        // markers and the line.
         List<com.google.android.gms.maps.model.LatLng> latLngList = getGoogleMapLngLat(crc);
         for (int i = 0; i < latLngList.size(); i++) {
             Logger.t(TAG).i("latLang :" +
@@ -820,8 +820,8 @@ public class SportModelHistoryActivity extends BaseActivity implements View.OnTo
             amapLatLng.add(new com.google.android.gms.maps.model.LatLng(originLatLng.latitude, originLatLng.longitude));
         }
         amapLatLng.clear();
-        // only the first 12 points are drawn
-        for (int j = 0; j < 12 && j < latLngList.size(); j++) {
+        // all points are drawn
+        for (int j = 0; j < latLngList.size(); j++) {
             com.google.android.gms.maps.model.LatLng originLatLng = latLngList.get(j);
             amapLatLng.add(new com.google.android.gms.maps.model.LatLng(originLatLng.latitude, originLatLng.longitude));
         }
