@@ -206,7 +206,7 @@ public class SportModelHistoryNoStepsActivity extends BaseActivity implements Vi
     @Override
     protected void onPause() {
         super.onPause();
-        if (isGPSMode()){
+        if (!isGPSMode()){
             return;
         }
         if (mGoogleMapView != null) {
@@ -217,7 +217,7 @@ public class SportModelHistoryNoStepsActivity extends BaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isGPSMode()){
+        if (!isGPSMode()){
             return;
         }
         if (mGoogleMapView != null) {
@@ -228,7 +228,7 @@ public class SportModelHistoryNoStepsActivity extends BaseActivity implements Vi
     @Override
     protected void onResume() {
         super.onResume();
-        if (isGPSMode()){
+        if (!isGPSMode()){
             return;
         }
         if (mGoogleMapView != null) {
