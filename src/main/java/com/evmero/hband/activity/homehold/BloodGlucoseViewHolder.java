@@ -1,6 +1,7 @@
 package com.evmero.hband.activity.homehold;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,6 +53,7 @@ public class BloodGlucoseViewHolder extends BaseViewHolder {
     @BindString(R.string.fgm_home_block_bpm_laster)
     String mStrLaster;
     boolean isBloodGlucoseRisk = false;
+    private float mLastBGDefaultTextSizePx = 0f;
 
     public BloodGlucoseViewHolder(View rootView) {
         super(rootView);
@@ -117,31 +119,35 @@ public class BloodGlucoseViewHolder extends BaseViewHolder {
         // posted back to the UI thread.
         HBThreadPools.getInstance().execute(() -> {
             List<BloodGlucoseBean> listData = SqlHelperUtil.getInstance().getBloodGlucoseDailyListData(date);
+            List<BloodGlucoseBean> beans = new ArrayList<>();
             if (listData == null || listData.isEmpty()) {
                 // No data for the day leaves the shared list empty. The chart then switches to the
                 // no-data state.
-                bloodGlucoseBeanList.clear();
+                beans.clear();
                 //判断设备是否支持血糖风险等级
                 isBloodGlucoseRisk = HBandApplication.isDeviceHaveBGRiskAssessment(null);
             } else {
-                bloodGlucoseBeanList.clear();
+                beans.clear();
                 //判断设备是否支持血糖风险等级
                 isBloodGlucoseRisk = HBandApplication.isDeviceHaveBGRiskAssessment(listData.get(0));
                 Logger.t(TAG).e("BloodGlucoseViewHolder-data[0]====>血糖风险等级是否支持 = " + isBloodGlucoseRisk);
                 for (BloodGlucoseBean bean : listData) {
                     // Duplicates, as defined by BloodGlucoseBean.equals, are dropped. The first
                     // occurrence keeps its place.
-                    if (!bloodGlucoseBeanList.contains(bean)) {
-                        bloodGlucoseBeanList.add(bean);
+                    if (!beans.contains(bean)) {
+                        beans.add(bean);
                     }
                 }
-                Logger.t(TAG).e("加载血糖数据：时间：" + date + ", 数据库 size = " + bloodGlucoseBeanList.size());
+                Logger.t(TAG).e("加载血糖数据：时间：" + date + ", 数据库 size = " + beans.size());
             }
 
 
-            // This passes the shared field itself, not a copy. getBloodGlucoseBeanList later reads
-            // the same field.
-            PictureThreadUtils.runOnUiThread(() -> initBloodGlucoseLineView(modelIs24, bloodGlucoseBeanList));
+            // This passes the list that becomes the shared field, not a copy. getBloodGlucoseBeanList
+            // later reads the same field.
+            PictureThreadUtils.runOnUiThread(() -> {
+                bloodGlucoseBeanList = beans;
+                initBloodGlucoseLineView(modelIs24, beans);
+            });
         });
 
     }
@@ -202,6 +208,9 @@ public class BloodGlucoseViewHolder extends BaseViewHolder {
         } else {//mg/dL
             tvLastBG.setText(BloodGlucoseHistoryActivity.mmolL2mgdL(bloodGlucose) + "mg/dL");
         }
+        if (mLastBGDefaultTextSizePx > 0f) {
+            tvLastBG.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLastBGDefaultTextSizePx);
+        }
     }
 
     /**
@@ -227,8 +236,10 @@ public class BloodGlucoseViewHolder extends BaseViewHolder {
                 tvLastBG.setText(R.string.ai_dido_risk_low_risk);
                 break;
         }
-        // setTextSize takes sp here. showLastBGValueInfo never sets a size, so this one stays on
-        // the view afterwards.
+        // setTextSize takes sp here. showLastBGValueInfo puts back the size the view had before.
+        if (mLastBGDefaultTextSizePx == 0f) {
+            mLastBGDefaultTextSizePx = tvLastBG.getTextSize();
+        }
         tvLastBG.setTextSize(16);
     }
 
@@ -238,9 +249,11 @@ public class BloodGlucoseViewHolder extends BaseViewHolder {
      */
     private ArrayList<BloodGlucose> getBloodGlucoseBeanList() {
         ArrayList<BloodGlucose> bloodGlucoseList = new ArrayList<>();
+        BloodGlucoseBean timedBean = null;
         for (int i = 0; i < bloodGlucoseBeanList.size(); i++) {
             BloodGlucoseBean bGBean = bloodGlucoseBeanList.get(i);
             if (bGBean.getTime() != null) {
+                timedBean = bGBean;
                 BloodGlucose bg = new BloodGlucose(bGBean.bloodGlucose / 100f, bGBean.getTime().getHMValue());
                 if (bGBean.getBloodGlucoseType() == 5) {
                     bg.level = bGBean.riskLevel;
@@ -253,7 +266,7 @@ public class BloodGlucoseViewHolder extends BaseViewHolder {
         // A single point is doubled 0.5 higher at the same time so the chart can draw a line. For
         // example, 5.60 adds a second point at 6.10.
         if (bloodGlucoseList.size() == 1) {//只有一个值，展示成一条直线
-            BloodGlucoseBean bGBean = bloodGlucoseBeanList.get(0);
+            BloodGlucoseBean bGBean = timedBean;
             BloodGlucose bg = new BloodGlucose(bGBean.bloodGlucose / 100f + 0.5f, bGBean.getTime().getHMValue());
             if (bGBean.getBloodGlucoseType() == 5) {
                 bg.level = bGBean.riskLevel;
