@@ -57,7 +57,7 @@ public class HeartViewHolder extends BaseViewHolder {
         // Animates HeartRateView's "heartProgress" property, which requires a
         // setHeartProgress(float) setter on that view. It is built once and restarted on every
         // update with data.
-        heartObjectAnima = ObjectAnimator.ofFloat(heartRateView, "heartProgress", new float[]{1.0f, 1.0f}).setDuration(1500);
+        heartObjectAnima = ObjectAnimator.ofFloat(heartRateView, "heartProgress", new float[]{0.0f, 1.0f}).setDuration(1500);
         heartObjectAnima.setInterpolator(new AccelerateDecelerateInterpolator());
     }
 
