@@ -134,7 +134,12 @@ public class RateViewHolder extends BaseViewHolder {
         HBThreadPools.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<RateHistoryData> heartList = getRateData(date);
+                final ArrayList<RateHistoryData> heartList;
+                final boolean isHalfHour;
+                synchronized (RateViewHolder.this) {
+                    heartList = getRateData(date);
+                    isHalfHour = mIsHalfHourView;
+                }
                 // Set on the worker thread before posting to the UI thread, because setRightText
                 // compares it with today's date. getRateData has also set mIsHalfHourView by this
                 // point.
@@ -144,7 +149,10 @@ public class RateViewHolder extends BaseViewHolder {
                     public void run() {
                         // The click listener is attached only after the first load completes.
                         mLayout.setOnClickListener(RateViewHolder.this);
-                        updateRateViewUI(modelIs24, heartList);
+                        synchronized (RateViewHolder.this) {
+                            isHalfHourView(isHalfHour);
+                            updateRateViewUI(modelIs24, heartList);
+                        }
                     }
                 });
             }
@@ -179,14 +187,14 @@ public class RateViewHolder extends BaseViewHolder {
     }
 
     /**
-     * True as soon as any getRateArr5() entry is non-null and non-zero. Half-hour rows carry an
-     * array filled with -1, and -1 counts as non-zero here.
+     * True as soon as any getRateArr5() entry is non-null and positive. Half-hour rows carry an
+     * array filled with -1, and -1 does not count here.
      */
     private boolean haveValidValue(ArrayList<RateHistoryData> rateList){
         for (RateHistoryData rateHistoryData : rateList) {
             for (int i = 0; i < rateHistoryData.getRateArr5().length; i++) {
                 int rate = rateHistoryData.getRateArr5()[i]==null?0:rateHistoryData.getRateArr5()[i];
-                if(0 != rate){
+                if(rate > 0){
                     return true;
                 }
             }
@@ -420,7 +428,7 @@ public class RateViewHolder extends BaseViewHolder {
     }
 
     private void isHalfHourView(boolean isHalfHour) {
-        // Written on the worker thread and read later on the UI thread.
+        // Written on the worker thread while loading and again on the UI thread before rendering.
         mIsHalfHourView = isHalfHour;
     }
 
