@@ -329,6 +329,7 @@ public class Spo2hViewHolder extends BaseViewHolder {
                             ToastUtils.showDebug("血氧数据统计无效 aveValue = " + 0);
                         } else {
                             mSpo2hLayoutLaseter.setVisibility(View.VISIBLE);
+                            mAverSpo2hTvTime.setVisibility(View.VISIBLE);
                             mAverSpo2hTv.setVisibility(View.VISIBLE);
                             mAverSpo2hTv.setText(aveSpo2hValue + "%");
                         }
@@ -390,6 +391,7 @@ public class Spo2hViewHolder extends BaseViewHolder {
     private void updateSpo2h(List<Map<String, Float>> create5minuteData) {
 
         if (create5minuteData.isEmpty()) {
+            mChartViewSpo2h.updateVlaue(new TimeBean(0, 0), null);
             return;
         } else {
             // Both this branch and the database query in updateSpo2hView read
