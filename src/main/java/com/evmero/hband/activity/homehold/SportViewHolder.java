@@ -60,7 +60,7 @@ public class SportViewHolder extends BaseViewHolder{
     public SportViewHolder(View itemView) {
         super(itemView);
         //activity animation step
-        sportObjectAnima =ObjectAnimator.ofFloat(sportBarView,"barAnimaProgress",1.0f,1f).setDuration(1000);
+        sportObjectAnima =ObjectAnimator.ofFloat(sportBarView,"barAnimaProgress",0f,1f).setDuration(1000);
         sportObjectAnima.setInterpolator(new AccelerateInterpolator());
     }
 
