@@ -99,7 +99,7 @@ public class MusicActivityDemo extends BaseActivity implements OnMusicCallBack {
 
     @OnClick(R.id.music_play)
     public void playMusic() {
-        onMusicNext();
+        onMusicPlay();
     }
 
     @OnClick(R.id.music_pause)
