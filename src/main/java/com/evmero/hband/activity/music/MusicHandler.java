@@ -267,7 +267,7 @@ public class MusicHandler {
     /**
      * Becomes true only when the last packet of a batch has run, whether or not it was written.
      */
-    private boolean isSingleTaskSendComplete = true;
+    private volatile boolean isSingleTaskSendComplete = true;
 
     class SendContent extends TimerTask {
         private final byte[] smgCmd;
