@@ -217,6 +217,7 @@ public class GoogleFitSportActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK is handled. A cancelled or denied consent leaves the flag and view
         // unchanged.
         if (resultCode == Activity.RESULT_OK) {
