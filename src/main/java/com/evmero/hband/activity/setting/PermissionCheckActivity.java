@@ -193,7 +193,9 @@ public class PermissionCheckActivity extends BaseActivity implements OnRecycleVi
         mPermissionCheckAdapter.setBleItemOnclick(this);
         mRecyclerView.setAdapter(mPermissionCheckAdapter);
         mRecyclerView.setNestedScrollingEnabled(false);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1, true));
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1, true));
+        }
         mPermissionCheckAdapter.notifyDataSetChanged();
     }
 
