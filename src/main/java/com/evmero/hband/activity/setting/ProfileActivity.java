@@ -84,6 +84,7 @@ import com.evmero.hband.view.SkinSettingDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -442,7 +443,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        if (sexValue.equals(mStrsexF)) {
+        if (mStrsexF.equals(sexValue)) {
             // The database read runs off the UI thread. If no record exists, one with status 0 is
             // created, and the status stays NONE, which shows the menstruation icon.
             HBThreadPools.getInstance().execute(() -> {
@@ -1038,9 +1039,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (data != null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 Logger.t(TAG).e("setImageToHeadView intent not null,level<30");
-                try {
-                    Bitmap bmap = BitmapFactory.decodeStream(getContentResolver()
-                            .openInputStream(mCropUri));
+                try (InputStream cropStream = getContentResolver().openInputStream(mCropUri)) {
+                    Bitmap bmap = BitmapFactory.decodeStream(cropStream);
                     changedHeadBitmap = bmap;
                     BitmapDrawable drawable = new BitmapDrawable(null, bmap);
                     mHeadIcon.setImageDrawable(drawable);//相框显示用
@@ -1299,6 +1299,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     usebean.setSex("M");
                     usebean.save();
                     SqlHelperUtil.saveUserBean(mContext, usebean);
+                    sexValue = mStrsexM;
+                    contentSex.setText(sexValue);
 
                     mProfileWomenImg.setVisibility(View.GONE);
                 }).create();
