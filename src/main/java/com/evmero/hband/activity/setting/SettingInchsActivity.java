@@ -267,7 +267,7 @@ public class SettingInchsActivity extends BaseActivity implements OnPopClickCall
         }
 
         vUnitBloodGlucose.setVisibility(AppSPUtil.isSupportBloodGlucoseUnit() ? View.VISIBLE : View.GONE);
-        vUnitBloodGlucose.setVisibility(AppSPUtil.isHaveBloodGlucoseFunction() ? View.VISIBLE : View.GONE);
+        vUnitBloodGlucose.setVisibility(AppSPUtil.isSupportBloodGlucoseUnit() && AppSPUtil.isHaveBloodGlucoseFunction() ? View.VISIBLE : View.GONE);
         vBloodGlucoseLine.setVisibility(AppSPUtil.isSupportBloodGlucoseUnit() ? View.VISIBLE : View.GONE);
         vUnitBloodFats.setVisibility(AppSPUtil.isSupportBloodFatsUnit() ? View.VISIBLE : View.GONE);
         vBloodFatsLine.setVisibility(AppSPUtil.isSupportBloodFatsUnit() ? View.VISIBLE : View.GONE);
