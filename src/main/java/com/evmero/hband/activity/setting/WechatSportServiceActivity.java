@@ -308,7 +308,7 @@ public class WechatSportServiceActivity extends BaseActivity {
             Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(resolver, bitmap, fileName, fileName));
             String filePath = getRealPathFromURI(this, uri);
             // An empty path only raises a debug toast. Exceptions from inserting or resolving are
-            // printed and swallowed.
+            // printed and reported to the user.
             if (!TextUtils.isEmpty(filePath)) {
                 showMsg(String.format(Locale.CHINA, getString(R.string.ai_qrcode_save_path), filePath));
             } else {
@@ -316,6 +316,7 @@ public class WechatSportServiceActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showMsg("Save failed: " + e.getMessage());
         }
     }
 
