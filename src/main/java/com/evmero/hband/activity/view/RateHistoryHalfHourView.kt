@@ -119,6 +119,7 @@ class RateHistoryHalfHourView : View {
         this.mBgColor = heartBackColor
         initPaintSize()
         initPaint()
+        invalidate()
     }
 
     private fun initPaint() {
