@@ -328,23 +328,24 @@ class RateHistoryOneminuteViewHomes @JvmOverloads constructor(
     }
 
     /**
-     * This only invalidates. initSpec runs in onMeasure, so a new unit or isHome does not change
-     * row height or rects until the next measure.
+     * This reruns initSpec and invalidates, so a new unit or isHome changes row height and rects
+     * at once.
      */
     fun setExeclProperty(unitValueRate: Float, yValueArr: FloatArray, isHome: Boolean) {
         UNIT_VALUE_RATE = unitValueRate
         mYValueArr = yValueArr
         this.isHome = isHome
+        initSpec()
         invalidate()
     }
 
     /**
-     * As with setExeclProperty, the new isHome affects drawing at once but not layout until the
-     * next measure.
+     * As with setExeclProperty, the new isHome affects both drawing and layout at once.
      */
     fun setExeclData(execlData: ArrayList<RateHistoryData>, isHome: Boolean) {
         mExeclData = execlData
         this.isHome = isHome
+        initSpec()
         invalidate()
     }
 
