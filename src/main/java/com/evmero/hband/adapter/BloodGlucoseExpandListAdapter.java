@@ -1,7 +1,9 @@
 package com.evmero.hband.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -94,6 +96,8 @@ public class BloodGlucoseExpandListAdapter extends BaseExpandableListAdapter {
 
             bloodGlucoseGroupHolder.bloodGlucoseTime = (TextView) convertView.findViewById(R.id.tvGroupTime);
             bloodGlucoseGroupHolder.bloodGlucoseValue = (TextView) convertView.findViewById(R.id.ivGroupValue);
+            bloodGlucoseGroupHolder.defaultValueColors = bloodGlucoseGroupHolder.bloodGlucoseValue.getTextColors();
+            bloodGlucoseGroupHolder.defaultValueSize = bloodGlucoseGroupHolder.bloodGlucoseValue.getTextSize();
             convertView.setTag(bloodGlucoseGroupHolder);
         } else {
             bloodGlucoseGroupHolder = (BloodGlucoseGroupHolder) convertView.getTag();
@@ -122,6 +126,8 @@ public class BloodGlucoseExpandListAdapter extends BaseExpandableListAdapter {
             // keeps its layout.
             if (maxValue == 0) {
                 bloodGlucoseGroupHolder.bloodGlucoseValue.setText("- -");
+                bloodGlucoseGroupHolder.bloodGlucoseValue.setTextColor(bloodGlucoseGroupHolder.defaultValueColors);
+                bloodGlucoseGroupHolder.bloodGlucoseValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, bloodGlucoseGroupHolder.defaultValueSize);
                 bloodGlucoseGroupHolder.bloodGlucoseValue.setVisibility(View.VISIBLE);
                 bloodGlucoseGroupHolder.ivLevel.setVisibility(View.INVISIBLE);
             }else if (isBloodGlucoseRisk) {
@@ -274,6 +280,8 @@ public class BloodGlucoseExpandListAdapter extends BaseExpandableListAdapter {
         TextView bloodGlucoseTime, bloodGlucoseValue;
         ImageView image;
         ImageView ivLevel;
+        ColorStateList defaultValueColors;
+        float defaultValueSize;
     }
 
     static class BloodGlucoseChildHolder {
