@@ -49,13 +49,15 @@ public class EcgDataBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EcgResultSql bean = itemData.get(position);
-        // A null record or a null start time returns before any view is set, so the row keeps
-        // whatever a reused holder showed last.
+        // A null record or a null start time clears the row before returning, so a reused holder
+        // shows nothing from an earlier row.
         if (bean == null) {
+            clearRow((ItemViewHolder_ECG) holder);
             return;
         }
 
         if (bean.getTimeBean() == null) {
+            clearRow((ItemViewHolder_ECG) holder);
             return;
         }
         ItemViewHolder_ECG viewHolder_ecg = (ItemViewHolder_ECG) holder;
@@ -124,6 +126,19 @@ public class EcgDataBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder_ecg.heartTv.setText("--");
             viewHolder_ecg.heartUpTv.setText("");
         }
+    }
+
+    private void clearRow(ItemViewHolder_ECG viewHolder_ecg) {
+        viewHolder_ecg.timeTv.setText("");
+        viewHolder_ecg.ecgDisease.setVisibility(View.INVISIBLE);
+        viewHolder_ecg.ecgListImg.setImageDrawable(null);
+        viewHolder_ecg.ecgListType.setText("");
+        viewHolder_ecg.hrvTv.setText("");
+        viewHolder_ecg.hrvUpTv.setText("");
+        viewHolder_ecg.qtTv.setText("");
+        viewHolder_ecg.qtUpTv.setText("");
+        viewHolder_ecg.heartTv.setText("");
+        viewHolder_ecg.heartUpTv.setText("");
     }
 
     // VISIBLE when any of the result bytes flags one of the listed diseases
