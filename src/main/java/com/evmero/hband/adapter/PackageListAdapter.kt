@@ -78,7 +78,7 @@ public class PackageListAdapter(mPackageDataList: List<PackageBean>,mContext:Con
 
     /**
      * Saved apps form one comma-terminated string, for example "a.b,c.d,". Checking appends
-     * "name," only when the name is not already in the string. Unchecking removes every occurrence
+     * "name," only when the name is not already an entry. Unchecking removes every occurrence
      * of "name,".
      */
     private fun saveNotifiactionState(packageName: String, checked: Boolean) {
@@ -88,7 +88,7 @@ public class PackageListAdapter(mPackageDataList: List<PackageBean>,mContext:Con
         var key=packageName+split
         if (checked) {
             //判断是否保存过
-            if (true == !situp_info.contains(packageName)) {
+            if (true == !situp_info.split(split).contains(packageName)) {
                 //末尾增加信息
                 var stringBuffer=StringBuffer(situp_info).append(key)
                 SpUtil.saveString(mContext, "notify_other_app", stringBuffer.toString())
