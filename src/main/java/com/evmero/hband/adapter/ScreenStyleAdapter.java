@@ -43,6 +43,12 @@ public class ScreenStyleAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        // View types must be below this count, so 1 and 2 need a count of 3.
+        return type_two + 1;
+    }
+
+    @Override
     public int getItemViewType(int position) {
 
         // layoutType is used as the view type and picks the layout in getView, either 1 or 2.
