@@ -199,10 +199,10 @@ public class TemphistroyExpandlistAdapter extends BaseExpandableListAdapter {
 
     private int getBodyImgSrc(float body) {
         // Body value below 35.9 is low, 35.9 to 37.2 inclusive is normal, and anything above is
-        // high. The float is widened to double before comparing.
+        // high. The upper bound is a float literal so it matches a float reading of 37.2 exactly.
         if (body < 35.9) {
             return R.drawable.btp_detail_icon3_low;
-        } else if (body <= 37.2) {
+        } else if (body <= 37.2f) {
             return R.drawable.btp_detail_icon3_normal;
         } else {
             return R.drawable.btp_detail_icon3_high;
