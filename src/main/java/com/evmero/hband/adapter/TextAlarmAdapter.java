@@ -227,9 +227,8 @@ public class TextAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.tvAlarmText.setVisibility(View.VISIBLE);
             }
 
-            // Repeat status 0 hides the date row, so the translated days show only for repeating
-            // alarms.
-            if (model.textAlarmBean.getRepeatIntStatus() == 0) {
+            // Repeat status 0 hides the date row only when there is no one-time date to show.
+            if (model.textAlarmBean.getRepeatIntStatus() == 0 && TextUtils.isEmpty(alarm_date)) {
                 holder.tvAlarmDate.setVisibility(View.GONE);
             } else {
                 holder.tvAlarmDate.setVisibility(View.VISIBLE);
