@@ -66,8 +66,9 @@ public class UiColorAdapter extends BaseAdapter {
         Drawable newIcon = mHolderImage.roundView.getDrawable();
         // The tint is applied on every bind because a recycled row still carries the previous
         // item's colour.
-        newIcon = DrawableCompat.wrap(newIcon);
+        newIcon = DrawableCompat.wrap(newIcon).mutate();
         DrawableCompat.setTint(newIcon, nextColor);
+        mHolderImage.roundView.setImageDrawable(newIcon);
         // Both branches are needed so a recycled row does not keep the previous item's selection.
         // INVISIBLE keeps the space, so swatches do not shift.
         if (appWatchColor.isSelect()) {
