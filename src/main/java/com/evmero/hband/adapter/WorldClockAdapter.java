@@ -52,13 +52,13 @@ public class WorldClockAdapter extends RecyclerView.Adapter<WorldClockAdapter.My
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         WorldClock worldClock = list.get(position);
-        // The time zone is counted in quarter hours. For example, 22 gives 330 minutes, and
-        // integer division gives 5 hours, so the displayed time drops the half hour while the GMT
-        // label keeps all 330 minutes. A value of -22 gives -5 hours.
+        // The time zone is counted in quarter hours. For example, 22 gives 330 minutes, which is
+        // 5 hours and 30 minutes, and the displayed time and the GMT label both use all 330
+        // minutes. A value of -22 gives -5 hours and -30 minutes.
         int timeZoneTotalMin = worldClock.getTimeZone() * 15;
         int timeZoneTotalHour = timeZoneTotalMin / 60;
         Logger.t("世界时钟").i(" 本地时区是 GMT " + TimeUtil.getLocalTimeZoneHourOffset());
-        String time = TimeUtil.getTimeWithOffset(timeZoneTotalHour, 0, DateFormat.is24HourFormat(holder.itemView.getContext()));
+        String time = TimeUtil.getTimeWithOffset(timeZoneTotalHour, timeZoneTotalMin % 60, DateFormat.is24HourFormat(holder.itemView.getContext()));
         holder.tvTime.setText(time);
         holder.tvClockName.setText(worldClock.getTimeZoneName());
         holder.tvTimeZone.setText(MessageFormat.format("GMT {0} | {1}", TimeUtil.getGMTStr(timeZoneTotalMin), worldClock.getGenericTimeZoneName()));
