@@ -234,7 +234,7 @@ public class BleReadManager implements OnReadFinishCallBack {
             case BODY_COMPONENT:
                 return oprate == Oprate.BODY_COMPONENT;
             case GPS:
-                return oprate == Oprate.GPS_DATA || oprate == Oprate.ECG_AUTO;
+                return oprate == Oprate.GPS_DATA;
             default:
                 return false;
         }

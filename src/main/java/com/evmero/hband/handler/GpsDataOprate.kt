@@ -113,7 +113,7 @@ class GpsDataOprate() {
         // at once without sending any request.
         COUNT_HAVE_READ_CRC = 0
         if (mCRCArray.isEmpty()) {
-            mReadFinishCallBack?.readFinish(OnReadFinishCallBack.Oprate.ECG_AUTO)
+            mReadFinishCallBack?.readFinish(OnReadFinishCallBack.Oprate.GPS_DATA)
             return
         }
         readDataByCrc(mCRCArray.get(COUNT_HAVE_READ_CRC))
@@ -126,7 +126,7 @@ class GpsDataOprate() {
         COUNT_HAVE_READ_CRC += 1
         val crcArrayLength = mCRCArray.size
         if (mCRCArray.size == 0 || COUNT_HAVE_READ_CRC >= crcArrayLength) {
-            mReadFinishCallBack?.readFinish(OnReadFinishCallBack.Oprate.ECG_AUTO)
+            mReadFinishCallBack?.readFinish(OnReadFinishCallBack.Oprate.GPS_DATA)
         } else {
             readDataByCrc(mCRCArray.get(COUNT_HAVE_READ_CRC))
         }
