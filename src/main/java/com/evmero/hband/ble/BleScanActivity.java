@@ -666,7 +666,7 @@ public class BleScanActivity extends BaseActivity implements View.OnClickListene
 				requestPermission();
 				return;
 			}
-		} else {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			int hasScanPermission = ContextCompat.checkSelfPermission(mContext,
 					Manifest.permission.BLUETOOTH_SCAN);
 			if (hasScanPermission == -1) {
@@ -1300,8 +1300,9 @@ public class BleScanActivity extends BaseActivity implements View.OnClickListene
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBleConnectBroadcast);
 		HBandApplication.instance.uiHandler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
 		unRegisterSysBroadCaster();
-		if ((!isFinishing()) && (mInfoDialog != null) && (mInfoDialog.isShowing())) {
+		if ((mInfoDialog != null) && (mInfoDialog.isShowing())) {
 			mInfoDialog.dismiss();
 		}
 	}
