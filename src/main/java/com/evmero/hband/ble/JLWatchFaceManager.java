@@ -227,6 +227,10 @@ public class JLWatchFaceManager {
 
     public static void switch2SystemDial() {
         // This uses the first system dial in the cached list.
+        if(getInstance().getSystemFatFiles().isEmpty()){
+            ToastUtils.showDebug("不存在系统表盘");
+            return;
+        }
         String p = getInstance().getSystemFatFiles().get(0).getPath();
         ToastUtils.showDebug("切换到系统表盘："+p);
         getInstance().setDial(p);
@@ -283,6 +287,16 @@ public class JLWatchFaceManager {
             }
         }
 
+        if(allFatFile.isEmpty()){
+            printFatFiles();
+            if(initListener != null){
+                initListener.onSuccess();
+            }
+            if(dialInfoGetListener!=null){
+                dialInfoGetListener.onWatchDialInfoGetSuccess(systemFatFiles,serverFatFiles,picFatFile);
+            }
+            return;
+        }
         //递归判断
         getWatchInfoByFatFile(allFatFile.get(0));
     }
@@ -417,11 +431,11 @@ public class JLWatchFaceManager {
             @Override
             public void onFailed(BaseError baseError) {
                 ToastUtils.showDebug("JL-SDK 获取表盘列表失败 222:" + baseError);
-                getInstance().release();
                 Logger.t(TAG).e("获取表盘列表失败："+baseError.toString());
                 if(initListener != null){
                     initListener.onFailed(baseError);
                 }
+                getInstance().release();
             }
         });
     }
@@ -518,6 +532,9 @@ public class JLWatchFaceManager {
                 @Override
                 public void onFailed(BaseError baseError) {
                     Logger.t(TAG).e("切换到照片表盘 ---》设置失败 ---》 fatFile = " + (picFatFile == null ? " is null": picFatFile.toString()));
+                    if (listener != null) {
+                        listener.onTransferError(-1, baseError.getMessage());
+                    }
                     getInstance().release();
                 }
             });
