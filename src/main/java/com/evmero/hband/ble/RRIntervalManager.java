@@ -202,7 +202,13 @@ public class RRIntervalManager {
     private void putRRIntervalData2Array(int dayState, RRIntervalData rrIntervalData) {
 
         DayState dayState1 = DayState.getDayState(dayState);
-        listSparseArray.get(dayState1.getState()).add(rrIntervalData);
+        List<RRIntervalData> dayList = listSparseArray.get(dayState1.getState());
+        RRIntervalData old = getRRIntervalDataByDayAndBlock(dayState, rrIntervalData.getBlockNumber());
+        if (old != null) {
+            dayList.set(dayList.indexOf(old), rrIntervalData);
+        } else {
+            dayList.add(rrIntervalData);
+        }
     }
 
     /**
@@ -235,7 +241,7 @@ public class RRIntervalManager {
         for (int i = arrPos; i < dataLength; i++) {
             int fillPos0 =
                     (fillPos + i - arrPos);
-            if (i < rrCount && fillPos0 < rrCount) {
+            if (fillPos0 < rrCount) {
                 data[fillPos0] = intArr[i];
                 recordFillPos = fillPos0;
             }
