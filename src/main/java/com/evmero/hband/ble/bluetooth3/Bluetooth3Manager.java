@@ -351,10 +351,10 @@ public class Bluetooth3Manager {
         boolean pairRet = false;
         if ((device.getType() == BluetoothDevice.DEVICE_TYPE_DUAL && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) || BluetoothService.isFindJLService) {
             pairRet = BluetoothUtil.createBond(mContext, device);
-            Logger.t(TAG).w(TAG, "-pair- createBond TRANSPORT_BREDR ret = " + pairRet);
+            Logger.t(TAG).w("-pair- createBond TRANSPORT_BREDR ret = " + pairRet);
         } else {
             pairRet = BluetoothUtil.createBond(device);
-            Logger.t(TAG).w(TAG, "-pair- createBond ret = " + pairRet);
+            Logger.t(TAG).w("-pair- createBond ret = " + pairRet);
         }
         if (!pairRet) {
             return false;
@@ -439,13 +439,24 @@ public class Bluetooth3Manager {
     @SuppressLint("MissingPermission")
     public void connectDevice(BluetoothDevice bluetoothDevice) {
         mBluetoothDevice = bluetoothDevice;
+        closeSocket(mBluetoothSocket);
         try {
             mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(CBT_UUID);
         } catch (IOException e) {
             mCallbackManager.onDeviceConnectFailed(mBluetoothDevice, e);
             mBluetoothSocket = null;
+            return;
         }
         connect();
+    }
+
+    private void closeSocket(BluetoothSocket socket) {
+        if (socket == null) return;
+        try {
+            socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -462,10 +473,14 @@ public class Bluetooth3Manager {
                 if (mBluetoothAdapter.isDiscovering()) {
                     mBluetoothAdapter.cancelDiscovery();
                 }
+                BluetoothSocket socket = mBluetoothSocket;
                 try {
-                    mBluetoothSocket.connect();
+                    socket.connect();
+                    subscriber.onNext(mBluetoothDevice.getAddress());
+                    subscriber.onCompleted();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeSocket(socket);
                     mCallbackManager.onDeviceConnectFailed(mBluetoothDevice, e);
                 }
             }
