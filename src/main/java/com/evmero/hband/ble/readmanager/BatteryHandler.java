@@ -50,6 +50,7 @@ public class BatteryHandler {
             // "zh-hant" has to be tested before the contains("zh") branch, since it also contains
             // "zh" and would lose the traditional flag.
             if(countryName.equals("zh-hant")){
+                countryName="zh";
                 btraditionalChinese=true;
                 bchina=true;
             }else if(countryName.contains("zh")){
@@ -234,7 +235,7 @@ public class BatteryHandler {
      * @param data
      */
     public void getReturnData(byte[] data) {
-        if(data.length<4){
+        if(data.length<5){
             return;
         }
 
@@ -246,7 +247,7 @@ public class BatteryHandler {
         boolean isSupportRealBettery=false;
         // Byte 5 equal to 1 means the reply carries a real percentage in byte 6, with byte 7 equal
         // to 2 marking low battery.
-        if (data[5] == 0x01) {
+        if (data.length > 7 && data[5] == 0x01) {
             isSupportRealBettery=true;
         }
 
