@@ -91,7 +91,7 @@ public class BluetrumUIUpdateHandler {
      * Indices are zero-based. Block i starts at byte i * ONE_PACKAGE_CONTENT_LENGTH.
      */
     public byte[] getCmdBlock(final int currentIndex) {
-        if (currentIndex <= blockCount) {
+        if (currentIndex < blockCount) {
             byte[] blockPackage = getPositionContent(fileData, currentIndex, ONE_PACKAGE_CONTENT_LENGTH);
             return blockPackage;
         }
