@@ -567,6 +567,7 @@ public class DeviceFunctionHandler {
                 SpUtil.saveBoolean(context, "fuction_blood_glucose", true);
                 SpUtil.saveBoolean(context, "fuction_blood_glucose_adjusting", true);
                 SpUtil.saveBoolean(context, "fuction_blood_glucose_multiple_adjusting", false);
+                SpUtil.saveBoolean(context, "fuction_blood_glucose_risk_assessment", false);
                 break;
             case 3:
                 SpUtil.saveBoolean(context, "fuction_blood_glucose", false);
@@ -999,7 +1000,7 @@ public class DeviceFunctionHandler {
         } else {
             AppSPUtil.setSupportBloodFatsUnit(false);
         }
-        saveState(context, bloodGlucoseUnit, "function_pressure", "is_open_pressure");
+        saveState(context, pressureData, "function_pressure", "is_open_pressure");
 
 
         // Any nonzero unit code means the device has body temperature.
@@ -1070,7 +1071,7 @@ public class DeviceFunctionHandler {
         SpUtil.saveBoolean(context, "fuction_message_screenlight", false);
         SpUtil.saveBoolean(context, "fuction_tempture_auto_test", false);
         SpUtil.saveBoolean(context, "fuction_tempture_unit", false);
-        SpUtil.saveBoolean(context, "fuction_blood_glucose", false);
+        SpUtil.saveBoolean(context, "fuction_blood_glucose_open", false);
     }
 
 
