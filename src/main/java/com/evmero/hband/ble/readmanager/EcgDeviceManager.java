@@ -125,7 +125,7 @@ public class EcgDeviceManager {
             TimeBean current = new TimeBean();
             current.setCurrentTime();
             for (int i = 0; i < ecgResultSqls.size(); i++) {
-                TimeBean timeBeanFromSql = ecgResultSqls.get(0).getTimeBean();
+                TimeBean timeBeanFromSql = ecgResultSqls.get(i).getTimeBean();
                 int timeCount = DateUtil.comparteTime(timeBeanFromSql, current);
                 if (timeCount > 0) {
                     return timeBeanFromSql;
