@@ -65,6 +65,7 @@ public class EcgDeviceManually {
             // ids[current_id] as the record id.
             id_length = mEcgTypes.length;
             ids = mEcgTypes;
+            current_id = 0;
             readEcgDataById(mEcgTypes[0]);
         }
     }
@@ -432,7 +433,7 @@ public class EcgDeviceManually {
         // Null or shorter input returns an empty EcgDiagnosis. The layout is the 14-byte B3
         // diagnosis followed by the B8 block, so B8 index n is read here at n + 14. For example,
         // QRS time is at 52–53 instead of 38–39.
-        if (bs != null && bs.length >= 20) {
+        if (bs != null && bs.length >= 68) {
             int[] values = ConvertHelper.byte2HexToIntArr(bs);
             String[] hexs = ConvertHelper.byte2HexToStrArr(bs);
 
