@@ -71,6 +71,7 @@ public class HuitopUIUpdateHandler {
             } catch (IOException e) {
                 e.printStackTrace();
                 Logger.t(TAG).i("HuitopUIUpdateHandler error :" + e.getMessage());
+                mUiContent = new byte[0];
             }
         }
         mFileLength = mUiContent.length;
@@ -163,6 +164,12 @@ public class HuitopUIUpdateHandler {
                 out.close();
             } catch (IOException ex) {
             }
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException ex) {
+            }
         }
     }
 
@@ -235,7 +242,7 @@ public class HuitopUIUpdateHandler {
      */
     public byte[] getCmdBlock(int index) {
         byte[] blockContent = null;
-        if (index <= mSumBlockCount) {
+        if (index < mSumBlockCount) {
             blockContent = getPositionContent(mUiContent, index, ONE_PACKAGE_CONTENT_LENGTH);
         }
         return blockContent;
