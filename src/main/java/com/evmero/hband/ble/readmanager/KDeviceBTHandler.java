@@ -252,7 +252,9 @@ public class KDeviceBTHandler {
                 if (listener != null) {
                     // Callbacks are posted to the UI handler, so listeners run on the main thread
                     // and never inside this parser.
-                    HBandApplication.instance.uiHandler.post(() -> listener.onKDeviceBTFunctionNotSupport());
+                    HBandApplication.instance.uiHandler.post(() -> {
+                        if (listener != null) listener.onKDeviceBTFunctionNotSupport();
+                    });
                 }
             }
             break;
@@ -271,7 +273,9 @@ public class KDeviceBTHandler {
                     AppLogManager.writeBTCMDLogInfo("设置BT", currentBTStatus, isBTOpen, isAutoCon, false, getPairTypeDes(vlaue[7]), "getPairTypeDes(PAIR_TYPE)", getWechatSportType(), isAudioOpen, isHasPairInfo);
                     updateBTInfo(currentBTStatus, isBTOpen, isAudioOpen);
                     if (listener != null) {
-                        HBandApplication.instance.uiHandler.post(() -> listener.onKDeviceBTInfoSettingSuccess(currentBTStatus, isBTOpen, isAutoCon, isAudioOpen, isHasPairInfo));
+                        HBandApplication.instance.uiHandler.post(() -> {
+                            if (listener != null) listener.onKDeviceBTInfoSettingSuccess(currentBTStatus, isBTOpen, isAutoCon, isAudioOpen, isHasPairInfo);
+                        });
                     }
                     // This is the second half of openBT(false). Once the device confirms it
                     // broadcasts without reconnecting, the app connects itself.
@@ -285,7 +289,9 @@ public class KDeviceBTHandler {
                     sendCMDAction("###-> 指令解析:蓝牙3.0 opt:【设置BT】-> 失败");
                     HBLogger.btConnectLog(HBLogger.BTLogType.CMD, "###-> 指令解析:蓝牙3.0 opt:【设置BT】-> 失败");
                     if (listener != null) {
-                        HBandApplication.instance.uiHandler.post(() -> listener.onKDeviceBTInfoSettingFailed());
+                        HBandApplication.instance.uiHandler.post(() -> {
+                            if (listener != null) listener.onKDeviceBTInfoSettingFailed();
+                        });
                     }
                 }
             }
@@ -305,14 +311,18 @@ public class KDeviceBTHandler {
                     AppLogManager.writeBTCMDLogInfo("读取BT", currentBTStatus, isBTOpen, isAutoCon, false, getPairTypeDes(vlaue[7]), "getPairTypeDes(PAIR_TYPE)", getWechatSportType(), isAudioOpen, isHasPairInfo);
                     updateBTInfo(currentBTStatus, isBTOpen, isAudioOpen);
                     if (listener != null) {
-                        HBandApplication.instance.uiHandler.post(() -> listener.onKDeviceBTInfoReadSuccess(currentBTStatus, isBTOpen, isAutoCon, isAudioOpen, isHasPairInfo));
+                        HBandApplication.instance.uiHandler.post(() -> {
+                            if (listener != null) listener.onKDeviceBTInfoReadSuccess(currentBTStatus, isBTOpen, isAutoCon, isAudioOpen, isHasPairInfo);
+                        });
                     }
                 } else if (OPT_TYPE == 0) {
                     Logger.t(TAG).d("###-> 指令解析:蓝牙3.0 opt:【读取BT】-> 失败");
                     sendCMDAction("###-> 指令解析:蓝牙3.0 opt:【读取BT】-> 失败");
                     HBLogger.btConnectLog(HBLogger.BTLogType.CMD, "###-> 指令解析:蓝牙3.0 opt:【读取BT】-> 失败");
                     if (listener != null) {
-                        HBandApplication.instance.uiHandler.post(() -> listener.onKDeviceBTInfoReadFailed());
+                        HBandApplication.instance.uiHandler.post(() -> {
+                            if (listener != null) listener.onKDeviceBTInfoReadFailed();
+                        });
                     }
                 }
             }
@@ -336,7 +346,9 @@ public class KDeviceBTHandler {
                     AppLogManager.writeBTCMDLogInfo("设备主动上报", currentBTStatus, isBTOpen, isAutoCon, false, getPairTypeDes(vlaue[7]), "getPairTypeDes(PAIR_TYPE)", getWechatSportType(), isAudioOpen, isHasPairInfo);
                     updateBTInfo(currentBTStatus, isBTOpen, isAudioOpen);
                     if (listener != null) {
-                        HBandApplication.instance.uiHandler.post(() -> listener.onKDeviceBTInfoReport(currentBTStatus, isBTOpen, isAutoCon, isAudioOpen, isHasPairInfo));
+                        HBandApplication.instance.uiHandler.post(() -> {
+                            if (listener != null) listener.onKDeviceBTInfoReport(currentBTStatus, isBTOpen, isAutoCon, isAudioOpen, isHasPairInfo);
+                        });
                     }
                     if (currentBTStatus == BTStatus.CONNECTED) {
                         isBTConnecting = false;
