@@ -351,6 +351,7 @@ public class MultiAlarmHandler {
                     if (data[2] == data[3]) {
                         // On the last packet, a worker thread wipes every stored alarm and then
                         // saves all collected packets in one transaction.
+                        final List<byte[]> collectedAlarms = new ArrayList<>(readAlarmList);
                         HBThreadPools.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
@@ -358,7 +359,7 @@ public class MultiAlarmHandler {
                                 SqlHelperUtil.getInstance().clearAllMultiAlarm();
                                 ActiveAndroid.beginTransaction();
                                 try {
-                                    for (byte[] item : readAlarmList) {
+                                    for (byte[] item : collectedAlarms) {
                                         saveMultiAlarm(item);
                                     }
                                     ActiveAndroid.setTransactionSuccessful();
