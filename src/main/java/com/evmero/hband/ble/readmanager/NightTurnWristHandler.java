@@ -128,6 +128,9 @@ public class NightTurnWristHandler {
             } else {
                 Logger.t(TAG).e("新协议");
                 // The new layout reads up to index 9, so the reply needs at least 10 bytes.
+                if (data.length < 10) {
+                    return NightTurnWristOprate.UNKONW;
+                }
                 int[] dataInt = ConvertHelper.byte2HexToIntArr(data);
                 int startTimeH = dataInt[3];
                 int startTimeM = dataInt[4];
