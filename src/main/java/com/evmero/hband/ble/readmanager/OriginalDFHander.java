@@ -192,9 +192,9 @@ public class OriginalDFHander implements BaseHandler {
     }
 
     private float calculateReadProgress(int readingDay, int currentBlock, int totalBlock) {
-        // Each day is weighted as one third whatever ORIGIN_DATA_DAY is. The second day (offset 1,
+        // Each day is weighted as 1/ORIGIN_DATA_DAY. With 3 days, the second day (offset 1,
         // passed as 2) at block 50 of 100 gives 1/3 + 0.5/3 = 0.5.
-        float progress = (readingDay - 1) / 3f + currentBlock * 1.0f / (totalBlock * 1.0f) / 3;
+        float progress = (readingDay - 1) / (ORIGIN_DATA_DAY * 1.0f) + currentBlock * 1.0f / (totalBlock * 1.0f) / ORIGIN_DATA_DAY;
         Logger.t(TAG).d("日常数据读取进度 => [ day = " + readingDay + ": (" + currentBlock + "/" + totalBlock + ") ]  进度 = " + progress + " , ORIGIN_DATA_DAY = " + ORIGIN_DATA_DAY);
         return progress;
     }
@@ -242,6 +242,9 @@ public class OriginalDFHander implements BaseHandler {
     }
 
     private void createTime(int readDay) {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new StopTask(readDay), MAX_ONE_DAY_READING_TIME);
         Logger.t(TAG).i("数据DF读取处理，添加" + readDay + "天的超时判断");
@@ -360,7 +363,7 @@ public class OriginalDFHander implements BaseHandler {
             Logger.t(TAG).i("数据DF读取处理，读取第" + day + "天数据,无需读取");
             //无需读取，读下一天
             int day2 = day+1;
-            int i = (int) (day2 / 3f * 100);
+            int i = (int) (day2 / (ORIGIN_DATA_DAY * 1.0f) * 100);
             if (i == 100) {
                 i = 99;
             }
@@ -372,10 +375,12 @@ public class OriginalDFHander implements BaseHandler {
     private void needReadDayDelay(int day) {
         final int finalNextDay = day;
         // needReadDay runs 100 ms later on a Timer thread, not on the caller's thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer delayTimer = new Timer();
+        delayTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 needReadDay(finalNextDay);
+                delayTimer.cancel();
             }
         }, 100);
     }
