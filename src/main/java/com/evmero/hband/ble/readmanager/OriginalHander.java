@@ -275,6 +275,7 @@ public class OriginalHander implements BaseHandler {
         protoclType = SpUtil.getInt(mContext, "int_proticl_type", 0);
         Logger.t(TAG).i("数据读取处理，读取第0天数据");
         clear();
+        lastDay = -1;
         int dataDay = SpUtil.getInt(mContext, "fuction_data_day", 3);
         // A stored 0 falls back to 3 days.
         if (dataDay == 0) {
@@ -335,11 +336,12 @@ public class OriginalHander implements BaseHandler {
      * The request is sent 100 ms later from a new Timer thread rather than inline.
      */
     private void needReadDayDelay(final int finalNextDay) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 needReadDay(finalNextDay);
+                timer.cancel();
             }
         }, 100);
     }
@@ -411,10 +413,16 @@ public class OriginalHander implements BaseHandler {
                     byte[] itemBytes = bytes.get(i);
                     String nextHMString = getHMString(itemBytes);
                     boolean isNext = isNextPart(itemBytes, nextHMString, currentHMString);
+                    // A type 3 packet closes its own group; a new hour/minute starts the next one.
+                    boolean isFinish = isFinishType(itemBytes);
+                    if (isFinish) {
+                        drinkPartList.add(itemBytes);
+                    }
                     if (isNext) {
-                        drinkPartList.clear();
                         originalDailyBean = handOriginalDataForDrink(drinkPartList);
-                    } else {
+                        drinkPartList.clear();
+                    }
+                    if (!isFinish) {
                         drinkPartList.add(itemBytes);
                     }
                     currentHMString = nextHMString;
@@ -431,6 +439,13 @@ public class OriginalHander implements BaseHandler {
 
         }
 
+
+        if (!drinkPartList.isEmpty()) {
+            OriginalDailyBean lastDrinkBean = handOriginalDataForDrink(drinkPartList);
+            if (lastDrinkBean != null) {
+                oneDayOriginalAppList.add(lastDrinkBean);
+            }
+        }
 
         if (oneDayOriginalAppList == null || oneDayOriginalAppList.isEmpty()) {
             return;
@@ -1028,12 +1043,13 @@ public class OriginalHander implements BaseHandler {
                 sportValue = Integer.valueOf(dataStrArr[9] + dataStrArr[10], 16);//运动值
                 calValue = Integer.valueOf(dataStrArr[11] + dataStrArr[12], 16);
                 disValue = Integer.valueOf(dataStrArr[13] + dataStrArr[14], 16);
-                rate = datas[15];//心率
-                highValue = datas[16];
-                lowValue = datas[17];
+                int[] partDatas = ConvertHelper.byte2HexToIntArr(valueArr);
+                rate = partDatas[15];//心率
+                highValue = partDatas[16];
+                lowValue = partDatas[17];
 
-                wear = datas[18];
-                tempOne = datas[19];
+                wear = partDatas[18];
+                tempOne = partDatas[19];
                 position = part12;
 
                 appOri.setPosition(position);
