@@ -169,11 +169,12 @@ public class SleepHandler implements BaseHandler {
     private void needReadDayDelay(final int finalNextDay) {
         // Each request waits 100 ms on a new Timer thread, so the write callback runs off the
         // caller's thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 needReadDay(finalNextDay);
+                timer.cancel();
             }
         }, 100);
     }
