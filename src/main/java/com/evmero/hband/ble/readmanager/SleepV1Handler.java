@@ -160,7 +160,7 @@ public class SleepV1Handler {
     public SleepCrcBean pasrseCrcBlock(byte[] crcBlockBytes) {
         SleepCrcBean bean = new SleepCrcBean();
         // Fewer than 8 bytes gives a bean with default values rather than an error.
-        if (crcBlockBytes.length < 8) {
+        if (crcBlockBytes == null || crcBlockBytes.length < 8) {
             return bean;
         }
         String[] splits = ConvertHelper.byte2HexToStrArr(crcBlockBytes);
@@ -353,7 +353,7 @@ public class SleepV1Handler {
      */
     public void pasrseBaseSleepBlock(SleepInfoBean sleepInfoBean, byte[] baseSleepBlockBytes) {
         // A short or empty block leaves both times null, which makes handler stop.
-        if (baseSleepBlockBytes.length < 36) {
+        if (baseSleepBlockBytes == null || baseSleepBlockBytes.length < 36) {
             return;
         }
         int[] splits = ConvertHelper.byte2HexToIntArr(baseSleepBlockBytes);
@@ -426,8 +426,8 @@ public class SleepV1Handler {
         List<InsomniaTimeBean> insomniaBeanList = new ArrayList<>();
         // Ten entries are always built, regardless of insomniaTimes.
         for (int i = 0; i < 10; i++) {
-            int insomniaStart = ConvertHelper.hexStrToInt(splithex[5 + i * 2 - 1] + splithex[4 + i * 2]);
-            int insomniaEnd = ConvertHelper.hexStrToInt(splithex[25 + i * 2 - 1] + splithex[24 + i * 2]);
+            int insomniaStart = ConvertHelper.hexStrToInt(splithex[5 + i * 2] + splithex[4 + i * 2]);
+            int insomniaEnd = ConvertHelper.hexStrToInt(splithex[25 + i * 2] + splithex[24 + i * 2]);
             InsomniaTimeBean insomniaTimeBean = new InsomniaTimeBean(insomniaStart, insomniaEnd);
             insomniaBeanList.add(insomniaTimeBean);
         }
@@ -460,8 +460,8 @@ public class SleepV1Handler {
         int insomniaLength = ConvertHelper.hexStrToInt(splithex[4] + splithex[3]);
         List<InsomniaTimeBean> insomniaBeanList = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            int insomniaStart = ConvertHelper.hexStrToInt(splithex[6 + i * 2 - 1] + splithex[5 + i * 2]);
-            int insomniaEnd = ConvertHelper.hexStrToInt(splithex[26 + i * 2 - 1] + splithex[25 + i * 2]);
+            int insomniaStart = ConvertHelper.hexStrToInt(splithex[6 + i * 2] + splithex[5 + i * 2]);
+            int insomniaEnd = ConvertHelper.hexStrToInt(splithex[26 + i * 2] + splithex[25 + i * 2]);
             InsomniaTimeBean insomniaTimeBean = new InsomniaTimeBean(insomniaStart, insomniaEnd);
             insomniaBeanList.add(insomniaTimeBean);
         }
