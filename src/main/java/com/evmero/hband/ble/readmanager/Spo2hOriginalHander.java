@@ -101,10 +101,11 @@ public class Spo2hOriginalHander implements BaseHandler {
 		int nextPosition = Integer.valueOf(highLowString + lowLowString, 16);
 		// This cancels the timeout before the next day is requested, so each day's request arms
 		// exactly one fresh timer.
+		boolean stoppedByOverTime = isStopByOverTime;
 		clearTime(readingDay);
 		Logger.t(TAG).i("数据读取处理，5分钟血氧原始[心率]数据," + readingDay + "天，读取结束");
 
-		if (!isStopByOverTime) {
+		if (!stoppedByOverTime) {
 			//超时后不记录读取的位置
 			saveDateVersion(DateUtil.getOffsetDay(-readingDay), nextPosition);
 		}
@@ -130,6 +131,7 @@ public class Spo2hOriginalHander implements BaseHandler {
 	}
 
 	private void createTime(int readDay) {
+		if (mTimer != null) mTimer.cancel();
 		mTimer = new Timer();
 		mTimer.schedule(new StopTask(readDay), MAX_ONE_DAY_READING_TIME);
 		Logger.t(TAG).i("数据读取处理，添加" + readDay + "天的超时判断");
@@ -158,7 +160,7 @@ public class Spo2hOriginalHander implements BaseHandler {
 			if (SpUtil.getBoolean(mContext, "ble_is_connect_device_success", false)) {
 				Logger.t(TAG).e("数据读取处理,因为读取卡住了");
 				//说明读取是连接状态，只是数据卡住了
-				readNextDay(readDay - 1);
+				readNextDay(readDay);
 			} else {
 				//说明读取到一半断开了
 				Logger.t(TAG).e("数据读取处理,因为读取到一半断开了");
