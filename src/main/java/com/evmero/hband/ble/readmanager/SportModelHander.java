@@ -325,16 +325,19 @@ public class SportModelHander implements BaseHandler{
             //执行粘贴工作
             int position = buffer.position();
             int nextPos = position + contentLength;
-            // A block whose end reaches the last byte, or the one before it, is not collected and
+            // A block whose end reaches the last byte, or the one before it, is collected and
             // ends the walk. Example: in a 30-byte area, a block at position 3 with length 26 ends
-            // at 29 and is dropped.
-            if (nextPos >= content.length - 1) {
-                //如果读取到末尾了，跳出循环
+            // at 29 and is kept. A block running past the end is dropped.
+            if (nextPos > content.length) {
                 break;
             }
             ((Buffer) buffer).position(nextPos);
             byte[] blockValue = copyBlockContent(content, contentLength, position);
             a2ContentList.add(blockValue);
+            if (nextPos >= content.length - 1) {
+                //如果读取到末尾了，跳出循环
+                break;
+            }
         }
 
     }
