@@ -39,6 +39,7 @@ public class TemptureOriginalHander implements BaseHandler {
     boolean isStopByOverTime = false;
     BindDataBean mBindDataBean;
     Timer mTimer = null;
+    StopTask mStopTask = null;
     class StopTask extends TimerTask {
 
         int readDay;
@@ -49,19 +50,26 @@ public class TemptureOriginalHander implements BaseHandler {
 
         @Override
         public void run() {
-            // Runs on the Timer thread after MAX_ONE_DAY_READING_TIME without a final packet for
-            // this day.
-            Logger.t(TAG).e("数据读取处理,执行" + MAX_ONE_DAY_READING_TIME / 1000 + "秒超时判断");
-            isStopByOverTime = true;
-            // The read moves on only while the device is still connected; otherwise the whole read
-            // is finished so the finish callback still fires.
-            boolean connectflag = SpUtil.getBoolean(mContext, "ble_is_connect_device_success", false);
-            if (connectflag) {
-                Logger.t(TAG).e("数据读取处理,因为读取卡住了");
-                readNextDay(readDay - 1);
-            } else {
-                Logger.t(TAG).e("数据读取处理,因为读取到一半断开了");
-                completeRead();
+            synchronized (TemptureOriginalHander.this) {
+                // A task whose day was already finished or replaced after it started does nothing.
+                if (mStopTask != this) {
+                    return;
+                }
+                mStopTask = null;
+                // Runs on the Timer thread after MAX_ONE_DAY_READING_TIME without a final packet for
+                // this day.
+                Logger.t(TAG).e("数据读取处理,执行" + MAX_ONE_DAY_READING_TIME / 1000 + "秒超时判断");
+                isStopByOverTime = true;
+                // The read moves on only while the device is still connected; otherwise the whole read
+                // is finished so the finish callback still fires.
+                boolean connectflag = SpUtil.getBoolean(mContext, "ble_is_connect_device_success", false);
+                if (connectflag) {
+                    Logger.t(TAG).e("数据读取处理,因为读取卡住了");
+                    readNextDay(readDay);
+                } else {
+                    Logger.t(TAG).e("数据读取处理,因为读取到一半断开了");
+                    completeRead();
+                }
             }
         }
     }
@@ -110,7 +118,7 @@ public class TemptureOriginalHander implements BaseHandler {
         }
     }
 
-    private void saveCurrentDayInfo(byte[] value) {
+    private synchronized void saveCurrentDayInfo(byte[] value) {
 
         // Bytes 4 then 3 as hex form a little-endian 16-bit count, e.g. byte 3 = 0x2C and byte 4 =
         // 0x01 give "012C" = 300.
@@ -119,9 +127,13 @@ public class TemptureOriginalHander implements BaseHandler {
         Integer tempReadPackageNumbers = Integer.valueOf(tempDataPackageNumbers, 16);
 
         int readDay = ConvertHelper.byte2HexToIntArr(value)[2];
+        // A timeout that already moved past this day has taken over the read.
+        if (mStopTask == null || mStopTask.readDay != readDay) {
+            return;
+        }
 
-        // The day's timeout is cancelled before anything else, so the StopTask cannot fire while
-        // this day is being saved and the next one requested.
+        // The day's timeout is cancelled before this day is saved, so the StopTask cannot act
+        // while this day is being saved and the next one requested.
         clearTime(readDay);//清除当前的判断
 
         Logger.t(TAG).i("数据读取处理，5分钟温度[体温]数据," + readDay + "天，读取结束");
@@ -153,15 +165,21 @@ public class TemptureOriginalHander implements BaseHandler {
 
     /*** 添加当前天数最长读取时长 **/
     private void createTime(int currentday) {
-        // Each day gets a new Timer; clearTime or completeRead cancels it.
+        // Each day gets a new Timer and the previous one is cancelled; clearTime or completeRead
+        // cancels it.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
-        mTimer.schedule(new StopTask(currentday), MAX_ONE_DAY_READING_TIME);
+        mStopTask = new StopTask(currentday);
+        mTimer.schedule(mStopTask, MAX_ONE_DAY_READING_TIME);
         Logger.t(TAG).i("数据读取处理，添加" + currentday + "天的超时判断");
     }
 
     /*** 清除当前天数最长读取时长 **/
     private void clearTime(int currentday) {
         isStopByOverTime = false;
+        mStopTask = null;
         Logger.t(TAG).i("数据读取处理，清除" + currentday + "天的超时判断");
         if (mTimer != null) {
             mTimer.cancel();
@@ -355,10 +373,14 @@ public class TemptureOriginalHander implements BaseHandler {
         float temptureF = BigDecimalUtil.getDownFloat(String.valueOf(temptureInt * 1.0F / 10.0F), 1);
         float temptureSkinF = BigDecimalUtil.getDownFloat(String.valueOf(temptureSkinInt * 1.0F / 10.0F), 1);
         // Packets carry only month, day, hour and minute, so the year is taken from the phone's
-        // current date.
+        // current date, one year earlier for a month later than the current one.
         Calendar c = Calendar.getInstance();
+        int year = c.get(Calendar.YEAR);
+        if (month > c.get(Calendar.MONTH) + 1) {
+            year--;
+        }
         TimeBean timeParent = new TimeBean();
-        timeParent.setYear(c.get(Calendar.YEAR));
+        timeParent.setYear(year);
         timeParent.setMonth(month);
         timeParent.setDay(day);
         timeParent.setHour(hour);
