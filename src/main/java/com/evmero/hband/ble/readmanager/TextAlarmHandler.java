@@ -18,7 +18,9 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Alarms with a text (head 0xB9, operations from 0x10 so they never mix with MultiAlarmHandler's):
@@ -64,6 +66,7 @@ public class TextAlarmHandler {
     private boolean isDeviceModify;
     private final List<MultiTextAlarmBean> readList = new ArrayList<>();
     private final List<byte[]> readTexts = new ArrayList<>();
+    private final Map<Integer, Integer> readTextLens = new HashMap<>();
     private byte[] lastHandled;
 
     private TextAlarmHandler() {
@@ -92,6 +95,7 @@ public class TextAlarmHandler {
         synchronized (readList) {
             readList.clear();
             readTexts.clear();
+            readTextLens.clear();
         }
         byte[] cmd = new byte[20];
         cmd[0] = HEAD;
@@ -214,6 +218,7 @@ public class TextAlarmHandler {
                     data[4] & 0xFF, repeat, "", date, data[5] == 1);
             synchronized (readList) {
                 readList.add(bean);
+                readTextLens.put(data[2] & 0xFF, data[10] & 0xFF);
             }
             return;
         }
@@ -255,7 +260,10 @@ public class TextAlarmHandler {
         for (byte[] part : parts) {
             out.write(part, 4, part.length - 4);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        byte[] bytes = out.toByteArray();
+        Integer textLen = readTextLens.get(alarmId);
+        int n = textLen == null ? bytes.length : Math.min(textLen, bytes.length);
+        return new String(bytes, 0, n, StandardCharsets.UTF_8);
     }
 
     private static List<MultiTextAlarmBean> listOf(MultiTextAlarmBean bean) {
