@@ -151,14 +151,22 @@ public class UIUpdateHandler {
     private byte[] readByteFromPath(String filePath) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         InputStream stream = new FileInputStream(filePath);
-        // The buffer size comes from available(). Reads are appended until end of stream.
-        int size = stream.available();
-        byte[] buffer = new byte[size];
-        int len = 0;
-        while ((len = stream.read(buffer, 0, size)) != -1) {
-            baos.write(buffer, 0, len);
+        try {
+            // The buffer size comes from available(), or one block's content length when that is 0.
+            // Reads are appended until end of stream.
+            int size = stream.available();
+            if (size <= 0) {
+                size = ONE_BLOCK_CONTENT_LENGTH;
+            }
+            byte[] buffer = new byte[size];
+            int len = 0;
+            while ((len = stream.read(buffer, 0, size)) != -1) {
+                baos.write(buffer, 0, len);
+            }
+            return baos.toByteArray();
+        } finally {
+            stream.close();
         }
-        return baos.toByteArray();
     }
 
     /**
@@ -167,13 +175,20 @@ public class UIUpdateHandler {
     private byte[] readByteFromUri(Uri uri) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         InputStream stream = mContext.getContentResolver().openInputStream(uri);
-        int size = stream.available();
-        byte[] buffer = new byte[size];
-        int len;
-        while ((len = stream.read(buffer, 0, size)) != -1) {
-            baos.write(buffer, 0, len);
+        try {
+            int size = stream.available();
+            if (size <= 0) {
+                size = ONE_BLOCK_CONTENT_LENGTH;
+            }
+            byte[] buffer = new byte[size];
+            int len;
+            while ((len = stream.read(buffer, 0, size)) != -1) {
+                baos.write(buffer, 0, len);
+            }
+            return baos.toByteArray();
+        } finally {
+            stream.close();
         }
-        return baos.toByteArray();
     }
 
     /**
