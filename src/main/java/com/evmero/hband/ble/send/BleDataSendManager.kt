@@ -36,7 +36,7 @@ class BleDataSendManager private constructor() : Runnable,BleDataSendListener {
      * Reset to 0 after every finished task. A failed task is retried after 100 ms only while the
      * incremented count stays below 3.
      */
-    private var retryCount=3
+    private var retryCount=0
     private val lock = ReentrantLock()
     private val condition = lock.newCondition()
     private lateinit var  mDataSendThread: Thread
@@ -54,6 +54,10 @@ class BleDataSendManager private constructor() : Runnable,BleDataSendListener {
 
     private fun initManager() {
         mDataSendThread = Thread(this)
+    }
+
+    init {
+        initManager()
     }
 
     /**
@@ -92,12 +96,14 @@ class BleDataSendManager private constructor() : Runnable,BleDataSendListener {
             }
             // Wake the thread only when it is idle on an empty queue. While it waits for a write
             // callback, the new task just waits in the queue.
-            if (isSuc && isThreadWaiting && !isWaitingForCallback) {
-                isThreadWaiting=false
-                //等待添加任务，继续执行发送动作
+            if (isSuc) {
                 lock.lock()
                 try {
-                    condition.signal()
+                    if (isThreadWaiting && !isWaitingForCallback) {
+                        isThreadWaiting=false
+                        //等待添加任务，继续执行发送动作
+                        condition.signal()
+                    }
                 } finally {
                     lock.unlock()
                 }
@@ -198,6 +204,7 @@ class BleDataSendManager private constructor() : Runnable,BleDataSendListener {
                 mCurrentTask=null
                 if (mQueue.isEmpty()) {
                     //队列没有任务了，线程开始等待......
+                    isWaitingForCallback = false
                     isThreadWaiting = true
                     condition.await()
                 } else {
@@ -238,6 +245,8 @@ class BleDataSendManager private constructor() : Runnable,BleDataSendListener {
                     }
                 }
             }
+        } catch (e: InterruptedException) {
+            //线程被中断，停止发送
         } finally {
             lock.unlock()
         }
