@@ -104,12 +104,10 @@ class BleSendTask constructor(
     }
 
     override fun hashCode(): Int {
-        var result = bleSendData.hashCode()
+        var result = bleSendData.data.contentHashCode()
         result = 31 * result + gatt.hashCode()
         result = 31 * result + service.hashCode()
         result = 31 * result + character.hashCode()
-        result = 31 * result + sendState.hashCode()
-        result = 31 * result + sendTimes
         return result
     }
 
