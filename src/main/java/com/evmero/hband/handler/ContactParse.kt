@@ -39,8 +39,8 @@ class ContactParse {
     private fun getRealContent(array:List<ByteArray>): ByteArray {
         val tem = ArrayList<Byte>()
         // Frames are joined in order of the byte at index 3, so arrival order does not matter.
-        // sortedBy compares that byte as a signed Byte.
-        for(bytes in array.sortedBy { it[3] }){
+        // sortedBy compares that byte as an unsigned value.
+        for(bytes in array.sortedBy { it[3].toInt() and 0xFF }){
             Logger.t(TAG).e(ConvertHelper.byte2HexForShow(bytes))
             // Indexes 5..19 keep 15 payload bytes per frame, so every frame must be at least 20
             // bytes or slice throws. Three frames give 45 bytes.
