@@ -180,10 +180,10 @@ class GpsDataOprate() {
         var everySportByteList: MutableList<Byte> = mutableListOf()
         if (sportDataByteList.size > 1) {//多包进行排序
             // Sorting by the index in byte 2 joins packets in index order, whatever order they
-            // arrived in. The byte compares signed, so indexes from 0x80 sort first. A repeated
+            // arrived in. The byte is read unsigned, so indexes from 0x80 sort after 0x7F. A repeated
             // index is appended twice. The sort reorders the caller's list in place.
             sportDataByteList.sortBy {
-                it[2].toInt()//todo 这里的丢包没有进行过滤
+                it[2].toInt() and 0xff//todo 这里的丢包没有进行过滤
             }
         }
         for (item in sportDataByteList) {
@@ -549,7 +549,7 @@ class GpsDataOprate() {
                     dataBuffer.get()
                 }
                 0xa1.toByte() -> {
-                    val count = dataBuffer.get().toInt()
+                    val count = dataBuffer.get().toInt() and 0xff
                     // Only the last 0xA1 block is kept. Its one-byte count is a length in bytes,
                     // not a number of CRCs.
                     crcDataByteArray = getBlockContentLength(count, dataBuffer, "0xA1", byteData)
