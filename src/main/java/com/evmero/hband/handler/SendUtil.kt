@@ -38,7 +38,18 @@ class SendUtil {
                     SendContent(smgCmd, context)
                 // Commands go out 120 ms apart in list order: three commands run at 120, 240 and
                 // 360 ms.
-                mTimer?.schedule(content, _index * 120L)
+                if (_index == length) {
+                    // The last task stops its Timer so the background thread ends.
+                    val timer = mTimer
+                    mTimer?.schedule(object : TimerTask() {
+                        override fun run() {
+                            content.run()
+                            timer?.cancel()
+                        }
+                    }, _index * 120L)
+                } else {
+                    mTimer?.schedule(content, _index * 120L)
+                }
             }
         }
     }
