@@ -73,8 +73,8 @@ public class CHttpUtilCommon {
             //增加返回值为Oservable<T>的支持
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
     /**
-     * Built lazily on the first createService call and reused after that. It is rebuilt only when
-     * a new, different auth token arrives.
+     * Built lazily on the first createService call and reused after that. It is rebuilt when a
+     * new, different auth token arrives or the base URL changes.
      */
     Retrofit retrofit = null;
     /**
@@ -140,7 +140,7 @@ public class CHttpUtilCommon {
      */
     private String lasterAuth = "";
 
-    public void changeApiBaseUrl(String url) {
+    public synchronized void changeApiBaseUrl(String url) {
         // Retrofit needs a base URL ending in "/". For example, passing "x" gives "x/api/". The
         // url passed in should therefore not end with a slash.
         HttpUtil.BASE_URL = url + "/api/";
@@ -150,15 +150,16 @@ public class CHttpUtilCommon {
                 //增加返回值为Oservable<T>的支持
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(HttpUtil.BASE_URL);
+        retrofit = null;
         Logger.t(TAG).e("使用客户服务器,changeApiBaseUrl=" + HttpUtil.BASE_URL);
 
     }
 
     /**
-     * Unauthenticated service. If retrofit was already built, it keeps the base URL it was built
-     * with, even after a later changeApiBaseUrl.
+     * Unauthenticated service. changeApiBaseUrl clears the cached retrofit, so the next call
+     * rebuilds it with the new base URL.
      */
-    public <S> S createService(Class<S> serviceClass) {
+    public synchronized <S> S createService(Class<S> serviceClass) {
         if (retrofit == null) {
             OkHttpClient client = httpClient.build();
             retrofit = builder.client(client).build();
@@ -168,7 +169,7 @@ public class CHttpUtilCommon {
 
     }
 
-    public <S> S createService(Class<S> serviceClass, String authToken) {
+    public synchronized <S> S createService(Class<S> serviceClass, String authToken) {
         // In test mode a fresh Retrofit pointed at the test URL is built on every call, and the
         // cached retrofit is left untouched.
         if (HttpUtil.isUseTestURL) {
@@ -193,13 +194,14 @@ public class CHttpUtilCommon {
 
     }
 
-    public <S> S createServiceWithBaseUrl(Class<S> serviceClass, String authToken) {
+    public synchronized <S> S createServiceWithBaseUrl(Class<S> serviceClass, String authToken) {
 
-        // Token handling matches createService. The Retrofit built here is local and does not
-        // replace the cached one.
+        // Token handling matches createService. The Retrofit built here is local; on a new token
+        // the cached one is cleared so it is rebuilt with that token.
         if (authToken != null && !lasterAuth.equals(authToken)) {
             lasterAuth = authToken;
             httpClient.addInterceptor(getAuthorization(authToken));
+            retrofit = null;
         }
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -454,7 +456,7 @@ public class CHttpUtilCommon {
         if (TextUtils.isEmpty(authorization)) {
             return;
         }
-        createService(CHttpServiceCommon.class, getAuthorization()).downloadMultSportData(jsonObject)
+        createServiceWithBaseUrl(CHttpServiceCommon.class, getAuthorization()).downloadMultSportData(jsonObject)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .subscribe(subscriber);
