@@ -143,10 +143,10 @@ public class GoogleFitSyncSessionTest {
             Logger.t(TAG).i("startT:" + sib0.getSleepTime() + ",stopT:" + sib1.getWakeTime());
             Logger.t(TAG).i("start:" + start + ",stop:" + stop);
         } catch (Exception e) {
-            // keep whatever times were read before the failure
+            Log.e(TAG, "updateTodaySleepHistory: reading sleep times failed", e);
+            return;
         }
-        // When the merge or the time reads throw, startT and stopT keep whatever was assigned
-        // before the failure, which may still be 0.
+        // Reached only when the merge yielded segments and both times were read.
         Session session = new Session.Builder()
                 .setName("Sleep")
                 .setIdentifier("identifier")
@@ -220,7 +220,7 @@ public class GoogleFitSyncSessionTest {
                     .setDescription("des")
                     .setStartTime(startT, TimeUnit.MILLISECONDS)
                     .setEndTime(stopT, TimeUnit.MILLISECONDS)
-                    .setActivity(FitnessActivities.SLEEP)
+                    .setActivity(FitnessActivities.UNKNOWN)
                     .build();
             SessionInsertRequest insertRequest = new SessionInsertRequest.Builder()
                     .setSession(session)
@@ -275,7 +275,6 @@ public class GoogleFitSyncSessionTest {
             // time never enters the loop and is dropped from the result.
             SleepInfoBean before = findBeforeSleep(listsleep, startT);
             while (before != null) {
-                before = findBeforeSleep(listsleep, startT);
                 String bLine = before.getSleepLine();
                 String sLine = single.getSleepLine();
                 single.setSleepTime(before.getSleepTime());
@@ -290,6 +289,7 @@ public class GoogleFitSyncSessionTest {
                     break;
                 }
                 startT = before.getSleepTime();
+                before = findBeforeSleep(listsleep, startT);
             }
         }
         return listResult;
