@@ -97,6 +97,7 @@ public class GoogleFitSyncUtil {
             String day = dateList.get(i);
             String finalLastUpdateDay = lastUpdateDay;
             Calendar finalLastCalendar = lastCalendar;
+            boolean isLastTask = i == dateList.size() - 1;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -117,6 +118,9 @@ public class GoogleFitSyncUtil {
                         updateGoogleFit(calendar.getTimeInMillis(), day);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (isLastTask) {
+                        timer.cancel();
                     }
                 }
             }, i * 5 * 1000);
@@ -201,7 +205,7 @@ public class GoogleFitSyncUtil {
             long sleepUpTime = CalendarUtil.getCalendar2(dateForClockSleepUp).getTimeInMillis();
             Session sleep = new Session.Builder()
                     .setName("Sleep")
-                    .setIdentifier("identifier")
+                    .setIdentifier("identifier" + sleepDownTime)
                     .setDescription("des")
                     .setStartTime(sleepDownTime, TimeUnit.MILLISECONDS)
                     .setEndTime(sleepUpTime, TimeUnit.MILLISECONDS)
@@ -269,12 +273,14 @@ public class GoogleFitSyncUtil {
 
             Logger.t(TAG).i("Fitness.getSessionsClient().insertSession(sleep):" + dateForClockSleepDown + "," + dateForClockSleepUp);
         } catch (Exception e) {
-            // 解析失败时保留已取得的时间
+            // 解析失败时不上传
+            Logger.t(TAG).e(e, "updateSleepV1History parse fail");
+            return;
         }
 
         Session sleep = new Session.Builder()
                 .setName("Sleep")
-                .setIdentifier("identifier")
+                .setIdentifier("identifier" + sleepDownTime)
                 .setDescription("des")
                 .setStartTime(sleepDownTime, TimeUnit.MILLISECONDS)
                 .setEndTime(sleepUpTime, TimeUnit.MILLISECONDS)
@@ -796,6 +802,9 @@ public class GoogleFitSyncUtil {
             SleepInfoBean sleepBefore = findBeforeSleep(sourceSleepList, sleepTime);
             while (sleepBefore != null) {
                 sleepBefore = findBeforeSleep(sourceSleepList, sleepTime);
+                if (sleepBefore == null) {
+                    break;
+                }
                 String beforeSleepLine = sleepBefore.getSleepLine();
                 String afterSleepLine = sleep.getSleepLine();
                 // The end segment in the source list is changed in place. Only a copy of it is
