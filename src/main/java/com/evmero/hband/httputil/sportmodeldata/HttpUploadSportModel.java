@@ -85,6 +85,7 @@ public class HttpUploadSportModel {
         } catch (Exception e) {
             e.printStackTrace();
             // If any date fails to parse, every record is uploaded regardless of age.
+            realUploadSportList.clear();
             realUploadSportList.addAll(allSportD);
         }
 
@@ -106,6 +107,9 @@ public class HttpUploadSportModel {
             public void onNext(Response<String> response) {
                 String result = response.body();
                 Logger.t(TAG).i("uploadSportmodel,onNext ->" + result);
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 //上传成功,这里直接保存上传的版本号
                 saveDataVersionByMapList();
             }
@@ -253,6 +257,9 @@ public class HttpUploadSportModel {
         for (int i = 0; i < sportModelHeadBeenDaylist.size(); i++) {
             JsonObject jo = new JsonObject();
             SportModelHeadBean modelHeadBean = sportModelHeadBeenDaylist.get(i);
+            if (modelHeadBean.getStartTime() == null) {
+                continue;
+            }
             // Every session is tagged with this instance's MAC, not the address stored with the
             // record.
             jo.addProperty("mac", mac);
