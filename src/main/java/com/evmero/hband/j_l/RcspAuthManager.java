@@ -127,6 +127,9 @@ public class RcspAuthManager implements RcspAuth.OnRcspAuthListener {
 
         // Sent only after the OTA or watch library has its connection state updated.
         LocalBroadcastManager.getInstance(HBandApplication.instance).sendBroadcast(new Intent(ACTION_AUTH_SUCCESS));
+        if (listener != null) {
+            listener.onRcspAuthSuccess();
+        }
     }
 
     @Override
@@ -134,6 +137,9 @@ public class RcspAuthManager implements RcspAuth.OnRcspAuthListener {
         Logger.t(TAG).e("-onAuthSuccess- 设备认证失败 【 name = " + device.getName() + " , address = " + device.getAddress() + " 】 code = " + errorCode + " , msg = " + message);
         isAuthPass = false;
         LocalBroadcastManager.getInstance(HBandApplication.instance).sendBroadcast(new Intent(ACTION_AUTH_FAILED));
+        if (listener != null) {
+            listener.onRcspAuthFailed();
+        }
     }
 
     public boolean isAuthPass() {
