@@ -274,10 +274,16 @@ public class WatchManager {
     }
 
     private void failAll(BaseError error) {
+        List<Answer> answers;
         synchronized (mPending) {
+            answers = new ArrayList<>(mPending.values());
             mPending.clear();
         }
         Logger.t(TAG).i("清除等待中的请求:" + error);
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        for (Answer answer : answers) {
+            main.post(() -> answer.onAnswer(FatUtil.ERR_DISCONNECTED, new byte[0]));
+        }
     }
 
     private void request(byte op, byte[] payload, Answer answer) {
