@@ -112,6 +112,7 @@ public class BLEScanner implements BluetoothAdapter.LeScanCallback {
         scanBlueDeviceArray.clear();
         // The auto-stop is posted before the permission check, so onStopScan still fires after
         // SCAN_TIME even when no scan started.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -125,7 +126,9 @@ public class BLEScanner implements BluetoothAdapter.LeScanCallback {
                 listener.onStartScan();
             }
             Log.e("*********","开始搜索............");
-            mBAdapter.startLeScan(BLEScanner.this);
+            if (mBAdapter != null) {
+                mBAdapter.startLeScan(BLEScanner.this);
+            }
 
         } else {
             ToastUtils.show("HBand not have Bluetooth scan permission, you need give it permission!");
