@@ -98,16 +98,16 @@ class BodyComponent(
         return if(isMan){
             when {
                 bodyFatRate < 17.0 -> underweight
-                bodyFatRate in 18F..22F ->healthyWeight
-                bodyFatRate in 23F..29F->slightlyOverweight
+                bodyFatRate < 23F ->healthyWeight
+                bodyFatRate < 30F->slightlyOverweight
                 bodyFatRate in 30F..48F -> overweight
                 else -> overweight
             }
         }else{
             when {
                 bodyFatRate < 25.0 -> underweight
-                bodyFatRate in 26F..31F ->healthyWeight
-                bodyFatRate in 32F..39F->slightlyOverweight
+                bodyFatRate < 32F ->healthyWeight
+                bodyFatRate < 40F->slightlyOverweight
                 bodyFatRate in 40F..48F -> overweight
                 else -> overweight
             }
