@@ -34,6 +34,8 @@ public class MealInfo {
         this.index = index;
         this.bgBeforeMeal = bgBeforeMeal;
         this.bgAfterMeal = bgAfterMeal;
+        this.bgBeforeMeal_mgDL = mmolL2mgdL(bgBeforeMeal);
+        this.bgAfterMeal_mgDL = mmolL2mgdL(bgAfterMeal);
         this.beforeMealTime = beforeMealTime;
         this.afterMealTime = afterMealTime;
     }
