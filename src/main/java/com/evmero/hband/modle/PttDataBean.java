@@ -193,7 +193,7 @@ public class PttDataBean extends Model implements Comparable<PttDataBean> {
     private String getFttResultStr(List<FttResultData> list){
         String jsonStr = gson.toJson(list);
         Logger.t(TAG).i("getFttResultStr="+jsonStr);
-        return  null;
+        return  jsonStr;
     }
 
 
