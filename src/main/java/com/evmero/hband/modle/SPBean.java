@@ -120,7 +120,7 @@ public class SPBean extends Model implements Comparable {
         return -(this.Time.getDateForDb().equals(bean.getTime().getDateForDb()) ?
                 this.Time.getClockAndSecond().equals(bean.getTime().getClockAndSecond()) ?
                 this.spvalue > bean.getSpvalue() ?
-                        1 : -1 :
+                        1 : this.spvalue < bean.getSpvalue() ? -1 : 0 :
                 this.Time.getClockAndSecond().compareTo(
                         bean.getTime().getClockAndSecond()) :
                 this.Time.getDateForDb().compareTo(
