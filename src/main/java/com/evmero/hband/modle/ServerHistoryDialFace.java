@@ -153,9 +153,9 @@ public class ServerHistoryDialFace extends Model implements Comparable<ServerHis
     //正在使用的排在最前，其余按时间戳降序
     @Override
     public int compareTo(ServerHistoryDialFace other) {
-        // When this item is in use it sorts first, without looking at other.
-        if (this.isCurrentUse) {
-            return -1;
+        // An item in use sorts before one that is not.
+        if (this.isCurrentUse != other.isCurrentUse) {
+            return this.isCurrentUse ? -1 : 1;
         }
         // Long.compare avoids the overflow that subtracting and casting to int could cause.
         // Negating gives newest first, e.g. 2000 sorts before 1000.
