@@ -156,4 +156,9 @@ public class TemptureBean extends Model implements Comparable{
         TemptureBean bb = (TemptureBean) obj;
         return bb.getTime().equals(getTime());
     }
+
+    @Override
+    public int hashCode() {
+        return Time != null ? Time.hashCode() : 0;
+    }
 }
