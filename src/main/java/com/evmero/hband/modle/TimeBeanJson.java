@@ -280,7 +280,7 @@ public class TimeBeanJson implements Comparable<TimeBeanJson>{
 	}
 
 	public Date getUtilDate() {
-		return new Date(getYear(), getMonth(), getDay(), getHour(), getMinute(), getSecond());
+		return new Date(getYear() - 1900, getMonth() - 1, getDay(), getHour(), getMinute(), getSecond());
 	}
 
 	public Long getLongTime() {
