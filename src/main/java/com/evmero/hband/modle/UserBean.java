@@ -104,8 +104,7 @@ public class UserBean extends Model {
 
     /**
      * Copies every profile field from the server bean but does not save; call save() to write the
-     * row. BirthDate is assigned directly, so Age keeps its previous value (0 on a fresh bean)
-     * until setBirthDate is called.
+     * row. BirthDate goes through setBirthDate, so Age is derived from the new birth date.
      */
     public void setUserBean(TUserBean userBean) {
         // Always true here, so saving replaces any earlier user row through the unique onlyOne
@@ -116,7 +115,7 @@ public class UserBean extends Model {
         Mobile = userBean.getMobile();
         UUID = userBean.getUUID();
         Sex = userBean.getSex();
-        BirthDate = userBean.getBirthDate();
+        setBirthDate(userBean.getBirthDate());
         Stature = userBean.getStature();
         Weight = userBean.getWeight();
         Icon = userBean.getIcon();
