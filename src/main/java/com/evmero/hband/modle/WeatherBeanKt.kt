@@ -27,8 +27,9 @@ class WeatherBeanKt constructor(
         val weatherJsons = other as WeatherBeanKt?
         val otherDate = weatherJsons?.timeBean?.dateForDb
         var result = 0
-        if (otherDate.equals(timeBean?.dateForDb)) {
-            result = otherDate!!.compareTo(timeBean!!.dateForDb)
+        val myDate = timeBean?.dateForDb
+        if (otherDate != null && myDate != null) {
+            result = otherDate.compareTo(myDate)
         }
         return -result
     }
