@@ -113,7 +113,7 @@ public class MessageNotifyCollectService extends NotificationListenerService {
     private static final String MSG_SUFFIX = "...";
     /**
      * Shared by all instances and overwritten from the "msgPostNumber" preference in onCreate and
-     * on every send(). The default is 4.
+     * on every getMessageByteList(). The default is 4.
      */
     private static int MAX_SEND_PACKAGE = 4;
     //标志是否打开，这个主要是用户主动操作的结果
@@ -152,12 +152,13 @@ public class MessageNotifyCollectService extends NotificationListenerService {
 
     //待发送的数据包队列，按顺序发送
     BlockingQueue<byte[]> mCmdQueue = new LinkedBlockingQueue<>();
+    private Thread mSendThread;
 
     class SendContentRunable implements Runnable {
 
         @Override
         public void run() {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 try {
                     // While isUpdatingUI is set nothing is taken from the queue, so packets stay
                     // queued in order until the flag clears.
@@ -181,6 +182,7 @@ public class MessageNotifyCollectService extends NotificationListenerService {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -210,7 +212,8 @@ public class MessageNotifyCollectService extends NotificationListenerService {
             initSMSPackageList();
         }
         //启动消息发送线程
-        new Thread(new SendContentRunable()).start();
+        mSendThread = new Thread(new SendContentRunable());
+        mSendThread.start();
     }
 
     private void initNotify() {
@@ -279,6 +282,9 @@ public class MessageNotifyCollectService extends NotificationListenerService {
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
+        if (mSendThread != null) {
+            mSendThread.interrupt();
+        }
         Logger.t(TAG).i("------------onDestroy------------------");
     }
 
@@ -385,7 +391,7 @@ public class MessageNotifyCollectService extends NotificationListenerService {
         }
     }
 
-    private void handlerNotification(StatusBarNotification sbn) {
+    private synchronized void handlerNotification(StatusBarNotification sbn) {
         boolean isConnect = SpUtil.getBoolean(mContext, "ble_is_connect_device_success", false);
         if (isConnect == false) {
             return;
@@ -554,10 +560,8 @@ public class MessageNotifyCollectService extends NotificationListenerService {
     private void send(List<byte[]> list) throws InterruptedException {
         if (list == null || list.isEmpty()) return;
         int sendpackCount = list.size();
-        // The limit is re-read here, after getMessageByteList has already truncated and counted
-        // using the value from onCreate or the previous send(). Only the first MAX_SEND_PACKAGE
-        // packets are queued.
-        MAX_SEND_PACKAGE = SpUtil.getInt(mContext, "msgPostNumber", 4);
+        // The limit was read in getMessageByteList, before it truncated and counted the packets.
+        // Only the first MAX_SEND_PACKAGE packets are queued.
         if (sendpackCount > MAX_SEND_PACKAGE)
             sendpackCount = MAX_SEND_PACKAGE;
         for (int i = 0; i < sendpackCount; i++) {
@@ -593,6 +597,7 @@ public class MessageNotifyCollectService extends NotificationListenerService {
     }
 
     private List<byte[]> getMessageByteList(byte typeCmd, String content) throws Exception {
+        MAX_SEND_PACKAGE = SpUtil.getInt(mContext, "msgPostNumber", 4);
         content = getRealMessageContent(content);
         byte[] data = content.getBytes("UTF-8");
         int byteLenght = data.length;
