@@ -280,11 +280,12 @@ public class PhoneStatReceiver extends BroadcastReceiver {
     private void sendPhoneOne(final Context context, final byte[] smgPhoneCmd) {
         // This Timer is separate from the shared timer field, so the OFFHOOK and IDLE branches do
         // not cancel it.
-        Timer timerOne = new Timer();
+        final Timer timerOne = new Timer();
         timerOne.schedule(new TimerTask() {
             @Override
             public void run() {
                 sendContentToWatch(context, smgPhoneCmd);
+                timerOne.cancel();
             }
         }, DIFF_TIME_FIRST);
     }
