@@ -503,7 +503,7 @@ public class SqlHelperUtil {
                     .where("Accounts=?", account)
                     .where("Dates=?", date)
                     .where("isBinds=?", true)
-                    .where("Rates >= ?", "20")
+                    .where("Rates >= ?", "30")
                     .where("Rates <= ?", "200")
                     .count();
         }
@@ -930,7 +930,9 @@ public class SqlHelperUtil {
             }
         };
         // The caller blocks on get() until the worker returns the list.
-        Future<List<SpohOriginalDailyBean>> future = Executors.newSingleThreadExecutor().submit(callable);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<List<SpohOriginalDailyBean>> future = executor.submit(callable);
+        executor.shutdown();
         try {
             List<SpohOriginalDailyBean> result = future.get();
             return result;
@@ -1061,7 +1063,7 @@ public class SqlHelperUtil {
                     bloodGlucoseBeans = new Select()
                             .from(BloodGlucoseBean.class)
                             .where("Accounts=?", account)
-                            .where("isBinds=?", isBinder)
+                            .where("isBinds=?", true)
                             .where("Dates=?", date)
                             .execute();
                 }
@@ -1118,7 +1120,7 @@ public class SqlHelperUtil {
                     bloodCompositionBeans = new Select()
                             .from(BloodCompositionBean.class)
                             .where("Accounts=?", account)
-                            .where("isBinds=?", isBinder)
+                            .where("isBinds=?", true)
                             .where("Dates=?", date)
                             .execute();
                 }
@@ -1191,7 +1193,7 @@ public class SqlHelperUtil {
                     bloodGlucoseBeans = new Select()
                             .from(TemptureBean.class)
                             .where("Accounts=?", account)
-                            .where("isBinds=?", isBinder)
+                            .where("isBinds=?", true)
                             .where("Dates=?", date)
                             .execute();
                 }
@@ -1272,8 +1274,9 @@ public class SqlHelperUtil {
                         spohList = new Select()
                                 .from(SpohOriginalDailyBean.class)
                                 .where("Accounts=?", account)
-                                .where("isBinds=?", isBinder)
+                                .where("isBinds=?", true)
                                 .where("BeyongDates=?", day)
+                                .where("oxygenValues>0")
                                 .execute();
 
                     }
@@ -1318,7 +1321,7 @@ public class SqlHelperUtil {
                         spohList = new Select()
                                 .from(SpohOriginalDailyBean.class)
                                 .where("Accounts=?", account)
-                                .where("isBinds=?", isBinder)
+                                .where("isBinds=?", true)
                                 .where("BeyongDates=?", day)
                                 .where("IsVailts=?", true)
                                 .execute();
@@ -1378,7 +1381,9 @@ public class SqlHelperUtil {
                         return list;
                     }
                 };
-        Future<List<HRVBean>> future = Executors.newSingleThreadExecutor().submit(callable);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<List<HRVBean>> future = executor.submit(callable);
+        executor.shutdown();
         try {
             List<HRVBean> result = future.get();
             return result;
@@ -1474,9 +1479,13 @@ public class SqlHelperUtil {
                     list = new Select()
                             .from(HRVBean.class)
                             .where("Accounts=?", account)
-                            .where("isBinds=?", isBinder)
+                            .where("isBinds=?", true)
+                            .where("mHRVs>=? and mHRVs<=?", hrvMin, hrvMax)
                             .where("Dates=?", date)
                             .execute();
+                    if (list == null || list.isEmpty()) {
+                        return dataList;
+                    }
                 }
                 boolean isAllDayHrv = isAllDayHrv(list.get(0));
                 if (list.get(0).mProtocolType != 0) {
