@@ -295,8 +295,10 @@ public class AfterGetDeviceNumber {
                     // The stored token is "token " followed by the Base64 of the returned token.
                     // The login record is saved before the host keys change.
                     token = "token " + Base64CoderUtil.encode(token);
-                    login.setAccessToken(token);
-                    login.save();
+                    if (login != null) {
+                        login.setAccessToken(token);
+                        login.save();
+                    }
 
                     SpUtil.saveBoolean(mContext, "is_custom_service", true);
                     SpUtil.saveString(mContext, "custom_service_host", url);
