@@ -262,9 +262,9 @@ public class BloodGlucoseChartViewUtil {
                     if (AppSPUtil.isBloodGlucoseUnit_mmol_L()) {
                         return String.valueOf((int) value);
                     } else {
-                        // The cast applies before the multiply, so the fraction is dropped first:
-                        // 5.5 and 5.9 both show as 90.
-                        int s= (int) value * 18;
+                        // The multiply applies before the cast, so the fraction is kept until
+                        // then: 5.5 shows as 99.
+                        int s= (int) (value * 18);
                         return String.valueOf(s);
                     }
 
@@ -302,6 +302,7 @@ public class BloodGlucoseChartViewUtil {
         set1.setCircleRadius(2f);
         // Only type 5 draws point circles. Other types show the line and fill alone.
         if (type == 5){
+            Arrays.fill(drawpoint, spo2hDotColor);
             set1.setCircleColors(drawpoint);
             set1.setDrawCircles(true);
         }else {
