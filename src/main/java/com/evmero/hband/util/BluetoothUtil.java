@@ -89,12 +89,14 @@ public class BluetoothUtil {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     boolean permission = ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(activity,
+                            Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
                             ;
                     if (permission){
                         // 蓝牙权限有 ，请求打开蓝牙 授权 权限给了
                         BluetoothAdapter.getDefaultAdapter();
                         Logger.t("BleScanActivity").e("=====打开蓝牙");
-                        // With scan permission, the system dialog asks the user to turn Bluetooth
+                        // With scan and connect permissions, the system dialog asks the user to turn Bluetooth
                         // on instead of enabling it directly.
                         Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         activity.startActivity(intent);
@@ -142,6 +144,9 @@ public class BluetoothUtil {
                                                 BluetoothAdapter.getDefaultAdapter().enable();
                                             }else {
                                                 ToastUtils.showDebug("Android12三个新蓝牙权限--授权异常 size"+report.getGrantedPermissionResponses().size());
+                                                if (onBluetoothScanPermissionRefuseListener!=null){
+                                                    onBluetoothScanPermissionRefuseListener.onBluetoothScanPermissionRefuse();
+                                                }
                                             }
                                         }
 
@@ -151,6 +156,7 @@ public class BluetoothUtil {
                                                 Logger.t(TAG).e("onPermissionRationaleShouldBeShown::::"+response.toString());
 
                                             }
+                                            token.continuePermissionRequest();
                                         }
                                     })
                                     .check();
