@@ -192,7 +192,7 @@ class CUtil {
             low1: Byte,
             high: Byte
         ): Long {
-            return (low5.toLong() or (low4.toLong() shl 8 and 0xFF00).toLong()
+            return (low5.toLong() and 0xFF or (low4.toLong() shl 8 and 0xFF00).toLong()
                     or (low3.toLong() shl 16 and 0xFF0000).toLong() or (low2.toLong() shl 24 and 0xFF000000).toLong()
                     or (low1.toLong() shl 32 and 0xFF00000000L).toLong() or (high.toLong() shl 40 and 0xFF0000000000L).toLong())
         }
