@@ -81,7 +81,7 @@ public class ConnectTestManager {
         return connectTestCount;
     }
 
-    public void stop() {
+    public synchronized void stop() {
         isStartTest = false;
         count = 0;
         successCount = 0;
