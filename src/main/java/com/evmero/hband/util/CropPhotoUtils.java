@@ -91,9 +91,12 @@ public class CropPhotoUtils {
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
+            } else {
+                throw new IOException("no input stream");
             }
         } catch (IOException | RuntimeException e) {
             Logger.t(TAG).e("uriToFileApiQ failed: " + e);
+            file.delete();
         }
         return file;
     }
