@@ -365,11 +365,11 @@ public class FileUtilQ {
     public String initPath() {
 
         // PACK_FILES_HBANDS already ends in a separator, so this path contains a doubled one.
-        // mkdir creates only the last level, so the HBand folder must already exist.
+        // mkdirs also creates any missing parent folders, such as the HBand folder.
         String path = PACK_FILES_HBANDS + File.separator + PICTURE;
         File file = new File(path);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         return path;
     }
