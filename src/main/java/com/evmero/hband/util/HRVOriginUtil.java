@@ -221,12 +221,11 @@ public class HRVOriginUtil {
 
 
     /**
-     * Rounds to one decimal, then the int cast drops the fraction: 72.96 becomes 73, but 72.5
-     * becomes 72.
+     * Rounds half up to a whole number: 72.96 becomes 73, and 72.5 becomes 73.
      */
     public static int getPositionDoubleUP(double avesp) {//四舍五入
         BigDecimal bg = new BigDecimal(avesp);
-        double f1 = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double f1 = bg.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
         return (int) f1;
     }
 
