@@ -309,7 +309,10 @@ public class LorenzReferUtil {
           // Similarity is 1 minus the relative deviation, e.g. 500 against 632.87 gives about
           // 0.79. Values below 0.1 become 0.1 and values in [0.1, 0.2) become 0.2, so one bad
           // feature cannot pull the average below 0.1.
-          double S_temp = 1 - Math.abs(S3[i] - feature_list[j][i]) / feature_list[j][i];
+          double S_temp =
+              S3[i] == feature_list[j][i]
+                  ? 1
+                  : 1 - Math.abs(S3[i] - feature_list[j][i]) / feature_list[j][i];
           if (S_temp < (float) (0.2) && S_temp >= (float) (0.1)) {
             S_temp = (float) (0.2);
           }
