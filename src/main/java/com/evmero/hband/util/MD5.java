@@ -29,7 +29,7 @@ public class MD5 {
      * @return
      */
     public static String md5sum(String fileName){
-        InputStream fis;
+        InputStream fis = null;
         byte[] buffer = new byte[1024];
         int numRead = 0;
         MessageDigest md5;
@@ -43,6 +43,13 @@ public class MD5 {
             return toHexString(md5.digest());
         } catch (Exception e) {
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }
