@@ -58,7 +58,7 @@ public class ManuFacturerUtil {
     }
 
     public static boolean isHaveCompatible() {
-        return isOppo() && isXiaomi() && isMeizu() && isVivo() && isHuawei() && isSamsung() &&
+        return isOppo() || isXiaomi() || isMeizu() || isVivo() || isHuawei() || isSamsung() ||
                 isLetv();
     }
 }
