@@ -93,7 +93,7 @@ public class MultiAlarmSp {
      */
     private String getAlarmJson(String hisjson,MultiAlarmSetting s) throws JSONException {
         if(s==null||isEmpty(s.getBluetoothAddress())){
-            return "";
+            return hisjson;
         }else{
             if(isEmpty(hisjson)){
                 JSONArray jsonArray = new JSONArray();
