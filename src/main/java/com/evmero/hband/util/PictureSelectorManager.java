@@ -244,7 +244,11 @@ public class PictureSelectorManager {
         String sandboxPath = media.getSandboxPath();
         // Moves the picker's sandbox copy to the timestamped path. Every later decode and save
         // uses cropFilePath, so this must come first.
-        getInstance().renameFile(sandboxPath, cropFilePath);
+        File cropFile = getInstance().renameFile(sandboxPath, cropFilePath);
+        if (cropFile == null || !cropFile.exists()) {
+            onPictureSelectAndCropListener.onCropFail();
+            return;
+        }
         Bitmap cropBitmap;
 
         //根据设置信息进行处理
