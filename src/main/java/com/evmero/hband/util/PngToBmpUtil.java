@@ -397,6 +397,13 @@ public class PngToBmpUtil {
             throw new RuntimeException(e);
         }
         Bitmap bmp = BitmapFactory.decodeStream(imageStream);
+        if (imageStream != null) {
+            try {
+                imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         Bitmap scalBmp = null;
         if (uiType == EWatchUIType.ZK_ROUND_466) {
             scalBmp = get466RoundScaleBmp(context, bmp);
@@ -428,7 +435,14 @@ public class PngToBmpUtil {
         // openInputStream signals a missing URI with FileNotFoundException, which passes through
         // as the declared IOException.
         InputStream imageStream = resolver.openInputStream(selectedImage);
-        Bitmap bmp = BitmapFactory.decodeStream(imageStream);
+        Bitmap bmp;
+        try {
+            bmp = BitmapFactory.decodeStream(imageStream);
+        } finally {
+            if (imageStream != null) {
+                imageStream.close();
+            }
+        }
         Logger.t(TAG).e("bitmap2SendByte=====》1111111111111111111 uiType = " + uiType);
         return bitmap2SendByte(context, bmp, uiType, isNeedFlip);
     }
@@ -459,14 +473,14 @@ public class PngToBmpUtil {
         if (uiType == EWatchUIType.ROUND_240 || uiType == EWatchUIType.JL_ROUND_240 || uiType == EWatchUIType.JL_ROUND_240_APPLE) {
             //做缩略图
             scalBmp = getRoundScaleBmp(context, bmp);
-        } else if (uiType == EWatchUIType.ROUND_360 || uiType == EWatchUIType.JL_ROUND_360) {
+        } else if (uiType == EWatchUIType.ROUND_360 || uiType == EWatchUIType.JL_ROUND_360 || uiType == EWatchUIType.JL_ROUND_360_APPLE) {
             //做缩略图
             scalBmp = get360RoundScaleBmp(context, bmp);
         } else if (uiType == EWatchUIType.RECT_240_240) {
             scalBmp = getSquareScaleBmp(context, bmp);
         } else if (uiType == EWatchUIType.RECT_240_295) {
             scalBmp = getRectScaleBmp_240_295(context, bmp);
-        } else if (uiType == EWatchUIType.RECT_240_280 || uiType == EWatchUIType.JL_RECT_240_280) {
+        } else if (uiType == EWatchUIType.RECT_240_280 || uiType == EWatchUIType.JL_RECT_240_280 || uiType == EWatchUIType.JL_RECT_240_280_APPLE) {
             scalBmp = getRectScaleBmp_240_280(context, bmp);
         } else if (uiType == EWatchUIType.RECT_80_160) {
             scalBmp = getRectScaleBmp_80_160(context, bmp);
@@ -995,6 +1009,10 @@ public class PngToBmpUtil {
         ByteArrayInputStream fis = new ByteArrayInputStream(baos.toByteArray());
         //==========进行采样压缩（通过设置采样率）==============
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(fis, null, options);
+        fis.reset();
+        options.inJustDecodeBounds = false;
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap newImg = BitmapFactory.decodeStream(fis, null, options);
