@@ -162,7 +162,7 @@ public class RepoCutUtilG01 extends LinearLayout {
             // If allocation throws, the retry uses RGB_565, which takes 2 bytes per pixel instead
             // of 4. That config is kept for the framed bitmap as well.
             bitmap = Bitmap.createBitmap(longPictureWidth, allBitmapHeight, config);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             Log.i(TAG, "startCut:Exception");
             e.printStackTrace();
             config = Bitmap.Config.RGB_565;
@@ -196,7 +196,7 @@ public class RepoCutUtilG01 extends LinearLayout {
             // The content is drawn at (margin, 0), so the frame adds margin on the left, right and
             // bottom only. Width 1080 with margin 60 gives 1200 px, and height 1320 gives 1380.
             tempBitmap = Bitmap.createBitmap((int) (longPictureWidth + 2 * margin), (int) (allBitmapHeight + margin), config);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             Log.i(TAG, "startCut:Exception");
             e.printStackTrace();
             config = Bitmap.Config.RGB_565;
