@@ -42,8 +42,7 @@ public class ShadowImageLoader  {
              
         @Override
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-            addShadowToBitmap(resource);
-            imageView.setBitmap(resource);
+            imageView.setBitmap(addShadowToBitmap(resource));
         }
              
         @Override
