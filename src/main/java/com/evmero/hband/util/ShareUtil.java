@@ -75,6 +75,13 @@ public class ShareUtil {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (mActivity == null) return;
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mActivity, mActivity.getResources().getString(R.string.share_fail), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -121,10 +128,16 @@ public class ShareUtil {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                Uri uriQ = getUri(fileShare, HBandApplication.appProvider);
-                Intent shareIntentQ = new Intent(Intent.ACTION_SEND);
-                shareIntentQ.setType("image/jpeg");
-                shareIntentQ.putExtra(Intent.EXTRA_STREAM, uriQ);
+                try {
+                    Uri uriQ = getUri(fileShare, HBandApplication.appProvider);
+                    Intent shareIntentQ = new Intent(Intent.ACTION_SEND);
+                    shareIntentQ.setType("image/jpeg");
+                    shareIntentQ.putExtra(Intent.EXTRA_STREAM, uriQ);
+                    mActivity.startActivity(shareIntentQ);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    Toast.makeText(mActivity, mActivity.getResources().getString(R.string.share_fail), Toast.LENGTH_LONG).show();
+                }
 
                 e.printStackTrace();
             }
