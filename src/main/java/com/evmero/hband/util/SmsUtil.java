@@ -141,19 +141,23 @@ public class SmsUtil {
 			return;
 		}
 		//1、震动指令
-		new Timer().schedule(new TimerTask() {
+		final Timer vibrateTimer = new Timer();
+		vibrateTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				HBLogger.bleWriteLog("来电/信息振动命令");
 				sendContentToWatch(BleProfile.MSG_CMD);
+				vibrateTimer.cancel();
 			}
 		}, 10);
 		//2、记录C1
-		new Timer().schedule(new TimerTask() {
+		final Timer recordTimer = new Timer();
+		recordTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				HBLogger.bleWriteLog("发送C1");
 				SpUtil.getInt(mContext, "msgPostNumber", 4);
+				recordTimer.cancel();
 			}
 		}, 200);
 		//3、发送短信内容
