@@ -780,6 +780,8 @@ public class Spo2hOriginUtil {
 
             calcAveWithHalfHour(144, chartArrayAveHeartHalf, countHeart, tempHeart, tempBeathBreak, chartListHeartHalfHourSum, chartListHeartHalfHourAve, 0);
             calcAveWithHalfHour(144, chartArrayAveBeathHalf, countBeath, tempBeath, tempBeathBreak, chartListBeathHalfHourSum, chartListBeathHalfHourAve, 3);
+            allVailtSleep = 0;
+            allSumSleep = 0;
             calcAveWithHalfHour(144, chartArrayAveSleepHalf, countSleep, tempSleep, tempBeathBreak, chartListSleepHalfHourSum, chartListSleepHalfHourAve, 1);
             calcAveWithHalfHour(144, chartArrayAvelowspHalf, countlowsp, templowsp, tempBeathBreak, chartListlowspHalfHourSum, chartListlowspHalfHourAve, 4);
         }
@@ -810,9 +812,9 @@ public class Spo2hOriginUtil {
 
         }
 
-        if (allSumBeathBreak != 0) {
-            avelowsp = getIntUp((double) allSumlowsp / allSumBeathBreak);
-            Logger.t(TAG).i("allSumlowsp=" + allSumlowsp + ",allSumBeathBreak=" + allSumBeathBreak + ",avelowsp=" + avelowsp);
+        if (allVailtlowsp != 0) {
+            avelowsp = getIntUp((double) allSumlowsp / allVailtlowsp);
+            Logger.t(TAG).i("allSumlowsp=" + allSumlowsp + ",allVailtlowsp=" + allVailtlowsp + ",avelowsp=" + avelowsp);
 
         }
 
@@ -957,7 +959,7 @@ public class Spo2hOriginUtil {
 
 
         for (int k = 0; k < tempMins.length; k++) {
-            if (tempMins[k] != 0) {
+            if (i == 1 && tempMins[k] != 0) {
                 allVailtSleep++;
                 allSumSleep += tempMins[k];
             }
