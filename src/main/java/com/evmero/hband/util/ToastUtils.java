@@ -23,10 +23,10 @@ public class ToastUtils {
             }
             toast.show();
         } catch (Exception e) {
-            // Looper.loop() does not return until this thread's looper is quit.
-            Looper.prepare();
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // A thread without a looper cannot create the toast, so it is shown from the main thread.
+            HBandApplication.instance.uiHandler.post(() -> {
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            });
         }
     }
 
