@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class WatchFaceElementUtils {
 
-    private static WatchFaceElementUtils instance;
+    private static volatile WatchFaceElementUtils instance;
 
     EWatchUIType eWatchUIType;
     private String mStrUp;
@@ -54,8 +54,9 @@ public class WatchFaceElementUtils {
         if (instance == null) {
             synchronized (WatchFaceElementUtils.class) {
                 if (instance == null) {
-                    instance = new WatchFaceElementUtils();
-                    instance.init();
+                    WatchFaceElementUtils utils = new WatchFaceElementUtils();
+                    utils.init();
+                    instance = utils;
                 }
             }
         }
