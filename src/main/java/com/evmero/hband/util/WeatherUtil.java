@@ -398,11 +398,11 @@ public class WeatherUtil {
         TimeBeanJson everyHourTime = getUpdateTimeBean(tHour3Weather.getTime());
         int tempureC = BaseUtil.getInterRoundValue(tHour3Weather.getTemp());
         int skyConn = BaseUtil.getInterValue(tHour3Weather.getCode());
-        int tempureF=tempTureFtoC(tempureC);
+        int tempureF=tempTureCtoF(tempureC);
         String wind_sc = tHour3Weather.getWind_sc();
 
 
-        return new WeatherEvery3Hour(everyHourTime,tempureC,tempureF,uv,skyConn,wind_sc,vis);
+        return new WeatherEvery3Hour(everyHourTime,tempureF,tempureC,uv,skyConn,wind_sc,vis);
     }
 
     private WeatherEveryDay getWeatherEveryDay(TWeather.TEveryDayWeather tHour3Weather) {
@@ -411,15 +411,15 @@ public class WeatherUtil {
         String minTemp = tHour3Weather.getMinTemp();
 
         int tempH = BaseUtil.getInterRoundValue(maxTemp);
-        int tempHf=tempTureFtoC(tempH);
+        int tempHf=tempTureCtoF(tempH);
         int tempL = BaseUtil.getInterRoundValue(minTemp);
-        int tempLf=tempTureFtoC(tempL);
+        int tempLf=tempTureCtoF(tempL);
         int uv = BaseUtil.getInterValue(tHour3Weather.getUvi());
         int skyConnDay = BaseUtil.getInterValue(tHour3Weather.getDayCode());
         int skyConnNight = BaseUtil.getInterValue(tHour3Weather.getNightCode());
         String windScale = tHour3Weather.getWind_sc();
         String windDir = tHour3Weather.getVis();
-        return new WeatherEveryDay(timeBean,tempH,tempL,tempHf,tempLf,uv,skyConnDay,skyConnNight,windScale,windDir);
+        return new WeatherEveryDay(timeBean,tempHf,tempLf,tempH,tempL,uv,skyConnDay,skyConnNight,windScale,windDir);
     }
 
     private String[] getCityArrayGaode(String cityString) {
