@@ -352,8 +352,8 @@ public class WeatherUtilSDK {
                     String Locality = locationBean.getAdm2();
                     String SubLocality = locationBean.getName();
 
-                    CityAddress cityAddress = new CityAddress(Country,
-                            AdminArea, Locality, SubLocality, "");
+                    CityAddress cityAddress = new CityAddress("", Country,
+                            AdminArea, Locality, SubLocality);
 
                     HBLogger.weatherLocationLog("【和风解析】-onSuccess- cityAddress = " + cityAddress);
                     Logger.t(TAG).i("cityAddress:"+cityAddress.toString());
@@ -859,7 +859,8 @@ public class WeatherUtilSDK {
         QWeather.getWeather72Hourly(mContext, locationStr, lang, Unit.METRIC, new QWeather.OnResultWeatherHourlyListener() {
             @Override
             public void onError(Throwable throwable) {
-
+                HBLogger.weatherLocationLog("【和风天气】-onError- getWeather72Hourly: " + throwable.getMessage());
+                useSelfServer(lat, lng, cityAddress);
             }
 
             @Override
@@ -883,6 +884,10 @@ public class WeatherUtilSDK {
                     // The response update time becomes the bean's time, and type is passed on as
                     // its source.
                     aggregateWeatherData2Send(updateTime, lat, lng, every3HourList, cityAddress, type, "和风天气");
+                } else {
+                    HBLogger.weatherLocationLog("【和风天气】-onSuccess- getWeather72Hourly 返回错误Code: "
+                            + weatherHourlyBean.getCode().getCode());
+                    useSelfServer(lat, lng, cityAddress);
                 }
 
             }
@@ -1197,7 +1202,7 @@ public class WeatherUtilSDK {
             }
         } else {
             try {
-                lang = Lang.valueOf(locLang);
+                lang = Lang.valueOf(locLang.toUpperCase(Locale.ROOT));
                 if (lang == null) {
                     lang = Lang.EN;
                 }
@@ -1789,7 +1794,7 @@ public class WeatherUtilSDK {
                                     String dateString = simpleDateFormat.format(date);
 
                                     for (WeatherEvery3Hour weatherEvery3Hour : every3HourList) {
-                                        Log.e("72小时天气数据", "转换后的3小时:$weatherEvery3Hour");
+                                        Log.e("72小时天气数据", "转换后的3小时:" + weatherEvery3Hour.toString());
                                         HBLogger.weatherLocationLog("72小时天气数据>>>>" + weatherEvery3Hour.toString());
                                     }
 
