@@ -72,7 +72,7 @@ public class LoggerWriteThread extends Thread {
                 mQueue.notify();
             }
         }
-        return true;
+        return ret;
 
     }
 
@@ -105,7 +105,9 @@ public class LoggerWriteThread extends Thread {
                     isThreadWaiting = true;
                     try {
                         //Need to hold the object lock for wait
-                        mQueue.wait();
+                        if (mQueue.isEmpty()) {
+                            mQueue.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -113,7 +115,7 @@ public class LoggerWriteThread extends Thread {
                 } else {
                     // peek, not poll: the task stays at the head until a write succeeds, so a
                     // failure retries the same line and order is kept. The 20 ms pause applies
-                    // only while retryNum < 3.
+                    // only while retryNum < 3; after that the line is dropped.
                     LoggerWriteTask firstLog = mQueue.peek();
                     currentLog = firstLog;
 
@@ -124,6 +126,9 @@ public class LoggerWriteThread extends Thread {
                             if (retryNum < 3) {
                                 //写入失败,那么重试
                                 SystemClock.sleep(20);
+                            } else {
+                                retryNum = 0;
+                                mQueue.poll();
                             }
                         } else {
                             retryNum = 0;
@@ -170,6 +175,9 @@ public class LoggerWriteThread extends Thread {
             // The broadcast is sent from this thread before the file is closed.
             sendLogByLocalBroadcast(textLog, logLevel);
             printWriter.close();
+            if (printWriter.checkError()) {
+                ret = false;
+            }
         } catch (Exception e) {
             ret = false;
             e.printStackTrace();
