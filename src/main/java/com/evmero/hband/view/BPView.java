@@ -250,8 +250,8 @@ public class BPView extends View {
 		String bp_num5 = 30 + "";
 		String[] bpsarry = new String[]{bp_num1,bp_num2,bp_num3,bp_num4,bp_num5};
 		float w = mWidth;
-		// With a height of 400, h is 390 and the grid lines fall at 0, 97.5, 195, 292.5 and 390.
-		float h = mHeight -10;
+		// With a height of 400, h is 358 and the grid lines fall at 0, 89.5, 179, 268.5 and 358.
+		float h = mHeight - 2*mCirlceRaduis - 30;
 		
 		Rect drawednumsrect = getBounds();
 		float basey = 0;
