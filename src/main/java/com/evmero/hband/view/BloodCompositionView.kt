@@ -56,6 +56,8 @@ class BloodCompositionView @JvmOverloads constructor(
 
     private var bcManager = BloodCompositionDrawManager()
 
+    private val leftLabels = mutableListOf<String>()
+
     fun setBloodCompositionData(
         bloodGlucoseDataList: List<BloodCompositionBean>, isMgdL: Boolean,
         isBloodFats: Boolean = true,
@@ -66,9 +68,9 @@ class BloodCompositionView @JvmOverloads constructor(
         // isHome is set here, but graphW only picks it up in onSizeChanged, so it must be set
         // before layout to take effect.
         this.isHome = isHome
-        // The data is rebuilt on a pool thread, and the redraw is posted back because invalidate
-        // belongs on the UI thread.
-        HBThreadPools.getInstance().execute {
+        // The pool thread posts the rebuild and the redraw back to the UI thread, so onDraw never
+        // sees the lists while they change.
+        HBThreadPools.getInstance().execute { post {
             bcManager.clear()
             /**
              * 尿酸单位
@@ -94,19 +96,21 @@ class BloodCompositionView @JvmOverloads constructor(
             }
             this.is24Model = is24Model
             this.isDrawLabelInfo = isDrawLabelInfo
-            // lefLabel lives in the companion object and is shared by every instance, so the last
-            // call decides the labels for all of these views.
+            // lefLabel lives in the companion object and is shared by every instance; each view
+            // keeps its own copy in leftLabels for drawing.
             lefLabel.clear()
             if (isBloodFats) {
                 lefLabel.addAll(if (isMgdL) bloodFatsLabels_mg_dL else bloodFatsLabels_mmol_L)
             } else {
                 lefLabel.addAll(if (isMgdL) uricAcidLabels_mg_dL else uricAcidLabels_umol_L)
             }
+            leftLabels.clear()
+            leftLabels.addAll(lefLabel)
             for (aster in lefLabel) {
                 Logger.t("BCB").e("--- 是否是画血脂：${bcManager.drawBloodFats}" + "----单位是否是mg/dL:$isMgdL-------" + aster)
             }
-            post { invalidate() }
-        }
+            invalidate()
+        } }
 
     }
 
@@ -295,9 +299,9 @@ class BloodCompositionView @JvmOverloads constructor(
         textPaint.textSize = labelSize
         // Labels are drawn in reverse so the largest is on the top row. Row index i is centred at
         // (i + 1) * yCellHeight, which puts "0" at graphH.
-        lefLabel.forEachIndexed { index, aster ->
+        leftLabels.forEachIndexed { index, aster ->
             canvas.drawText(
-                lefLabel.get(lefLabel.size - 1 - index),
+                leftLabels.get(leftLabels.size - 1 - index),
                 leftLabelTextX,
                 correctTextYCoordinates(yCellHeight + index * yCellHeight, textPaint),
                 textPaint
