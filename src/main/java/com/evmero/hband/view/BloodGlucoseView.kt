@@ -141,6 +141,7 @@ class BloodGlucoseView @JvmOverloads constructor(
         this.is24Model = is24Model
         this.isDrawLabelInfo = isDrawLabelInfo
         this.isBloodGlucoseRisk = isBloodGlucoseRisk
+        BloodGlucoseView.isHome = isHome
         // Sorts the caller's list in place. The risk-block merge below depends on readings being
         // in time order.
         bloodGlucoseDataList.sort()
@@ -149,6 +150,7 @@ class BloodGlucoseView @JvmOverloads constructor(
         if (isBloodGlucoseRisk) {
             bloodGlucose2RiskBlock()
         }
+        initCommonViewParameters()
         this.invalidate()
     }
 
@@ -156,9 +158,9 @@ class BloodGlucoseView @JvmOverloads constructor(
      * 血糖数据合并到血糖风险块中
      */
     private fun bloodGlucose2RiskBlock() {
-        // With no readings this returns before clearing, so riskBlockData keeps the blocks from
-        // the previous call.
+        // With no readings this clears riskBlockData and returns.
         if (data.isNullOrEmpty()) {
+            riskBlockData.clear()
             return
         }
         riskBlockData.clear()
@@ -177,7 +179,7 @@ class BloodGlucoseView @JvmOverloads constructor(
                 riskBlockData.add(riskBlock)
             } else {
                 val riskBlock = riskBlockData[riskBlockData.size - 1]
-                if (riskBlock.riskLevel == bloodGlucose.level || (Math.abs(bloodGlucose.time - riskBlock.endTime) > 10)) {
+                if (riskBlock.riskLevel == bloodGlucose.level && (Math.abs(bloodGlucose.time - riskBlock.endTime) <= 10)) {
                     //在上一个区块中
                     riskBlock.endTime = bloodGlucose.time
                 } else {
@@ -236,8 +238,8 @@ class BloodGlucoseView @JvmOverloads constructor(
 
         bottomLabelSpaceH = h - graphH
 
-        // Layout reads isBloodGlucoseRisk here. The left margin therefore follows the flag in
-        // effect at the last size change, not a later setBloodGlucoseData call.
+        // Layout reads isBloodGlucoseRisk here. The left margin follows the flag in effect at the
+        // last size change or setBloodGlucoseData call.
         leftLabelSpaceW = if (isBloodGlucoseRisk) w * LEFT_LABEL_WIDTH_SCALE_W_FXPG else w * LEFT_LABEL_WIDTH_SCALE_W_
         labelMarginEnd = leftLabelSpaceW * 0.18518518f
         leftLabelTextX = leftLabelSpaceW - labelMarginEnd
