@@ -43,10 +43,10 @@ class BodyComponentView : ConstraintLayout {
     private val unitKg: String = "Kg"
     private val unitLbs: String = "Lbs"
 
-    lateinit var componentName: String
-    lateinit var assessLevel: String
-    lateinit var bcUnit: String
-    lateinit var bcValue: String
+    var componentName: String = ""
+    var assessLevel: String = ""
+    var bcUnit: String = ""
+    var bcValue: String = ""
 
     //占比
     var proportion: String? = null
