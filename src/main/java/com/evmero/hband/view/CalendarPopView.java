@@ -181,8 +181,9 @@ public class CalendarPopView extends PopupWindow implements View.OnClickListener
 
     /**
      * Hides the right arrow when the shown month is the current month or later. It then rebuilds
-     * the grid off the UI thread. The list is cleared here and refilled in the worker with 7
-     * header cells first, then the day cells. onItemClick and updateSelectView(int) rely on that
+     * the grid off the UI thread. The list is cleared here and refilled on the UI thread from the
+     * latest worker's result with 7 header cells first, then the day cells. onItemClick and
+     * updateSelectView(int) rely on that
      * index layout.
      */
     private void updateCalendarView(final Context context, final int year, final int month)
@@ -216,10 +217,9 @@ public class CalendarPopView extends PopupWindow implements View.OnClickListener
             @Override
             public void run()
             {
-                List<CalenBean> titleDate = getCalendarTitle(context);
-                List<CalenBean> timeDate = getCalendarInstance(year, month);
-                mCalendarData.addAll(titleDate);
-                mCalendarData.addAll(timeDate);
+                final Thread self = Thread.currentThread();
+                final List<CalenBean> titleDate = getCalendarTitle(context);
+                final List<CalenBean> timeDate = getCalendarInstance(year, month);
                 // The adapter may only be notified on the UI thread, so the refresh is posted back
                 // through the Activity.
                 mActivity.runOnUiThread(new Runnable()
@@ -227,6 +227,12 @@ public class CalendarPopView extends PopupWindow implements View.OnClickListener
                     @Override
                     public void run()
                     {
+                        if (self != mThread)
+                        {
+                            return;
+                        }
+                        mCalendarData.addAll(titleDate);
+                        mCalendarData.addAll(timeDate);
                         mCalendarAdapter.notifyDataSetChanged();
                     }
                 });
@@ -613,9 +619,9 @@ public class CalendarPopView extends PopupWindow implements View.OnClickListener
             {
                 //在可选择日期内
                 mSelectDate = forDb;
+                updateSelectView(i);
             }
             Logger.t(TAG).i("onItemClick: forDb"+ forDb);
-            updateSelectView(i);
         }
     }
 
