@@ -137,6 +137,7 @@ class EcgDiagnosisView : View {
             c.drawRoundRect(progressRect, h / 8F, h / 8F, rectPaint)
 
             textPaint.textAlign = Paint.Align.LEFT
+            textPaint.color = textColor
             textPaint.textSize = textSize
             val textWidth = getTextRectWidth(textPaint, diseaseName)
             // The text is shrunk to fit its share. For example, 200px of text against a 150px
