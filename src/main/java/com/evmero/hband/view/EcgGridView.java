@@ -89,7 +89,7 @@ public class EcgGridView extends View {
         columnWidth =
             rowWidth;// 格子为正方形，横纵宽度一致
         dotWidth = columnWidth / dotCount;
-        columnRectCount = (int) (mWidth / rowWidth);
+        columnRectCount = rowWidth > 0 ? (int) (mWidth / rowWidth) : 0;
     }
 
     @Override
