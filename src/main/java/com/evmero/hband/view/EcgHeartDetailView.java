@@ -421,7 +421,8 @@ public class EcgHeartDetailView extends View {
             mScroller.getCurrX();
             //开始滚动
             mScroller.fling(mScroller.getCurrX(), 0, (int) (-xVelocity / 2), 0,
-                (int) (-mWidth / 2), (int) (filterData.length * dotWidth - mWidth / 2), 0, 0);
+                (int) (-mWidth / 2),
+                (int) ((filterData == null ? 0 : filterData.length) * dotWidth - mWidth / 2), 0, 0);
             //invalidate()才能看到滚动的效果
             invalidate();
         }
@@ -440,7 +441,7 @@ public class EcgHeartDetailView extends View {
             scrollTo(currX, mScroller.getCurrY());
             postInvalidate();
             // Only the far end is checked here. Past it, the fling stops.
-            if (currX  > (filterData.length * dotWidth - mWidth / 2)) {
+            if (filterData != null && currX  > (filterData.length * dotWidth - mWidth / 2)) {
                 mScroller.abortAnimation();
             }
         }
