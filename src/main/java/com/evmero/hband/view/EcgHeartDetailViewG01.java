@@ -68,6 +68,7 @@ public class EcgHeartDetailViewG01 extends View {
         this.ecgModel = ecgModel;
         this.ecgType = ecgType;
         mScrollX = 0;
+        invalidate();
     }
 
     public void setRecode(boolean recode) {
@@ -119,7 +120,7 @@ public class EcgHeartDetailViewG01 extends View {
     }
 
     private float getDotWidth() {
-        return (float) getWidth() / mCount;
+        return (float) getWidth() / (isRecode && mRecodeValues != null ? mRecodeValues.length : mCount);
     }
 
     @Override
