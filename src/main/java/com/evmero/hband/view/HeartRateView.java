@@ -29,7 +29,7 @@ public class HeartRateView extends View {
     private float mTextHeight = 15;//底部方向文字区高度
     private float mCirlceTextRaduis = 5;//时间点圆
     private float mCirlceHeartRaduis = 7;//实际心率点圆
-    private float mHeartProgress;//心率渐变动画进度（0-1）
+    private float mHeartProgress = 1;//心率渐变动画进度（0-1）
     private int mBarCount = 48;//默认48柱状
     private int[] mHeartArray;//传递进来的实际数据
     private String[] mTimeString = {"00:00", "23:59", "06:00", "12:00","18:00"};
@@ -282,8 +282,8 @@ public class HeartRateView extends View {
 
     /**
      * Maps a reading to a distance from the top of the plot. 240 and above sits at the top, and 30
-     * and below at the bottom. Between them the value is divided by 210 (MAX_VALUE - MIN_VALUE) in
-     * float. For example, 120 with a plot height of 165 gives 165 * (1 - 120/210) ≈ 70.7.
+     * and below at the bottom. Between them the value less 30 is divided by 210 (MAX_VALUE - MIN_VALUE) in
+     * float. For example, 120 with a plot height of 165 gives 165 * (1 - 90/210) ≈ 94.3.
      */
     private float getMaginTop(float aHeart) {
         if (aHeart >= MAX_VALUE) {
@@ -291,7 +291,7 @@ public class HeartRateView extends View {
         } else if (aHeart <= MIN_VALUE) {
             return mBarMaxHeight;
         } else {
-            return mBarMaxHeight * (1 - aHeart / (MAX_VALUE - MIN_VALUE));
+            return mBarMaxHeight * (1 - (aHeart - MIN_VALUE) / (MAX_VALUE - MIN_VALUE));
         }
     }
 
