@@ -77,10 +77,13 @@ public class HomeCircleView extends View {
     private boolean isDrawOutCircle = true ;
     private boolean isDrawCententv = false ;
     /**
-     * Paints and mTextRect are created only in the (Context, AttributeSet) constructor.
+     * Paints and mTextRect are created in both constructors; only the (Context, AttributeSet)
+     * constructor reads XML attributes.
      */
     public HomeCircleView(Context context) {
         super(context);
+        initPaint();
+        mTextRect = new Rect() ;
     }
 
     public HomeCircleView(Context context, AttributeSet attrs) {
@@ -167,7 +170,7 @@ public class HomeCircleView extends View {
         mPaintText.setStrokeWidth(16);
         mPaintText.setColor(mTextColor);
         mPaintText.setStyle(Paint.Style.FILL);
-        mPaintText.setTextSize(40);
+        mPaintText.setTextSize(mTextSize);
         mPaintText.setAntiAlias(true);
 
 
@@ -273,22 +276,22 @@ public class HomeCircleView extends View {
             // Each tick runs from radius mCenterX − 1.5 × outMaxCircle (22.5 less with the default
             // 15) out to mCenterX.
             float fAX = (float) (mCenterX+(mCenterX-outMaxCircle*1.5)*Math.sin(sinAngle)) ;
-            float fAY = (float) (mCenterX+(mCenterX-outMaxCircle*1.5)*Math.cos(sinAngle)) ;
+            float fAY = (float) (mCenterY+(mCenterX-outMaxCircle*1.5)*Math.cos(sinAngle)) ;
             float fBX = (float) (mCenterX+mCenterX*Math.sin(sinAngle)+1) ;
-            float fBY = (float) (mCenterX+mCenterX*Math.cos(sinAngle)+1) ;
+            float fBY = (float) (mCenterY+mCenterX*Math.cos(sinAngle)+1) ;
             canvas.drawLine(fAX,fAY,fBX,fBY,mLinePaintBehind);
         }
 
-        // The start angle sits inside the mCircleProgress product. With start 0, out 0.5 and
+        // The start angle is added after the mCircleProgress product. With start 0, out 0.5 and
         // progress 1, angles below 180 are drawn, which is 120 ticks.
-        for(float angle=mOuterStartAngle;angle < (mOutProgress * 360 + mOuterStartAngle) * mCircleProgress; angle+= cosA){
+        for(float angle=mOuterStartAngle;angle < mOutProgress * 360 * mCircleProgress + mOuterStartAngle; angle+= cosA){
             // Using π − angle puts angle 0 at the top of the ring and makes larger angles run
             // clockwise.
             double dCosAngle = Math.PI-angle*Math.PI/180;
             float fSinAX = (float) (mCenterX+(mCenterX-outMaxCircle*1.5)*Math.sin(dCosAngle)) ;
-            float fSinAY = (float) (mCenterX+(mCenterX-outMaxCircle*1.5)*Math.cos(dCosAngle)) ;
+            float fSinAY = (float) (mCenterY+(mCenterX-outMaxCircle*1.5)*Math.cos(dCosAngle)) ;
             float fSinBX = (float) (mCenterX+mCenterX*Math.sin(dCosAngle)+1) ;
-            float fSinBY = (float) (mCenterX+mCenterX*Math.cos(dCosAngle)+1) ;
+            float fSinBY = (float) (mCenterY+mCenterX*Math.cos(dCosAngle)+1) ;
             canvas.drawLine(fSinAX,fSinAY,fSinBX,fSinBY,mLinePaintFront);
         }
     }
