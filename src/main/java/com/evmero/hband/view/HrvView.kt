@@ -296,7 +296,7 @@ class HrvView @JvmOverloads constructor(
         noDataPaint.getTextBounds(content, 0, content.length, rect)
         val contentW = rect.width()
         val contentH = rect.height()
-        canvas.drawText(content, ((w - contentW) / 2f), ((h - contentH) / 2f), noDataPaint)
+        canvas.drawText(content, ((w - contentW) / 2f), correctTextYCoordinates(h / 2f, noDataPaint), noDataPaint)
     }
 
     private fun drawCurveColor(canvas: Canvas) {
