@@ -147,10 +147,10 @@ public class EcgRepoActivity extends Activity {
             int[] ecgDetectHearts = ecgResultSql.getEcgDetectHearts();
             int[] ecgDetectQtcs = ecgResultSql.getEcgDetectQtcs();
             int[] ecgDetectHrvs = ecgResultSql.getEcgDetectHrvs();
-            // A null series gives 0, which is then shown as "--".
-            int cheart = ecgDetectHearts != null ? ecgDetectHearts[ecgDetectHearts.length - 1] : 0;
-            int cQtc = ecgDetectQtcs != null ? ecgDetectQtcs[ecgDetectQtcs.length - 1] : 0;
-            int cHrv = ecgDetectHrvs != null ? ecgDetectHrvs[ecgDetectHrvs.length - 1] : 0;
+            // A null or empty series gives 0, which is then shown as "--".
+            int cheart = ecgDetectHearts != null && ecgDetectHearts.length > 0 ? ecgDetectHearts[ecgDetectHearts.length - 1] : 0;
+            int cQtc = ecgDetectQtcs != null && ecgDetectQtcs.length > 0 ? ecgDetectQtcs[ecgDetectQtcs.length - 1] : 0;
+            int cHrv = ecgDetectHrvs != null && ecgDetectHrvs.length > 0 ? ecgDetectHrvs[ecgDetectHrvs.length - 1] : 0;
 
             // 0 and -1 mean no value for heart rate and QT, but HRV uses 0 and 255. The trailing
             // space makes the unit read "-- bpm".
