@@ -158,14 +158,14 @@ public class EcgRepoG01Activity extends Activity {
         int qtBefore;
         int hrvBefore;
         // An average heart rate of 0 means no averages were stored. In that case the last value of
-        // each detect array is shown, and a null array gives 0.
+        // each detect array is shown, and a null or empty array gives 0.
         if (ecgResultSql.getAveHeart() == 0) {
             int[] ecgDetectHearts = ecgResultSql.getEcgDetectHearts();
             int[] ecgDetectQtcs = ecgResultSql.getEcgDetectQtcs();
             int[] ecgDetectHrvs = ecgResultSql.getEcgDetectHrvs();
-            heartBefore = ecgDetectHearts != null ? ecgDetectHearts[ecgDetectHearts.length - 1] : 0;
-            qtBefore = ecgDetectQtcs != null ? ecgDetectQtcs[ecgDetectQtcs.length - 1] : 0;
-            hrvBefore = ecgDetectHrvs != null ? ecgDetectHrvs[ecgDetectHrvs.length - 1] : 0;
+            heartBefore = ecgDetectHearts != null && ecgDetectHearts.length > 0 ? ecgDetectHearts[ecgDetectHearts.length - 1] : 0;
+            qtBefore = ecgDetectQtcs != null && ecgDetectQtcs.length > 0 ? ecgDetectQtcs[ecgDetectQtcs.length - 1] : 0;
+            hrvBefore = ecgDetectHrvs != null && ecgDetectHrvs.length > 0 ? ecgDetectHrvs[ecgDetectHrvs.length - 1] : 0;
         } else {
             heartBefore = ecgResultSql.getAveHeart();
             qtBefore = ecgResultSql.getAveQT();
@@ -279,9 +279,9 @@ public class EcgRepoG01Activity extends Activity {
             int[] ecgDetectHearts = ecgResultSql.getEcgDetectHearts();
             int[] ecgDetectQtcs = ecgResultSql.getEcgDetectQtcs();
             int[] ecgDetectHrvs = ecgResultSql.getEcgDetectHrvs();
-            heartBefore = ecgDetectHearts != null ? ecgDetectHearts[ecgDetectHearts.length - 1] : 0;
-            qtBefore = ecgDetectQtcs != null ? ecgDetectQtcs[ecgDetectQtcs.length - 1] : 0;
-            hrvBefore = ecgDetectHrvs != null ? ecgDetectHrvs[ecgDetectHrvs.length - 1] : 0;
+            heartBefore = ecgDetectHearts != null && ecgDetectHearts.length > 0 ? ecgDetectHearts[ecgDetectHearts.length - 1] : 0;
+            qtBefore = ecgDetectQtcs != null && ecgDetectQtcs.length > 0 ? ecgDetectQtcs[ecgDetectQtcs.length - 1] : 0;
+            hrvBefore = ecgDetectHrvs != null && ecgDetectHrvs.length > 0 ? ecgDetectHrvs[ecgDetectHrvs.length - 1] : 0;
         } else {
             heartBefore = ecgResultSql.getAveHeart();
             qtBefore = ecgResultSql.getAveQT();
