@@ -826,10 +826,12 @@ public class ServerJLHistoryDialActivity extends BaseActivity implements DialFac
                 return;
             }
             switch (action) {
-                // Reacts to every battery update broadcast while this screen is registered, not
-                // only ones requested here. The low-battery flag is read from preferences and
-                // aborts before any dial is deleted.
+                // Reacts only to a battery update requested here while the read is pending. The
+                // low-battery flag is read from preferences and aborts before any dial is deleted.
                 case "battery_update_level":
+                    if (!isStartReadBattery) {
+                        break;
+                    }
                     isStartReadBattery = false;
                     batterReadHandler.removeCallbacksAndMessages(null);
                     Logger.t(TAG).i("获取电量");
@@ -925,7 +927,9 @@ public class ServerJLHistoryDialActivity extends BaseActivity implements DialFac
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            transferDialog.disMissDialog();
+                            if (transferDialog != null) {
+                                transferDialog.disMissDialog();
+                            }
                         }
                     }, 100);
 
@@ -1009,6 +1013,7 @@ public class ServerJLHistoryDialActivity extends BaseActivity implements DialFac
                         Logger.t(TAG).e("删除表盘" + trimFilePath + "失败");
                         //abort transfer
                         transferDialog.disMissDialog();
+                        HBandApplication.isUpdatingUI = false;
                         JLWatchFaceManager.getInstance().getWatchDialInfo(null);
                     }
                 }
@@ -1035,6 +1040,9 @@ public class ServerJLHistoryDialActivity extends BaseActivity implements DialFac
             Logger.t(TAG).e("===== 文件存在：" + filePath);
             HBandApplication.isUpdatingUI = true;
             mHandler.postDelayed(() -> {
+                if (transferDialog == null) {
+                    return;
+                }
                 FatInsertWatchTask fatInsertWatchTask = new FatInsertWatchTask(WatchManager.getInstance(), filePath);
                 fatInsertWatchTask.setProgressListener(transferDialog);
                 fatInsertWatchTask.setINextTask(error -> {
@@ -1043,7 +1051,9 @@ public class ServerJLHistoryDialActivity extends BaseActivity implements DialFac
                         updateDialPreViewsWithTransferDialSuccess();
                     } else {
                         Logger.t(TAG).e("表盘插入失败");
-                        transferDialog.disMissDialog();
+                        if (transferDialog != null) {
+                            transferDialog.disMissDialog();
+                        }
                     }
                     HBandApplication.isUpdatingUI = false;
                 });
