@@ -275,7 +275,7 @@ public class GoogleMapActivity extends SkinBaseActivity implements View.OnClickL
         locationRequest.setInterval(2000); //定位修改频率，单位毫秒
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        // One options object accumulates the track points for the whole activity, and
+        // One options object accumulates the track points for the current track, and
         // drawPointsOld feeds it.
         mPolyLineOptions = new PolylineOptions().width(8).geodesic(true).color(Color.BLUE);
         /**
@@ -551,6 +551,7 @@ public class GoogleMapActivity extends SkinBaseActivity implements View.OnClickL
             mGoogleMap.moveCamera(update);
             writeFile("set startIcon");
         } else if (savepointSize == 2 && mPolyline == null) {
+            mPolyLineOptions = new PolylineOptions().width(8).geodesic(true).color(Color.BLUE);
             mPolyLineOptions.addAll(mLocationPoints);
             mPolyline = mGoogleMap.addPolyline(mPolyLineOptions);
             writeFile("get ployLine");
@@ -1231,6 +1232,9 @@ public class GoogleMapActivity extends SkinBaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        if (mGoogleMapView != null) {
+            mGoogleMapView.onPause();
+        }
     }
 
     @Override
@@ -1254,6 +1258,10 @@ public class GoogleMapActivity extends SkinBaseActivity implements View.OnClickL
         }
         // Pairs with the registration in onCreate.
         unRegisterLocalBroadCaster();
+        stopTimer();
+        if (mGoogleMapView != null) {
+            mGoogleMapView.onDestroy();
+        }
     }
 
     @OnClick(R.id.head_gps_img_right)
