@@ -597,6 +597,10 @@ public class UpdateJLWatchUiActivity extends BaseActivity implements AdapterView
                 // This is the answer to readBattery() sent from the dialog's START click. Only
                 // here does the delete-and-insert start, using mUiFilePath set in onItemClick.
                 case "battery_update_level":
+                    if (!isStartReadBattery) {
+                        break;
+                    }
+                    isStartReadBattery = false;
                     Logger.t(TAG).i("获取电量");
                     if (isLowBattery()) {
                         //电量低
@@ -626,6 +630,7 @@ public class UpdateJLWatchUiActivity extends BaseActivity implements AdapterView
     }
 
     UpdaetState state = UpdaetState.START;
+    boolean isStartReadBattery = false;//true from this screen's battery read until its answer
 
     /**
      * Writes the response body to disk
@@ -747,6 +752,7 @@ public class UpdateJLWatchUiActivity extends BaseActivity implements AdapterView
                         Toast.makeText(mContext, isNotConnected, Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    isStartReadBattery = true;
                     mBatterHandler.readBattery();
                     //判断电量
                     break;
