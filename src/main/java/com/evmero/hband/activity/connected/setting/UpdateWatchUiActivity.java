@@ -762,6 +762,10 @@ public class UpdateWatchUiActivity extends BaseActivity implements AdapterView.O
                 // The battery reading is the trigger that continues an upload started from the
                 // dialog button.
                 Logger.t(TAG).i("获取电量");
+                if (!isStartReadBattery) {
+                    return;
+                }
+                isStartReadBattery = false;
                 enterUiMode();
             } else if (action.equals("UPDATE_UI_CALLBACK_03")) {
                 // The device answers the checksum with a 16-bit CRC, low byte at index 1 and high
@@ -867,6 +871,7 @@ public class UpdateWatchUiActivity extends BaseActivity implements AdapterView.O
 
     BigDataHandler mBigDataHandler;
     UpdaetState state = UpdaetState.START;
+    boolean isStartReadBattery = false;//true from this screen's battery read until its answer
 
     enum UpdaetState {
         START, LOADING, FINISH_FAIL, FINISH_SUCCESS
@@ -965,6 +970,7 @@ public class UpdateWatchUiActivity extends BaseActivity implements AdapterView.O
                         }
                         HBandApplication.isUpdatingUI=true;
                         // No upload starts here. The battery answer is what leads to enterUiMode.
+                        isStartReadBattery = true;
                         mBatterHandler.readBattery();
                         break;
                     case FINISH_FAIL:
