@@ -987,6 +987,9 @@ public class ServerJLDialNewActivity extends BaseActivity implements DialFaceAda
             if (TextUtils.isEmpty(action)) return;
             switch (action) {
                 case "battery_update_level":
+                    if (!isStartReadBattery) {
+                        break;
+                    }
                     isStartReadBattery = false;
                     batterReadHandler.removeCallbacksAndMessages(null);
                     Logger.t(TAG).i("获取电量");
