@@ -733,6 +733,7 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
      * Drives the dialog button: START begins an upload, and both finish states close the dialog.
      */
     UpdateState state = UpdateState.START;
+    boolean isStartReadBattery = false;//true from this screen's battery read until its answer
 
     enum UpdateState {
         START, LOADING, FINISH_FAIL, FINISH_SUCCESS
@@ -831,6 +832,10 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
                     // This level reading answers the readBattery call made when the dialog button
                     // is pressed in the START state, and it is what begins the upload.
                     Logger.t(TAG).i("获取电量");
+                    if (!isStartReadBattery) {
+                        break;
+                    }
+                    isStartReadBattery = false;
                     enterUiMode();
                     break;
                 case "update_ui_data_send_finish":
@@ -1103,6 +1108,7 @@ public class ServerHistoryDialActivity extends BaseActivity implements DialFaceH
                             HBandApplication.isUpdatingUI = true;
                         }
                         state = UpdateState.LOADING;
+                        isStartReadBattery = true;
                         mBatterHandler.readBattery();
                         break;
                     case LOADING:
