@@ -129,6 +129,7 @@ public class ServerDialNewActivity extends BaseActivity implements DialFaceAdapt
                     // receiver's battery_update_level case calls enterUiMode. 100 % is reported
                     // again with done at the end of the stream, so only done starts it (once).
                     if (done) {
+                        isStartReadBattery = true;
                         mBatterHandler.readBattery();
                     }
                 }
@@ -693,6 +694,7 @@ public class ServerDialNewActivity extends BaseActivity implements DialFaceAdapt
     @BindString(R.string.ai_ui_low_battery_remind_2)
     String isLowBattery2;
     UpdateState state = UpdateState.START;
+    boolean isStartReadBattery = false;//true from this screen's battery read until its answer
 
     public void enterUiMode() {
         Logger.t(TAG).i("UpdateWatchUiActivity,mUiFilePath:" + mUiFilePath);
@@ -1061,6 +1063,7 @@ public class ServerDialNewActivity extends BaseActivity implements DialFaceAdapt
                             transferDialog.setCanceledOnTouchOutside(true);
                             downloadOad(downUIUrl, destinationFile);
                         } else {
+                            isStartReadBattery = true;
                             mBatterHandler.readBattery();
                         }
                         break;
@@ -1180,6 +1183,10 @@ public class ServerDialNewActivity extends BaseActivity implements DialFaceAdapt
                 // Battery level received: continue into the upload checks.
                 case "battery_update_level":
                     Logger.t(TAG).i("获取电量");
+                    if (!isStartReadBattery) {
+                        break;
+                    }
+                    isStartReadBattery = false;
                     enterUiMode();
                     break;
                 case "update_ui_callback_05":
