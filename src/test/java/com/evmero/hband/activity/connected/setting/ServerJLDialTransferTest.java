@@ -180,6 +180,35 @@ public class ServerJLDialTransferTest {
         assertFalse(band.jlFiles.containsKey("/WATCH2"));
     }
 
+    /** The band's battery read for another screen while the history is open: the watch keeps its faces. */
+    @Test
+    public void batteryReadElsewhereLeavesTheWatchFaces() throws Exception {
+        ScreenStyleActivity menu = Robolectric.buildActivity(ScreenStyleActivity.class).setup().get();
+        await(() -> !SpUtil.getString(app, "ui_server_baseinfo", "").isEmpty()
+                && JLWatchFaceManager.getInstance().isJLFatFileSystemInitSuccess());
+        shadowOf(menu.styleListView).performItemClick(1);
+        org.robolectric.android.controller.ActivityController<ServerJLDialNewActivity> opened = Robolectric.buildActivity(
+                ServerJLDialNewActivity.class, ScreenTestSupport.started(menu, ServerJLDialNewActivity.class)).setup();
+        opened.get().findViewById(R.id.ivHistory).performClick();
+        opened.pause().stop();
+        ScreenTestSupport.follow(opened.get(), ServerJLHistoryDialActivity.class);
+        assertTrue(band.jlFiles.containsKey("/WATCH2"));
+
+        boolean[] answered = {false};
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).registerReceiver(
+                new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent intent) {
+                        answered[0] = true;
+                    }
+                }, new android.content.IntentFilter("battery_update_level"));
+        new com.evmero.hband.ble.readmanager.BatteryHandler(app).readBattery();
+        await(() -> answered[0]);
+        long settled = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertTrue(band.jlFiles.containsKey("/WATCH2"));
+    }
+
     /**
      * The DIY editor of the JieLi 360 round watch: the picked picture is converted into the watch's
      * background (big picture and thumbnail) and written into its file system with progress.
