@@ -53,4 +53,23 @@ public class EcgDetailActivityTest {
         assertTrue(activity.mProgressBar.getProgress() < 100);
         activity.onStop(null);
     }
+
+    @Test
+    public void recordWithoutAveragesOrReadingsOpens() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        int[] wave = new int[4000];
+        for (int i = 0; i < wave.length; i++) {
+            wave[i] = (int) (Math.sin(i / 10.0) * 300);
+        }
+        // no averages (0) and each per-detection series stored empty
+        EcgResultSql record = new EcgResultSql("AA:BB:CC:DD:EE:FF", true, "ij@test.com", 0, 0, new TimeBean(2024, 5, 6, 9, 0, 0),
+                250, 250, 30, "[]", 0, 0, 0, 0, 0, "", "", Arrays.toString(wave), "[]", "[]", "[]", "[]", "[]");
+        record.save();
+
+        Intent intent = new Intent(context, EcgDetailActivity.class).putExtra("flag", record.getEDBFlag());
+        final EcgDetailActivity activity = Robolectric.buildActivity(EcgDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("--" + context.getString(R.string.ai_ecg_bpm),
+                ((android.widget.TextView) activity.findViewById(R.id.ecg_detail_rate_value)).getText().toString());
+    }
 }
