@@ -88,6 +88,23 @@ public class GoogleGpsHistoryActivityTest {
         assertEquals(22.52, track.get(2).getLatitude(), 1e-9);
     }
 
+    @Test
+    public void tripWithoutTrackPointsOpens() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        // a trip saved before any fix came: the map is handed over with nothing to draw
+        Intent intent = new Intent(context, GoogleGpsHistoryActivity.class)
+                .putExtra("travelId", "trip-none")
+                .putExtra("diantance", 0.0)
+                .putExtra("usetime", "00:01:00")
+                .putExtra("peisu", "00'00''")
+                .putExtra("cal", 0.0)
+                .putExtra("StartTime", "2024-05-06 07:00:00")
+                .putExtra("EndTime", "2024-05-06 07:01:00");
+        GoogleGpsHistoryActivity activity = Robolectric.buildActivity(GoogleGpsHistoryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:01:00", text(activity, R.id.tv_use_time));
+    }
+
     private static String text(GoogleGpsHistoryActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
