@@ -331,11 +331,14 @@ public class AnalysisListActivity extends BaseActivity implements AdapterView.On
                 if (originList != null) Collections.sort(originList);
                 // onItemClick reads this field. It is replaced each time a date loads, so item
                 // details come from the last loaded day.
-                spo2hOriginUtil = new Spo2hOriginUtil(originList);
-                final List<Map<String, Float>> temMinuteData = spo2hOriginUtil.getTenMinuteData(mDataType);
+                final Thread self = Thread.currentThread();
+                final Spo2hOriginUtil util = new Spo2hOriginUtil(originList);
+                final List<Map<String, Float>> temMinuteData = util.getTenMinuteData(mDataType);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (self != mThread) return;
+                        spo2hOriginUtil = util;
                         updateListView(temMinuteData);
                     }
                 });
