@@ -363,10 +363,14 @@ public class TemptureHistoryActivity extends BaseActivity {
             public void run() {
                 // The database is read off the UI thread. The result is posted back because
                 // updateTemptureUi touches views and the shared lists.
+                final Thread self = Thread.currentThread();
                 List<TemptureBean> temptureBeanListlist = SqlHelperUtil.getInstance().getTemptureBeanDailyListData(date);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (self != mThread) {
+                            return;
+                        }
                         updateTemptureUi(temptureBeanListlist);
                     }
                 });
