@@ -436,11 +436,11 @@ public class EcgDetailG01DiagnosisActivity extends BaseActivity implements View.
                         // defaults to 20.
                         boolean isHasPower = Arrays.toString(originWithPowerSignals).contains("$");
                         if (originWithPowerSignals != null) {
-                            // maxpower keeps the raw strings, including the power after "$", while
+                            // maxpower keeps "signal$power" strings (a bare signal gets "$20"), while
                             // filterSignals stores only the signal parts as JSON. The local branch
                             // later splits maxpower to recover the powers. Saving here means the
                             // next open reads locally instead of downloading again.
-                            ecgDiagnosisSql.setMaxpower(originWithPowerSignals);
+                            String[] maxpowerStr = originWithPowerSignals.clone();
                             int[] filterSignals = new int[originWithPowerSignals.length];
                             int[] poswers = new int[originWithPowerSignals.length];
                             String[] filterStr = new String[originWithPowerSignals.length];
@@ -457,10 +457,12 @@ public class EcgDetailG01DiagnosisActivity extends BaseActivity implements View.
                                 } else {
                                     filterStr[i] = originWithPowerSignals[i];
                                     powerStr[i] = "20";
+                                    maxpowerStr[i] = originWithPowerSignals[i] + "$20";
                                     filterSignals[i] = BaseUtil.getInterValue(originWithPowerSignals[i]);
                                     poswers[i] = 20;
                                 }
                             }
+                            ecgDiagnosisSql.setMaxpower(maxpowerStr);
                             ecgDiagnosisSql.setFilterSignals(new Gson().toJson(filterStr));
                             ecgDiagnosisSql.setFilterCount(originWithPowerSignals.length);
                             ecgDiagnosisSql.save();
