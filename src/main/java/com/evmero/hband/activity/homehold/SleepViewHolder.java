@@ -74,9 +74,9 @@ public class SleepViewHolder extends BaseViewHolder {
         super(view);
         // The views are used here as animator targets, so they must already be bound when
         // super(view) returns.
-        sleepObjectAnima = ObjectAnimator.ofFloat(homeSleepView, "sleepProgress", 1f, 1f).setDuration(1000);
+        sleepObjectAnima = ObjectAnimator.ofFloat(homeSleepView, "sleepProgress", 0f, 1f).setDuration(1000);
         sleepObjectAnima.setInterpolator(new AccelerateDecelerateInterpolator());
-        preSleepObjectAnima = ObjectAnimator.ofFloat(homePreSleepView, "sleepProgress", 1f, 1f).setDuration(1000);
+        preSleepObjectAnima = ObjectAnimator.ofFloat(homePreSleepView, "sleepProgress", 0f, 1f).setDuration(1000);
         preSleepObjectAnima.setInterpolator(new AccelerateInterpolator());
     }
 
