@@ -68,4 +68,30 @@ public class PTTResultActivityTest {
         assertEquals(screen.findViewById(R.id.ptt_ecg_layout), screen.findViewById(R.id.pttecgview).getParent());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_no_disease).getVisibility());
     }
+
+    @Test
+    public void recordWithoutValidHrvShowsNoHrvValues() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        SpUtil.saveString(context, "info_account_name", "ptt@test.com");
+        SqlHelperUtil.updateAccount(context);
+        String[] ymd = DateUtil.getToday().split("-");
+        TimeBean start = new TimeBean(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]), 10, 0, 0);
+        TimeBean stop = new TimeBean(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]), 10, 10, 0);
+        Gson gson = new Gson();
+        // Every sample's HRV is 255, the band's "no HRV" value.
+        PttDataBean record = new PttDataBean("ptt@test.com", "AA:BB:CC:DD:EE:FF", true, 1, start, stop, 600, 5, 250, 250,
+                null, gson.toJson(Collections.singletonList(new FttEcgFilterPointData(330, "10:05:30", new int[7500]))),
+                gson.toJson(Arrays.asList(new RoutineValueData(10, 255, 70, 380), new RoutineValueData(20, 255, 80, 420))),
+                75, 255, 400, 1);
+        start.save();
+        stop.save();
+        record.save();
+
+        Intent intent = new Intent(context, PTTResultActivity.class).putExtra("flag", record.getPdbFlag());
+        PTTResultActivity screen = Robolectric.buildActivity(PTTResultActivity.class, intent).setup().get();
+        assertEquals("80", ((TextView) screen.findViewById(R.id.ftt_heart_max)).getText().toString());
+        assertEquals("--", ((TextView) screen.findViewById(R.id.ftt_hrv_max)).getText().toString());
+        assertEquals("--", ((TextView) screen.findViewById(R.id.ftt_hrv_min)).getText().toString());
+        assertEquals("--", ((TextView) screen.findViewById(R.id.ftt_hrv_aver)).getText().toString());
+    }
 }
