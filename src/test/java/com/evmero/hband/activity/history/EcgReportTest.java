@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.evmero.hband.R;
 import com.evmero.hband.activity.ScreenTestSupport;
+import com.evmero.hband.httputil.ServerTestSupport;
 import com.evmero.hband.modle.EcgDiagnosisSql;
 import com.evmero.hband.modle.EcgResultSql;
 import com.evmero.hband.modle.TimeBean;
@@ -188,6 +189,25 @@ public class EcgReportTest {
         assertEquals(record.getEDBFlag(), repoIntent.getStringExtra("flag"));
         EcgRepoActivity repo = Robolectric.buildActivity(EcgRepoActivity.class, repoIntent).setup().get();
         assertTrue(repo.resultTv1.getText().toString(), repo.resultTv1.getText().toString().contains(":75bpm"));
+        detail.onStop(null);
+    }
+
+    @Test
+    public void waveformDownloadFailureEndsTheProgress() throws Exception {
+        ScreenTestSupport.server();
+        ServerTestSupport.registerAndLogin(ScreenTestSupport.newAccount(), "abc12345");
+        // A record whose trace is kept on the server only, under a request id the server no longer has.
+        EcgResultSql record = new EcgResultSql(MAC, true, "ij@test.com", 2, 1, time, 512, 512, 30, new int[8],
+                75, 16, 40, 400, 0, wave, null, new int[]{75}, new int[]{40}, new int[]{800}, new int[]{16},
+                new int[]{400}, 0, 4);
+        record.setRequestId("gone");
+        record.getTimeBean().save();
+        record.save();
+
+        EcgDetailG01Activity detail = Robolectric.buildActivity(EcgDetailG01Activity.class,
+                new Intent(context, EcgDetailG01Activity.class).putExtra("flag", record.getEDBFlag())).setup().get();
+        View progress = detail.findViewById(R.id.progress);
+        ScreenTestSupport.await(() -> progress.getVisibility() == View.GONE);
         detail.onStop(null);
     }
 }
