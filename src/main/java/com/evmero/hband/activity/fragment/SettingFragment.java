@@ -920,8 +920,8 @@ public class SettingFragment extends SkinBaseFragment implements OnRecycleViewCl
                 case 1:
                     //默认
                     themeDefault();
-                    updateInchToTheme();
                     SpUtil.saveInt(mContext, "theme_value", 0);
+                    updateInchToTheme();
                     break;
                 case 3:
                     // theme_value is saved before the skin loads because the onSuccess callback
