@@ -78,8 +78,8 @@ public class PackageListAdapter(mPackageDataList: List<PackageBean>,mContext:Con
 
     /**
      * Saved apps form one comma-terminated string, for example "a.b,c.d,". Checking appends
-     * "name," only when the name is not already an entry. Unchecking removes every occurrence
-     * of "name,".
+     * "name," only when the name is not already an entry. Unchecking removes every entry equal to
+     * name.
      */
     private fun saveNotifiactionState(packageName: String, checked: Boolean) {
         //1.获取之前选择的app
@@ -95,8 +95,8 @@ public class PackageListAdapter(mPackageDataList: List<PackageBean>,mContext:Con
             }
         } else {
             //如果保存过则删除
-            if (true == situp_info.contains(packageName)) {
-                val s: String = situp_info.replace(key, "")
+            if (true == situp_info.split(split).contains(packageName)) {
+                val s: String = situp_info.split(split).filter { it != packageName }.joinToString(split)
                 SpUtil.saveString(mContext, "notify_other_app", s)
             }
         }
