@@ -67,8 +67,8 @@ class PackageListActivity : BaseActivity() {
         // thread free. The progress bar covers the gap until the post below.
         HBThreadPools.getInstance().execute {
             val packageInfos = packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
-            // All previously chosen packages are kept in one saved string. A package shows as
-            // checked when its name occurs anywhere in that string.
+            // All previously chosen packages are kept in one comma-separated saved string. A
+            // package shows as checked when its name is one of its entries.
             val packageNameString = SpUtil.getString(
                 mContext, "notify_other_app", ""
             )
@@ -91,7 +91,7 @@ class PackageListActivity : BaseActivity() {
                     if (isSystemApp) {
                         continue
                     } else {
-                        val checkBox = packageNameString!!.contains(packageName)
+                        val checkBox = packageNameString!!.split(",").contains(packageName)
                         val packageBean = PackageBean(appName.toString(), packageName, icon, checkBox)
                         scannedList.add(packageBean)
                     }
