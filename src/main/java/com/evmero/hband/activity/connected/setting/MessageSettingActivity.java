@@ -51,6 +51,7 @@ import com.evmero.hband.view.CustomProgressDialog;
 import com.evmero.hband.view.TintToggleButton;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -438,9 +439,8 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                     getPackageManager().getApplicationLabel(packageInfo).toString();
                     //查询点击了没有,已保存的
                     if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                        // The match is a substring test on the saved string. A package name that
-                        // is contained in a saved name also counts as chosen.
-                        if (notify_other_app.contains(packageName)) {
+                        // The match is against the entries of the comma-separated saved string.
+                        if (Arrays.asList(notify_other_app.split(",")).contains(packageName)) {
                             count++;
                         }
                     }
