@@ -372,6 +372,33 @@ public class BandLinkTest {
     }
 
     @Test
+    public void jieliWatchWithoutFacesListsNoDials() {
+        band.jieli = true;
+        band.jlFiles.clear();
+        connect();
+        waitFor("connected", () -> actions().contains("bbc_connecting_device_success"));
+        List<Integer> init = new ArrayList<>();
+        WatchManager.getInstance().registerOnWatchCallback(new OnWatchCallback() {
+            @Override
+            public void onWatchSystemInit(int result) {
+                init.add(result);
+            }
+        });
+        WatchManager.sendInitBroadcast();
+        waitFor("watch file system", () -> !init.isEmpty());
+
+        List<List<FatFile>> dials = new ArrayList<>();
+        JLWatchFaceManager.getInstance().getWatchDialInfo((system, server, picture) -> {
+            dials.add(system);
+            dials.add(server);
+        });
+        waitFor("dial lists", () -> !dials.isEmpty());
+        assertTrue(dials.get(0).isEmpty());
+        assertTrue(dials.get(1).isEmpty());
+        JLWatchFaceManager.getInstance().release();
+    }
+
+    @Test
     public void bluetrumFirmwareReachesTheBand() {
         band.bluetrum = true;
         connect();
