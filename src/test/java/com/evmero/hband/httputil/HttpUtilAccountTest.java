@@ -95,4 +95,35 @@ public class HttpUtilAccountTest {
         again.await();
         assertEquals("用户已经存在", again.error.getMessage());
     }
+
+    @Test
+    public void forgottenPasswordCodeComesFromTheServerSwitchedTo() throws Exception {
+        String account = ServerTestSupport.newAccount();
+        ServerTestSupport.registerAndLogin(account, "pwd1");
+        CHttpUtilCommon common = CHttpUtilCommon.getInstance(ServerTestSupport.APP_VERSION);
+        Map<String, String> code = new ArrayMap<>();
+        code.put("UserName", account);
+        code.put("Language", "en");
+        ServerTestSupport.Result<Response<String>> first = new ServerTestSupport.Result<>();
+        common.sendEmailCode(code, first);
+        first.await();
+        assertNotNull(server.getMailCode(account));
+
+        // The band's client server takes over (as AfterGetDeviceNumber switches it).
+        HttpServerStandIn client = HttpServerStandIn.start();
+        try {
+            common.changeApiBaseUrl(client.getHost());
+            ServerTestSupport.Result<Response<String>> registered = new ServerTestSupport.Result<>();
+            HttpUtil.getInstance(ServerTestSupport.APP_VERSION).register(account, body(account, "pwd1"), registered);
+            registered.await();
+            ServerTestSupport.Result<Response<String>> again = new ServerTestSupport.Result<>();
+            common.sendEmailCode(code, again);
+            again.await();
+            assertEquals(200, again.value.code());
+            assertNotNull(client.getMailCode(account));
+        } finally {
+            common.changeApiBaseUrl(server.getHost());
+            client.stop();
+        }
+    }
 }
