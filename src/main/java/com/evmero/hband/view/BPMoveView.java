@@ -253,13 +253,13 @@ public class BPMoveView extends View {
         String bp_num5 = 30 + "";
         String[] bpsarry = {bp_num1, bp_num2, bp_num3, bp_num4, bp_num5};
         float w = mWidth;
-        float h = mHeight - 30;
+        float h = mHeight - 2 * mCirlceRaduis - 30;
         float basey = 0;
 
         Rect drawednumsrect = getBounds();
         for (int i = 0; i < 5; i++) {
-            // The five grid lines are spaced h/4 apart. With a height of 400, they sit at 0, 92.5,
-            // 185, 277.5 and 370.
+            // The five grid lines are spaced h/4 apart. With a height of 400, they sit at 0, 89.5,
+            // 179, 268.5 and 358.
             float start_y = (h / 4) * i;
             float text_y = start_y;
             // The top label is pushed down and the bottom one pulled up by 10 px, so neither is
