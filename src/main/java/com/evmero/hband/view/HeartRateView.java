@@ -180,7 +180,7 @@ public class HeartRateView extends View {
         mNullDataPaint.getTextBounds(data, 0, data.length(), rect);
         float mTextLen = rect.width();
         float mTextHig = rect.height();
-        canvas.drawText(data, (mWidth - mTextLen) / 2, (mHeight - mTextHig) / 2, mNullDataPaint);
+        canvas.drawText(data, (mWidth - mTextLen) / 2, (mHeight - rect.top - rect.bottom) / 2, mNullDataPaint);
     }
 
     //绘制心率曲线部分
