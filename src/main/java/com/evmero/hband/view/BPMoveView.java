@@ -186,7 +186,7 @@ public class BPMoveView extends View {
         String strnodata = getContext().getString(R.string.command_nodata);
         Rect bound = new Rect();
         mNullDataPaint.getTextBounds(strnodata, 0, strnodata.length(), bound);
-        canvas.drawText(strnodata, (mWidth - bound.width()) / 2f, (mHeight - bound.height()) / 2f, mNullDataPaint);
+        canvas.drawText(strnodata, (mWidth - bound.width()) / 2f, (mHeight - bound.top - bound.bottom) / 2f, mNullDataPaint);
     }
 
     private void drawdata(Canvas canvas) {
