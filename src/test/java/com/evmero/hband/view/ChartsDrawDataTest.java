@@ -92,6 +92,30 @@ public class ChartsDrawDataTest {
     }
 
     @Test
+    public void heartRateChartDrawsADotAtEachReading() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HeartRateView view = new HeartRateView(activity);
+        int[] hearts = new int[48];
+        hearts[20] = 135;
+        hearts[21] = 72;
+        view.setHeartData(hearts, true);
+        int w = 960;
+        int h = 200;
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowCanvas shadow = shadowOf(canvas);
+        List<Float> dotsY = new ArrayList<>();
+        for (int i = 0; i < shadow.getCirclePaintHistoryCount(); i++) {
+            if (shadow.getDrawnCircle(i).radius == 7) dotsY.add(shadow.getDrawnCircle(i).centerY);
+        }
+        // plot height 200 - 2 * 10 - 15 = 165; 135 is halfway between 30 and 240
+        assertEquals(2, dotsY.size());
+        assertEquals(165 / 2f + 10 - 7, dotsY.get(0), 0.01f);
+    }
+
+    @Test
     public void timeScaleLeavesHalfALabelOnEachSide() {
         int width = SportBarView.getBottomTimeScaleWidth(true);
         assertTrue(width > 0);
