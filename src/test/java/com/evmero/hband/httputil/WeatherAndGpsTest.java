@@ -2,7 +2,10 @@ package com.evmero.hband.httputil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -16,11 +19,15 @@ import com.evmero.hband.modle.CityAddress;
 import com.evmero.hband.modle.GpsVcsBean;
 import com.evmero.hband.modle.LocationPoint;
 import com.evmero.hband.modle.Travel;
+import com.evmero.hband.modle.WeatherBeanKt;
 import com.evmero.hband.standin.HttpServerStandIn;
+import com.evmero.hband.standin.PlayServicesStandIn;
 import com.evmero.hband.util.DateUtil;
 import com.evmero.hband.util.SpUtil;
 import com.evmero.hband.util.WeatherUtil;
 import com.evmero.hband.util.WeatherUtilSDK;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +103,24 @@ public class WeatherAndGpsTest {
         ServerTestSupport.await(() -> !SpUtil.getString(context, "weather_json", "").isEmpty());
         String json = SpUtil.getString(context, "weather_json", "");
         assertTrue(json, json.contains("Xili"));
+    }
+
+    @Test
+    public void placeNamedByTheWeatherServiceIsKeptFieldByField() throws Exception {
+        HttpServerStandIn server = ServerTestSupport.server();
+        server.putWeather("Montmartre", "Paris", "Ile-de-France", "France", 48.886, 2.343, 18, 101);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SpUtil.saveString(context, "weather_json", "");
+
+        // the phone's geocoder names nothing here, so the weather service names the place
+        new WeatherUtilSDK(context).startLocation();
+        PlayServicesStandIn.setLocation(48.886, 2.343);
+        ServerTestSupport.await(() -> !SpUtil.getString(context, "weather_json", "").isEmpty());
+        WeatherBeanKt bean = new Gson().fromJson(SpUtil.getString(context, "weather_json", ""), WeatherBeanKt.class);
+        assertEquals("Montmartre", bean.getCityName());
+        assertEquals("Paris", bean.getLocation());
+        assertTrue(bean.getLocation4(), bean.getLocation4().contains("CountryName='France'"));
     }
 
     private static void saveTrip(String account, String travelId, String start) {
