@@ -475,7 +475,7 @@ public class BodyComponentDetectActivity extends BaseActivity {
             try {
                 bodyComponentBean.getTime().save();
                 long id = bodyComponentBean.save();
-                Logger.t(TAG).i("数据DF读取处理，保存身体成分数据 -=====> :$bodyComponentBean,,,, id = " + id);
+                Logger.t(TAG).i("数据DF读取处理，保存身体成分数据 -=====> :" + bodyComponentBean + ",,,, id = " + id);
                 ActiveAndroid.setTransactionSuccessful();
             } catch (Exception e) {
                 Logger.t(TAG).i("数据DF读取处理，保存身体成分数据-错误：" + e.toString());
