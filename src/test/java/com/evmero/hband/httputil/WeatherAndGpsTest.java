@@ -20,12 +20,15 @@ import com.evmero.hband.modle.GpsVcsBean;
 import com.evmero.hband.modle.LocationPoint;
 import com.evmero.hband.modle.Travel;
 import com.evmero.hband.modle.WeatherBeanKt;
+import com.evmero.hband.modle.WeatherEvery3Hour;
+import com.evmero.hband.modle.WeatherEveryDay;
 import com.evmero.hband.standin.HttpServerStandIn;
 import com.evmero.hband.standin.PlayServicesStandIn;
 import com.evmero.hband.util.DateUtil;
 import com.evmero.hband.util.SpUtil;
 import com.evmero.hband.util.WeatherUtil;
 import com.evmero.hband.util.WeatherUtilSDK;
+import com.google.gson.Gson;
 
 import com.google.gson.Gson;
 
@@ -59,6 +62,28 @@ public class WeatherAndGpsTest {
         ServerTestSupport.await(() -> !SpUtil.getString(context, "weather_json", "").isEmpty());
         String json = SpUtil.getString(context, "weather_json", "");
         assertTrue(json, json.contains("Nanshan"));
+    }
+
+    @Test
+    public void serverWeatherIsKeptInCelsiusAndFahrenheit() throws Exception {
+        HttpServerStandIn server = ServerTestSupport.server();
+        server.putWeather("Shekou", "Shenzhen", "Guangdong", "China", 22.48, 113.91, 26, 101);
+        Context context = RuntimeEnvironment.getApplication();
+        SpUtil.saveString(context, "weather_json", "");
+
+        new WeatherUtil(context).getWeatherInfo(22.48, 113.91,
+                new CityAddress("CN", "China", "Guangdong", "Shenzhen", "Shekou"), 3);
+        ServerTestSupport.await(() -> !SpUtil.getString(context, "weather_json", "").isEmpty());
+        WeatherBeanKt weather = new Gson().fromJson(SpUtil.getString(context, "weather_json", ""), WeatherBeanKt.class);
+        // the server's day: 28 °C at most, 24 °C at least
+        WeatherEveryDay day = weather.getWeatherEverdayList().get(0);
+        assertEquals(28, (int) day.getTemperatureMaxC());
+        assertEquals(82, (int) day.getTemperatureMaxF());
+        assertEquals(24, (int) day.getTemperatureMinC());
+        assertEquals(75, (int) day.getTemperatureMinF());
+        WeatherEvery3Hour hour = weather.getWeatherEvery3HourList().get(0);
+        assertTrue(hour.toString(), hour.getTemperatureC() >= 24 && hour.getTemperatureC() <= 28);
+        assertEquals((int) (hour.getTemperatureC() * 1.8 + 32), (int) hour.getTemperatureF());
     }
 
     @Test
