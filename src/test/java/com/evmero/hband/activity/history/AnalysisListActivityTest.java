@@ -88,6 +88,27 @@ public class AnalysisListActivityTest {
         assertSharesPicture(list, list.headImgBacklayout, list.rootview.getWidth(), list.rootview.getHeight());
     }
 
+    @Test
+    public void nightLowSpo2AverageIsOfItsReadings() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        SpUtil.saveString(context, "info_account_name", "ij@test.com");
+        SqlHelperUtil.updateAccount(context);
+        String day = DateUtil.getYesterday();
+        String[] ymd = day.split("-");
+        // twenty minutes of 30 low-SpO2 seconds each, with no breathing pause
+        for (int minute = 0; minute < 20; minute++) {
+            TimeBean time = new TimeBean(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]), 2, minute);
+            time.save();
+            new SpohOriginalDailyBean("AA:BB:CC:DD:EE:FF", true, "ij@test.com", time, 60, 0,
+                    96, 0, 0, 30, 0, 0, 0, 0, 15, 0).save();
+        }
+
+        AnalysisHistoryActivity analysis = Robolectric.buildActivity(AnalysisHistoryActivity.class,
+                new Intent(context, AnalysisHistoryActivity.class).putExtra("day", day)).setup().get();
+        HistoryTestUtil.waitUntil(() -> analysis.mSpo2hValue == 96);
+        assertEquals(30, analysis.mLowspValue);
+    }
+
     /** A finger on the Share; the chooser gets a picture of that size that shows something. */
     private static void assertSharesPicture(Activity screen, View share, int width, int height) throws Exception {
         Bitmap picture = ScreenTestSupport.sharedPicture(screen, share);
