@@ -959,7 +959,7 @@ public class GuideScanListActivity extends BaseActivity implements AdapterView.O
             stopScan();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBleConnectBroadcast);
-        if (!this.isFinishing() && mInfoDialog != null && mInfoDialog.isShowing()) {
+        if (mInfoDialog != null && mInfoDialog.isShowing()) {
             mInfoDialog.dismiss();
         }
     }
