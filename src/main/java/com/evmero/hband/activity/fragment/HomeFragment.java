@@ -1229,8 +1229,9 @@ public class HomeFragment extends SkinBaseFragment implements SwipeRefreshLayout
     Thread mThread;
 
     private void updateStepCirlceView(Context context) {
-        // Each reload interrupts the previous worker and starts a new one. mDate is read inside
-        // the worker, so the query uses the date selected when the thread runs.
+        // Each reload interrupts the previous worker and starts a new one; only the newest one's
+        // result is shown. mDate is read inside the worker, so the query uses the date selected
+        // when the thread runs.
         if (mThreadSport != null) {
             mThreadSport.interrupt();
         }
@@ -1238,6 +1239,7 @@ public class HomeFragment extends SkinBaseFragment implements SwipeRefreshLayout
         mThreadSport = new Thread(new Runnable() {
             @Override
             public void run() {
+                final Thread self = Thread.currentThread();
                 Logger.t(TAG).d("context:" + String.valueOf(context) + ",mDate:" + mDate);
                 SportBean sportBean = SqlHelperUtil.getInstance().getSportData(mDate);
                 // The query runs off the main thread and the views are updated through
@@ -1245,6 +1247,9 @@ public class HomeFragment extends SkinBaseFragment implements SwipeRefreshLayout
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (self != mThreadSport) {
+                            return;
+                        }
                         // A missing record resets the circle to 0 without animation. The 0→1
                         // circleProgress animation runs only when a record exists.
                         if (sportBean == null) {
