@@ -119,6 +119,14 @@ public class HeartRateView extends View {
         mLinePiant.setColor(color);
     }
 
+    /**
+     * Expected in 0 to 1; the animators of the home card and the heart history drive it.
+     */
+    public void setHeartProgress(float heartProgress) {
+        mHeartProgress = heartProgress;
+        invalidate();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
