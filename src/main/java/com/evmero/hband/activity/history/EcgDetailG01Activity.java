@@ -299,13 +299,13 @@ public class EcgDetailG01Activity extends BaseActivity implements View.OnClickLi
             int[] qts = ecgResult.getEcgDetectQtcs();
             int[] hrvs = ecgResult.getEcgDetectHrvs();
 
-            if (heart != null) {
+            if (heart != null && heart.length > 0) {
                 rateValue = heart[heart.length - 1];
             }
-            if (qts != null) {
+            if (qts != null && qts.length > 0) {
                 qtValue = qts[qts.length - 1];
             }
-            if (hrvs != null) {
+            if (hrvs != null && hrvs.length > 0) {
                 hrvValue = hrvs[hrvs.length - 1];
             }
         } else {
