@@ -318,13 +318,13 @@ public class EcgDetailG01DiagnosisActivity extends BaseActivity implements View.
             int[] heart_trend = ecgDiagnosisSql.getEcgDetectHearts();
             int[] qt_trend = ecgDiagnosisSql.getEcgDetectQtcs();
             int[] hrv_trend = ecgDiagnosisSql.getEcgDetectHrvs();
-            if (heart_trend != null) {
+            if (heart_trend != null && heart_trend.length > 0) {
                 rateValue = heart_trend[heart_trend.length - 1];
             }
-            if (qt_trend != null) {
+            if (qt_trend != null && qt_trend.length > 0) {
                 qtValue = qt_trend[qt_trend.length - 1];
             }
-            if (hrv_trend != null) {
+            if (hrv_trend != null && hrv_trend.length > 0) {
                 hrvValue = hrv_trend[hrv_trend.length - 1];
             }
         } else {
