@@ -69,6 +69,7 @@ public class EcgDevcieAuto {
         } else {
             id_length = ids.length;
             autoIds = ids;
+            current_id = 0;
             readEcgDataById(ids[0]);
         }
     }
