@@ -124,6 +124,9 @@ public class HRVHandler implements BaseHandler {
      * fire after 35 s.
      */
     private void createTime(int day) {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new StopTask(day), MAX_ONE_DAY_READING_TIME);
         Logger.t(TAG).i("HRV数据读取处理，添加" + day + "天的超时判断");
