@@ -249,6 +249,9 @@ public class OriginalHander implements BaseHandler {
      * one clearTime and completeRead cancel.
      */
     private void createTime(int dayOffset) {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new StopTask(dayOffset), MAX_ONE_DAY_READING_TIME);
         Logger.t(TAG).i("数据读取处理，添加" + dayOffset + "天的超时判断");
