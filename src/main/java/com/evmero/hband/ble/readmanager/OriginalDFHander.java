@@ -613,8 +613,12 @@ public class OriginalDFHander implements BaseHandler {
         temp2_float = BigDecimalUtil.getDownFloat(String.valueOf(temp2_float), 1);
 
         Calendar sysCalendar = Calendar.getInstance();
-        // The packet holds no year, so the current calendar year is used.
+        // The packet holds no year, so the current calendar year is used, one year earlier for a
+        // month later than the current one.
         int year = sysCalendar.get(Calendar.YEAR);
+        if (month > sysCalendar.get(Calendar.MONTH) + 1) {
+            year--;
+        }
         TimeBean timeBean = new TimeBean();
         timeBean.setYear(year);
         timeBean.setMonth(month);
