@@ -110,14 +110,14 @@ public class DrinkHandler implements BaseHandler {
     }
 
     /**
-     * The year is not in the packet, so the current system year is used. A record from late in the
-     * previous year is stored under the current year.
+     * The year is not in the packet, so the current system year is used, one year earlier for a
+     * month later than the current one.
      */
     private void saveDrink(byte[] data) {
         TimeBean timeBeanStart = new TimeBean();
         TimeBean timeBeanEnd = new TimeBean();
         int[] intData = ConvertHelper.byte2HexToIntArr(data);// 整数
-        timeBeanStart.setYear(TimeBean.getSysYear());
+        timeBeanStart.setYear(TimeBean.getSysYear() - (intData[4] > TimeBean.getSysMonth() ? 1 : 0));
         // The start is in bytes 4–7 and the end in bytes 10–13, each as month, day, hour, minute.
         // Bytes 8–9 are not read.
         timeBeanStart.setMonth(intData[4]);
@@ -125,7 +125,7 @@ public class DrinkHandler implements BaseHandler {
         timeBeanStart.setHour(intData[6]);
         timeBeanStart.setMinute(intData[7]);
 
-        timeBeanEnd.setYear(TimeBean.getSysYear());
+        timeBeanEnd.setYear(TimeBean.getSysYear() - (intData[10] > TimeBean.getSysMonth() ? 1 : 0));
         timeBeanEnd.setMonth(intData[10]);
         timeBeanEnd.setDay(intData[11]);
         timeBeanEnd.setHour(intData[12]);
