@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmero.hband.R;
 import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.ScreenTestSupport;
+import com.evmero.hband.util.BleInfoUtil;
 import com.evmero.hband.util.SpUtil;
 
 import org.junit.Test;
@@ -54,6 +57,23 @@ public class PersonWatchSettingActivityTest {
             assertTrue(activity.mConnectDataList.get(found).isChecked());
             assertTrue(ShadowToast.showedToast(activity.getString(R.string.setting_longseat_open_success)));
             assertEquals(2, link.band.watchSettings[8]);
+        } finally {
+            link.destroy();
+        }
+    }
+
+    /** The second B8 packet: the pressure row follows its own byte (9, off here), not the glucose unit (byte 10). */
+    @Test
+    public void pressureStateFromItsOwnByte() throws Exception {
+        BandLink link = BandLink.start();
+        try {
+            link.connect();
+            link.band.watchSettings2[9] = 2;
+            link.band.watchSettings2[10] = 1;
+            LocalBroadcastManager.getInstance(link.app).sendBroadcast(new Intent("bbc_batter_server")
+                    .putExtra("ble_cmd", BleInfoUtil.getB8Cmd_2(link.app)).putExtra("ble_optinon", "B8_2"));
+            link.await(() -> SpUtil.getBoolean(link.app, "function_pressure", false));
+            assertFalse(SpUtil.getBoolean(link.app, "is_open_pressure", true));
         } finally {
             link.destroy();
         }
