@@ -38,4 +38,18 @@ public class LanguageActivityTest {
         Intent reopened = shadowOf(activity).getNextStartedActivity();
         assertEquals(LanguageActivity.class.getName(), reopened.getComponent().getClassName());
     }
+
+    /** Traditional Chinese: the band gets the Chinese code (1) with the traditional mark (0x0c) in byte 2. */
+    @Test
+    public void traditionalChineseSentAsChinese() {
+        BandFrames band = new BandFrames().connected();
+        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        activity.languageListView.performItemClick(null, 2, 2);
+        BandFrames.idle();
+        assertEquals("zh-hant", SpUtil.getString(band.context, "language_str", ""));
+        byte[] frame = band.last(0xF4);
+        assertEquals(1, frame[1]);
+        assertEquals(0x0c, frame[2]);
+        assertEquals(0, frame[4]);
+    }
 }
