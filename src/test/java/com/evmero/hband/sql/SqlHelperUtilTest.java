@@ -137,6 +137,17 @@ public class SqlHelperUtilTest {
     }
 
     @Test
+    public void hrvOfOtherBandsOnlyReadsAsNoData() {
+        scope("me@mail.test", false, false);
+        for (String other : new String[]{"AA:00:00:00:00:01", "AA:00:00:00:00:02"}) {
+            HRVBean hrv = new HRVBean(other, DAY, true, "me@mail.test", 1, at(1, 0), "[60]", 55, 0);
+            hrv.setmProtocolType(1);
+            hrv.save();
+        }
+        assertTrue(SqlHelperUtil.getInstance().getHrvListData(DAY).isEmpty());
+    }
+
+    @Test
     public void sleepBelongsToTheNightItStarted() {
         assertEquals(DAY, SleepBean.getSleepDate(new TimeBean(2024, 3, 5, 23, 0)));
         assertEquals(DAY, SleepBean.getSleepDate(new TimeBean(2024, 3, 6, 1, 30)));
