@@ -148,6 +148,17 @@ public class SqlHelperUtilTest {
     }
 
     @Test
+    public void temperatureAfterAddressCleanUpKeepsTheBoundRows() {
+        scope("me@mail.test", false, false);
+        new TemptureBean(DAY, "me@mail.test", MAC, at(10, 0), true, 36.6f, 33.1f, true).save();
+        new TemptureBean(DAY, "me@mail.test", "AA:00:00:00:00:01", at(10, 10), true, 37.0f, 33.1f, true).save();
+        new TemptureBean(DAY, "me@mail.test", MAC, at(10, 20), false, 38.0f, 33.1f, true).save();
+        List<TemptureBean> list = SqlHelperUtil.getInstance().getTemptureBeanDailyListData(DAY);
+        assertEquals(1, list.size());
+        assertEquals(36.6f, list.get(0).getTempture(), 0.001f);
+    }
+
+    @Test
     public void sleepBelongsToTheNightItStarted() {
         assertEquals(DAY, SleepBean.getSleepDate(new TimeBean(2024, 3, 5, 23, 0)));
         assertEquals(DAY, SleepBean.getSleepDate(new TimeBean(2024, 3, 6, 1, 30)));
