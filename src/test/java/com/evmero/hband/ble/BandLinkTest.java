@@ -303,6 +303,28 @@ public class BandLinkTest {
     }
 
     @Test
+    public void notificationAfterTheBandLowersItsPacketLimitArrivesWhole() {
+        connect();
+        waitFor("connected", () -> actions().contains("bbc_connecting_device_success"));
+        waitFor("message switches", () -> SpUtil.getBoolean(app, "msg_is_open_whatsapp", false));
+        ServiceController<com.evmero.hband.phone.MessageNotifyCollectService> collector =
+                Robolectric.buildService(com.evmero.hband.phone.MessageNotifyCollectService.class).create();
+        SpUtil.saveInt(app, "msgPostNumber", 2);
+        android.app.Notification notification = new android.app.Notification.Builder(app, "msg")
+                .setContentTitle("Ann").setContentText("Hello from the phone, see you at eight tonight").build();
+        collector.get().onNotificationPosted(new android.service.notification.StatusBarNotification(
+                "com.whatsapp", "com.whatsapp", 8, null, 0, 0, 0, notification,
+                android.os.Process.myUserHandle(), System.currentTimeMillis()));
+        waitFor("message on the band", () -> {
+            synchronized (band.messages) {
+                for (String m : band.messages) if (m.startsWith("Ann:Hello") && m.endsWith("...")) return true;
+            }
+            return false;
+        });
+        collector.destroy();
+    }
+
+    @Test
     public void incomingCallReachesTheBand() {
         connect();
         waitFor("connected", () -> actions().contains("bbc_connecting_device_success"));
