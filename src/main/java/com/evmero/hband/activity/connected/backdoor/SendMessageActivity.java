@@ -609,11 +609,13 @@ public class SendMessageActivity extends Activity {
     }
 
     private void sendPhoneOne(final byte[] smgPhoneCmd) {
-        new Timer().schedule(new TimerTask() {
+        final Timer timerOne = new Timer();
+        timerOne.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 sendContentToWatch(smgPhoneCmd);
+                timerOne.cancel();
             }
         }, 500);
     }
