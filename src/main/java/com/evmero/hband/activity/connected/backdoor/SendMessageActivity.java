@@ -59,7 +59,7 @@ public class SendMessageActivity extends Activity {
     EditText mEdLoopDiff;
     /**
      * Most packets one send may emit. It is reloaded from "msgPostNumber" (default 4) in onCreate
-     * and again in send(). Because it is static, every instance shares it.
+     * and again in sendSocialMessage(). Because it is static, every instance shares it.
      */
     private static int MAX_SEND_PACKAGE = 4;
     /**
@@ -212,6 +212,9 @@ public class SendMessageActivity extends Activity {
 
         Logger.t(TAG).i("contentMsg->" + contentMsg);
 
+        // Re-read here, before the cut and the count, so a changed "msgPostNumber" takes effect
+        // without reopening the screen.
+        MAX_SEND_PACKAGE = SpUtil.getInt(mContext, "msgPostNumber", 4);
         // Cut to MAX_SEND_PACKAGE*14 bytes, so the built list needs no further length check.
         String messageContent = getRealMessageContent(contentMsg);
 
@@ -582,8 +585,6 @@ public class SendMessageActivity extends Activity {
             return;
         }
         int sendpackCount = cmdlist.size();
-        // Re-read here so a changed "msgPostNumber" takes effect without reopening the screen.
-        MAX_SEND_PACKAGE = SpUtil.getInt(mContext, "msgPostNumber", 4);
         if (sendpackCount > MAX_SEND_PACKAGE)
             sendpackCount = MAX_SEND_PACKAGE;
         Logger.t(TAG).e("MAX_SEND_PACKAGE=" + MAX_SEND_PACKAGE + ",sendpackCount：" + sendpackCount);
