@@ -92,8 +92,8 @@ public class PictureSelectorManager {
     }
 
     /**
-     * Runs once, on the first getInstance, so HBandApplication.mContext must already be set. mkdir
-     * creates only the last level, so the parent directory must already exist.
+     * Runs once, on the first getInstance, so HBandApplication.mContext must already be set. mkdirs
+     * also creates any missing parent folders, such as the HBand folder.
      */
     private PictureSelectorManager() {
         if (null == cropFileDir) {
@@ -101,7 +101,7 @@ public class PictureSelectorManager {
         }
 
         File file = new File(cropFileDir);
-        if (!file.exists()) file.mkdir();
+        if (!file.exists()) file.mkdirs();
     }
 
     public void setLauncherResult(ActivityResultLauncher<Intent> launcherResult) {
