@@ -224,19 +224,7 @@ public class MultiTextAlarmListActivity extends BaseActivity implements View.OnC
             for (MultiTextAlarmBean bean : multiAlarmBeanList) {
                 Logger.t(TAG).e("===> 数据库的文字闹钟：" + bean.toString());
             }
-            runOnUiThread(() -> {
-                if (looperAlarmBeanList != null) {
-                    looperAlarmBeanList.clear();
-                }
-                if (singleAlarmBeanList != null) {
-                    singleAlarmBeanList.clear();
-                }
-                if (textAlarmItems != null) {
-                    textAlarmItems.clear();
-                }
-                mExistAlarmIds.clear();
-                updateAlarmUi();
-            });
+            runOnUiThread(this::showReloadedAlarms);
         });
         mThread.start();
     }
@@ -256,21 +244,27 @@ public class MultiTextAlarmListActivity extends BaseActivity implements View.OnC
             if (multiAlarmBeanList == null || multiAlarmBeanList.size() == 0) {
                 TextAlarmHandler.getInstance().readTextAlarm(multiAlarmBeanList);
             }
-            runOnUiThread(() -> {
-                if (looperAlarmBeanList != null) {
-                    looperAlarmBeanList.clear();
-                }
-                if (singleAlarmBeanList != null) {
-                    singleAlarmBeanList.clear();
-                }
-                if (textAlarmItems != null) {
-                    textAlarmItems.clear();
-                }
-                mExistAlarmIds.clear();
-                updateAlarmUi();
-            });
+            runOnUiThread(this::showReloadedAlarms);
         });
         mThread.start();
+    }
+
+    /**
+     * Runs on the UI thread after a reload's database read: the lists are cleared just before the
+     * update, since clacMultiAlarm and the add methods only append.
+     */
+    private void showReloadedAlarms() {
+        if (looperAlarmBeanList != null) {
+            looperAlarmBeanList.clear();
+        }
+        if (singleAlarmBeanList != null) {
+            singleAlarmBeanList.clear();
+        }
+        if (textAlarmItems != null) {
+            textAlarmItems.clear();
+        }
+        mExistAlarmIds.clear();
+        updateAlarmUi();
     }
 
     private void updateAlarmUi() {
