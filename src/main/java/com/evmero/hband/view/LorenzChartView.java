@@ -45,10 +45,16 @@ public class LorenzChartView extends View{
 
     public LorenzChartView(Context context) {
         super(context);
+        cicleColor = context.getResources().getColor(R.color.app_color_helper_hrv);
+        lineColor = context.getResources().getColor(R.color.text_second);
+        initPaint();
     }
 
     public LorenzChartView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        cicleColor = context.getResources().getColor(R.color.app_color_helper_hrv);
+        lineColor = context.getResources().getColor(R.color.text_second);
+        initPaint();
     }
 
     public LorenzChartView(Context context, AttributeSet attrs) {
@@ -95,8 +101,8 @@ public class LorenzChartView extends View{
     }
 
     private void initBitmapBuffer() {
-        // Created once, from the first non-zero size; later size changes keep the first bitmap.
-        if (mBufferBitmap==null&&!(parentWidth==0&&parentHeight==0)){
+        // Created from the first non-zero size, and created again whenever the size changes.
+        if ((mBufferBitmap==null||mBufferBitmap.getWidth()!=parentWidth||mBufferBitmap.getHeight()!=parentHeight)&&!(parentWidth==0&&parentHeight==0)){
             mBufferBitmap = Bitmap.createBitmap(parentWidth,parentHeight, Bitmap.Config.ARGB_8888);
             mBufferCanvas = new Canvas(mBufferBitmap);
         }
@@ -140,8 +146,8 @@ public class LorenzChartView extends View{
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         initBitmapBuffer();
-        canvas.drawBitmap(mBufferBitmap,  0, 0, new Paint());
         drawOnBitmap(mBufferCanvas);
+        canvas.drawBitmap(mBufferBitmap,  0, 0, new Paint());
         Logger.t(TAG).i("onDraw width="+parentWidth);
         Logger.t(TAG).i("onDraw heigth="+parentHeight);
     }
