@@ -109,7 +109,7 @@ public class PopBloodGlucose extends PopupWindow {
         } else if (type == 2) {
             // Hours after noon are folded onto the 12-hour wheel, e.g. "15" becomes "03". "12" is
             // left as it is.
-            int leftData = Integer.parseInt(left);
+            int leftData = TextUtils.isEmpty(left) ? 0 : Integer.parseInt(left);
             if (leftData > 12) {
                 leftData = leftData - 12;
                 left = BloodGlucosePrivateSettingActivity.get02dFormat(leftData);
