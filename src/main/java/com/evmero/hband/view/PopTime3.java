@@ -47,22 +47,29 @@ public class PopTime3 extends PopupWindow {
     private String pickvalue2;
     private String[] defaultStr ;
     public void showAsDropDown(View anchor) {
+        isClickOk=false;
         super.showAsDropDown(anchor);
     }
     public void showAsDropDown(View anchor, int xoff, int yoff) {
+        isClickOk=false;
         super.showAsDropDown(anchor,xoff,yoff);
     }
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        isClickOk=false;
         super.showAsDropDown(anchor,xoff,yoff,gravity);
         setAlpha(0.7f);
     }
     public void showAtLocation(View parent, int gravity, int x, int y){
+        isClickOk=false;
         super.showAtLocation(parent,gravity,x,y);
         setAlpha(0.7f);
     }
 
 
     private void setAlpha(float f){
+        if (activity==null){
+            return;
+        }
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
         attributes.alpha=f;
         activity.getWindow().setAttributes(attributes);
@@ -209,7 +216,7 @@ public class PopTime3 extends PopupWindow {
         return day;
     }
     /**
-     * Set only by OK. dismiss() reads it to decide whether to report a cancel.
+     * Set by OK and cleared when the popup is shown. dismiss() reads it to decide whether to report a cancel.
      */
     boolean isClickOk=false;
 
