@@ -166,14 +166,16 @@ public class RoundRectView extends View {
         this.drawTop = drawTop;
     }
 
+    RoundObject mRoundObject;
+
     /**
-     * The geometry uses sizes from onMeasure. Called before the first measure, mHeight and
-     * mRoundWidth are 0 and the bar and ticks collapse onto the left margin. A later measure
-     * resets the front bar to zero length.
+     * The geometry uses sizes from onMeasure. The last object is kept so that every measure
+     * rebuilds the front bar and ticks with the current sizes.
      */
     public void setRoundObject(RoundObject roundObject) {
         if (roundObject == null)
             return;
+        mRoundObject = roundObject;
 
         String specailStr = roundObject.getSpecailStr();
         // With a suffix, the label bounds are measured on "00" instead. The min/max labels then
@@ -259,6 +261,10 @@ public class RoundRectView extends View {
         mRectRoundBack = new RectF(mLeftTextWidth, (mHeight / 4) * 2, mWidth - mRightTextWidth, mHeight / 4 * 3);
         // Zero width until setRoundObject sets the real end.
         mRectRoundFront = new RectF(mLeftTextWidth, (mHeight / 4) * 2, mLeftTextWidth, mHeight / 4 * 3);
+        if (mRoundObject != null) {
+            setFrontView(mRoundObject);
+            setSign(mRoundObject);
+        }
     }
 
 
