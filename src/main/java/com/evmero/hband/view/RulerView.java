@@ -50,6 +50,7 @@ public class RulerView extends View {
 
     public RulerView(Context context) {
         super(context);
+        initPaint();
     }
 
     public RulerView(Context context, AttributeSet attrs) {
@@ -57,12 +58,14 @@ public class RulerView extends View {
         // Paints are created here, and thumb sizes are converted from dp after that.
         initPaint();
         rectFWidth = (int) DisplayUtils.getDpVlaue(context, 8);
+        positionStart = rectFWidth / 2;
         rectFHeihgt = (int) DisplayUtils.getDpVlaue(context, 16);
         rectHeihgtLine = (int) DisplayUtils.getDpVlaue(context, 6);
     }
 
     public RulerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initPaint();
     }
 
     /**
