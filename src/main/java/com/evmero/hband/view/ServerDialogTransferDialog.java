@@ -257,7 +257,7 @@ public class ServerDialogTransferDialog extends Dialog implements FatInsertWatch
             // 100%.
             HBandApplication.isUpdatingUI = p == 100 ? false : true;
             this.setCanceledOnTouchOutside(false);
-            ivClose.setVisibility(p == 100 ? View.VISIBLE : View.INVISIBLE);
+            HBandApplication.instance.uiHandler.post(() -> ivClose.setVisibility(p == 100 ? View.VISIBLE : View.INVISIBLE));
         }
     }
 
@@ -286,7 +286,7 @@ public class ServerDialogTransferDialog extends Dialog implements FatInsertWatch
         pbTransfer.setProgress(progress);
         HBandApplication.isUpdatingUI = progress == 100 ? false : true;
         setCanceledOnTouchOutside(false);
-        ivClose.setVisibility(progress == 100 ? View.VISIBLE : View.INVISIBLE);
+        HBandApplication.instance.uiHandler.post(() -> ivClose.setVisibility(progress == 100 ? View.VISIBLE : View.INVISIBLE));
     }
 
     /**
