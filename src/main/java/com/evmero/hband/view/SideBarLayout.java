@@ -81,7 +81,7 @@ public class SideBarLayout extends View {
             case MotionEvent.ACTION_MOVE:
                 int index = (int) (event.getY() / getHeight() * WORDS.length);
                 index = Math.max(0, Math.min(WORDS.length - 1, index));
-                if (index != mSelectIndex) {
+                if (index != mSelectIndex || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     mSelectIndex = index;
                     invalidate();
                     if (mListener != null) {
