@@ -30,9 +30,9 @@ public class SleepCustomView extends View {
     private float mWidth, mHeight;
     private float mSleepProgress;
     /**
-     * These are static, so all instances share them. drawSleepBlock sets them again on every draw.
+     * Each instance has its own. drawSleepBlock sets them again on every draw.
      */
-    private static float X_MIN, X_MAX;//触摸线的起止位置
+    private float X_MIN, X_MAX;//触摸线的起止位置
     private float indiv;
     private int colorDeep, colorSlow, colorWakeup, colorNull;
     private boolean isCatchClick = false;
