@@ -56,7 +56,7 @@ public class Spo2hLineHistoryView extends View {
     boolean is24Hour = false;
 
     public Spo2hLineHistoryView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public Spo2hLineHistoryView(Context context, AttributeSet attrs) {
@@ -351,8 +351,9 @@ public class Spo2hLineHistoryView extends View {
             for (int i = 0; i < dataList.size(); i++) {
                 int[] daxLine = dataList.get(i);
                 // Gaps touching either edge have data on one side only, so no dash is drawn for
-                // them. A gap starting at index 1 also gets start 0 and is skipped as well.
-                if (daxLine[0] != 0 && daxLine[1] != MAX_DOT_COUNT - 1) {
+                // them. A gap starting at index 1 also gets start 0, and one ending at the last
+                // index gets that end, but those ends have data, so they are drawn.
+                if ((daxLine[0] != 0 || mDataMax[0] != 0) && (daxLine[1] != MAX_DOT_COUNT - 1 || mDataMax[MAX_DOT_COUNT - 1] != 0)) {
                     drawDashLine(canvas, daxLine, mPointMinArr);
                     drawDashLine(canvas, daxLine, mPointMaxArr);
                 }
@@ -455,15 +456,15 @@ public class Spo2hLineHistoryView extends View {
      * 在缺失数据的区间两端之间画虚线
      */
     private void drawDashLine(Canvas canvas, int[] daxLine, PointF[] minOrmax) {
-        // An end at the array edge takes the other end's height, which gives a flat dash. This
+        // An end at the array edge without data takes the other end's height, which gives a flat dash. This
         // writes into the passed point array itself, so the shifted y stays for the rest of this
         // draw.
         PointF startPointF = minOrmax[daxLine[0]];
         PointF endPointF = minOrmax[daxLine[1]];
-        if (daxLine[0] == 0) {
+        if (daxLine[0] == 0 && mDataMax[0] == 0) {
             startPointF.y = endPointF.y;
         }
-        if (daxLine[1] == MAX_DOT_COUNT - 1) {
+        if (daxLine[1] == MAX_DOT_COUNT - 1 && mDataMax[MAX_DOT_COUNT - 1] == 0) {
             endPointF.y = startPointF.y;
         }
         Logger.t(TAG).i("draw dash line x,y :" + startPointF.x + "," + startPointF.y + "-->" + endPointF.x + "," + endPointF.y);
@@ -929,7 +930,7 @@ public class Spo2hLineHistoryView extends View {
         if (isHomeView)
             return false;
         int action = event.getAction();
-        rawX = event.getRawX();
+        rawX = event.getX();
         if (rawX < mDataRect.left || rawX > mDataRect.right) {
             return true;
         }
@@ -949,7 +950,7 @@ public class Spo2hLineHistoryView extends View {
 
     /**
      * Picks the nearer of the two points around x. With points at 100 and 105 and x at 103, the
-     * right point is chosen. An x exactly on a point or outside all points gives 0. Before the
+     * right point is chosen. An x outside all points gives 0. Before the
      * first draw there are no points, so -1 is returned and the marker is hidden.
      */
     private int getTouchPosition(float rawx) {
@@ -958,7 +959,7 @@ public class Spo2hLineHistoryView extends View {
         for (int i = 0; i < mPointMaxArr.length - 1; i++) {
             PointF point = mPointMaxArr[i];
             PointF nextPoint = mPointMaxArr[i + 1];
-            if (rawx > point.x && rawx < nextPoint.x) {
+            if (rawx >= point.x && rawx <= nextPoint.x) {
                 index = (rawx - point.x > nextPoint.x - rawx) ? (i + 1) : i;
                 break;
             }
