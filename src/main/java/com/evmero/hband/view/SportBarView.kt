@@ -135,7 +135,7 @@ class SportBarView @JvmOverloads constructor(
         fun drawBottomTimeScaleWith7Hour(canvas: Canvas, w: Number, h: Number, textPaint: Paint, is24Model: Boolean): Int {
             val labels = if (is24Model) time7Hour24 else time7Hour12
             val labelW = labelWidth(labels, textPaint)
-            val step = if (labelW * labels.size * 1.2f > w.toFloat()) 7 else 1
+            val step = if (labelW * labels.size * 1.2f > w.toFloat()) 2 else 1
             return drawLabels(canvas, w.toFloat(), h.toFloat(), textPaint, labels, step)
         }
 
