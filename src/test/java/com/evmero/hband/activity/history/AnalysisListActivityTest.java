@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Night SpO2 analysis: the analysis screen opens in its List state; from it the SpO2 list shows the night's ten-minute
@@ -107,6 +111,30 @@ public class AnalysisListActivityTest {
                 new Intent(context, AnalysisHistoryActivity.class).putExtra("day", day)).setup().get();
         HistoryTestUtil.waitUntil(() -> analysis.mSpo2hValue == 96);
         assertEquals(30, analysis.mLowspValue);
+    }
+
+    @Test
+    public void fingerOnASpo2SampleMarksThatSample() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        SpUtil.saveString(context, "info_account_name", "ij@test.com");
+        SqlHelperUtil.updateAccount(context);
+        String[] ymd = DateUtil.getYesterday().split("-");
+        for (int minute = 0; minute < 20; minute++) {
+            TimeBean time = new TimeBean(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]), 2, minute);
+            time.save();
+            new SpohOriginalDailyBean("AA:BB:CC:DD:EE:FF", true, "ij@test.com", time, 60, 0,
+                    minute < 10 ? 95 : 98, 0, 0, 0, 0, 0, 0, 0, 15, 0).save();
+        }
+        AnalysisHistoryActivity analysis = Robolectric.buildActivity(AnalysisHistoryActivity.class,
+                new Intent(context, AnalysisHistoryActivity.class).putExtra("day", DateUtil.getYesterday())).setup().get();
+        HistoryTestUtil.waitUntil(() -> analysis.mSpo2hValue > 0);
+        View chart = analysis.mSpo2hLineHistoryView;
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        // The finger goes on the 02:00 sample (index 12) through the chart's parent, which insets the chart.
+        float x = chart.getLeft() + ((PointF[]) ReflectionHelpers.getField(chart, "mPointMaxArr"))[12].x;
+        float y = chart.getTop() + chart.getHeight() / 2f;
+        ((View) chart.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals(12, (int) ReflectionHelpers.getField(chart, "mClickPosition"));
     }
 
     /** A finger on the Share; the chooser gets a picture of that size that shows something. */
