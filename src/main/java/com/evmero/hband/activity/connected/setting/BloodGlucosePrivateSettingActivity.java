@@ -393,7 +393,8 @@ public class BloodGlucosePrivateSettingActivity extends BaseActivity implements 
 
 	/**
 	 * Returns [hh, mm] in 24-hour mode or [hh, mm, AM/PM] in 12-hour mode, taken from the
-	 * defaults. Hour and minute are replaced by the meal's stored time when one is set.
+	 * defaults. Hour and minute are replaced by the meal's stored time when one is set; in 12-hour
+	 * mode its hour is put on the 01..12 wheel with its own AM/PM.
 	 */
 	private String[] getDefaultTimeStrByIndex(int index) {//这里的index是从1开始的
 		Logger.t(TAG).e("===getDefaultTimeStrByIndex===  index = " + index);
@@ -414,12 +415,20 @@ public class BloodGlucosePrivateSettingActivity extends BaseActivity implements 
 			return split;
 		}
 		// 为-1说明之前没有设置过时间，沿用默认值
+		boolean stored = false;
 		if (isBefore && mealInfo.beforeMealTime != -1) {
 			split[0] = get02dFormat(mealInfo.getBeforeHour());
 			split[1] = get02dFormat(mealInfo.getBeforeMinute());
+			stored = true;
 		} else if (!isBefore && mealInfo.afterMealTime != -1) {
 			split[0] = get02dFormat(mealInfo.getAfterHour());
 			split[1] = get02dFormat((mealInfo.getAfterMinute()));
+			stored = true;
+		}
+		if (stored && !is24HourMode) {
+			int hour = Integer.parseInt(split[0]);
+			split[0] = get02dFormat((hour + 11) % 12 + 1);
+			split[2] = hour < 12 ? "AM" : "PM";
 		}
 		return split;
 	}
