@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.evmero.hband.R;
@@ -65,5 +66,29 @@ public class BloodGlucosePrivateSettingActivityTest {
         BandFrames.idle();
         assertTrue(screen.isFinishing());
         assertTrue(SpUtil.getBoolean(band.context, "blood_glucose_multiple_adjusting_switch", false));
+    }
+
+    @Test
+    public void storedMorningTimeKeepsAmOnTheTwelveHourWheel() {
+        BandFrames band = new BandFrames().connected();
+        Settings.System.putString(band.context.getContentResolver(), Settings.System.TIME_12_24, "12");
+        BloodGlucosePrivateSettingActivity screen = Robolectric.buildActivity(BloodGlucosePrivateSettingActivity.class).setup().get();
+        BandFrames.idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // read answer: lunch before 11:30 5.00
+        BloodGlucoseHandler.getInstance().handlerSixBGAdjustingCmd(BandFrames.frame(0x89, 3, 2, 1, 1, 2,
+                1, 0, 0, 0, 0, 0, 0, 0, 0, 11, 30, 0xF4, 0x01, 0));
+        BloodGlucoseHandler.getInstance().handlerSixBGAdjustingCmd(BandFrames.frame(0x89, 3, 2, 1, 2, 2));
+        BandFrames.idle();
+
+        // reopened: value OK, then the offered time OK unchanged
+        screen.tvLunchBefore.performClick();
+        ScreenTestSupport.idle();
+        screen.popBloodGlucose.getContentView().findViewById(R.id.pophead2_ok).performClick();
+        ScreenTestSupport.idle();
+        screen.popBloodGlucose.getContentView().findViewById(R.id.pophead2_ok).performClick();
+        ScreenTestSupport.idle();
+        String lunch = screen.tvLunchBefore.getText().toString();
+        assertTrue(lunch, lunch.contains("11:30 AM"));
     }
 }
