@@ -44,10 +44,7 @@ public class LorenzChartView extends View{
 
 
     public LorenzChartView(Context context) {
-        super(context);
-        cicleColor = context.getResources().getColor(R.color.app_color_helper_hrv);
-        lineColor = context.getResources().getColor(R.color.text_second);
-        initPaint();
+        this(context, null);
     }
 
     public LorenzChartView(Context context, AttributeSet attrs, int defStyleAttr) {
