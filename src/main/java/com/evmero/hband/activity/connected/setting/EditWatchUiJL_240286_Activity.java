@@ -416,7 +416,7 @@ public class EditWatchUiJL_240286_Activity extends BaseActivity implements Adapt
         return mImgSelectRect;
     }
 
-    @OnClick(2131298547)
+    @OnClick(R.id.save_ui_config)
     public void saveConfig() {
         mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }

@@ -412,7 +412,7 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
     }
 
 
-    @OnClick(2131298547)
+    @OnClick(R.id.save_ui_config)
     public void saveConfig() {
         mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 

@@ -415,7 +415,7 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
         setDefault();
     }
 
-    @OnClick(2131298547)
+    @OnClick(R.id.save_ui_config)
     public void saveConfig() {
         mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }

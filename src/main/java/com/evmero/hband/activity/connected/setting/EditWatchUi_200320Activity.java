@@ -373,7 +373,7 @@ public class EditWatchUi_200320Activity extends BaseActivity implements
 
     }
 
-    @OnClick(2131298547)
+    @OnClick(R.id.save_ui_config)
     public void saveConfig() {
         mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
@@ -431,7 +431,7 @@ public class EditWatchUi_200320Activity extends BaseActivity implements
         initGridView();
     }
 
-    @OnClick(2131297478)
+    @OnClick(R.id.img_select_default)
     public void setDefaultImg() {
         isDefaultUI = true;
         mImgSelectRect.setImageResource(R.drawable.dial157_edit_bg_default1);
@@ -451,7 +451,7 @@ public class EditWatchUi_200320Activity extends BaseActivity implements
      * reads the battery, and the upload continues in mCountDownBroadcaster on
      * "battery_update_level".
      */
-    @OnClick(2131297253)
+    @OnClick(R.id.head_img_right_tv)
     public void saveWatchImgAndPosition() {
         if (isStartCheckBattery) {
             ToastUtils.showDebug("正在读取电池");
@@ -714,7 +714,7 @@ public class EditWatchUi_200320Activity extends BaseActivity implements
         uiColorAdapter.notifyDataSetChanged();
     }
 
-    @OnClick(2131297477)
+    @OnClick(R.id.img_select_but)
     public void select_relative() {
         menuWindow = new SelectPicPopupWindow(mContext, this);
         //showAtLocation(View parent, int gravity, int x, int y)    此方法是相对屏幕的位置

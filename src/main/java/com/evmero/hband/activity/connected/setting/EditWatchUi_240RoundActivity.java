@@ -370,7 +370,7 @@ public class EditWatchUi_240RoundActivity extends BaseActivity implements Adapte
 	}
 
 
-	@OnClick(2131298547)
+	@OnClick(R.id.save_ui_config)
 	public void saveConfig() {
 		mUiProgressPopupWindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
 	}

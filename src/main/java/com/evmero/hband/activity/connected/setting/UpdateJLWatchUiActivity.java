@@ -972,7 +972,7 @@ public class UpdateJLWatchUiActivity extends BaseActivity implements AdapterView
         }, 500);
     }
 
-    @OnClick(2131297648)
+    @OnClick(R.id.ivTest)
     public void getJLFatSystem() {
         JLWatchFaceManager.getInstance().initWatchServiceDials();
     }
