@@ -493,7 +493,7 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
 
 
     private boolean isConnected() {
-        boolean isConnect = (boolean) SpUtil.getBoolean(mContext, "ble_is_connect_device_success", false);
+        boolean isConnect = SpUtil.getBoolean(mContext, "ble_is_connect_device_success", false);
         return isConnect;
     }
 
@@ -503,7 +503,7 @@ public class EditWatchUiJL_200320_Activity extends BaseActivity implements Adapt
      * @return
      */
     private boolean isLowBattery() {
-        boolean isLow = (boolean) SpUtil.getBoolean(mContext, "info_is_low_battery", false);
+        boolean isLow = SpUtil.getBoolean(mContext, "info_is_low_battery", false);
         return isLow;
     }
 

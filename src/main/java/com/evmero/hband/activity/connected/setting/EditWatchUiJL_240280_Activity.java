@@ -1023,7 +1023,7 @@ public class EditWatchUiJL_240280_Activity extends BaseActivity implements Adapt
             // This throws NullPointerException when the picked URI cannot be resolved to a file
             // path.
             Objects.requireNonNull(path);
-            uri = Uri.fromFile(new File((String) path));
+            uri = Uri.fromFile(new File(path));
             intent.setDataAndType(uri, "image/*");
         } else {
             intent.setDataAndType(uri, "image/*");

@@ -316,7 +316,7 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
 
         // initDefaultDailUI dereferences the parsed object, so the base info must already be
         // stored under this key.
-        String uiDataCustomGson = (String) SpUtil.getString(mContext, "ui_coustom_baseinfo", "");
+        String uiDataCustomGson = SpUtil.getString(mContext, "ui_coustom_baseinfo", "");
 
         UIDataCustom uiDataCustom = (new Gson()).fromJson(uiDataCustomGson, UIDataCustom.class);
         Logger.t(TAG).i("uiDataCustom:" + uiDataCustom+" mFilePathUiSelect = "+mFilePathUiSelect);
@@ -363,8 +363,8 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
     }
 
     private void loadLocalDialPic() {
-        String path = (String) SpUtil.getString(mContext, "PIC_DIAL_PATH", "");
-        String address = (String) SpUtil.getString(mContext, "ble_last_connect_address", "");
+        String path = SpUtil.getString(mContext, "PIC_DIAL_PATH", "");
+        String address = SpUtil.getString(mContext, "ble_last_connect_address", "");
         // Colons become underscores to match the file name built in onCropSuccess. For example,
         // "AA:BB:CC" becomes "AA_BB_CC".
         address = address.replace(":", "_");
@@ -377,7 +377,7 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
 
         File f = new File(path);
         if (f.exists()) {
-            Bitmap bm = (Bitmap) BitmapFactory.decodeFile(path);
+            Bitmap bm = BitmapFactory.decodeFile(path);
             mImgSelectRound.setImageBitmap(bm);
         } else {
             Logger.t(TAG).e("-setDefaultImg-  文件不存在 ：" + path);
@@ -408,8 +408,8 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
         JLWatchFaceManager.getInstance().setPicDial();
         // The stored picture is deleted only if it belongs to the current device. The preference
         // is cleared only when the delete succeeds.
-        String path = (String) SpUtil.getString(mContext, "PIC_DIAL_PATH", "");
-        String address = (String) SpUtil.getString(mContext, "ble_last_connect_address", "");
+        String path = SpUtil.getString(mContext, "PIC_DIAL_PATH", "");
+        String address = SpUtil.getString(mContext, "ble_last_connect_address", "");
         address = address.replace(":", "_");
         if (path != null) {
             Logger.t(TAG).e("-setDefaultImg- = " + path);
@@ -603,11 +603,11 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
 
 
     private boolean isConnected() {
-        return (boolean) SpUtil.getBoolean(mContext, "ble_is_connect_device_success", false);
+        return SpUtil.getBoolean(mContext, "ble_is_connect_device_success", false);
     }
 
     private boolean isLowBattery() {
-        return (boolean) SpUtil.getBoolean(mContext, "info_is_low_battery", false);
+        return SpUtil.getBoolean(mContext, "info_is_low_battery", false);
     }
 
     @BindString(R.string.ai_ui_isloading)
@@ -855,7 +855,7 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
     }
 
     private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
-        String address = (String) SpUtil.getString(mContext, "ble_last_connect_address", "");
+        String address = SpUtil.getString(mContext, "ble_last_connect_address", "");
         address = address.replace(":", "_");
         // Every occurrence of fileName in the path is replaced. With picPath
         // "/d/c.png", fileName "c.png" and address "AA_BB", this gives

@@ -736,7 +736,7 @@ public class EditWatchUi_135240Activity extends BaseActivity implements AdapterV
         if (selectIndex > 6) {
             move = selectIndex - 6;
         }
-        int x = (int) (itemWidth * move);
+        int x = itemWidth * move;
         Logger.t(TAG).i("move:" + move);
         Logger.t(TAG).i("x:" + x);
     }

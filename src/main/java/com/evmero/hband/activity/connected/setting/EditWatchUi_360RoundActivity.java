@@ -383,7 +383,7 @@ public class EditWatchUi_360RoundActivity extends BaseActivity implements Adapte
         // Keeps the screen on for the whole visit, including a running transfer.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //设置默认值
-        String oldCustomUIStr = (String) SpUtil.getString(mContext, "ui_coustom_baseinfo", "");
+        String oldCustomUIStr = SpUtil.getString(mContext, "ui_coustom_baseinfo", "");
         UIDataCustom uiDataCustom = new Gson().fromJson(oldCustomUIStr, UIDataCustom.class);
         getDefalut(uiDataCustom);
         Logger.t(TAG).i("uiDataCustom:" + uiDataCustom + " mFilePathUiSelect = " + mFilePathUiSelect);
@@ -540,11 +540,11 @@ public class EditWatchUi_360RoundActivity extends BaseActivity implements Adapte
     }
 
     private boolean isConnected() {
-        return ((boolean) SpUtil.getBoolean(mContext, "ble_is_connect_device_success", false));
+        return SpUtil.getBoolean(mContext, "ble_is_connect_device_success", false);
     }
 
     private boolean isLowBattery() {
-        return ((boolean) SpUtil.getBoolean(mContext, "info_is_low_battery", false));
+        return SpUtil.getBoolean(mContext, "info_is_low_battery", false);
     }
 
     private void updateWatchType(long crc) {
