@@ -915,7 +915,7 @@ public class EditWatchUiJL_240240_Activity extends BaseActivity implements Adapt
 				}
 				break;
 			case REQUESTCODE_TAKE: // 调用相机拍照
-				if(resultCode != -1){
+				if(resultCode != RESULT_OK){
 					return;
 				}
 				initFileUrl();

@@ -1046,8 +1046,8 @@ public class EditWatchUiJL_320386_Activity extends BaseActivity implements Adapt
                 }
                 break;
             case REQUESTCODE_TAKE:// 调用相机拍照
-                // -1 is Activity.RESULT_OK, so a cancelled photo is not cropped.
-                if (resultCode == -1) {
+                // Only RESULT_OK goes on, so a cancelled photo is not cropped.
+                if (resultCode == RESULT_OK) {
                     initFileUrl();
                     mCropUri = CropPhotoUtils.startPhotoZoom(this, mTakePhotoUri, 320, 386, mCropUriFilePath);
                 }

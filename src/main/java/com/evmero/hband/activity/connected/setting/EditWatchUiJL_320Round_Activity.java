@@ -1091,7 +1091,7 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
                 e.printStackTrace();
             }
         } else if (requestCode == REQUESTCODE_TAKE) {// 调用相机拍照
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 return;
             }
             initFileUrl();

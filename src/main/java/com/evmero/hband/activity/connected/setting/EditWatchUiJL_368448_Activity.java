@@ -1091,9 +1091,9 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
                 }
                 break;
             case REQUESTCODE_TAKE:// 调用相机拍照
-                // Only RESULT_OK (-1) goes on to cropping. A cancelled capture leaves the previous
+                // Only RESULT_OK goes on to cropping. A cancelled capture leaves the previous
                 // state.
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 initFileUrl();

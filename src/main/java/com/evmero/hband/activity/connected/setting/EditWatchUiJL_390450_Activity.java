@@ -1081,7 +1081,7 @@ public class EditWatchUiJL_390450_Activity extends BaseActivity implements Adapt
             // 拍照
             case REQUESTCODE_TAKE:
                 // 拍照未成功时直接返回
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 initFileUrl();

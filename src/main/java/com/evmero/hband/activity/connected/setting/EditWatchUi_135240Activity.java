@@ -940,7 +940,7 @@ public class EditWatchUi_135240Activity extends BaseActivity implements AdapterV
     private void selectPicture() {
         Intent openPhotoIntent = new Intent(Intent.ACTION_PICK, null);
         openPhotoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(openPhotoIntent, 0);
+        startActivityForResult(openPhotoIntent, REQUESTCODE_PICK);
     }
 
     /**
@@ -982,7 +982,7 @@ public class EditWatchUi_135240Activity extends BaseActivity implements AdapterV
     private void startCamera() {
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        File file = new File(path, "avatarImage.jpg");
+        File file = new File(path, IMAGE_FILE_NAME);
         // From Android R on, the photo target is a MediaStore entry instead of a plain file URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             mTakePhotoUri = getUritakephoto();

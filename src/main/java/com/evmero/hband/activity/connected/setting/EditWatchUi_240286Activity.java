@@ -1016,7 +1016,7 @@ public class EditWatchUi_240286Activity extends BaseActivity implements AdapterV
         File dir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM);
         //存放照片的文件夹
-        File file = new File(dir, "avatarImage.jpg");
+        File file = new File(dir, IMAGE_FILE_NAME);
         // From API 30 the photo goes to a new MediaStore entry under Pictures. Below that, it goes
         // to a fixed DCIM file that each capture overwrites.
         if (Build.VERSION.SDK_INT >= 30) {
