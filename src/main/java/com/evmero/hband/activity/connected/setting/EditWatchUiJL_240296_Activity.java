@@ -874,15 +874,15 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
     private void startCamera() {
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 存储照片文件
-        File file = Environment.getExternalStoragePublicDirectory(
+        File dir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM);
-        File file2 = new File(file, IMAGE_FILE_NAME);
+        File file = new File(dir, IMAGE_FILE_NAME);
         // From API 30 on, the photo target is a MediaStore content Uri. Older versions use a file
         // Uri for DCIM/avatarImage.jpg.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             mTakePhotoUri = getUritakephoto();
         } else {
-            mTakePhotoUri = Uri.fromFile(file2);
+            mTakePhotoUri = Uri.fromFile(file);
         }
         intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, mTakePhotoUri);
         startActivityForResult(intentFromCapture, REQUESTCODE_TAKE);

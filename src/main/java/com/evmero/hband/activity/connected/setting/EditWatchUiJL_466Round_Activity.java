@@ -1065,9 +1065,9 @@ public class EditWatchUiJL_466Round_Activity extends BaseActivity implements Ada
      */
     private void startCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File file2 = Environment.getExternalStoragePublicDirectory(
+        File dir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM);
-        File file = new File(file2, IMAGE_FILE_NAME);
+        File file = new File(dir, IMAGE_FILE_NAME);
         // From API 30 the photo goes to a new MediaStore entry. Earlier versions get a file: URI
         // for one fixed name in DCIM, overwritten by each capture.
         if (Build.VERSION.SDK_INT >= 30) {

@@ -1027,18 +1027,18 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
      * Matches the localized labels from getTimePosition, so both must use the same string fields.
      * An unmatched label gives LEFT_TOP.
      */
-    private UIGravity getUIGravity(String strDown) {
-        UIGravity uiGravityDown = UIGravity.LEFT_TOP;
-        if (strDown.equals(mStrLeftTop)) {
-            uiGravityDown = UIGravity.LEFT_TOP;
-        } else if (strDown.equals(mStrRightTop)) {
-            uiGravityDown = UIGravity.RIGHT_TOP;
-        } else if (strDown.equals(mStrLeftDown)) {
-            uiGravityDown = UIGravity.LEFT_BOTTOM;
-        } else if (strDown.equals(mStrRightDown)) {
-            uiGravityDown = UIGravity.RIGHT_BOTTOM;
+    private UIGravity getUIGravity(String position) {
+        UIGravity gravity = UIGravity.LEFT_TOP;
+        if (position.equals(mStrLeftTop)) {
+            gravity = UIGravity.LEFT_TOP;
+        } else if (position.equals(mStrRightTop)) {
+            gravity = UIGravity.RIGHT_TOP;
+        } else if (position.equals(mStrLeftDown)) {
+            gravity = UIGravity.LEFT_BOTTOM;
+        } else if (position.equals(mStrRightDown)) {
+            gravity = UIGravity.RIGHT_BOTTOM;
         }
-        return uiGravityDown;
+        return gravity;
     }
 
     @OnClick(R.id.lay_item_time_up)

@@ -1296,17 +1296,17 @@ public class EditWatchUi_240286Activity extends BaseActivity implements AdapterV
      * first wheel entry.
      */
     private UIGravity getUIGravity(String position) {
-        UIGravity position1 = UIGravity.LEFT_TOP;
+        UIGravity gravity = UIGravity.LEFT_TOP;
         if (position.equals(mStrLeftTop)) {
-            position1 = UIGravity.LEFT_TOP;
+            gravity = UIGravity.LEFT_TOP;
         } else if (position.equals(mStrRightTop)) {
-            position1 = UIGravity.RIGHT_TOP;
+            gravity = UIGravity.RIGHT_TOP;
         } else if (position.equals(mStrLeftDown)) {
-            position1 = UIGravity.LEFT_BOTTOM;
+            gravity = UIGravity.LEFT_BOTTOM;
         } else if (position.equals(mStrRightDown)) {
-            position1 = UIGravity.RIGHT_BOTTOM;
+            gravity = UIGravity.RIGHT_BOTTOM;
         }
-        return position1;
+        return gravity;
     }
 
     boolean isOpenTimePosition = false;

@@ -872,9 +872,9 @@ public class EditWatchUi_80160Activity extends BaseActivity implements AdapterVi
     }
 
     private void selectPicture() {
-        Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-        intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(intent2, REQUESTCODE_PICK);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        startActivityForResult(intent, REQUESTCODE_PICK);
     }
 
     @Override

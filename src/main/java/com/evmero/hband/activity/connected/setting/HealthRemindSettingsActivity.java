@@ -486,22 +486,22 @@ public class HealthRemindSettingsActivity extends BaseActivity implements OnPopC
     }
 
     @Override
-    public void OnPopClickC(String[] obj) {
-        Logger.t(TAG).d(Arrays.toString(obj));
+    public void OnPopClickC(String[] values) {
+        Logger.t(TAG).d(Arrays.toString(values));
         switch (whichClick) {
             case START:
-                if (obj.length == 2) {
-                    startHour = BaseUtil.getInterValue(obj[0]);
-                    startMinute = BaseUtil.getInterValue(obj[1]);
-                    mStartTimetv.setText(String.format("%s:%s", obj[0], obj[1]));
+                if (values.length == 2) {
+                    startHour = BaseUtil.getInterValue(values[0]);
+                    startMinute = BaseUtil.getInterValue(values[1]);
+                    mStartTimetv.setText(String.format("%s:%s", values[0], values[1]));
                     //转成分钟
                     startTime = startHour * 60 + startMinute;
-                } else if (obj.length == 3) {
-                    startHour12 = BaseUtil.getInterValue(obj[0]);
-                    startMinute12 = BaseUtil.getInterValue(obj[1]);
-                    mStartTimetv.setText(String.format("%s:%s%s", obj[0], obj[1], obj[2]));
+                } else if (values.length == 3) {
+                    startHour12 = BaseUtil.getInterValue(values[0]);
+                    startMinute12 = BaseUtil.getInterValue(values[1]);
+                    mStartTimetv.setText(String.format("%s:%s%s", values[0], values[1], values[2]));
                     //转成分钟
-                    if (TextUtils.equals(obj[2], alarmAM)) {
+                    if (TextUtils.equals(values[2], alarmAM)) {
                         timeIsAmStart = true;
                         if (startHour12 == 12){
                             startTime = startMinute12;
@@ -521,19 +521,19 @@ public class HealthRemindSettingsActivity extends BaseActivity implements OnPopC
                 }
                 break;
             case END:
-                if (obj.length == 2) {
-                    endHour = BaseUtil.getInterValue(obj[0]);
-                    endMinute = BaseUtil.getInterValue(obj[1]);
-                    mEndTimetv.setText(String.format("%s:%s", obj[0], obj[1]));
+                if (values.length == 2) {
+                    endHour = BaseUtil.getInterValue(values[0]);
+                    endMinute = BaseUtil.getInterValue(values[1]);
+                    mEndTimetv.setText(String.format("%s:%s", values[0], values[1]));
                     //转成分钟
                     endTime = endHour * 60 + endMinute;
-                } else if (obj.length == 3) {
-                    endHour12 = BaseUtil.getInterValue(obj[0]);
-                    endMinute12 = BaseUtil.getInterValue(obj[1]);
+                } else if (values.length == 3) {
+                    endHour12 = BaseUtil.getInterValue(values[0]);
+                    endMinute12 = BaseUtil.getInterValue(values[1]);
                     Logger.t(TAG).d("点解结束时间确认 endHour12 = "+endHour12+" endMinute12 = "+endMinute12);
-                    mEndTimetv.setText(String.format("%s:%s%s", obj[0], obj[1],obj[2]));
+                    mEndTimetv.setText(String.format("%s:%s%s", values[0], values[1],values[2]));
                     //转成分钟
-                    if (TextUtils.equals(obj[2], alarmAM)) {
+                    if (TextUtils.equals(values[2], alarmAM)) {
                         timeIsAmEnd = true;
                         if (endHour12 == 12){
                             // This repeats the start conversion: 12:40AM becomes 40, and 06:00PM
@@ -555,9 +555,9 @@ public class HealthRemindSettingsActivity extends BaseActivity implements OnPopC
                 }
                 break;
             case HOWLONG:
-                if (obj.length >= 1) {
-                    howlong = BaseUtil.getInterValue(obj[0]);
-                    mHowlongtv.setText(String.format("%smin", obj[0]));
+                if (values.length >= 1) {
+                    howlong = BaseUtil.getInterValue(values[0]);
+                    mHowlongtv.setText(String.format("%smin", values[0]));
                 }
                 break;
         }
