@@ -221,14 +221,12 @@ public class BPSettingActivity extends BaseActivity implements OnPopClickCallbac
 
     public void setpickData() {
         List<String> mDataHigh = new ArrayList<>();
-        int z = HIGHPRESS_MIN;
-        for (int i = z; i <= HIGHPRESS_MAX; i++) {
+        for (int i = HIGHPRESS_MIN; i <= HIGHPRESS_MAX; i++) {
             mDataHigh.add(i + "");
         }
 
         List<String> mDataLow = new ArrayList<>();
-        int y = LOWPRESS_MIN;
-        for (int i = y; i <= LOWPRESS_MAX; i++) {
+        for (int i = LOWPRESS_MIN; i <= LOWPRESS_MAX; i++) {
             mDataLow.add(i + "");
         }
 
