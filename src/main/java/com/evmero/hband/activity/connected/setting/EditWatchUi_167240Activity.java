@@ -516,8 +516,8 @@ public class EditWatchUi_167240Activity extends BaseActivity implements AdapterV
     }
 
     private boolean isLowBattery() {
-        boolean ble_is_connect_device_success = SpUtil.getBoolean(mContext, "info_is_low_battery", false);
-        return ble_is_connect_device_success;
+        boolean isLow = SpUtil.getBoolean(mContext, "info_is_low_battery", false);
+        return isLow;
     }
 
     /**
