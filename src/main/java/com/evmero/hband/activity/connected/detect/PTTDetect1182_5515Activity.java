@@ -992,7 +992,7 @@ public class PTTDetect1182_5515Activity extends BaseActivity {
         unRegisterLocalBroadCaster();
     }
 
-    @OnClick(2131297249)
+    @OnClick(R.id.head_img_left)
     public void left() {
         if (isStartRecording) {
             showFinishTip();
@@ -1001,7 +1001,7 @@ public class PTTDetect1182_5515Activity extends BaseActivity {
         }
     }
 
-    @OnClick(2131297251)
+    @OnClick(R.id.head_img_right)
     public void onClick() {
         Intent it = new Intent(this, PTTSettingActivity.class);
         startActivity(it);
