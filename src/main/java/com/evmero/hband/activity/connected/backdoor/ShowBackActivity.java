@@ -1261,7 +1261,7 @@ public class ShowBackActivity extends BaseActivity {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             Method m = Class.forName(tm.getClass().getName()).getDeclaredMethod("getITelephony");
             m.setAccessible(true);
-            Object iTelephony = (Object) m.invoke(tm);
+            Object iTelephony = m.invoke(tm);
 
             // Here endCall is also invoked by reflection on the returned object's class, so no
             // ITelephony cast is needed.

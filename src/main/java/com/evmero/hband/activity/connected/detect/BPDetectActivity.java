@@ -382,7 +382,7 @@ public class BPDetectActivity extends BaseActivity {
         if (mBpChart != null) {
             mBpChart.moveViewToX(0);
             mBpChart.setData(mBpChart.getData());
-            ((LineData) mBpChart.getData()).removeDataSet(0);
+            mBpChart.getData().removeDataSet(0);
             mBpChart.fitScreen();
             mBpChart.notifyDataSetChanged();
             mBpChart.invalidate();

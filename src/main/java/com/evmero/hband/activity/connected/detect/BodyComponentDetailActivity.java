@@ -213,7 +213,7 @@ public class BodyComponentDetailActivity extends BaseActivity {
         if(isOpenLengthInch){
             // The height string is converted and then treated as total inches. It is truncated to
             // whole inches and split into feet and inches, e.g. 70 gives 5'10".
-            float inchOne = (float) LButil.cmToLBCM(Float.parseFloat(bodyComponentBean.getHeight()));
+            float inchOne = LButil.cmToLBCM(Float.parseFloat(bodyComponentBean.getHeight()));
             int inch = (int)inchOne;
             inchHeightOne = inch/12;
             inchHeightTwo = inch%12;

@@ -347,7 +347,7 @@ public class BodyComponentDetectActivity extends BaseActivity {
         if (isOpenLengthInch) {
             // The converted height is treated as total inches and split into feet and inches, for
             // example 70 becomes 5'10".
-            int inchTmp = (int) (float) LButil.cmToLBCM(height);
+            int inchTmp = (int) LButil.cmToLBCM(height);
             inchHeightOne = inchTmp / 12;
             inchHeightTwo = inchTmp % 12;
             // A fixed locale keeps the digits ASCII whatever the device language is.

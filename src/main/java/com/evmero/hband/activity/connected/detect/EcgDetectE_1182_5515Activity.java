@@ -167,12 +167,12 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
      * Samples drawn per tick: 512/25 = 20 by integer division, so 25 ticks draw 500 samples a
      * second. This is recomputed when the device reports its waveform rate.
      */
-    int item_content = (int) (DRAW_FREQUENCY / SPEED);
+    int item_content = DRAW_FREQUENCY / SPEED;
 
     /**
      * Timer period in ms: 1000/25 = 40, which gives 25 ticks per second.
      */
-    int period = (int) (1000 / SPEED);
+    int period = 1000 / SPEED;
     /**
      * 每秒滤波频率
      */
@@ -854,7 +854,7 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
             // This writes the static field, and item_content follows it. Example: a reported 250
             // gives 250/25 = 10 samples per tick.
             DRAW_FREQUENCY = sampleRate[1];
-            item_content = (int) (DRAW_FREQUENCY / SPEED);
+            item_content = DRAW_FREQUENCY / SPEED;
 
             mEcgRealView.setDrawHz(sampleRates[1]);
             Logger.t(TAG).i("app ecg 频率:" + sampleRate[0] + ",波形频率:" + sampleRate[1]);

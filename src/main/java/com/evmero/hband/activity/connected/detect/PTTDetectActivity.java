@@ -1007,7 +1007,7 @@ public class PTTDetectActivity extends BaseActivity {
             mPttResultHrvTv.setText(ffHrv + " ");
         }
 
-        if (isCounted && (int) ffHrv != 255) {
+        if (isCounted && ffHrv != 255) {
             lenghtHrv++;
             sumHrv += ffHrv;
         }
