@@ -677,7 +677,7 @@ public class MultiAlarmSettingActivity extends BaseActivity implements OnPopClic
                 select = 6;
                 break;
         }
-        if (select < 7) {
+        if (select < SCENE_COUNT) {
             changeWeekView(select);
         }
     }

@@ -406,8 +406,7 @@ public class MultiTextAlarmListActivity extends BaseActivity implements View.OnC
      */
     @Override
     public void onClick(View view) {
-        // The same limit as MULTI_ALARM_MAX.
-        if (multiAlarmBeanList.size() >= 10) {
+        if (multiAlarmBeanList.size() >= MULTI_ALARM_MAX) {
             Toast.makeText(mContext, mStrOverCount, Toast.LENGTH_SHORT).show();
         } else {
             Logger.t(TAG).i("mAlarmIdsForAdd=" + mAlarmIdsForAdd + ",mExistAlarmIds.size()=" + mExistAlarmIds.size());

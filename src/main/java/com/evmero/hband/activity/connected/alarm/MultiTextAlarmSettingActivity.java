@@ -676,7 +676,7 @@ public class MultiTextAlarmSettingActivity extends BaseActivity
                 mSence = 6;
                 break;
         }
-        if (mSence < 7) {
+        if (mSence < SCENE_COUNT) {
             changeWeekView(mSence);
         }
     }
@@ -1076,7 +1076,7 @@ public class MultiTextAlarmSettingActivity extends BaseActivity
         } else {
             // The limit is ten text alarms. A null list, meaning the background query has not yet
             // filled multiTextAlarmBeans, counts as not full.
-            if (list.size() >= 10) {
+            if (list.size() >= TEXT_ALARM_MAX) {
                 full = true;
             }
         }

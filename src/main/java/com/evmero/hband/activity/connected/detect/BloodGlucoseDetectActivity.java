@@ -113,7 +113,7 @@ public class BloodGlucoseDetectActivity extends BaseActivity {
      */
     private final int modelNormal = 0;
     private final int modelPrivate = 1;
-    private int modelType = 0;
+    private int modelType = modelNormal;
 
     @Override
     public View initVew() {
@@ -245,7 +245,7 @@ public class BloodGlucoseDetectActivity extends BaseActivity {
 
         // Restores the last saved model. changeModelView then sets the toggle styling and the
         // settings entry to match.
-        modelType = SpUtil.getInt(mContext, "blood_glucose_model", 0);
+        modelType = SpUtil.getInt(mContext, "blood_glucose_model", modelNormal);
 
         changeModelView();
 
@@ -544,7 +544,7 @@ public class BloodGlucoseDetectActivity extends BaseActivity {
         dialog.tvCancel.setOnClickListener(view -> {
             // Cancelling the prompt falls back to normal model, so a private measurement never
             // starts without calibration.
-            modelType = 0;
+            modelType = modelNormal;
             dialog.disMissDialog();
             changeModelView();
         });
@@ -572,11 +572,11 @@ public class BloodGlucoseDetectActivity extends BaseActivity {
         }
         switch (view.getId()) {
             case R.id.tvNormalModel:
-                modelType = 0;
+                modelType = modelNormal;
                 changeModelView();
                 break;
             case R.id.tvPrivateModel:
-                modelType = 1;
+                modelType = modelPrivate;
                 changeModelView();
                 // Choosing private without calibration prompts at once; cancelling there switches
                 // back to normal.

@@ -1144,7 +1144,7 @@ public class EcgDetectE_1182_5515Activity extends BaseActivity {
             }
             // The 500 and 750 arguments follow the array length in both calls. Change them
             // together with the array sizes.
-            mJNIChange.ecgFilter(before_data, powers, filter, 250, 100, 30, 124, 1f, 500, 7, 4, 3);
+            mJNIChange.ecgFilter(before_data, powers, filter, HZ, 100, 30, 124, 1f, 500, 7, 4, 3);
             for (int i = 0; i < 500; i++) {
                 int f = filter[i];
                 afterFilter.add(f);

@@ -202,7 +202,7 @@ public class EcgDetectG01Activity extends BaseActivity {
     /**
      * 每次刷新绘制的点数
      */
-    int item_content = DRAW_FREQUENCY / 25;
+    int item_content = DRAW_FREQUENCY / SPEED;
 
     static int DRAW_FREQUENCY = 512;//绘制频率
     final static int SPEED = 25;//画板刷新次数

@@ -507,7 +507,7 @@ public class SPDetectActivity extends BaseActivity {
         if(value==1){
             return mWearError;
         }
-        if (value < 75 || value > 99) {
+        if (value < MIN_VALUE_SP || value > MAX_VALUE_SP) {
             return mStrinvalit;
         } else if (value < 70) {
             return mStrSpErr;
@@ -588,7 +588,7 @@ public class SPDetectActivity extends BaseActivity {
      * Codes parallel getStateStr: -1 outside 75..99, 1 for 75..89, 2 for 90..94, 3 for 95..99.
      */
     private int getStateInt(int value) {
-        if (value < 75 || value > 99) {
+        if (value < MIN_VALUE_SP || value > MAX_VALUE_SP) {
             return -1;
         }
         if (value < 70) {
