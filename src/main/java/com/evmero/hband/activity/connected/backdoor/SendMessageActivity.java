@@ -206,7 +206,7 @@ public class SendMessageActivity extends Activity {
         Logger.t(TAG).e("NICKNAME_POST_NUMBER=" + MAX);
         // A nickname_post_number of 0 gives a 12 limit. Otherwise the limit is that many whole
         // 14-byte payloads.
-        String realTitle = MAX == 0 ? ConvertHelper.getNickString(title, 12) : ConvertHelper.getNickString(title, MAX * 14);
+        String realTitle = MAX == 0 ? ConvertHelper.getNickString(title, 12) : ConvertHelper.getNickString(title, MAX * ONE_PACKAGE_CONNECT_LENGHT);
 
         String contentMsg = realTitle + ":" + content.toString();
 
@@ -329,7 +329,7 @@ public class SendMessageActivity extends Activity {
                 smgCmd[2] = ConvertHelper.loUint16((short) lastContentLenght);
                 System.arraycopy(byteContentArray, (i - 2) * ONE_PACKAGE_CONNECT_LENGHT, smgCmd, 6, ConvertHelper.loUint16((short) lastContentLenght));
             } else {
-                System.arraycopy(byteContentArray, (i - 2) * ONE_PACKAGE_CONNECT_LENGHT, smgCmd, 6, 14);
+                System.arraycopy(byteContentArray, (i - 2) * ONE_PACKAGE_CONNECT_LENGHT, smgCmd, 6, ONE_PACKAGE_CONNECT_LENGHT);
                 smgCmd[2] = ConvertHelper.loUint16((short) ONE_PACKAGE_CONNECT_LENGHT);
             }
             cmdlist.add(smgCmd);
@@ -419,8 +419,8 @@ public class SendMessageActivity extends Activity {
                 smsCmd[2] = ConvertHelper.loUint16((short) lastNameLength);
                 System.arraycopy(byteTitleArray, omittedNameLength, smsCmd, 6, ConvertHelper.loUint16((short) lastNameLength));
             } else {
-                smsCmd[2] = ConvertHelper.loUint16((short) 14);
-                System.arraycopy(byteTitleArray, (i - 1) * 14, smsCmd, 6, 14);
+                smsCmd[2] = ConvertHelper.loUint16((short) ONE_PACKAGE_CONNECT_LENGHT);
+                System.arraycopy(byteTitleArray, (i - 1) * ONE_PACKAGE_CONNECT_LENGHT, smsCmd, 6, ONE_PACKAGE_CONNECT_LENGHT);
             }
             cmdlist.add(smsCmd);
         }
@@ -445,15 +445,15 @@ public class SendMessageActivity extends Activity {
                 Logger.t(TAG).i("contentByteLength->" + byteContentLength);
                 Logger.t(TAG).i("titlePackage->" + titlePackage);
                 // Bytes left for the last content packet, capped at one full payload.
-                int omittedContentLength = byteContentLength - (sendAllPackage - titlePackage - 1) * 14;
-                if (omittedContentLength > 14)
-                    omittedContentLength = 14;
+                int omittedContentLength = byteContentLength - (sendAllPackage - titlePackage - 1) * ONE_PACKAGE_CONNECT_LENGHT;
+                if (omittedContentLength > ONE_PACKAGE_CONNECT_LENGHT)
+                    omittedContentLength = ONE_PACKAGE_CONNECT_LENGHT;
                 Logger.t(TAG).i("lastPackageLenght->" + omittedContentLength);
                 smsContentCmd[2] = ConvertHelper.loUint16((short) omittedContentLength);
-                System.arraycopy(byteContentArray, (i - titlePackage - 1) * 14, smsContentCmd, 6, ConvertHelper.loUint16((short) omittedContentLength));
+                System.arraycopy(byteContentArray, (i - titlePackage - 1) * ONE_PACKAGE_CONNECT_LENGHT, smsContentCmd, 6, ConvertHelper.loUint16((short) omittedContentLength));
             } else {
-                smsContentCmd[2] = ConvertHelper.loUint16((short) 14);
-                System.arraycopy(byteContentArray, (i - titlePackage - 1) * 14, smsContentCmd, 6, 14);
+                smsContentCmd[2] = ConvertHelper.loUint16((short) ONE_PACKAGE_CONNECT_LENGHT);
+                System.arraycopy(byteContentArray, (i - titlePackage - 1) * ONE_PACKAGE_CONNECT_LENGHT, smsContentCmd, 6, ONE_PACKAGE_CONNECT_LENGHT);
             }
             cmdlist.add(smsContentCmd);
         }
@@ -471,7 +471,7 @@ public class SendMessageActivity extends Activity {
         // Measured with the default charset, while the packet builders encode UTF-8. Both must
         // agree for the budget to hold.
         int byteLength = contentMsg.getBytes().length;
-        int maxContentBytes = MAX_SEND_PACKAGE * 14;
+        int maxContentBytes = MAX_SEND_PACKAGE * ONE_PACKAGE_CONNECT_LENGHT;
         int suffixBytes = MSG_SUFFIX.getBytes().length;
         if (byteLength <= maxContentBytes) {
             return contentMsg;
@@ -495,7 +495,7 @@ public class SendMessageActivity extends Activity {
      */
     private String getRealSMSMessageContent(int titlePackage, String content) {
         int byteLength = content.getBytes().length;
-        int maxContentBytes = (MAX_SEND_PACKAGE - titlePackage) * 14;
+        int maxContentBytes = (MAX_SEND_PACKAGE - titlePackage) * ONE_PACKAGE_CONNECT_LENGHT;
         int suffixBytes = MSG_SUFFIX.getBytes().length;
         if (byteLength <= maxContentBytes) {
             return content;
@@ -546,7 +546,7 @@ public class SendMessageActivity extends Activity {
                 System.arraycopy(byteArray, (i - 1) * ONE_PACKAGE_CONNECT_LENGHT, smgCmd, 6, ConvertHelper.loUint16((short) lastLenght));
             } else {
                 smgCmd[2] = ConvertHelper.loUint16((short) ONE_PACKAGE_CONNECT_LENGHT);
-                System.arraycopy(byteArray, (i - 1) * ONE_PACKAGE_CONNECT_LENGHT, smgCmd, 6, 14);
+                System.arraycopy(byteArray, (i - 1) * ONE_PACKAGE_CONNECT_LENGHT, smgCmd, 6, ONE_PACKAGE_CONNECT_LENGHT);
             }
             cmdlist.add(smgCmd);
         }
@@ -679,7 +679,7 @@ public class SendMessageActivity extends Activity {
                 System.arraycopy(byteArray, (i - 1) * ONE_PACKAGE_CONNECT_LENGHT, smsPhoneList, 6, ConvertHelper.loUint16((short) lastLenght));
             } else {
                 smsPhoneList[2] = ConvertHelper.loUint16((short) ONE_PACKAGE_CONNECT_LENGHT);
-                System.arraycopy(byteArray, (i - 1) * ONE_PACKAGE_CONNECT_LENGHT, smsPhoneList, 6, 14);
+                System.arraycopy(byteArray, (i - 1) * ONE_PACKAGE_CONNECT_LENGHT, smsPhoneList, 6, ONE_PACKAGE_CONNECT_LENGHT);
             }
 
             smsPacketList.add(smsPhoneList);
