@@ -882,7 +882,7 @@ public class HomeFragment extends SkinBaseFragment implements SwipeRefreshLayout
     }
 
 
-    @OnClick({2131297062, 2131297146, 2131297434})
+    @OnClick({R.id.fragment_home_connectview, R.id.fragment_home_tv, R.id.homehead})
     public void disspop() {
         unShowpop();
     }

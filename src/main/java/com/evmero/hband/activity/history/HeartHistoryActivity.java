@@ -168,7 +168,7 @@ public class HeartHistoryActivity extends BaseActivity {
         mHeartListAdaper.notifyDataSetChanged();
     }
 
-    @OnClick(2131297272)
+    @OnClick(R.id.heart_top_left)
     public void onClickLeft() {
         //左箭头点击
         date = DateUtil.getOffsetDate(date, -1);
@@ -215,7 +215,7 @@ public class HeartHistoryActivity extends BaseActivity {
         }, CalendarPopView.DataType.HEART);
     }
 
-    @OnClick(2131297271)
+    @OnClick(R.id.heart_top_clendar)
     public void onClickClendar() {
         if (null == calendarPopView) return;
         // Re-read from the label so the picker opens on the day currently shown.

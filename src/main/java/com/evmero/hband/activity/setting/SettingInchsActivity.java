@@ -43,7 +43,7 @@ public class SettingInchsActivity extends BaseActivity implements OnPopClickCall
      * B8_1 command 150 ms later, and finishes after 300 ms. Saving has to come first because both
      * builders read the preferences written here.
      */
-    @OnClick(2131298544)
+    @OnClick(R.id.save_inch)
     public void OnClick(View view) {
 
         // Choices are kept as display labels, so the flag depends on exact equality with the
@@ -347,7 +347,7 @@ public class SettingInchsActivity extends BaseActivity implements OnPopClickCall
     }
 
 
-    @OnClick(2131297484)
+    @OnClick(R.id.inch_weight)
     public void clickWeight(View v) {
         mClickType = InchClick.WEIGHT;
         popTime1 = new PopTime1(SettingInchsActivity.this, mWeightUnitStr, getWeightPopData(), this);
@@ -357,7 +357,7 @@ public class SettingInchsActivity extends BaseActivity implements OnPopClickCall
         popTime1.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
-    @OnClick(2131297482)
+    @OnClick(R.id.inch_length)
     public void clickLength(View v) {
         mClickType = InchClick.LENGTH;
         popTime1 = new PopTime1(SettingInchsActivity.this, mLengthUnitStr, getLengthePopData(), this);
