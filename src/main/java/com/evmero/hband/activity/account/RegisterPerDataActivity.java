@@ -298,7 +298,7 @@ public class RegisterPerDataActivity extends BaseActivity {
             // Unit marks are stripped before parsing. 5' 9" gives 5 * 12 + 9 = 69 inches, which is
             // then converted to cm.
             float inch = BaseUtil.getInterValue(heightValue_inch_1.replace("'", "")) * 12 + BaseUtil.getInterValue(heightValue_inch_2.replace("\"", ""));
-            float heightcm = (float) LButil.lbcmToCM(BaseUtil.getFloatValue(inch + ""));
+            float heightcm = LButil.lbcmToCM(BaseUtil.getFloatValue(inch + ""));
             return heightcm + "";
         }
         return heightValue_inch_1;

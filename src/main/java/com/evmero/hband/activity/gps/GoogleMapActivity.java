@@ -1115,7 +1115,7 @@ public class GoogleMapActivity extends SkinBaseActivity implements View.OnClickL
                                 //计算配速
                                 try {
                                     TimeDisBean timeDis = TimeUtil.getTimeDis(mTravel.getStartTime(), mTravel.getEndTime());
-                                    long s = (long) (timeDis.getS() + timeDis.getMin() * 60 + timeDis.getHour() * 60 * 60);
+                                    long s = timeDis.getS() + timeDis.getMin() * 60 + timeDis.getHour() * 60 * 60;
                                     mTravel.setUseTimeInt((int) s);//运动时间 秒
                                     String changeTime = TimeUtil.TimeBean2String(timeDis);
                                     String peiSu = GPSUtil.getPeiSu(sumDistance[0], timeDis);

@@ -357,9 +357,9 @@ public class PTTResultActivity extends BaseActivity {
             }
         }
         // Integer division drops the fraction: a total of 215 over 3 samples shows 71.
-        heart_aver = heartCount == 0 ? 99 : (int) (heart_total / heartCount);
-        hrv_aver =hrvCount==0?99: (int) (hrv_total / hrvCount);
-        qt_aver=qtCount==0?99:(int) (qt_total / qtCount);
+        heart_aver = heartCount == 0 ? 99 : heart_total / heartCount;
+        hrv_aver =hrvCount==0?99: hrv_total / hrvCount;
+        qt_aver=qtCount==0?99:qt_total / qtCount;
         if (heartCount == 0) {
             updateNullHeart();
         } else {
