@@ -666,8 +666,8 @@ public class FitSportFragment extends SkinBaseFragment implements ViewPager.OnPa
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -1164,8 +1164,8 @@ public class FitSportFragment extends SkinBaseFragment implements ViewPager.OnPa
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        Logger.t(TAG).i("onPageScrolled position=" + i + ",positionOffset=" + v + ",positionOffsetPixels=" + i1);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        Logger.t(TAG).i("onPageScrolled position=" + position + ",positionOffset=" + positionOffset + ",positionOffsetPixels=" + positionOffsetPixels);
     }
 
     /**
@@ -1173,18 +1173,18 @@ public class FitSportFragment extends SkinBaseFragment implements ViewPager.OnPa
      * the device for its current sport-mode state so the button matches it.
      */
     @Override
-    public void onPageSelected(int i) {
-        Logger.t(TAG).i("onPageSelected position=" + i);
-        SpUtil.saveInt(mContext.getApplicationContext(), "laster_fitness_selectpage", i);
-        if (i == 1) {
+    public void onPageSelected(int position) {
+        Logger.t(TAG).i("onPageSelected position=" + position);
+        SpUtil.saveInt(mContext.getApplicationContext(), "laster_fitness_selectpage", position);
+        if (position == 1) {
             readSportMode();
         }
-        changeDot(i);
+        changeDot(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        Logger.t(TAG).i("onPageScrollStateChanged state=" + i);
+    public void onPageScrollStateChanged(int state) {
+        Logger.t(TAG).i("onPageScrollStateChanged state=" + state);
     }
 
     /**

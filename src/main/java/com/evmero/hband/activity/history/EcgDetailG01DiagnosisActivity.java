@@ -241,8 +241,8 @@ public class EcgDetailG01DiagnosisActivity extends BaseActivity implements View.
      * Samples pushed per 100 ms tick: 25 + 10 * (speed - 1). Speed x1 feeds 25 samples (250 per
      * second) and x5 feeds 65 (650 per second). Any other value falls back to 25.
      */
-    void getSpeed(int a) {
-        switch (a) {
+    void getSpeed(int speed) {
+        switch (speed) {
             case 1:
                 item_content = 25;
                 break;
