@@ -387,8 +387,8 @@ public class LoginActivity extends SkinBaseActivity {
     private void initDB() {
         try {
             ActiveAndroid.initialize(this);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

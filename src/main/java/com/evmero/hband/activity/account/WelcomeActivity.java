@@ -433,8 +433,8 @@ public class WelcomeActivity extends SkinBaseActivity {
         if (getLanguageEnv().equals("zh-CN")) {
             boolean isClickPrivacyUpdateAgree = SpUtil.getBoolean(mContext, "is_click_privacy_update_agree", false);
             if (!isClickPrivacyUpdateAgree) {//如果没有同意更新则显示这个页面
-                Intent intent3 = new Intent(this, PrivacyUpdateActivity.class);
-                startActivityForResult(intent3, 21);
+                Intent intent = new Intent(this, PrivacyUpdateActivity.class);
+                startActivityForResult(intent, 21);
             }
         }
 
@@ -452,7 +452,7 @@ public class WelcomeActivity extends SkinBaseActivity {
      * The result comes back as request 16, counted the same as the privacy policy (82).
      */
     public void onPrivacy(View view) {
-        Intent intent2 = new Intent(this, PrivacyActivity.class);
-        startActivityForResult(intent2, 16);
+        Intent intent = new Intent(this, PrivacyActivity.class);
+        startActivityForResult(intent, 16);
     }
 }

@@ -344,8 +344,8 @@ public class ContactActivity extends BaseActivity implements OnRecycleViewClickC
                     .append(contact.getNickname())
                     .append(contact.getTel());
         }
-        Gson gson1 = new Gson();
-        String json = gson1.toJson(mListData);
+        Gson gson = new Gson();
+        String json = gson.toJson(mListData);
         // Saved after renumbering, so the stored JSON carries the same ids the CRC was computed
         // over.
         SpUtil.saveString(mContext, "contact_list", json);

@@ -939,8 +939,8 @@ public class HomeFragment extends SkinBaseFragment implements SwipeRefreshLayout
     public void disconnect() {
         // 跳转界面
         if (!isFastClick()) {
-            Intent intent1 = new Intent(mActivity, BleScanActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(mActivity, BleScanActivity.class);
+            startActivity(intent);
         }
 
 
@@ -950,8 +950,8 @@ public class HomeFragment extends SkinBaseFragment implements SwipeRefreshLayout
     public void reconnect() {
         // 跳转界面
         if (!isFastClick()) {
-            Intent intent2 = new Intent(mActivity, BleScanActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(mActivity, BleScanActivity.class);
+            startActivity(intent);
         }
 
     }
@@ -2036,8 +2036,8 @@ public class HomeFragment extends SkinBaseFragment implements SwipeRefreshLayout
             v2SettingBT.setVisibility(View.VISIBLE);
             v2SettingBT.setOnClickListener(v -> {
                 //跳转控制操作界面
-                Intent intent1 = new Intent(mContext, ClassicBTControlActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(mContext, ClassicBTControlActivity.class);
+                startActivity(intent);
             });
             setIsShow2SettingBT(true);
 

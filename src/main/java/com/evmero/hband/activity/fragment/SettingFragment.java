@@ -451,7 +451,7 @@ public class SettingFragment extends SkinBaseFragment implements OnRecycleViewCl
         // Other code relies on row order: index 1 must stay the device row, which the battery and
         // name updates and the position == 1 click use. Other rows are found by their content0
         // text, so those texts must stay unique.
-        final String connectMode1 = SpUtil.getString(mContext, "ble_last_connect_name", "None");//设备名称默认无;
+        final String deviceName = SpUtil.getString(mContext, "ble_last_connect_name", "None");//设备名称默认无;
 
         /**
          * 我的设备栏标题
@@ -467,7 +467,7 @@ public class SettingFragment extends SkinBaseFragment implements OnRecycleViewCl
         mSettingDataList.add(new SettingItemContent.Builder()
                 .setItemType(ListItemType.ITEM_BATTERY)
                 .setImg(R.drawable.fgm_setting_watch)
-                .setContent0(connectMode1)
+                .setContent0(deviceName)
                 .setBatteryImgId(-1)
                 .build());
         /**
@@ -660,35 +660,35 @@ public class SettingFragment extends SkinBaseFragment implements OnRecycleViewCl
         boolean lengthUnitInch = SpUtil.getBoolean(mContext, "format_length_inch", false);
         boolean weightUnitInch = SpUtil.getBoolean(mContext, "format_weight_inch", false);
         boolean tempUtileC = AppSPUtil.isTempUnitC();
-        StringBuilder conten1 = new StringBuilder();
+        StringBuilder content = new StringBuilder();
         if (weightUnitInch) {
             //kg/lbs
-            conten1.append("(" + mLbsStr + ")");
+            content.append("(" + mLbsStr + ")");
         } else {
-            conten1.append("(" + mGZkgStr + ")");
+            content.append("(" + mGZkgStr + ")");
         }
-        conten1.append(",");
+        content.append(",");
         if (lengthUnitInch) {
             //km/mi
-            conten1.append("(" + mInchFeetStr + "," + mInchMileStr + ")");
+            content.append("(" + mInchFeetStr + "," + mInchMileStr + ")");
         } else {
-            conten1.append("(" + mGZmStr + "," + mGZkmStr + ")");
+            content.append("(" + mGZmStr + "," + mGZkmStr + ")");
         }
         boolean isOpenTempture = SpUtil.getBoolean(mContext, "fuction_tempture_unit", false);
         if (isOpenTempture) {
-            conten1.append(",");
+            content.append(",");
             if (tempUtileC) {
-                conten1.append("(" + mStrUnitC + ")");
+                content.append("(" + mStrUnitC + ")");
             } else {
-                conten1.append("(" + mStrUnitF + ")");
+                content.append("(" + mStrUnitF + ")");
             }
         }
 
         if (AppSPUtil.isSupportBloodGlucoseUnit()) {
-            conten1.append("...");
+            content.append("...");
         }
 
-        return conten1.toString();
+        return content.toString();
     }
 
 
@@ -932,8 +932,8 @@ public class SettingFragment extends SkinBaseFragment implements OnRecycleViewCl
                     break;
             }
             // 通知其他界面主题已切换
-            Intent intent1 = new Intent("chamge_theme");
-            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent1);
+            Intent intent = new Intent("chamge_theme");
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
         } else {
             switch (item.getOrder()) {

@@ -417,56 +417,56 @@ public class SettingInchsActivity extends BaseActivity implements OnPopClickCall
      */
     private List<PopDataBean> getLengthePopData() {
         List<PopDataBean> list = new ArrayList<PopDataBean>();
-        List<String> list2 = new ArrayList<String>();
-        list2.add(mLengthData1);
-        list2.add(mLengthData2);
-        list.add(new PopDataBean(mLengthValue, list2));
+        List<String> labels = new ArrayList<String>();
+        labels.add(mLengthData1);
+        labels.add(mLengthData2);
+        list.add(new PopDataBean(mLengthValue, labels));
 
         return list;
     }
 
     private List<PopDataBean> getTimeTurePopData() {
         List<PopDataBean> list = new ArrayList<PopDataBean>();
-        List<String> list2 = new ArrayList<String>();
-        list2.add(mTemptureData1C);
-        list2.add(mTemptureData2F);
-        list.add(new PopDataBean(mTemptureValue, list2));
+        List<String> labels = new ArrayList<String>();
+        labels.add(mTemptureData1C);
+        labels.add(mTemptureData2F);
+        list.add(new PopDataBean(mTemptureValue, labels));
         return list;
     }
 
     private List<PopDataBean> getBloodGlucoseData() {
         List<PopDataBean> list = new ArrayList<>();
-        List<String> list2 = new ArrayList<>();
-        list2.add("mmol/L");
-        list2.add("mg/dL");
-        list.add(new PopDataBean(mBloodGlucoseUnitValue, list2));
+        List<String> labels = new ArrayList<>();
+        labels.add("mmol/L");
+        labels.add("mg/dL");
+        list.add(new PopDataBean(mBloodGlucoseUnitValue, labels));
         return list;
     }
 
     private List<PopDataBean> getUricAridData() {
         List<PopDataBean> list = new ArrayList<>();
-        List<String> list2 = new ArrayList<>();
-        list2.add("\u03bcmol/L");
-        list2.add("mg/dL");
-        list.add(new PopDataBean(mUricAridUnitValue, list2));
+        List<String> labels = new ArrayList<>();
+        labels.add("\u03bcmol/L");
+        labels.add("mg/dL");
+        list.add(new PopDataBean(mUricAridUnitValue, labels));
         return list;
     }
 
     private List<PopDataBean> getBloodFatsData() {
         List<PopDataBean> list = new ArrayList<>();
-        List<String> list2 = new ArrayList<>();
-        list2.add("mmol/L");
-        list2.add("mg/dL");
-        list.add(new PopDataBean(mBloodFatsUnitValue, list2));
+        List<String> labels = new ArrayList<>();
+        labels.add("mmol/L");
+        labels.add("mg/dL");
+        list.add(new PopDataBean(mBloodFatsUnitValue, labels));
         return list;
     }
 
     private List<PopDataBean> getWeightPopData() {
         List<PopDataBean> list = new ArrayList<PopDataBean>();
-        List<String> list2 = new ArrayList<String>();
-        list2.add(mWeightData1);
-        list2.add(mWeightData2);
-        list.add(new PopDataBean(mWeightValue, list2));
+        List<String> labels = new ArrayList<String>();
+        labels.add(mWeightData1);
+        labels.add(mWeightData2);
+        list.add(new PopDataBean(mWeightValue, labels));
         return list;
     }
 
