@@ -170,8 +170,8 @@ public class LaunchActivity extends Activity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
-        int i = ContextCompat.checkSelfPermission(mContext, "android.permission.POST_NOTIFICATIONS");
-        return i == PackageManager.PERMISSION_GRANTED;
+        int permissionState = ContextCompat.checkSelfPermission(mContext, "android.permission.POST_NOTIFICATIONS");
+        return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     private void initBLEPermissionDenyWindow() {

@@ -306,8 +306,8 @@ public class LoginActivity extends SkinBaseActivity {
     private void setEmailEditChange() {
         loginEtPwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     mImageViewPwdClear.setVisibility(View.VISIBLE);
                 } else {
                     mImageViewPwdClear.setVisibility(View.GONE);
@@ -321,8 +321,8 @@ public class LoginActivity extends SkinBaseActivity {
     private void setUseEditChange() {
         loginEtUsername.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     mImageUserClear.setVisibility(View.VISIBLE);
                 } else {
                     mImageUserClear.setVisibility(View.GONE);

@@ -1359,8 +1359,8 @@ public class HomeFragment extends SkinBaseFragment implements SwipeRefreshLayout
         // call drains the queue with recursion depth equal to the number of tasks. Any other
         // return value would leave the rest queued until updateData is called again.
         mPoll = mHolderTask.poll();
-        int i = getUpdateFunction(mPoll.getBandFunction());
-        if (i == 1) {
+        int updateResult = getUpdateFunction(mPoll.getBandFunction());
+        if (updateResult == 1) {
             updateData();
         }
     }

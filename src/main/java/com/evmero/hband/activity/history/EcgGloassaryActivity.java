@@ -338,12 +338,12 @@ public class EcgGloassaryActivity extends BaseActivity {
             }
         } else if (type == -1) {
             // 分钟换算为小时
-            int f = glossaryValue / 60;
+            int wholeHours = glossaryValue / 60;
             // The value is in minutes: whole hours plus the leftover minutes as a fraction of an
             // hour, passed as text with one decimal place. The % and / bind before the string +,
             // so 135 gives 2 + 15/60, that is 2 + 0.25 before getDownDouble.
-            double d = f + BigDecimalUtil.getDownDouble("" + glossaryValue % 60.0 / 60.0, 1);
-            gloassayValue.setText("" + d);
+            double hours = wholeHours + BigDecimalUtil.getDownDouble("" + glossaryValue % 60.0 / 60.0, 1);
+            gloassayValue.setText("" + hours);
         }
     }
 
