@@ -113,7 +113,7 @@ public class CountDownHandler {
             countDownBackBean.setStatus(CountDownBackBean.CountDownStatus.COUNT_READ);
         }
         int[] intData = ConvertHelper.byte2HexToIntArr(data);
-        countDownBackBean.setCountDownID((int) intData[3]);
+        countDownBackBean.setCountDownID(intData[3]);
         String[] strs = ConvertHelper.byte2HexToStrArr(data);
         // The seconds are little-endian 24-bit values, bytes 4–6 for the default and 8–10 for the
         // app. For example, bytes 4..6 = 3C 00 00 read as "00"+"00"+"3C" = 0x3C = 60 seconds.

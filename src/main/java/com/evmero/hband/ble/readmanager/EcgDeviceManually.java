@@ -211,7 +211,7 @@ public class EcgDeviceManually {
                     break;
                 case (byte) 0xB3:
                     //诊断结果
-                    blockLength = (byte) buffer.get();
+                    blockLength = buffer.get();
                     byte[] blockContentB3 = getBlockContent(buffer, "0xB3", mactiveData, blockLength);
                     // handlerTypeManually reads indexes 0–13, so shorter diagnosis blocks are
                     // ignored.
@@ -533,7 +533,7 @@ public class EcgDeviceManually {
             switch (blockIndex) {
                 case (byte) 0xB1:
                     //测量时间和时长
-                    blockLength = (byte) buffer.get();
+                    blockLength = buffer.get();
                     byte[] blockContentB1 = getBlockContent(buffer, "0xB1", mactiveData, blockLength);
                     Logger.t(TAG).i("parseEcgData: 0xB1=" + ConvertHelper.byte2HexForShow(blockContentB1));
                     if (blockContentB1 != null) {
@@ -559,7 +559,7 @@ public class EcgDeviceManually {
                     break;
                 case (byte) 0xB3:
                     //诊断结果
-                    blockLength = (byte) buffer.get();
+                    blockLength = buffer.get();
                     byte[] blockContentB3 = getBlockContent(buffer, "0xB3", mactiveData, blockLength);
                     if (blockContentB3 != null) {
                         if (blockContentB3.length >= 14) {
@@ -585,7 +585,7 @@ public class EcgDeviceManually {
                     break;
                 case (byte) 0xB7:
                     //解析类型
-                    blockLength = (byte) buffer.get();
+                    blockLength = buffer.get();
                     byte[] blockContentB7 = getBlockContent(buffer, "0xB7", mactiveData, blockLength);
                     if (blockContentB7 != null) {
                         if (blockContentB7.length >= 1) {

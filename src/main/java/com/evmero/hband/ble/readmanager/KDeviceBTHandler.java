@@ -561,8 +561,8 @@ public class KDeviceBTHandler {
         byte[] cmd = new byte[20];
         cmd[0] = (byte) 0xBD;
         cmd[1] = (byte) 0x01;
-        cmd[2] = (byte) (isOpenBT ? (isAutoCon ? BT_SWITCH_OPEN_AUTO_CON : BT_SWITCH_OPEN_NOT_AUTO_CON) : BT_SWITCH_CLOSE);
-        cmd[3] = (byte) (isOpenAudio ? AUDIO_SWITCH_OPEN : AUDIO_SWITCH_CLOSE);
+        cmd[2] = isOpenBT ? (isAutoCon ? BT_SWITCH_OPEN_AUTO_CON : BT_SWITCH_OPEN_NOT_AUTO_CON) : BT_SWITCH_CLOSE;
+        cmd[3] = isOpenAudio ? AUDIO_SWITCH_OPEN : AUDIO_SWITCH_CLOSE;
         // Callers here always pass false, so the frame asks to keep pairing info (1) rather than
         // clear it (2).
         byte PAIR_INFO = isClearPairInfo ? PAIR_INFO_CLEAR : PAIR_INFO_HAVE;

@@ -245,8 +245,8 @@ public class MultiAlarmHandler {
         if (alarmBean.getRepeatIntStatus() == 0 && !dateStr.equals("0000-00-00")) {//若是不重复并且有日期才设置
             // Year 2025 (0x07E9) is stored as E9 07.
             short yearShort = (short) year;
-            timeBytes[6] = ConvertHelper.loUint16((short) yearShort);// 低8位
-            timeBytes[7] = ConvertHelper.hiUint16((short) yearShort);// 高8位
+            timeBytes[6] = ConvertHelper.loUint16(yearShort);// 低8位
+            timeBytes[7] = ConvertHelper.hiUint16(yearShort);// 高8位
             timeBytes[8] = ConvertHelper.loUint16((short) month);
             timeBytes[9] = ConvertHelper.loUint16((short) day);
         }
@@ -314,7 +314,7 @@ public class MultiAlarmHandler {
         dateByte[0] = ConvertHelper.HexStringToBinary(loByte)[0];//年的低8位
 
         dateByte[2] = ConvertHelper.loUint16((short) month);//低8位即低byte
-        dateByte[3] = ConvertHelper.loUint16((short) (int) day);//低8位即低byte
+        dateByte[3] = ConvertHelper.loUint16((short) day);//低8位即低byte
         Logger.t(TAG).i("getDateByte="+dateStr+",byte-->"+Arrays.toString(ConvertHelper.byte2HexToStrArr(dateByte)));
         return dateByte;
     }

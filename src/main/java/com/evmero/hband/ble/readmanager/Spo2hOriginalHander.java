@@ -250,9 +250,9 @@ public class Spo2hOriginalHander implements BaseHandler {
 		// rest zero. The position is cast to short, so only its low 16 bits are sent.
 		byte[] byteIds = new byte[20];
 		byteIds[0] = (byte) 0xD2;
-		byteIds[1] = (byte) ConvertHelper.loUint16((short)position);
-		byteIds[2] = (byte) ConvertHelper.hiUint16((short)position);
-		byteIds[3] = (byte) ConvertHelper.loUint16((short)restingDay);
+		byteIds[1] = ConvertHelper.loUint16((short)position);
+		byteIds[2] = ConvertHelper.hiUint16((short)position);
+		byteIds[3] = ConvertHelper.loUint16((short)restingDay);
 
 		return byteIds;
 	}

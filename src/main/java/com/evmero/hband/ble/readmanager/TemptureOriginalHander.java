@@ -254,9 +254,9 @@ public class TemptureOriginalHander implements BaseHandler {
         byte[] data = new byte[20];
         data[0] = (byte) 0x88;
         data[1] = (byte) 0x01;
-        data[2] = (byte) ConvertHelper.loUint16((short) nextday);
-        data[3] = (byte) ConvertHelper.loUint16((short) position);
-        data[4] = (byte) ConvertHelper.hiUint16((short) position);
+        data[2] = ConvertHelper.loUint16((short) nextday);
+        data[3] = ConvertHelper.loUint16((short) position);
+        data[4] = ConvertHelper.hiUint16((short) position);
         return data;
     }
 

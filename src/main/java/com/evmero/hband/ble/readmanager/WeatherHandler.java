@@ -69,7 +69,7 @@ public class WeatherHandler {
         data[1] = WeahterStatusSetting;
         data[2] = (byte) (isOpen ? 0x01 : 0x00);
         // Only the low byte of the weather type is sent.
-        data[3] = (byte) ConvertHelper.loUint16((short) weatherType);
+        data[3] = ConvertHelper.loUint16((short) weatherType);
         return data;
     }
 

@@ -86,13 +86,13 @@ public class WomenHandler {
             return data;
         }
         //周期
-        data[6] = (byte) ConvertHelper.loUint16((short) getInterValueCmd(menesInterval));
+        data[6] = ConvertHelper.loUint16((short) getInterValueCmd(menesInterval));
         //经期时间
         short menseLong = (short)
                 (menesLength == null ? 0 : getInterValueCmd(menesLength));
-        data[7] = (byte) ConvertHelper.loUint16(menseLong);
+        data[7] = ConvertHelper.loUint16(menseLong);
         //下一次的经期时间，取值为经期长度
-        data[13] = (byte) ConvertHelper.loUint16(menseLong);
+        data[13] = ConvertHelper.loUint16(menseLong);
 
         // Only type 4 continues on to the baby fields.
         if (typeByte == 0x01 || typeByte == 0x02) {//经期或者经期前状态下-不用设置宝宝生日
@@ -190,8 +190,8 @@ public class WomenHandler {
 
         cmd[0] = hexYearLeft[0];
         cmd[1] = hexYearRight[0];
-        cmd[2] = (byte) ConvertHelper.loUint16((short) month);
-        cmd[3] = (byte) ConvertHelper.loUint16((short) day);
+        cmd[2] = ConvertHelper.loUint16((short) month);
+        cmd[3] = ConvertHelper.loUint16((short) day);
         return cmd;
     }
 

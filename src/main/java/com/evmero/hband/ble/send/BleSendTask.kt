@@ -96,10 +96,10 @@ class BleSendTask constructor(
      */
     override fun equals(other: Any?): Boolean {
         return if (other is BleSendTask) {
-            gatt  == (other as BleSendTask).gatt
-                    && service.toString()  == (other as BleSendTask).service.toString()
-                    && character.toString() == (other as BleSendTask).character.toString()
-                    && bleSendData.data.contentEquals((other as BleSendTask).bleSendData.data)
+            gatt  == other.gatt
+                    && service.toString()  == other.service.toString()
+                    && character.toString() == other.character.toString()
+                    && bleSendData.data.contentEquals(other.bleSendData.data)
         } else super.equals(other)
     }
 
