@@ -657,9 +657,9 @@ public class HBandApplication extends SkinBaseApplication {
         }
         for (int i = 0; i < serviceList.size(); i++) {
             ComponentName serviceName = serviceList.get(i).service;
-            String serviceName2 = serviceName.getClassName();
-            Logger.t("HBand").i("isServiceRunning:serviceName = " + serviceName2);
-            if (serviceName2.equals(className)) {
+            String serviceClassName = serviceName.getClassName();
+            Logger.t("HBand").i("isServiceRunning:serviceName = " + serviceClassName);
+            if (serviceClassName.equals(className)) {
                 String packageName = serviceName.getPackageName();
                 String appPackageName = context.getPackageName();
                 Logger.t("HBand").i("find service:" + className + ",packageName:" + packageName +

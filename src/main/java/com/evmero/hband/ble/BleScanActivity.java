@@ -186,8 +186,8 @@ public class BleScanActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private final BroadcastReceiver BluetoothOpen = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context context, Intent arg1) {
-			String mAction = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String mAction = intent.getAction();
 			// 系统广播的蓝牙状态
 			if (mAction.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 				// On Samsung devices this receiver ignores Bluetooth state changes, so no scan
@@ -1152,10 +1152,10 @@ public class BleScanActivity extends BaseActivity implements View.OnClickListene
 	private void sendBroadCastToUSForDisConnect() {
 		Logger.t(TAG).d("WANT_DISCONNECTING_DEVICE");
 		// 发送广播给服务，处理：连接ble没有连接上，中途退出连接页面。
-		Intent intent1 = new Intent("bbc_want_disconnecting_device");
-		intent1.putExtra("ble_optinon", "我想要断开设备-blescan");
+		Intent intent = new Intent("bbc_want_disconnecting_device");
+		intent.putExtra("ble_optinon", "我想要断开设备-blescan");
 		
-		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent1);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 	
 	private IntentFilter getFilter() {

@@ -188,11 +188,11 @@ public class RRIntervalManager {
      * Example: block 3 of 6 with readPosition 0 gives 0.5. A zero span returns 0 instead of a
      * float NaN or infinity.
      */
-    private float getProgress(int i, int i1) {
+    private float getProgress(int blockNumber, int totalBlocks) {
 
 
-        int cur = i - readPosition;
-        int tot = i1 - readPosition;
+        int cur = blockNumber - readPosition;
+        int tot = totalBlocks - readPosition;
         if (tot == 0) {
             return 0;
         }

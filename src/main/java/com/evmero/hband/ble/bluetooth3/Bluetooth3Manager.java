@@ -307,11 +307,11 @@ public class Bluetooth3Manager {
      */
     public boolean disableBluetooth() {
         if (mBluetoothAdapter == null) return false;
-        boolean b = !mBluetoothAdapter.isEnabled();
-        if (!b) {
-            b = mBluetoothAdapter.disable();
+        boolean disabled = !mBluetoothAdapter.isEnabled();
+        if (!disabled) {
+            disabled = mBluetoothAdapter.disable();
         }
-        return b;
+        return disabled;
     }
 
     //反射创建BOND

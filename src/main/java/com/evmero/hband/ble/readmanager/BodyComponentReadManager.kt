@@ -225,8 +225,8 @@ class BodyComponentReadManager private constructor(): BodyComponentHandler.OnBod
                 for (data in beans) {
                     // The time record is saved before the bean that refers to it.
                     data.time.save()        //主表
-                    val l = data.save()
-                    Logger.t(TAG).i("数据DF读取处理，保存身体成分数据 -=====> :" + data + ",,,, id = " + l)
+                    val id = data.save()
+                    Logger.t(TAG).i("数据DF读取处理，保存身体成分数据 -=====> :" + data + ",,,, id = " + id)
                 }
                 ActiveAndroid.setTransactionSuccessful()
             } catch (e: Exception) {

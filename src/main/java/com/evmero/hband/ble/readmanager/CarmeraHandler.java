@@ -21,17 +21,17 @@ public class CarmeraHandler {
      */
     public void openTakePhoto() {
         Logger.t("CameraActivity").e("====================================通知设备打开照相");
-        Intent obj = new Intent("bbc_batter_server");
-        obj.putExtra("ble_cmd", BleProfile.TAKE_PHOTO_OPEN);
-        obj.putExtra("ble_optinon", "打开照相");
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(obj);
+        Intent intent = new Intent("bbc_batter_server");
+        intent.putExtra("ble_cmd", BleProfile.TAKE_PHOTO_OPEN);
+        intent.putExtra("ble_optinon", "打开照相");
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     public void closeTakePhoto() {
-        Intent obj = new Intent("bbc_batter_server");
-        obj.putExtra("ble_cmd", BleProfile.TAKE_PHOTO_CLOSE);
-        obj.putExtra("ble_optinon", "关闭照相");
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(obj);
+        Intent intent = new Intent("bbc_batter_server");
+        intent.putExtra("ble_cmd", BleProfile.TAKE_PHOTO_CLOSE);
+        intent.putExtra("ble_optinon", "关闭照相");
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
 

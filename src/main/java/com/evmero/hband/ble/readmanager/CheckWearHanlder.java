@@ -25,17 +25,17 @@ public class CheckWearHanlder {
      * handlerCheckWear.
      */
     public void openCheckOpen() {
-        Intent obj = new Intent("bbc_batter_server");
-        obj.putExtra("ble_cmd", BleProfile.CHECK_WEAR_OPEN);
-        obj.putExtra("ble_optinon", "打开佩戴检测");
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(obj);
+        Intent intent = new Intent("bbc_batter_server");
+        intent.putExtra("ble_cmd", BleProfile.CHECK_WEAR_OPEN);
+        intent.putExtra("ble_optinon", "打开佩戴检测");
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     public void closeCheckOpen() {
-        Intent obj = new Intent("bbc_batter_server");
-        obj.putExtra("ble_cmd", BleProfile.CHECK_WEAR_CLOSE);
-        obj.putExtra("ble_optinon", "关闭佩戴检测");
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(obj);
+        Intent intent = new Intent("bbc_batter_server");
+        intent.putExtra("ble_cmd", BleProfile.CHECK_WEAR_CLOSE);
+        intent.putExtra("ble_optinon", "关闭佩戴检测");
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     enum CheckWear {

@@ -25,26 +25,26 @@ public class CountDownHandler {
 
     public void cancleCountDown(CountDownBean countDownBean) {
         byte[] cmd = getBytes(countDownBean, cancel);
-        Intent obj = new Intent("bbc_batter_server");
-        obj.putExtra("ble_cmd", cmd);
-        obj.putExtra("ble_optinon", "取消倒计时");
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(obj);
+        Intent intent = new Intent("bbc_batter_server");
+        intent.putExtra("ble_cmd", cmd);
+        intent.putExtra("ble_optinon", "取消倒计时");
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     public void readCountDown(CountDownBean countDownBean) {
         byte[] cmd = getBytes(countDownBean, read);
-        Intent obj = new Intent("bbc_batter_server");
-        obj.putExtra("ble_cmd", cmd);
-        obj.putExtra("ble_optinon", "读取倒计时");
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(obj);
+        Intent intent = new Intent("bbc_batter_server");
+        intent.putExtra("ble_cmd", cmd);
+        intent.putExtra("ble_optinon", "读取倒计时");
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     public void settingCountDown(CountDownBean countDownBean) {
         byte[] cmd = getBytes(countDownBean, setting);
-        Intent obj = new Intent("bbc_batter_server");
-        obj.putExtra("ble_cmd", cmd);
-        obj.putExtra("ble_optinon", "设置倒计时");
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(obj);
+        Intent intent = new Intent("bbc_batter_server");
+        intent.putExtra("ble_cmd", cmd);
+        intent.putExtra("ble_optinon", "设置倒计时");
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     /**

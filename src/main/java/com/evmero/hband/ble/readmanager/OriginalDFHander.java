@@ -176,13 +176,13 @@ public class OriginalDFHander implements BaseHandler {
             readProgress = (intArr[7] + 1) / (ORIGIN_DATA_DAY * 1.0f);
         }
         // The cast truncates, so 0.999 gives 99 and 0.5 gives 50.
-        int i1 = (int) (100 * readProgress);
+        int percent = (int) (100 * readProgress);
         // 100 is held back so a per-packet update never reports completion. readNextDay also caps
         // its own updates at 99.
-        if (i1 == 100) {
-            i1 = 99;
+        if (percent == 100) {
+            percent = 99;
         }
-        sendReadProgressBroadcast(i1);
+        sendReadProgressBroadcast(percent);
     }
 
     public void sendReadProgressBroadcast(int readProgress) {
@@ -362,13 +362,13 @@ public class OriginalDFHander implements BaseHandler {
         } else {
             Logger.t(TAG).i("数据DF读取处理，读取第" + day + "天数据,无需读取");
             //无需读取，读下一天
-            int day2 = day+1;
-            int i = (int) (day2 / (ORIGIN_DATA_DAY * 1.0f) * 100);
-            if (i == 100) {
-                i = 99;
+            int nextDay = day+1;
+            int percent = (int) (nextDay / (ORIGIN_DATA_DAY * 1.0f) * 100);
+            if (percent == 100) {
+                percent = 99;
             }
-            sendReadProgressBroadcast(i);
-            readNextDay(day2);
+            sendReadProgressBroadcast(percent);
+            readNextDay(nextDay);
         }
     }
 

@@ -82,11 +82,11 @@ class WorldClockHandler private constructor() {
      * action and the extra keys "ble_cmd" and "ble_optinon" exactly as spelled.
      */
     private fun sendCmd(cmd: ByteArray, optDes: String) {
-        val view =
+        val intent =
             Intent("bbc_batter_server")
-        view.putExtra("ble_cmd", cmd)
-        view.putExtra("ble_optinon", optDes)
-        LocalBroadcastManager.getInstance(HBandApplication.mContext).sendBroadcast(view)
+        intent.putExtra("ble_cmd", cmd)
+        intent.putExtra("ble_optinon", optDes)
+        LocalBroadcastManager.getInstance(HBandApplication.mContext).sendBroadcast(intent)
     }
 
     /**

@@ -523,8 +523,8 @@ public class HttpECGUtil {
                 // as JSON through getJsonStr.
                 if (risk32IntArray != null) {
                     JsonArray riskArray = new JsonArray();
-                    for (int i1 : risk32IntArray) {
-                        riskArray.add(i1);
+                    for (int risk : risk32IntArray) {
+                        riskArray.add(risk);
                     }
 
                     json.add("riskParamArr", riskArray);//风险参数数组
