@@ -235,7 +235,7 @@ class ContactHandler private constructor() {
   fun setSOSCallTimes(times: Int = 1) {
     val byteArray = ByteArray(20)
     byteArray[0] = 114
-    byteArray[1] = 5
+    byteArray[1] = OPT.SOS_CALL_TIMES
     byteArray[2] = 1
     byteArray[3] = times.toByte()
     val intent = Intent("bbc_batter_server")
@@ -247,7 +247,7 @@ class ContactHandler private constructor() {
   fun readSOSCallTimes() {
     val byteArray = ByteArray(20)
     byteArray[0] = 114
-    byteArray[1] = 5
+    byteArray[1] = OPT.SOS_CALL_TIMES
     byteArray[2] = 2
     val intent = Intent("bbc_batter_server")
     intent.putExtra("ble_cmd", byteArray)

@@ -167,7 +167,7 @@ class BloodCompositionHandler private constructor() {
         val cmd = ByteArray(20)
         cmd[0] = 0x8A.toByte()
         cmd[1] = 0x01.toByte()
-        cmd[2] = 0x01.toByte()
+        cmd[2] = CMD.START_DETECT
         // A standard detect writes 0x01 here and any other detect writes 0x00.
         cmd[3] = (if (isUseStandardDetect) CMD.START_DETECT else 0x00.toByte())
         d(TAG, "发送开启血液成分单次测量命令：${ConvertHelper.byte2HexForShow(cmd)}")
@@ -303,7 +303,7 @@ class BloodCompositionHandler private constructor() {
                         CMD.SETTING -> {
                             val status = data[3]
                             if (status == CMD.SUCCESS) {
-                                if (data[2] == 0x01.toByte())
+                                if (data[2] == CMD.SETTING)
                                     showToast(R.string.command_setting_success)
                                 d(TAG, "设置上报: ${ConvertHelper.byte2HexForShow(data)}")
                                 val isOpen = data[4] == CMD.OPEN
@@ -382,7 +382,7 @@ class BloodCompositionHandler private constructor() {
                         CMD.SETTING -> {
                             val status = data[3]
                             if (status == CMD.SUCCESS) {
-                                if (data[2] == 0x01.toByte())
+                                if (data[2] == CMD.SETTING)
                                     showToast(R.string.command_setting_success)
                                 val isOpen = data[4] == CMD.OPEN
                                 val bloodComposition = byteArray2BloodComposition(data, 5, false)
@@ -414,7 +414,7 @@ class BloodCompositionHandler private constructor() {
         cmd[2] = if (isRead) CMD.READ_SETTING else CMD.SETTING
         // A read uses the default isOpen, so byte 3 is 0x01 even though there is nothing to
         // switch.
-        cmd[3] = if (isOpen) 0x01 else 0x00
+        cmd[3] = if (isOpen) CMD.OPEN else CMD.CLOSE
         // A read passes no composition, so bytes 4 to 13 stay zero.
         if (bloodComposition != null) {
             // These scales invert the decoding: 52.3 becomes 523 for uric acid and 5.23 becomes

@@ -200,10 +200,10 @@ public class EcgDeviceManager {
             // auto reply (flag 3) clears both busy flags and starts reading data.
             parseEcgIdUtil = new ParseEcgIdUtil(bytesArray);
             //发送读取ID请求
-            if (flag == 2) {
+            if (flag == ECG_TYPE_MANUALLY) {
                 manuallyIds = parseEcgIdUtil.getManuallyId();
                 readECGAutoId();
-            } else if (flag == 3) {
+            } else if (flag == ECG_TYPE_AUTO) {
                 autoIds = parseEcgIdUtil.getAutoId();
                 //给标志位置反 处理读取数据
                 isReadingECGAuto = false;
@@ -212,10 +212,10 @@ public class EcgDeviceManager {
             }
         } else if (pack == 4) {//无id数据
             Logger.t(TAG).i("ecg->no id get");
-            if (flag == 2) {
+            if (flag == ECG_TYPE_MANUALLY) {
                 manuallyIds = null;
                 readECGAutoId();
-            } else if (flag == 3) {
+            } else if (flag == ECG_TYPE_AUTO) {
                 autoIds = null;
                 //给标志位置反 处理读取数据
                 isReadingECGAuto = false;
@@ -234,10 +234,10 @@ public class EcgDeviceManager {
         // Packets under 20 bytes are dropped. Byte 1 routes the packet (2 manual, 3 auto), and a
         // packet is handled only if that reader was created by an ID request.
         if (data.length < 20) return;
-        if (null != ecgDeviceManually && data[1] == 2) {//处理手动
+        if (null != ecgDeviceManually && data[1] == ECG_TYPE_MANUALLY) {//处理手动
             ecgDeviceManually.getHandlerData(data);
         }
-        if (null != ecgDevcieAuto && data[1] == 3) {
+        if (null != ecgDevcieAuto && data[1] == ECG_TYPE_AUTO) {
             ecgDevcieAuto.getAutoData(data);
         }
     }

@@ -155,7 +155,7 @@ class HealthRemindHandler private constructor() {
     private fun getSettingHealthRemindCmd(healthRemind: HealthRemind): ByteArray {
         val cmd = ByteArray(20);
         cmd[0] = 0xe7.toByte();
-        cmd[1] = 0x01;
+        cmd[1] = Conn.SETTING;
         cmd[2] = healthRemind.remindType.flag;
         cmd[3] = healthRemind.startTime.hour.toByte();
         cmd[4] = healthRemind.startTime.minute.toByte();
@@ -174,7 +174,7 @@ class HealthRemindHandler private constructor() {
     private fun getReadHealthRemindCmd(type: HealthRemindType): ByteArray {
         val cmd = ByteArray(20);
         cmd[0] = 0xe7.toByte();
-        cmd[1] = 0x02;
+        cmd[1] = Conn.READ;
         cmd[2] = type.flag;
         return cmd;
     }

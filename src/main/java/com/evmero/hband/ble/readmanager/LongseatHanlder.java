@@ -223,12 +223,12 @@ import com.evmero.hband.util.SpUtil;
 
                     // A start before 08:00 (480 minutes) is moved to 480, and an end after 18:00
                     // (1080) is moved to 1080.
-                    if (startTime < 1 * 8 * 60) {
+                    if (startTime < DEFAULT_HOUR_START * 60) {
                         Logger.t(TAG).i("read_success,但是起始不在范围内，重新设置起始");
                         startTime = DEFAULT_HOUR_START * 60;
                         setTimeSuccess = false;
                     }
-                    if (endTime > 18 * 60) {
+                    if (endTime > DEFAULT_HOUR_END * 60) {
                         Logger.t(TAG).i("read_success,但是结束不在范围内，重新设置结束");
                         endTime = DEFAULT_SETTING_HOUR_END * 60;
                         setTimeSuccess = false;
