@@ -933,8 +933,8 @@ public class OriginalHander implements BaseHandler {
 
     private DateVersionDown getDateVersionDown(String dateStr) {
         Logger.t(TAG).e("getDateVersionDown=" + mBindDataBean.toString());
-        DateVersionDown dateVersionReadAgain = SqlHelperUtil.getInstance().getDateVersionDown(dateStr);
-        return dateVersionReadAgain;
+        DateVersionDown dateVersionDown = SqlHelperUtil.getInstance().getDateVersionDown(dateStr);
+        return dateVersionDown;
     }
 
     /**
