@@ -1,1 +1,0 @@
-package com.evmero.hband.modle
