@@ -58,11 +58,11 @@ public class ShareUtil {
             @Override
             public void run() {
                 try {
-                    boolean otto = ImageUtil.saveImage(fileNameShare, bitmap);
+                    boolean saved = ImageUtil.saveImage(fileNameShare, bitmap);
 
                     // If saveImage returns false, nothing further happens and the user sees no
                     // message.
-                    if (otto) {
+                    if (saved) {
                         if (mActivity == null) return;
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
