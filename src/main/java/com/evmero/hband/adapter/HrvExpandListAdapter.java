@@ -175,7 +175,7 @@ public class HrvExpandListAdapter extends BaseExpandableListAdapter {
 
     // 子节点是否可选
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
