@@ -97,7 +97,7 @@ public class SecurityManageSettingUtil {
         try {
             // A failure here is swallowed without logging.
             settingSecurity("com.miui.securitycenter", "com.miui.permcenter.MainAcitivty");
-        } catch (Exception e2) {
+        } catch (Exception e) {
 
         }
     }
@@ -106,16 +106,16 @@ public class SecurityManageSettingUtil {
     private void settingSecurityMeizu() {
         try {
             settingSecurity("com.meizu.safe", "com.meizu.safe.SecurityCenterActivity");
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     private void settingSecurityVivo() {
         try {
             settingSecurity("com.iqoo.secure", "com.iqoo.secure.MainGuideActivity");
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -125,10 +125,10 @@ public class SecurityManageSettingUtil {
      * earlier flags with NEW_TASK only.
      */
     private void settingSecurity(String packaName, String className) throws Exception {
-        Intent intent2 = new Intent();
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent2.putExtra("packageName", "com.gn4.fitness");
-        intent2.setComponent(new ComponentName(packaName, className));
-        activity.startActivity(intent2);
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("packageName", "com.gn4.fitness");
+        intent.setComponent(new ComponentName(packaName, className));
+        activity.startActivity(intent);
     }
 }
