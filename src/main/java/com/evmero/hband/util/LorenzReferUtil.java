@@ -158,8 +158,8 @@ public class LorenzReferUtil {
    * score and swaps the class in lockstep, so class and score stay paired.
    */
   public static void Sorted_result(probability_result result) {
-    for (int i = 0; i < 4; i++) {
-      for (int j = 0; j < 4 - i; j++) {
+    for (int i = 0; i < probability_result.PRO_LEN; i++) {
+      for (int j = 0; j < probability_result.PRO_LEN - i; j++) {
         if (result.luoentz_pro[i] < result.luoentz_pro[i + j]) {
           float tmp1 = result.luoentz_pro[i];
           byte tmp2 = result.luoentz_class[i];
@@ -302,7 +302,7 @@ public class LorenzReferUtil {
       // Diagonal of the bounding box, e.g. ranges 300 and 400 give 500.
       S3[0] = (float) Math.sqrt(ydata_range * ydata_range + xdata_range * xdata_range);
 
-      for (int j = 0; j < 24; j++) {
+      for (int j = 0; j < probability_result.CLASS_LEN; j++) {
         // 算法特征计算,只用计算12个特征量即可
         float S_temp_max = 0;
         for (int i = 0; i < 12; i++) {
@@ -326,15 +326,15 @@ public class LorenzReferUtil {
         // Rows 1..4 seed result directly. At j == 4 they are sorted once, then each later row is
         // inserted at the first slot it strictly beats. Lower entries shift down and the fourth is
         // dropped; ties never displace.
-        if (j < 4) {
+        if (j < probability_result.PRO_LEN) {
           result.getLuoentz_pro()[j] = S_temp_max;
           result.getLuoentz_class()[j] = (byte) (j + 1);
         } else {
-          if (j == 4) {
+          if (j == probability_result.PRO_LEN) {
             // 排个序
             Sorted_result(result);
           }
-          for (int i = 0; i < 4; i++) {
+          for (int i = 0; i < probability_result.PRO_LEN; i++) {
             if (S_temp_max > result.luoentz_pro[i]) {
               if (i < 3) {
                 System.arraycopy(
@@ -342,13 +342,13 @@ public class LorenzReferUtil {
                     i,
                     result.luoentz_pro,
                     (i + 1),
-                    (4 - i - 1));
+                    (probability_result.PRO_LEN - i - 1));
                 System.arraycopy(
                     result.luoentz_class,
                     i,
                     result.luoentz_class,
                     (i + 1),
-                    (4 - i - 1));
+                    (probability_result.PRO_LEN - i - 1));
                 result.luoentz_pro[i] = S_temp_max;
                 result.luoentz_class[i] = (byte) (j + 1);
                 break;
