@@ -360,16 +360,16 @@ public class PopTime3 extends PopupWindow {
         }catch (ParseException e){
             e.printStackTrace();
         }
-        int f = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-        initDayData(f);
+        int dayCount = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        initDayData(dayCount);
         // Tries to keep the same day after the rebuild. If that day no longer exists, the last day
-        // is chosen instead; for example, 31 becomes 30 for April. The text ""+f is always 28 to
+        // is chosen instead; for example, 31 becomes 30 for April. The text ""+dayCount is always 28 to
         // 31 here, so it matches the padded day items.
         mPickerView3.setSelected(pickvalue2);
         int daystr = BaseUtil.getInterValue(pickvalue2);
-        if (daystr>f){
-            mPickerView3.setSelected(""+f);
-            pickvalue2=""+f;
+        if (daystr>dayCount){
+            mPickerView3.setSelected(""+dayCount);
+            pickvalue2=""+dayCount;
         }
     }
 }
