@@ -121,13 +121,13 @@ class BodyComponentReadManager private constructor(): BodyComponentHandler.OnBod
                     //依次读取
                     needReadIds.forEachIndexed { i, id ->
                         Logger.t(TAG).i("需要读取的身体成分ID: [$i -> $id]")
-
-                        readIndex = -1
-                        bodyComponentList.clear()
-                        // Starting from -1, readNext moves the pointer to 0 and requests the first
-                        // queued ID.
-                        readNext()
                     }
+
+                    readIndex = -1
+                    bodyComponentList.clear()
+                    // Starting from -1, readNext moves the pointer to 0 and requests the first
+                    // queued ID; each record received then requests the next one.
+                    readNext()
                 }
             }
         }
