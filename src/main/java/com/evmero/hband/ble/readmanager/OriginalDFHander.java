@@ -219,6 +219,9 @@ public class OriginalDFHander implements BaseHandler {
         // entry is therefore built from cloneList rather than holding the live list.
         List<byte[]> byteList = BaseUtil.cloneList(originOnedayData);
         Logger.t(TAG).i("数据DF读取处理，" + byteList.size() + ",拷贝时长：" + (System.currentTimeMillis() - startTime));
+        // In the multi-thread mode the day is counted before it is stored, so a save that ends
+        // meanwhile does not find every day saved and clear it.
+        if (SynDataCompleteManager.MULTI_THREAD_SYNCHRONIZATION_REFRESH_UI) needSavedCount++;
         // Entries are keyed by day offset, so a repeated read of the same day replaces the earlier
         // entry.
         dfDataArray.put(day, byteList);
@@ -297,6 +300,9 @@ public class OriginalDFHander implements BaseHandler {
     public void readOriginalDfFirst() {
         Logger.t(TAG).i("数据DF读取处理，读取第0天数据");
         clear();
+        // The multi-thread mode's day-by-day saves are counted from 0 for each read.
+        SAVE_COMPLETE_COUNT = 0;
+        needSavedCount = 0;
         // The day count comes from preferences with 3 as the default, and a stored 0 also means 3.
         // The field is static, so the value is shared by every instance.
         ORIGIN_DATA_DAY = SpUtil.getInt(mContext,"fuction_data_day",3);
