@@ -148,10 +148,10 @@ public class EcgRepoG01View extends View {
     private void getHorBigQutoCount() {
         // Snaps the width to whole seconds of 25 little squares each. At 1080 px and 15 px
         // squares: 72 little, 14 big, 2 seconds, then 10 big and 50 little, so each square widens
-        // to 21.6 px.
+        // to 21.6 px. A width under one second still gets one second a row, its squares narrowed.
         mCountHorLittleQuto = (int) (mScreenWidth / mLittleQutoWidth);
         mCountHorBigQuto = mCountHorLittleQuto / ONESECOND_BIGQUTOCOUNT;
-        HOR_SECOND = mCountHorBigQuto / ONESECOND_BIGQUTOCOUNT;
+        HOR_SECOND = Math.max(1, mCountHorBigQuto / ONESECOND_BIGQUTOCOUNT);
         mCountHorBigQuto = HOR_SECOND * ONESECOND_BIGQUTOCOUNT;
         mCountHorLittleQuto = ONESECOND_BIGQUTOCOUNT * mCountHorBigQuto;
         mLittleQutoWidth = (float) mScreenWidth / (float) mCountHorLittleQuto;
