@@ -69,10 +69,13 @@ public class PTTDataDisposeThread extends Thread {
                 }
 
                 // beforeFilter and powerList always grow together by the same batch.
-                // getEcgRealViewData relies on their indexes matching.
+                // getEcgRealViewData relies on their indexes matching. They are shared with the
+                // main thread's draw tick and clear(), so they are touched under beforeFilter's lock.
                 if (tempHZ.size() >= EcgDetectG01Activity.DRAW_FREQUENCY * 2) {
-                    beforeFilter.addAll(tempHZ);
-                    powerList.addAll(tempPower);
+                    synchronized (beforeFilter) {
+                        beforeFilter.addAll(tempHZ);
+                        powerList.addAll(tempPower);
+                    }
                     tempHZ.clear();
                     tempPower.clear();
                     try {
@@ -300,27 +303,29 @@ public class PTTDataDisposeThread extends Thread {
      */
     public EcgData getEcgRealViewData() {
         try {
-            if (beforeFilter.size() < EcgDetectG01Activity.DRAW_FREQUENCY) {
-                return new EcgData(null, null);
-            }
+            synchronized (beforeFilter) {
+                if (beforeFilter.size() < EcgDetectG01Activity.DRAW_FREQUENCY) {
+                    return new EcgData(null, null);
+                }
 
-            if (
-                    beforeFilter.size() < lastPosition + item_content
-                            || powerList.size() < lastPosition + item_content
-            ) {
-                return new EcgData(null, null);
-            }
-            int[] ecgData = new int[item_content];
-            int[] powerData = new int[item_content];
+                if (
+                        beforeFilter.size() < lastPosition + item_content
+                                || powerList.size() < lastPosition + item_content
+                ) {
+                    return new EcgData(null, null);
+                }
+                int[] ecgData = new int[item_content];
+                int[] powerData = new int[item_content];
 
-            int tempLast = lastPosition + item_content;
-            for (int i = lastPosition; i < tempLast; i++) {
-                ecgData[i - lastPosition] = beforeFilter.get(i);
-                powerData[i - lastPosition] = powerList.get(i);
+                int tempLast = lastPosition + item_content;
+                for (int i = lastPosition; i < tempLast; i++) {
+                    ecgData[i - lastPosition] = beforeFilter.get(i);
+                    powerData[i - lastPosition] = powerList.get(i);
+                }
+                lastPosition = tempLast;
+                EcgData data = new EcgData(ecgData, powerData);
+                return data;
             }
-            lastPosition = tempLast;
-            EcgData data = new EcgData(ecgData, powerData);
-            return data;
         } catch (Exception ex) {
             ex.printStackTrace();
             return new EcgData(null, null);
@@ -392,7 +397,9 @@ public class PTTDataDisposeThread extends Thread {
         isStartDispose = true;
         tempHZ.clear();
         afterFilter.clear();
-        powerList.clear();
+        synchronized (beforeFilter) {
+            powerList.clear();
+        }
         powValueList.clear();
         filterPointData.clear();
         mQueue.clear();
