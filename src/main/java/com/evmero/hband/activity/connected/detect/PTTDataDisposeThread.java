@@ -393,11 +393,14 @@ public class PTTDataDisposeThread extends Thread {
     }
 
     public void clear() {
-        // clear() re-arms the flag. beforeFilter and tempPower are not emptied here.
+        // clear() re-arms the flag. beforeFilter is emptied with powerList and tempPower with
+        // tempHZ, so samples stay paired with their power when data arrives again.
         isStartDispose = true;
         tempHZ.clear();
+        tempPower.clear();
         afterFilter.clear();
         synchronized (beforeFilter) {
+            beforeFilter.clear();
             powerList.clear();
         }
         powValueList.clear();

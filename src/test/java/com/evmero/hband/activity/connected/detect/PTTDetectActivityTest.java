@@ -24,6 +24,7 @@ import com.evmero.hband.activity.BandLink;
 import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.connected.BandFrames;
 import com.evmero.hband.activity.history.PTTResultActivity;
+import com.evmero.hband.modle.EcgData;
 import com.evmero.hband.modle.PttDataBean;
 
 import org.junit.Test;
@@ -137,6 +138,41 @@ public class PTTDetectActivityTest {
         assertEquals(saved.getTestTime().getDateAndClockForSleepSecond(), ((TextView) result.findViewById(R.id.ftt_start_time)).getText().toString());
         screen.destroy();
         link.destroy();
+    }
+
+    /** The filter thread cleared, with a batch drawn-from and part of the next pending, pairs what comes next with its own power. */
+    @Test
+    public void clearedFilterThreadPairsNewSamplesWithTheirPower() throws Exception {
+        EcgDetectG01Activity.DRAW_FREQUENCY = 512;
+        PTTDataDisposeThread thread = new PTTDataDisposeThread(2, data -> { });
+        thread.startDispose();
+        feed(thread, 305, 1, 100); // a batch of 1025 samples and 500 pending
+        thread.clear();
+        feed(thread, 205, 2, 50);
+        EcgData data = thread.getEcgRealViewData();
+        assertEquals(2, data.getEcgData()[0]);
+        assertEquals(50, data.getPowerData()[0]);
+        thread.stopDispose();
+        thread.interrupt();
+    }
+
+    /** Packets of five samples of the value each and the power in byte 17, waited for until the thread has taken them all. */
+    private static void feed(PTTDataDisposeThread thread, int packets, int value, int power) throws InterruptedException {
+        for (int i = 0; i < packets; i++) {
+            byte[] packet = new byte[20];
+            packet[0] = (byte) 0x88;
+            for (int s = 0; s < 5; s++) {
+                packet[3 + 3 * s] = (byte) value;
+            }
+            packet[17] = (byte) power;
+            thread.putPTTData(packet);
+        }
+        // a batch is drawn from once 1024 samples are pending: 205 packets
+        long end = System.currentTimeMillis() + 10000;
+        while ((thread.powerList.size() < packets / 205 * 1025 || thread.tempHZ.size() != packets % 205 * 5)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     /** The band connected and synced, its PTT stream (rate samples a second) run fast, as the screen opens it. */
