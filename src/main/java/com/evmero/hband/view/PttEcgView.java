@@ -102,9 +102,10 @@ public class PttEcgView extends View {
     }
 
     public void setOriginSign(int[] filterSign) {
-        // Grid counts and dimensions are computed only in onMeasure. This call only schedules a
-        // redraw.
+        // Grid counts and dimensions are computed only in onMeasure, so this asks for a new
+        // measure as well as a redraw.
         this.filterSignals = filterSign;
+        requestLayout();
         invalidate();
     }
 

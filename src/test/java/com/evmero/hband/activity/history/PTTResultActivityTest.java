@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -18,6 +20,7 @@ import com.evmero.hband.modle.TimeBean;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.util.DateUtil;
 import com.evmero.hband.util.SpUtil;
+import com.evmero.hband.view.PttEcgView;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -67,6 +70,36 @@ public class PTTResultActivityTest {
         // the trace is the ECG block's, shown and hidden with it
         assertEquals(screen.findViewById(R.id.ptt_ecg_layout), screen.findViewById(R.id.pttecgview).getParent());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_no_disease).getVisibility());
+    }
+
+    /** Picking the record's second ECG segment in the spinner measures the shown trace again, to that segment's amplitude. */
+    @Test
+    public void pickedSegmentIsMeasuredToItsAmplitude() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        SpUtil.saveString(context, "info_account_name", "ptt@test.com");
+        SqlHelperUtil.updateAccount(context);
+        String[] ymd = DateUtil.getToday().split("-");
+        TimeBean start = new TimeBean(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]), 11, 0, 0);
+        TimeBean stop = new TimeBean(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]), 11, 15, 0);
+        int[] high = new int[7500];
+        Arrays.fill(high, 5000);
+        PttDataBean record = new PttDataBean("ptt@test.com", "AA:BB:CC:DD:EE:FF", true, 1, start, stop, 900, 5, 250, 250,
+                null, new Gson().toJson(Arrays.asList(new FttEcgFilterPointData(330, "11:05:30", new int[7500]),
+                new FttEcgFilterPointData(630, "11:10:30", high))),
+                new Gson().toJson(Arrays.asList(new RoutineValueData(10, 40, 70, 380))), 70, 40, 380, 1);
+        start.save();
+        stop.save();
+        record.save();
+
+        Intent intent = new Intent(context, PTTResultActivity.class).putExtra("flag", record.getPdbFlag());
+        PTTResultActivity screen = Robolectric.buildActivity(PTTResultActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View trace = screen.findViewById(R.id.pttecgview);
+        int flat = trace.getHeight();
+        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // 5000 is over 5 big squares (875 each) up: 5 + 2 spare big squares above the line instead of 2, 25 little squares more
+        assertEquals(flat + 25 * PttEcgView.dp2px(context, 5), trace.getHeight());
     }
 
     @Test
