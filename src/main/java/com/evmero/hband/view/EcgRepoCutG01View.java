@@ -149,12 +149,13 @@ public class EcgRepoCutG01View extends View {
     }
 
     /**
-     * Only redraws; row count and sizes are recomputed by init(), which runs from onMeasure and
-     * setDrawFrequency.
+     * Asks for a new measure, where init() recomputes row count and sizes for the new samples, and
+     * redraws.
      */
     public void setOriginSign(int[] signs, int[] pows) {
         filterSignals = signs;
         this.pows = pows;
+        requestLayout();
         invalidate();
     }
 

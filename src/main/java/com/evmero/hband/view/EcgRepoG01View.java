@@ -106,14 +106,15 @@ public class EcgRepoG01View extends View {
     }
 
     /**
-     * Only redraws. Row count and widths are recomputed only on the next measure or
-     * setDrawFrequency.
+     * Asks for a new measure, where row count and widths are recomputed for the new samples, and
+     * redraws.
      */
     public void setOriginSign(int[] filterSigns, int[] powes, int ecgType, int ecgDetectType) {
         this.filterSignals = filterSigns;
         this.ecgDetectType = ecgDetectType;
         this.pows = powes;
         this.ecgType = ecgType;
+        requestLayout();
         invalidate();
     }
 

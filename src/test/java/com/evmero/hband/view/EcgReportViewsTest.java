@@ -17,6 +17,37 @@ public class EcgReportViewsTest {
     private static final int WIDTH = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
     private static final int HEIGHT = View.MeasureSpec.makeMeasureSpec((1 << 29) - 1, View.MeasureSpec.AT_MOST);
 
+    /** Samples handed over after the view was measured and laid out empty are measured as if handed over before. */
+    @Test
+    public void samplesSetAfterLayoutAreMeasured() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] samples = new int[12000];
+        EcgRepoCutG01View cut = new EcgRepoCutG01View(activity, null);
+        EcgRepoCutG01View cutLate = new EcgRepoCutG01View(activity, null);
+        laidOutEmpty(cutLate);
+        for (EcgRepoCutG01View view : new EcgRepoCutG01View[]{cut, cutLate}) {
+            view.setDrawFrequency(512);
+            view.setOriginSign(samples, samples);
+            view.measure(WIDTH, HEIGHT);
+        }
+        assertEquals(cut.getMeasuredHeight(), cutLate.getMeasuredHeight());
+
+        EcgRepoG01View repo = new EcgRepoG01View(activity, null);
+        EcgRepoG01View repoLate = new EcgRepoG01View(activity, null);
+        laidOutEmpty(repoLate);
+        for (EcgRepoG01View view : new EcgRepoG01View[]{repo, repoLate}) {
+            view.setDrawFrequency(512);
+            view.setOriginSign(samples, samples, 4, 4);
+            view.measure(WIDTH, HEIGHT);
+        }
+        assertEquals(repo.getMeasuredHeight(), repoLate.getMeasuredHeight());
+    }
+
+    private static void laidOutEmpty(View view) {
+        view.measure(WIDTH, HEIGHT);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+    }
+
     /** A report narrower than one second of squares (or of no width, as in a first pass) gets one second a row. */
     @Test
     public void narrowReportFitsOneSecondARow() {
