@@ -346,8 +346,8 @@ public class EditWatchUiJL_240296_Activity extends BaseActivity implements Adapt
 
     @OnClick(R.id.app_head_right)
     public void saveConfig() {
-        // This only shows the progress popup; no data is sent from here.
-        mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        // The title bar's Save saves as the Send to band row does.
+        saveWatchImgAndPosition();
     }
 
     @Override

@@ -434,7 +434,7 @@ public class EditWatchUiJL_240Round_Activity extends BaseActivity implements Ada
 
     @OnClick(R.id.save_config_btn)
     public void saveConfig() {
-        mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        saveWatchImgAndPosition();
     }
 
     public void setDefault() {

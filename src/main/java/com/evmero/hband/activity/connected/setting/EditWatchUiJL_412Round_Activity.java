@@ -351,7 +351,7 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
 
     @OnClick(R.id.btn_save)
     public void saveConfig() {
-        mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        saveWatchImgAndPosition();
     }
 
     public void setDefault() {

@@ -351,8 +351,7 @@ public class EditWatchUiJL_480Round_Activity extends BaseActivity implements Ada
 
     @OnClick(R.id.head_img_right_tv)
     public void saveConfig() {
-        mUiProgressPopupWindow.showAtLocation(rootView,
-                Gravity.CENTER, 0, 0);
+        saveWatchImgAndPosition();
     }
 
     public void setDefault() {

@@ -357,7 +357,7 @@ public class EditWatchUiZK_360RoundActivity extends BaseActivity implements Adap
 
     @OnClick(R.id.head_img_right_tv)
     public void saveConfig() {
-        mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        saveWatchImgAndPosition();
     }
 
     public void setDefault() {

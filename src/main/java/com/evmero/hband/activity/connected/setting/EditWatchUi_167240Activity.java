@@ -357,7 +357,7 @@ public class EditWatchUi_167240Activity extends BaseActivity implements AdapterV
 
     @OnClick(R.id.head_img_right_tv)
     public void saveConfig() {
-        mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        saveWatchImgAndPosition();
     }
 
     /**

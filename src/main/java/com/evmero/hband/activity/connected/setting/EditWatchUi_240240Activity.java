@@ -391,14 +391,14 @@ public class EditWatchUi_240240Activity extends BaseActivity implements AdapterV
 
 
     /**
-     * This only shows the transfer dialog; nothing is sent from here.
+     * The title bar's Save saves as the Send to band row does.
      */
     @OnClick(R.id.head_img_right_tv)
     public void saveConfig() {
         /**
          * 进入升级界面
          */
-        mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        saveWatchImgAndPosition();
     }
 
     /**

@@ -376,11 +376,11 @@ public class EditWatchUi_240286Activity extends BaseActivity implements AdapterV
     }
 
     /**
-     * Only opens the progress popup. No command is sent from here.
+     * The title bar's Save saves as the Send to band row does.
      */
     @OnClick(R.id.header_right_img)
     public void saveConfig() {
-        mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        saveWatchImgAndPosition();
     }
 
     /**

@@ -363,11 +363,11 @@ public class EditWatchUi_240295Activity extends BaseActivity implements AdapterV
     }
 
     /**
-     * 显示上传进度弹窗
+     * 标题栏的保存，同发送按钮
      */
     @OnClick(R.id.head_img_right_tv)
     public void saveConfig() {
-        mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        saveWatchImgAndPosition();
     }
 
     /**

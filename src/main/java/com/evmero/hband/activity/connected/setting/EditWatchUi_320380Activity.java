@@ -467,9 +467,8 @@ public class EditWatchUi_320380Activity extends BaseActivity implements AdapterV
 
     @OnClick(R.id.head_img_right_tv)
     public void saveConfig() {
-        // The header button only opens the progress window; saving itself is
-        // saveWatchImgAndPosition.
-        mUiProgressPopupWindow.showAtLocation(rootView,Gravity.CENTER,0,0);
+        // The header button saves as the Send to band button does.
+        saveWatchImgAndPosition();
     }
     public void setDefault(){
         updateWatchType(crcSum);

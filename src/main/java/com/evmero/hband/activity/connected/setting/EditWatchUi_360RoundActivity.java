@@ -398,8 +398,8 @@ public class EditWatchUi_360RoundActivity extends BaseActivity implements Adapte
 
     @OnClick(R.id.head_img_right_tv)
     public void saveConfig() {
-        // Only shows the progress window. The transfer itself starts from saveWatchImgAndPosition.
-        mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        // The title bar's Save saves as the Send to band row does.
+        saveWatchImgAndPosition();
     }
 
     public void setDefault() {

@@ -178,6 +178,28 @@ public class EditWatchUiSendTest {
         assertEquals(7 << 11 | 18 << 5 | 10, (face[thumb] & 0xff) << 8 | (face[thumb + 1] & 0xff));
     }
 
+    /** The title bar's Save saves as the Send to band row does: the 320x380 editor sends the picked picture. */
+    @Test
+    public void titleBarSaveSendsThePicture() throws Exception {
+        band.dialShape = 19; // 320x380
+        EditWatchUi_320380Activity editor = openEditor(EditWatchUi_320380Activity.class);
+        folder().mkdirs(); // made by the picture selector's first use in the app's process
+        pickPicture(editor.findViewById(R.id.img_select), () -> editor.menuWindow, 320, 380);
+        editor.findViewById(R.id.head_img_right_tv).performClick();
+        awaitFaceOnBand();
+        assertTrue(band.watchFace.size() > 320 * 380 * 2);
+    }
+
+    /** The 240x295 editor's title-bar Save after a colour is picked saves the face's settings. */
+    @Test
+    public void titleBarSaveSavesTheSettings() throws Exception {
+        band.dialShape = 10; // 240x295
+        EditWatchUi_240295Activity editor = openEditor(EditWatchUi_240295Activity.class);
+        shadowOf((android.widget.GridView) editor.findViewById(R.id.multi_scene_gridview)).performItemClick(1);
+        editor.findViewById(R.id.head_img_right_tv).performClick();
+        await(() -> editor.getString(R.string.ai_save_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void zkEditorConvertsAndSends() throws Exception {
         band.customType = 93; // ZK 240x296
