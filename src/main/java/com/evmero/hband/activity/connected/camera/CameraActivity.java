@@ -88,6 +88,7 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
     static final int RC_WRITE_EXTERNAL_STORAGE_1 = 1001;
 
     long onResumeTime = 0;
+    Runnable resumeOpenRunable;
     /**
      * Opens the camera with the current front/flash choices. If opening throws, it shows the
      * no-permission toast and closes the screen. Otherwise the thumbnail is shown 500 ms later.
@@ -170,14 +171,15 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
         if (TextUtils.isEmpty(fromStr))
             mCarmerHandler.openTakePhoto();
         // Sizing must run before opening because cameraHasOpened reads previewRate. With the 300
-        // ms inside openCarmera, the camera opens about 800 ms after resume.
-        HBandApplication.instance.uiHandler.postDelayed(new Runnable() {
+        // ms inside openCarmera, the camera opens about 800 ms after resume. onPause removes it.
+        resumeOpenRunable = new Runnable() {
             @Override
             public void run() {
                 initViewParams();
                 openCarmera();
             }
-        }, 500);
+        };
+        HBandApplication.instance.uiHandler.postDelayed(resumeOpenRunable, 500);
     }
 
     @Override
@@ -187,6 +189,7 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
 
         isShow = false;
         lastExitTime = System.currentTimeMillis();
+        HBandApplication.instance.uiHandler.removeCallbacks(resumeOpenRunable);
         // mHandler is null after onBackPressed, so the close command and callback removal are then
         // skipped here.
         if (null != mHandler) {

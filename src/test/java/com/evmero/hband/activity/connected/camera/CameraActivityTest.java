@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -59,5 +60,18 @@ public class CameraActivityTest {
         } finally {
             link.destroy();
         }
+    }
+
+    @Test
+    public void screenLeftWithinHalfASecondOfOpeningLeavesThePhonesCameraShut() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup().visible();
+        // the home key before the phone's camera opens
+        controller.pause().stop();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(2000, TimeUnit.MILLISECONDS);
+        // the thumbnail shows only once the camera has opened
+        assertEquals(View.INVISIBLE, controller.get().mImageView.getVisibility());
     }
 }
