@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.orhanobut.logger.Logger;
 import com.evmero.hband.R;
+import com.evmero.hband.ble.bluetooth3.Bluetooth3Manager;
 import com.evmero.hband.util.ConvertHelper;
 import com.evmero.hband.util.SpUtil;
 
@@ -118,11 +119,11 @@ public class BindBluetooth3 {
                 Logger.t(TAG).i("主动上报,3.0开启状态,未连接状态:" + ConvertHelper.byte2HexForShow(value));
                 if (value[4] == 0) {
                     if (bluetoothDevice != null) {
-                        // The device is already in the bonded list, so bond directly with no scan
-                        // or dialog.
+                        // The device is already in the bonded list, so its 3.0 (A2DP) link is
+                        // connected directly with no scan or dialog; bonding it again does nothing.
                         Logger.t(TAG).i("主动上报,3.0开启状态,在绑定列表,直接绑定，不弹窗:" + ConvertHelper.byte2HexForShow(value));
-                        //直接绑定
-                        bluetoothDevice.createBond();
+                        //直接连接
+                        Bluetooth3Manager.getInstance().connectClassicByAddress(address);
                     } else {
                         Logger.t(TAG).i("主动上报,3.0开启状态,不在绑定列表,开户扫描:" + ConvertHelper.byte2HexForShow(value));
                         startDiscoveryAndShowConnectingDialog();
