@@ -611,7 +611,7 @@ public class EditWatchUiJL_320Round_Activity extends BaseActivity implements
         int appColorReceive = mAppWatchColorList.get(i).getAppColor();
 
         if(mUiColor ==appColorReceive){
-            isChangedTextColor =false;
+            // the colour in effect again: the flag keeps what an earlier tap set
         }else{
             isChangedTextColor =true;
             mUiColor =appColorReceive;

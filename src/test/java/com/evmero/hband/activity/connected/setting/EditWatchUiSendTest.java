@@ -279,13 +279,9 @@ public class EditWatchUiSendTest {
         assertTrue(rect.menuWindow.isShowing());
     }
 
-    /**
-     * The JieLi 172x320 editor over the band's own DIY face: a colour picked and tapped again is
-     * still sent with the save (0x50 03 02, colour as blue, green, red).
-     */
-    @Test
-    public void colourTappedTwiceStillSent() throws Exception {
-        band.customType = 62; // JL 172x320
+    /** The JieLi editor of the band's customType, opened over the band's own DIY face (upper element upType, white). */
+    private <T extends android.app.Activity> T openOverOwnFace(int customType, int upType, Class<T> editorClass) throws Exception {
+        band.customType = customType;
         connect();
         // the first read of the band's records after connecting is done (the save waits for it)
         com.evmero.hband.HBandApplication.TEN_MINUTE_READ_COUNT = 1;
@@ -293,9 +289,13 @@ public class EditWatchUiSendTest {
         await(() -> !SpUtil.getString(app, "ui_coustom_baseinfo", "").isEmpty());
         // the band shows its DIY face (not the default one), white
         SpUtil.saveString(app, "ui_coustom_baseinfo", new com.google.gson.Gson().toJson(
-                new com.evmero.hband.modle.UIDataCustom(0x10000, 0x20000, 62, 2, 1, 1, 2, 0xFFFFFF, 0, 0, 1)));
+                new com.evmero.hband.modle.UIDataCustom(0x10000, 0x20000, customType, 2, 1, upType, 2, 0xFFFFFF, 0, 0, 1)));
         shadowOf(menu.styleListView).performItemClick(0);
-        EditWatchUiJL_172320_Activity editor = ScreenTestSupport.follow(menu, EditWatchUiJL_172320_Activity.class);
+        return ScreenTestSupport.follow(menu, editorClass);
+    }
+
+    /** A colour picked and tapped again is still sent with the save (0x50 03 02, colour as blue, green, red). */
+    private void colourTappedTwiceStillSent(android.app.Activity editor) throws Exception {
         android.widget.GridView colours = editor.findViewById(R.id.multi_scene_gridview);
         shadowOf(colours).performItemClick(1); // red, after white
         shadowOf(colours).performItemClick(1);
@@ -308,6 +308,16 @@ public class EditWatchUiSendTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void colourTappedTwiceStillSent() throws Exception {
+        colourTappedTwiceStillSent(openOverOwnFace(62, 1, EditWatchUiJL_172320_Activity.class)); // JL 172x320
+    }
+
+    @Test
+    public void round320ColourTappedTwiceStillSent() throws Exception {
+        colourTappedTwiceStillSent(openOverOwnFace(67, 1, EditWatchUiJL_320Round_Activity.class)); // JL round 320
     }
 
     private boolean lastBlockSent() {
