@@ -1237,6 +1237,7 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 		strings.add(mStrHeart);
 		strings.add(mStrKcal);
 		strings.add(mStrDistance);
+		strings.add(mStrBleBattery);
 		return strings;
 	}
 

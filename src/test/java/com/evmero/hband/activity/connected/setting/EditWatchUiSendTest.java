@@ -320,6 +320,14 @@ public class EditWatchUiSendTest {
         colourTappedTwiceStillSent(openOverOwnFace(67, 1, EditWatchUiJL_320Round_Activity.class)); // JL round 320
     }
 
+    /** The JieLi round-390 editor over a face showing the band's battery (8) above the time: the upper wheel shows it. */
+    @Test
+    public void round390WheelShowsTheBattery() throws Exception {
+        EditWatchUiJL_390Round_Activity editor = openOverOwnFace(63, 8, EditWatchUiJL_390Round_Activity.class);
+        editor.findViewById(R.id.time_up_tv).performClick();
+        assertEquals(editor.mStrBleBattery, editor.mLooperviewTimeUp.getSelectedItem());
+    }
+
     private boolean lastBlockSent() {
         synchronized (progress) {
             for (Intent i : progress) {
