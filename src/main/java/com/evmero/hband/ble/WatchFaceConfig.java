@@ -19,7 +19,7 @@ public enum WatchFaceConfig {
     WF_240_284(240,284,(byte)0x11, false, 0, R.drawable.hb_dialpic_default_240x280),
     WF_240_286(240,286,(byte)0x12, false, 0, R.drawable.hb_dialpic_default_240x280),
     WF_320_380(320,380,(byte)0x13, false, 0, R.drawable.hb_dialpic_default_320x380),
-    WF_166_240(166,240,(byte)0x14, false, 0, R.drawable.hb_dialpic_default_167x240),
+    WF_166_240(167,240,(byte)0x14, false, 0, R.drawable.hb_dialpic_default_167x240),
     WF_200_320(200,320,(byte)0x15, false, 0, R.drawable.hb_dialpic_default_200x320),
 
     /*杰理表盘*/

@@ -659,7 +659,7 @@ public class PictureSelectorManager {
         WF_240_284(240, 284, (byte) 17, false, NO_RES, R.drawable.hb_dialpic_default_240x280),
         WF_240_286(240, 286, (byte) 18, false, NO_RES, R.drawable.hb_dialpic_default_240x280),
         WF_320_380(320, 380, (byte) 19, false, NO_RES, R.drawable.hb_dialpic_default_320x380),
-        WF_166_240(166, 240, (byte) 20, false, NO_RES, R.drawable.hb_dialpic_default_167x240),
+        WF_166_240(167, 240, (byte) 20, false, NO_RES, R.drawable.hb_dialpic_default_167x240),
         WF_200_320(200, 320, (byte) 21, false, NO_RES, R.drawable.hb_dialpic_default_200x320),
 
         WF_JL_360ROUND(360, 360, (byte) 48, true, R.drawable.dial360_edit_bg_black_circle_frame, R.drawable.hb_dialpic_default_240x240c),

@@ -279,6 +279,18 @@ public class EditWatchUiSendTest {
         assertTrue(rect.menuWindow.isShowing());
     }
 
+    /** The 167x240 editor (screen 0x14): the picture goes to the band at the screen's full 167x240, then its 142x199 thumbnail. */
+    @Test
+    public void rect167PictureSentAtFullWidth() throws Exception {
+        band.dialShape = 0x14; // 167x240
+        EditWatchUi_167240Activity editor = openEditor(EditWatchUi_167240Activity.class);
+        folder().mkdirs(); // made by the picture selector's first use in the app's process
+        pickPicture(editor.findViewById(R.id.select_relative), () -> editor.menuWindow, 334, 480);
+        editor.findViewById(R.id.save_watchui).performClick();
+        awaitFaceOnBand();
+        assertEquals(167 * 240 * 2 + 142 * 199 * 2, band.watchFace.size());
+    }
+
     /** The JieLi editor of the band's customType, opened over the band's own DIY face (upper element upType, white). */
     private <T extends android.app.Activity> T openOverOwnFace(int customType, int upType, Class<T> editorClass) throws Exception {
         band.customType = customType;
