@@ -211,7 +211,6 @@ public class PersonWatchSettingActivity extends BaseActivity implements
                     // Expects a reply of at least two bytes. A zero in byte 1 gives the failure
                     // toast, and any other value gives the success toast.
                     if (data[1] == 0) {
-                        SpUtil.saveBoolean(mContext, "is_open_stop_watch", true);
                         Toast.makeText(mContext, mSettingFail, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, mSettingSuccess, Toast.LENGTH_SHORT).show();

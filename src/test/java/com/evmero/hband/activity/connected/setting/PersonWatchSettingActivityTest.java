@@ -62,6 +62,29 @@ public class PersonWatchSettingActivityTest {
         }
     }
 
+    /** The band refuses a B8 setting (byte 1 is 0): the stopwatch, off on the band, stays off, stored and shown. */
+    @Test
+    public void refusedSettingLeavesStopwatchOff() throws Exception {
+        BandLink link = BandLink.start();
+        try {
+            link.connect();
+            link.await(() -> SpUtil.getBoolean(link.app, "fuction_stop_watch", false));
+            PersonWatchSettingActivity activity = Robolectric.buildActivity(PersonWatchSettingActivity.class)
+                    .setup().visible().get();
+            byte[] refused = {(byte) 0xB8, 0, 1, 1, 1, 2, 1, 2, 1, 2, 2, 1, 2, 1, 2, 0, 2, 0, 2, 0};
+            LocalBroadcastManager.getInstance(link.app).sendBroadcast(new Intent("person_watch_setting_oprate")
+                    .putExtra("ble_cmd", refused));
+            ScreenTestSupport.idle();
+            assertTrue(ShadowToast.showedToast(activity.getString(R.string.command_setting_fail)));
+            assertFalse(SpUtil.getBoolean(link.app, "is_open_stop_watch", false));
+            for (com.evmero.hband.modle.SettingItemContent row : activity.mConnectDataList) {
+                if (row.getContent0().equals(activity.stopwatch)) assertFalse(row.isChecked());
+            }
+        } finally {
+            link.destroy();
+        }
+    }
+
     /** The second B8 packet: the pressure row follows its own byte (9, off here), not the glucose unit (byte 10). */
     @Test
     public void pressureStateFromItsOwnByte() throws Exception {
