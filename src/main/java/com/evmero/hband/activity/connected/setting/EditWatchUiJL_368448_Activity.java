@@ -903,32 +903,7 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
 
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + mSystemTimeSimple);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + absolutePath);
-                String strConnAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                strConnAddress = strConnAddress.replace(":", "_");
-
-
-                // The derived paths replace the crop file name inside absolutePath. For example,
-                // "/dir/abc.png" with file name "abc.png" and address "AA:BB:CC:DD:EE:FF" gives
-                // "/dir/AA_BB_CC_DD_EE_FF_jl_pic_dail.png". loadLocalDialPic and setDefaultImg
-                // later match it by the same address string.
-                newJLPicPath = absolutePath.replace(mSystemTimeSimple, strConnAddress + "_jl_pic_dail.png");
-                // The copy runs on the thread pool and is not awaited. Its path is stored in the
-                // preferences only when the transfer completes.
-                HBThreadPools.getInstance().execute(() -> {
-                    PngToBmpUtil.copyFile(new File(absolutePath), new File(newJLPicPath));
-                });
-
-                String jlBGPOutputPath = absolutePath.replace(mSystemTimeSimple, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-
-                //   这一步保存的缩略图
-                jlWBGOutputPath_scale = absolutePath.replace(mSystemTimeSimple, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmpUtil.saveScaleBitmap(mContext, cutPic, EWatchUIType.JL_RECT_368_448, true, outputScalePath);
-
-                // The transfer to the watch is started later by startPicTransfer, after save and
-                // the battery check.
-                JLWatchFaceManager.getInstance().startBmpConvert(absolutePath, jlBGPOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(absolutePath, mSystemTimeSimple, cutPic);
 
             }
 
@@ -946,9 +921,42 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
 
     /**
      * This is the target of the copy made after cropping and is saved as PIC_DIAL_PATH when the
-     * transfer completes. It stays null until a photo is cropped through PictureSelectorManager.
+     * transfer completes. It stays null until a photo is cropped.
      */
     String newJLPicPath = null;
+
+    /**
+     * Converts a cropped picture for the watch. The picture selector's crops and the system crop
+     * (setImageToHeadView) all go through here.
+     */
+    private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+        String strConnAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
+        strConnAddress = strConnAddress.replace(":", "_");
+
+
+        // The derived paths replace the crop file name inside picPath. For example,
+        // "/dir/abc.png" with file name "abc.png" and address "AA:BB:CC:DD:EE:FF" gives
+        // "/dir/AA_BB_CC_DD_EE_FF_jl_pic_dail.png". loadLocalDialPic and setDefaultImg
+        // later match it by the same address string.
+        newJLPicPath = picPath.replace(fileName, strConnAddress + "_jl_pic_dail.png");
+        // The copy runs on the thread pool and is not awaited. Its path is stored in the
+        // preferences only when the transfer completes.
+        HBThreadPools.getInstance().execute(() -> {
+            PngToBmpUtil.copyFile(new File(picPath), new File(newJLPicPath));
+        });
+
+        String jlBGPOutputPath = picPath.replace(fileName, "bgp_w001");
+        PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+
+        //   这一步保存的缩略图
+        jlWBGOutputPath_scale = picPath.replace(fileName, "bgp_w000");
+        outputScalePath = jlWBGOutputPath_scale + ".png";
+        pngToBmpUtil.saveScaleBitmap(mContext, bitmap, EWatchUIType.JL_RECT_368_448, true, outputScalePath);
+
+        // The transfer to the watch is started later by startPicTransfer, after save and
+        // the battery check.
+        JLWatchFaceManager.getInstance().startBmpConvert(picPath, jlBGPOutputPath, outputScalePath, jlWBGOutputPath_scale);
+    }
 
     private void selectAndCropPicture() {
         PictureSelectorManager.getInstance().openPicture(this, PictureSelectorManager.WatchFaceConfig.WF_JL_368_448, new PictureSelectorManager.OnPictureSelectAndCropListener() {
@@ -970,23 +978,7 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
                 Logger.t(TAG).e("onCropSuccess - cropFileName = " + mSystemTimeSimple);
                 Logger.t(TAG).e("onCropSuccess - outputPath = " + absolutePath);
 
-                String strConnAddress = SpUtil.getString(mContext, "ble_last_connect_address", "");
-                strConnAddress = strConnAddress.replace(":", "_");
-
-                newJLPicPath = absolutePath.replace(mSystemTimeSimple, strConnAddress + "_jl_pic_dail.png");
-                HBThreadPools.getInstance().execute(() -> {
-                    PngToBmpUtil.copyFile(new File(absolutePath), new File(newJLPicPath));
-                });
-
-                String jlBGPOutputPath = absolutePath.replace(mSystemTimeSimple, "bgp_w001");
-                PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-
-                //   这一步保存的缩略图
-                jlWBGOutputPath_scale = absolutePath.replace(mSystemTimeSimple, "bgp_w000");
-                outputScalePath = jlWBGOutputPath_scale + ".png";
-                pngToBmpUtil.saveScaleBitmap(mContext, cutPic, EWatchUIType.JL_RECT_368_448, true, outputScalePath);
-
-                JLWatchFaceManager.getInstance().startBmpConvert(absolutePath, jlBGPOutputPath, outputScalePath, jlWBGOutputPath_scale);
+                convertForWatch(absolutePath, mSystemTimeSimple, cutPic);
 
             }
 
@@ -1164,6 +1156,8 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
                     // lossless, so the quality value 90 is ignored. A write failure is logged and
                     // the preview is still updated.
                     writeImgToUri(mUriTempFile, bmp);
+                    File cropFile = new File(mUriTempFile.getPath());
+                    convertForWatch(cropFile.getPath(), cropFile.getName(), bmp);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

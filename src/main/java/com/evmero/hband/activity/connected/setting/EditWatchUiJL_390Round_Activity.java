@@ -374,7 +374,7 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 	/**
 	 * Shows the last transferred picture only when its path contains the last connected address
 	 * with colons turned into underscores. That is the same form used when the path is built in
-	 * onCropSuccess.
+	 * convertForWatch.
 	 */
 	private void loadLocalDialPic(){
 		String picPath = SpUtil.getString(mContext,"PIC_DIAL_PATH","");
@@ -798,26 +798,7 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 				Logger.t(TAG).e("onCropSuccess - cropFileName = "+fillName);
 				Logger.t(TAG).e("onCropSuccess - outputPath = "+reallyPath);
 
-				final String address = SpUtil.getString(mContext,"ble_last_connect_address","").replace(":","_");
-				// String.replace swaps every occurrence of fillName. For reallyPath "/dir/123.png"
-				// and fillName "123.png" this gives "/dir/<address>_jl_pic_dail.png", and below it
-				// "/dir/bgp_w001" and "/dir/bgp_w000.png".
-				newJLPicPath = reallyPath.replace(fillName,address+"_jl_pic_dail.png");
-				// The copy runs on a pool thread while the conversion starts on this one. The
-				// copied path goes to preferences only when the transfer completes.
-				HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(reallyPath),new File(newJLPicPath)));
-				String jlWBGOutputPath = reallyPath.replace(fillName,"bgp_w001");
-				PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-				// Kept in fields so the scaled name and path stay set after the callback returns.
-				jlWBGOutputPath_scale = reallyPath.replace(fillName,"bgp_w000");
-				outputScalePath = jlWBGOutputPath_scale + ".png";
-				// Writes the scaled preview for JL_ROUND_390 before startBmpConvert, which takes
-				// its path as input.
-				pngToBmpUtil.saveScaleBitmap(mContext,bmp, EWatchUIType.JL_ROUND_390, true,outputScalePath);
-				String bgpImgOutputPath = reallyPath;
-				String scaleImgOutputPath = outputScalePath;
-				String bgpImgName = jlWBGOutputPath_scale;
-				JLWatchFaceManager.getInstance().startBmpConvert(bgpImgOutputPath,jlWBGOutputPath,scaleImgOutputPath,bgpImgName);
+				convertForWatch(reallyPath, fillName, bmp);
 
 			}
 
@@ -836,6 +817,33 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 	String jlWBGOutputPath_scale;
 	String outputScalePath;
 
+	/**
+	 * Converts a cropped picture for the watch. The picture selector's crops and the system crop
+	 * (setImageToHeadView) all go through here.
+	 */
+	private void convertForWatch(String picPath, String fileName, Bitmap bitmap) {
+		final String address = SpUtil.getString(mContext,"ble_last_connect_address","").replace(":","_");
+		// String.replace swaps every occurrence of fileName. For picPath "/dir/123.png"
+		// and fileName "123.png" this gives "/dir/<address>_jl_pic_dail.png", and below it
+		// "/dir/bgp_w001" and "/dir/bgp_w000.png".
+		newJLPicPath = picPath.replace(fileName,address+"_jl_pic_dail.png");
+		// The copy runs on a pool thread while the conversion starts on this one. The
+		// copied path goes to preferences only when the transfer completes.
+		HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(picPath),new File(newJLPicPath)));
+		String jlWBGOutputPath = picPath.replace(fileName,"bgp_w001");
+		PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
+		// Kept in fields so the scaled name and path stay set after the callback returns.
+		jlWBGOutputPath_scale = picPath.replace(fileName,"bgp_w000");
+		outputScalePath = jlWBGOutputPath_scale + ".png";
+		// Writes the scaled preview for JL_ROUND_390 before startBmpConvert, which takes
+		// its path as input.
+		pngToBmpUtil.saveScaleBitmap(mContext,bitmap, EWatchUIType.JL_ROUND_390, true,outputScalePath);
+		String bgpImgOutputPath = picPath;
+		String scaleImgOutputPath = outputScalePath;
+		String bgpImgName = jlWBGOutputPath_scale;
+		JLWatchFaceManager.getInstance().startBmpConvert(bgpImgOutputPath,jlWBGOutputPath,scaleImgOutputPath,bgpImgName);
+	}
+
 	private void selectAndCropPicture() {
 		initFileUrl();
 		PictureSelectorManager.getInstance().openPicture(EditWatchUiJL_390Round_Activity.this, PictureSelectorManager.WatchFaceConfig.WF_JL_390ROUND, new PictureSelectorManager.OnPictureSelectAndCropListener() {
@@ -852,19 +860,7 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 				Logger.t(TAG).e("onCropSuccess - cropFileName = "+fillName);
 				Logger.t(TAG).e("onCropSuccess - outputPath = "+reallyPath);
 
-				final String address = SpUtil.getString(mContext,"ble_last_connect_address","").replace(":","_");
-				// Same path derivation as in takePhoto; see the example there.
-				newJLPicPath = reallyPath.replace(fillName,address+"_jl_pic_dail.png");
-				HBThreadPools.getInstance().execute(() -> PngToBmpUtil.copyFile(new File(reallyPath),new File(newJLPicPath)));
-				String jlWBGOutputPath = reallyPath.replace(fillName,"bgp_w001");
-				PngToBmpUtil pngToBmpUtil = new PngToBmpUtil();
-				jlWBGOutputPath_scale = reallyPath.replace(fillName,"bgp_w000");
-				outputScalePath = jlWBGOutputPath_scale + ".png";
-				pngToBmpUtil.saveScaleBitmap(mContext,bmp, EWatchUIType.JL_ROUND_390, true,outputScalePath);
-				String bgpImgOutputPath = reallyPath;
-				String scaleImgOutputPath = outputScalePath;
-				String bgpImgName = jlWBGOutputPath_scale;
-				JLWatchFaceManager.getInstance().startBmpConvert(bgpImgOutputPath,jlWBGOutputPath,scaleImgOutputPath,bgpImgName);
+				convertForWatch(reallyPath, fillName, bmp);
 			}
 
 			@Override
@@ -1040,6 +1036,8 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 							mImgSelectRound.setImageBitmap(roundHeadShot);
 							try {
 								writeImgToUri(mUritempFile, roundHeadShot);
+								File cropFile = new File(mUritempFile.getPath());
+								convertForWatch(cropFile.getPath(), cropFile.getName(), roundHeadShot);
 							} catch (IOException e) {
 								e.printStackTrace();
 							}

@@ -77,6 +77,7 @@ public class ServerJLDialTransferTest {
 
     @After
     public void tearDown() throws Exception {
+        com.evmero.hband.HBandApplication.isUseThirdPictureCrop = true;
         JLWatchFaceManager.getInstance().release();
         link.destroy();
     }
@@ -254,6 +255,66 @@ public class ServerJLDialTransferTest {
         assertEquals(Integer.valueOf(4 + 360 * 360 * 2), band.jlFiles.get("/BGP_W001"));
         // and its thumbnail in place of the watch's old one
         assertNotEquals(Integer.valueOf(4096), band.jlFiles.get("/BGP_W000"));
+    }
+
+    /**
+     * The DIY editors of the JieLi 390 round and 368x448 watches with the system's picker and crop
+     * (the back door's switch): the crop is converted and written into the watch's file system as
+     * its background.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void systemCropPictureWrittenIntoTheWatchFileSystem() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.evmero.hband.HBandApplication.isUseThirdPictureCrop = false;
+        band.customType = 63; // JL round 390
+        EditWatchUiJL_390Round_Activity round = openDiy(EditWatchUiJL_390Round_Activity.class);
+        systemCrop(round, round.findViewById(R.id.select_relative), () -> round.menuWindow, 390, 390);
+        round.findViewById(R.id.head_img_right_lay).performClick();
+        ProgressBar bar = round.mUiProgressPopupWindow.getContentView().findViewById(R.id.ui_send_progress);
+        link.awaitWhileMoving(() -> band.jlFiles.containsKey("/BGP_W001"), bar::getProgress);
+        assertEquals(Integer.valueOf(4 + 390 * 390 * 2), band.jlFiles.get("/BGP_W001"));
+
+        band.jlFiles.remove("/BGP_W001");
+        band.customType = 52; // JL 368x448
+        EditWatchUiJL_368448_Activity rect = openDiy(EditWatchUiJL_368448_Activity.class);
+        systemCrop(rect, rect.findViewById(R.id.img_select_but), () -> rect.menuWindow, 368, 448);
+        rect.findViewById(R.id.head_img_right_tv).performClick(); // its title bar's Save
+        ProgressBar rectBar = rect.mUiProgressPopupWindow.getContentView().findViewById(R.id.ui_send_progress);
+        link.awaitWhileMoving(() -> band.jlFiles.containsKey("/BGP_W001"), rectBar::getProgress);
+        assertEquals(Integer.valueOf(4 + 368 * 448 * 2), band.jlFiles.get("/BGP_W001"));
+    }
+
+    private <T extends android.app.Activity> T openDiy(Class<T> editorClass) throws Exception {
+        SpUtil.saveString(app, "ui_coustom_baseinfo", "");
+        ScreenStyleActivity menu = Robolectric.buildActivity(ScreenStyleActivity.class).setup().get();
+        await(() -> !SpUtil.getString(app, "ui_coustom_baseinfo", "").isEmpty()
+                && JLWatchFaceManager.getInstance().isJLFatFileSystemInitSuccess());
+        shadowOf(menu.styleListView).performItemClick(0);
+        return ScreenTestSupport.follow(menu, editorClass);
+    }
+
+    /** The gallery hands back a picture, the crop screen one of the watch's size. */
+    private void systemCrop(android.app.Activity editor, android.view.View pickArea,
+                            java.util.function.Supplier<android.widget.PopupWindow> menu, int width, int height) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        pickArea.performClick();
+        menu.get().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
+        ScreenTestSupport.idle();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 60, 30));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        android.net.Uri out = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        shadowOf(app.getContentResolver()).registerInputStream(out, new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(editor).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent());
+        ScreenTestSupport.idle();
     }
 
     /**
