@@ -1077,7 +1077,7 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
                     // The crop output goes to the path set by initFileUrl just above, so
                     // initFileUrl must run first.
                     mCropUri = CropPhotoUtils.startPhotoZoom(EditWatchUiJL_368448_Activity.this, pickedUri,
-                            240, 280, mCropUriFilePath);
+                            368, 448, mCropUriFilePath);
                 } catch (NullPointerException e) {
                     e.printStackTrace();// 用户点击取消操作
                 }
@@ -1090,7 +1090,7 @@ public class EditWatchUiJL_368448_Activity extends BaseActivity implements Adapt
                 }
                 initFileUrl();
                 mCropUri = CropPhotoUtils.startPhotoZoom(EditWatchUiJL_368448_Activity.this, mTakePhotoUri,
-                        240, 280, mCropUriFilePath);
+                        368, 448, mCropUriFilePath);
                 break;
             // This is the result of startPhotoZoomXiaoMI. The picture is read back in
             // setImageToHeadView.

@@ -260,7 +260,7 @@ public class ServerJLDialTransferTest {
     /**
      * The DIY editors of the JieLi 390 round and 368x448 watches with the system's picker and crop
      * (the back door's switch): the crop is converted and written into the watch's file system as
-     * its background.
+     * its background, cropped at the watch's size.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -294,7 +294,7 @@ public class ServerJLDialTransferTest {
         return ScreenTestSupport.follow(menu, editorClass);
     }
 
-    /** The gallery hands back a picture, the crop screen one of the watch's size. */
+    /** The gallery hands back a picture, the crop screen, asked for the watch's size, gives one of that size. */
     private void systemCrop(android.app.Activity editor, android.view.View pickArea,
                             java.util.function.Supplier<android.widget.PopupWindow> menu, int width, int height) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -307,6 +307,8 @@ public class ServerJLDialTransferTest {
                 new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(width, crop.getIntExtra("outputX", 0));
+        assertEquals(height, crop.getIntExtra("outputY", 0));
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(200, 60, 30));
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
