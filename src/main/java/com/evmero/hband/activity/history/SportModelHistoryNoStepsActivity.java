@@ -285,14 +285,13 @@ public class SportModelHistoryNoStepsActivity extends BaseActivity implements Vi
 
     }
     /**
-     * Draws a start marker, an end marker and a polyline through at most the first 12 points
-     * (indices 0-11). With 30 points the end marker sits on point 11. With one point, both markers
-     * land on the same spot.
+     * Draws a start marker, an end marker and a polyline through all the stored points. With one
+     * point, both markers land on the same spot.
      */
     public void drawGoogleMapLine(int crc){
         List<com.google.android.gms.maps.model.LatLng> googleMapLngLat = getGoogleMapLngLat(crc);
         int startNum=0;
-        int endNum = 12;
+        int endNum = googleMapLngLat.size();
         for (com.google.android.gms.maps.model.LatLng latLng : googleMapLngLat) {
             Logger.t(TAG).i("latLang :" + latLng.toString());
         }

@@ -8,16 +8,22 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.evmero.hband.modle.SportModeGpsBean;
 import com.evmero.hband.modle.SportModelHeadBean;
 import com.evmero.hband.modle.SportModelOriginBean;
 import com.evmero.hband.modle.TimeBean;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.util.SpUtil;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Sport session review as the sport list opens it (by the session's crc, no Google map): the
@@ -91,5 +97,37 @@ public class SportModelHistoryActivityTest {
         assertEquals("110\n" + activity.mStrAverate, activity.tvAverate.getText().toString());
         assertEquals(2, activity.chartViewRate.getData().getDataSetByIndex(0).getEntryCount());
         assertEquals(120f, activity.chartViewRate.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0);
+    }
+
+    @Test
+    public void wholeGpsTrackIsDrawn() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        SpUtil.saveString(context, "info_account_name", "ij@test.com");
+        SpUtil.saveInt(context, "multsportmode_function_type", 4);
+        SqlHelperUtil.updateAccount(context);
+        TimeBean start = new TimeBean(2024, 5, 8, 6, 0, 0);
+        TimeBean stop = new TimeBean(2024, 5, 8, 6, 20, 0);
+        start.save();
+        stop.save();
+        new SportModelHeadBean("ij@test.com", MAC, true, start, stop,
+                0, 0, 98000, 70, 20, 0, 0, 4662, 0, 7, false).save();
+        // A block of 20 GPS points, saved as SportModelHander saves one (crc before block number).
+        double[] lat = new double[20];
+        double[] lng = new double[20];
+        for (int i = 0; i < 20; i++) {
+            lat[i] = 48.85 + i / 1000.0;
+            lng[i] = 2.35;
+        }
+        new SportModeGpsBean("ij@test.com", MAC, true, start, 4, 4662, 1, new int[20], new int[20], lat, lng).save();
+
+        Intent intent = new Intent(context, SportModelHistoryNoStepsActivity.class)
+                .putExtra("isGoogleMap", true).putExtra("crc", 4662);
+        final SportModelHistoryNoStepsActivity activity = Robolectric.buildActivity(SportModelHistoryNoStepsActivity.class, intent).setup().get();
+        HistoryTestUtil.waitUntil(() -> activity.mGPolyline != null);
+        Field options = SportModelHistoryNoStepsActivity.class.getDeclaredField("mPolyLineOptions");
+        options.setAccessible(true);
+        List<LatLng> line = ((PolylineOptions) options.get(activity)).getPoints();
+        assertEquals(20, line.size());
+        assertEquals(lat[19], line.get(19).latitude, 0);
     }
 }
