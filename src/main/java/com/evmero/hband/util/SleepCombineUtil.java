@@ -116,8 +116,9 @@ public class SleepCombineUtil {
     private static void addToOldSleep(List<SleepInfoBean> sleepList, SleepInfoBean newSleep) {
 
         // The merged segment takes every field from the new one except sleep time, which comes
-        // from the old one, and the sleep line, which is old then new. Old 22:00–01:00 plus new
-        // 01:00–06:00 gives 22:00–06:00, with durations and scores from the new segment only.
+        // from the old one, the sleep line, which is old then new, and the durations and wake
+        // count, which are the sums of both. Old 22:00–01:00 plus new 01:00–06:00 gives
+        // 22:00–06:00, with scores from the new segment.
         int lastIndex = sleepList.size() - 1;
         SleepInfoBean needCombineSleep = copySleepBean(newSleep);
         SleepInfoBean oldSleep = sleepList.get(lastIndex);
@@ -125,6 +126,12 @@ public class SleepCombineUtil {
         needCombineSleep.setSleepTime(oldSleep.getSleepTime());
         //合并睡眠曲线
         needCombineSleep.setSleepLine(oldSleep.getSleepLine() + newSleep.getSleepLine());
+        needCombineSleep.setSleepDuration(oldSleep.getSleepDuration() + newSleep.getSleepDuration());
+        needCombineSleep.setDeepDuration(oldSleep.getDeepDuration() + newSleep.getDeepDuration());
+        needCombineSleep.setLightDuration(oldSleep.getLightDuration() + newSleep.getLightDuration());
+        needCombineSleep.setOtherDuration(oldSleep.getOtherDuration() + newSleep.getOtherDuration());
+        needCombineSleep.setGetUpDuration(oldSleep.getGetUpDuration() + newSleep.getGetUpDuration());
+        needCombineSleep.setGetUpTimes(oldSleep.getGetUpTimes() + newSleep.getGetUpTimes());
 
         // Putting the merged segment at the end keeps it the one the next isBeyondLaster call
         // compares against.

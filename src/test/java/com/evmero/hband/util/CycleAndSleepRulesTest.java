@@ -55,6 +55,28 @@ public class CycleAndSleepRulesTest {
         assertEquals("44", merged.get(1).getSleepLine());
     }
 
+    @Test
+    public void touchingSegmentsAddTheirDurations() {
+        SleepInfoBean first = sleep(new TimeBean(2024, 5, 1, 22, 0, 0), new TimeBean(2024, 5, 2, 1, 0, 0), "11");
+        first.setSleepDuration(180);
+        first.setDeepDuration(60);
+        first.setLightDuration(120);
+        first.setGetUpTimes(1);
+        SleepInfoBean second = sleep(new TimeBean(2024, 5, 2, 1, 0, 0), new TimeBean(2024, 5, 2, 6, 0, 0), "22");
+        second.setSleepDuration(300);
+        second.setDeepDuration(100);
+        second.setLightDuration(200);
+        second.setGetUpTimes(2);
+
+        SleepInfoBean merged = SleepCombineUtil.getMergeSleepListBySleepTime(
+                new ArrayList<>(Arrays.asList(second, first))).get(0);
+
+        assertEquals(480, merged.getSleepDuration());
+        assertEquals(160, merged.getDeepDuration());
+        assertEquals(320, merged.getLightDuration());
+        assertEquals(3, merged.getGetUpTimes());
+    }
+
     private static SleepInfoBean sleep(TimeBean from, TimeBean to, String line) {
         SleepInfoBean bean = new SleepInfoBean();
         bean.setSleepTime(from);
