@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.BroadcastReceiver;
@@ -33,6 +38,9 @@ import com.evmero.hband.ble.readmanager.HeartWarningHandler;
 import com.evmero.hband.ble.readmanager.PwdHandler;
 import com.evmero.hband.ble.readmanager.SPHandler;
 import com.evmero.hband.ble.readmanager.ScreenLightHanlder;
+import com.evmero.hband.ble.send.BleDataSendManager;
+import com.evmero.hband.ble.send.BleSendData;
+import com.evmero.hband.ble.send.BleSendTask;
 import com.evmero.hband.j_l.dial.WatchManager;
 import com.evmero.hband.modle.EcgResultSql;
 import com.evmero.hband.modle.HeartWaringSetting;
@@ -56,6 +64,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -171,6 +180,28 @@ public class BandLinkTest {
         waitFor("disconnected", () -> actions().contains("bbc_disconnected_device_success"));
         assertFalse(SpUtil.getBoolean(app, "ble_is_connect_device_success", true));
         assertFalse(BleReadManager.getCheckPwdPassFlag());
+    }
+
+    /** The send queue retries a write the phone's stack refused on the same task: the retry writes it again. */
+    @Test
+    public void refusedWriteIsWrittenAgainOnRetry() {
+        BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+                .connectGatt(app, false, new BluetoothGattCallback() {
+                });
+        UUID service = UUID.randomUUID();
+        UUID character = UUID.randomUUID();
+        BluetoothGattService gattService = new BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        gattService.addCharacteristic(new BluetoothGattCharacteristic(character,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(gattService);
+        gatt.discoverServices();
+        BleSendTask task = new BleSendTask(new BleSendData("test", "0x01", new byte[]{1, 2}), gatt, service, character);
+
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
+        assertFalse(task.writeCharacteristic(BleDataSendManager.Companion.getInstance()));
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_SUCCESS);
+        assertTrue(task.writeCharacteristic(BleDataSendManager.Companion.getInstance()));
+        assertArrayEquals(new byte[]{1, 2}, shadowOf(gatt).getLatestWrittenBytes());
     }
 
     /** MainActivity uploads info_devicenumber with the sport-mode records: the band's own number, not byte-swapped. */

@@ -37,10 +37,11 @@ class BleSendTask constructor(
      * @return 是否等待回调发送结果
      */
     fun  writeCharacteristic(sendListener : BleDataSendListener):Boolean{
-        // Counted on every call, including calls that do nothing because the state is no longer
-        // IDLE.
+        // Counted on every call, including calls that do nothing because a write of this task is
+        // under way (START or SENDING). A finished attempt may be written again: the send loop
+        // retries the same task when its write failed.
         sendTimes++
-        if(sendState== DataSendState.IDLE) {
+        if(sendState!= DataSendState.START && sendState!= DataSendState.SENDING) {
             sendState = DataSendState.START
             val gattService = gatt.getService(service)
             if (gattService == null) {
