@@ -1,6 +1,7 @@
 package com.evmero.hband.activity.homehold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.evmero.hband.R;
 import com.evmero.hband.activity.account.CustomHomeSettingActivity;
 import com.evmero.hband.activity.history.BloodCompositionHistoryActivity;
 import com.evmero.hband.modle.BloodCompositionBean;
+import com.evmero.hband.modle.HalfHourRate;
 import com.evmero.hband.modle.TimeBean;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.util.DoubleClickCheckUtil;
@@ -125,6 +127,29 @@ public class HomeCardsTest {
         }
         assertEquals(View.VISIBLE, card.findViewById(R.id.tvNoData).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.llBloodCompositionLastValue).getVisibility());
+    }
+
+    @Test
+    public void rateCardHidesTheLatestReadingOnADayWithout() throws Exception {
+        TimeBean time = new TimeBean(2024, 3, 5, 9, 30);
+        time.save();
+        new HalfHourRate(ACCOUNT, time, 74, 0, 0, MAC, false).save();
+        View card = LayoutInflater.from(activity).inflate(R.layout.home_item_rate, null);
+        activity.setContentView(card);
+        RateViewHolder holder = new RateViewHolder(card);
+        holder.mHomeActivity = activity; // the card's theme needs the home screen, not set here
+        holder.updateView(true, DAY);
+        waitFor(card.findViewById(R.id.fragment_home_lasterrate), "74bpm");
+
+        holder.updateView(true, "2024-03-04");
+        long end = System.currentTimeMillis() + 5000;
+        while (card.findViewById(R.id.tvNoData).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tvNoData).getVisibility());
+        assertFalse(card.findViewById(R.id.fragment_home_lasterrate).isShown());
+        assertFalse(card.findViewById(R.id.fragment_home_lasterrate_time).isShown());
     }
 
     @Test
