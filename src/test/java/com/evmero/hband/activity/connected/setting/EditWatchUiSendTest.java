@@ -332,6 +332,11 @@ public class EditWatchUiSendTest {
         colourTappedTwiceStillSent(openOverOwnFace(67, 1, EditWatchUiJL_320Round_Activity.class)); // JL round 320
     }
 
+    @Test
+    public void round390ColourTappedTwiceStillSent() throws Exception {
+        colourTappedTwiceStillSent(openOverOwnFace(63, 1, EditWatchUiJL_390Round_Activity.class)); // JL round 390
+    }
+
     /** The JieLi round-390 editor over a face showing the band's battery (8) above the time: the upper wheel shows it. */
     @Test
     public void round390WheelShowsTheBattery() throws Exception {
