@@ -17,6 +17,7 @@ import com.activeandroid.ActiveAndroid;
 import com.evmero.hband.R;
 import com.evmero.hband.activity.account.CustomHomeSettingActivity;
 import com.evmero.hband.activity.history.BloodCompositionHistoryActivity;
+import com.evmero.hband.modle.BPBean;
 import com.evmero.hband.modle.BloodCompositionBean;
 import com.evmero.hband.modle.HalfHourRate;
 import com.evmero.hband.modle.TimeBean;
@@ -150,6 +151,27 @@ public class HomeCardsTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.tvNoData).getVisibility());
         assertFalse(card.findViewById(R.id.fragment_home_lasterrate).isShown());
         assertFalse(card.findViewById(R.id.fragment_home_lasterrate_time).isShown());
+    }
+
+    @Test
+    public void bpCardHidesTheLatestReadingOnADayWithout() throws Exception {
+        TimeBean time = new TimeBean(2024, 3, 5, 9, 30);
+        time.save();
+        new BPBean(ACCOUNT, time, 118, 76, false, MAC, false).save();
+        View card = LayoutInflater.from(activity).inflate(R.layout.home_item_bp, null);
+        activity.setContentView(card);
+        BpViewHolder holder = new BpViewHolder(card);
+        holder.setContext(null, activity);
+        holder.updateView(true, DAY);
+        waitFor(card.findViewById(R.id.fragment_home_lasterbp), "118/76");
+
+        holder.updateView(true, "2024-03-04");
+        long end = System.currentTimeMillis() + 5000;
+        while (card.findViewById(R.id.fragment_home_lastlay_bp).getVisibility() != View.GONE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(card.findViewById(R.id.fragment_home_lasterbp).isShown());
     }
 
     @Test
