@@ -337,6 +337,19 @@ public class EditWatchUiSendTest {
         colourTappedTwiceStillSent(openOverOwnFace(63, 1, EditWatchUiJL_390Round_Activity.class)); // JL round 390
     }
 
+    /** The JieLi round-390 editor: the time moved on its wheel, then the wheel touched again, is still saved. */
+    @Test
+    public void round390PositionTouchedAgainStillSaved() throws Exception {
+        EditWatchUiJL_390Round_Activity editor = openOverOwnFace(63, 1, EditWatchUiJL_390Round_Activity.class);
+        editor.findViewById(R.id.time_position_tv).performClick();
+        ScreenTestSupport.idle();
+        android.view.View wheel = editor.mLooperviewTimePosition;
+        ScreenTestSupport.finger(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f, 0, -wheel.getHeight() / 3f);
+        ScreenTestSupport.finger(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f, 0, 0);
+        editor.findViewById(R.id.head_img_right_tv).performClick();
+        await(() -> editor.getString(R.string.ai_save_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The JieLi round-390 editor over a face showing the band's battery (8) above the time: the upper wheel shows it. */
     @Test
     public void round390WheelShowsTheBattery() throws Exception {
