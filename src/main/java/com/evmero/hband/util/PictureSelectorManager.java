@@ -668,7 +668,7 @@ public class PictureSelectorManager {
         WF_JL_240_286(240, 286, (byte) 51, false, NO_RES, R.drawable.hb_dialpic_default_240x280),
         WF_JL_368_448(368, 448, (byte) 52, false, NO_RES, R.drawable.hb_dialpic_default_368x448),
         WF_JL_466ROUND(466, 466, (byte) 53, true, R.drawable.dial360_edit_bg_black_circle_frame, R.drawable.hb_dialpic_default_240x240c),
-        WF_JL_412ROUND(466, 466, (byte) 54, true, R.drawable.dial360_edit_bg_black_circle_frame, R.drawable.hb_dialpic_default_240x240c),
+        WF_JL_412ROUND(412, 412, (byte) 54, true, R.drawable.dial360_edit_bg_black_circle_frame, R.drawable.hb_dialpic_default_240x240c),
         WF_JL_320_380(320, 380, (byte) 55, false, NO_RES, R.drawable.hb_dialpic_default_320x380),
         WF_JL_240_296(240, 296, (byte) 56, false, NO_RES, R.drawable.hb_dialpic_default_240x280),
         WF_JL_320_386(320, 386, (byte) 57, false, NO_RES, R.drawable.hb_dialpic_default_320x380),

@@ -776,7 +776,7 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
 
 
     private void takePhoto() {
-        PictureSelectorManager.getInstance().photograph(this, PictureSelectorManager.WatchFaceConfig.WF_JL_412ROUND, new PictureSelectorManager.OnPictureSelectAndCropListener() {
+        PictureSelectorManager.getInstance().photograph(this, PictureSelectorManager.WatchFaceConfig.WF_JL_416ROUND, new PictureSelectorManager.OnPictureSelectAndCropListener() {
 
             @Override
             public void onCropSuccess(LocalMedia localMedia, String fileName, String newCropFile, Bitmap bitmap, Uri mUritempFile) {
@@ -810,7 +810,7 @@ public class EditWatchUiJL_416Round_Activity extends BaseActivity implements Ada
 
     private void selectAndCropPicture() {
         initFileUrl();
-        PictureSelectorManager.getInstance().openPicture(this, PictureSelectorManager.WatchFaceConfig.WF_JL_412ROUND, new PictureSelectorManager.OnPictureSelectAndCropListener() {
+        PictureSelectorManager.getInstance().openPicture(this, PictureSelectorManager.WatchFaceConfig.WF_JL_416ROUND, new PictureSelectorManager.OnPictureSelectAndCropListener() {
 
             @Override
             public void onCropSuccess(LocalMedia localMedia, String fileName, String newCropFile, Bitmap bitmap, Uri mUritempFile) {

@@ -285,6 +285,45 @@ public class ServerJLDialTransferTest {
         assertEquals(Integer.valueOf(4 + 368 * 448 * 2), band.jlFiles.get("/BGP_W001"));
     }
 
+    /** The JieLi round-412 editor: a picture picked through the picture selector goes to the watch at its 412x412. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void round412PictureWrittenAtTheWatchSize() throws Exception {
+        band.customType = 54; // JL round 412
+        EditWatchUiJL_412Round_Activity editor = openDiy(EditWatchUiJL_412Round_Activity.class);
+        selectorPick(editor.findViewById(R.id.select_relative), () -> editor.menuWindow, 412, 412);
+        editor.findViewById(R.id.btn_save).performClick();
+        ProgressBar bar = editor.mUiProgressPopupWindow.getContentView().findViewById(R.id.ui_send_progress);
+        link.awaitWhileMoving(() -> band.jlFiles.containsKey("/BGP_W001"), bar::getProgress);
+        assertEquals(Integer.valueOf(4 + 412 * 412 * 2), band.jlFiles.get("/BGP_W001"));
+    }
+
+    /** The picture selector hands back a picture of the given size. */
+    private void selectorPick(android.view.View pickArea, java.util.function.Supplier<android.widget.PopupWindow> menu,
+                              int width, int height) throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        pickArea.performClick();
+        menu.get().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
+        ScreenTestSupport.idle();
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 60, 30));
+        File sandbox = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(sandbox)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(sandbox.getAbsolutePath());
+        media.setSandboxPath(sandbox.getAbsolutePath());
+        media.setMimeType("image/png");
+        media.setWidth(width);
+        media.setHeight(height);
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+        ScreenTestSupport.idle();
+    }
+
     private <T extends android.app.Activity> T openDiy(Class<T> editorClass) throws Exception {
         SpUtil.saveString(app, "ui_coustom_baseinfo", "");
         ScreenStyleActivity menu = Robolectric.buildActivity(ScreenStyleActivity.class).setup().get();
