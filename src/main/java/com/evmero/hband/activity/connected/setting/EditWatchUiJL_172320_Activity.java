@@ -1734,6 +1734,8 @@ public class EditWatchUiJL_172320_Activity extends BaseActivity implements Adapt
             public void onJLTransferPicDialStart() {
                 // The progress window opens when the manager reports the start, not when the
                 // transfer is requested.
+                // the transfer runs: 0% and no Done (which frees the next save) until it ends
+                mUiProgressPopupWindow.updateProgress(0);
                 mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             }
 

@@ -1668,6 +1668,8 @@ public class EditWatchUiJL_360Round_Activity extends BaseActivity implements Ada
 
             @Override
             public void onJLTransferPicDialStart() {
+                // the transfer runs: 0% and no Done (which frees the next save) until it ends
+                mUiProgressPopupWindow.updateProgress(0);
                 mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             }
 

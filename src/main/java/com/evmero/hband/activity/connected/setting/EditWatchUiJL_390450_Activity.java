@@ -1851,6 +1851,8 @@ private List<String> getTimePosition(){
         JLWatchFaceManager.getInstance().setJLTransferPicDialListener(new JLWatchFaceManager.JLTransferPicDialListener() {
             @Override
             public void onJLTransferPicDialStart() {
+                // the transfer runs: 0% and no Done (which frees the next save) until it ends
+                mUiProgressPopupWindow.updateProgress(0);
                 mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             }
 

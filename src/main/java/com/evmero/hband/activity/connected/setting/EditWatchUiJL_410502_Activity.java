@@ -1660,6 +1660,8 @@ public class EditWatchUiJL_410502_Activity extends BaseActivity implements Adapt
         JLWatchFaceManager.getInstance().setJLTransferPicDialListener(new JLWatchFaceManager.JLTransferPicDialListener() {
             @Override
             public void onJLTransferPicDialStart() {
+                // the transfer runs: 0% and no Done (which frees the next save) until it ends
+                mUiProgressPopupWindow.updateProgress(0);
                 mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             }
 

@@ -1658,6 +1658,8 @@ public class EditWatchUiJL_412Round_Activity extends BaseActivity implements Ada
         JLWatchFaceManager.getInstance().setJLTransferPicDialListener(new JLWatchFaceManager.JLTransferPicDialListener() {
             @Override
             public void onJLTransferPicDialStart() {
+                // the transfer runs: 0% and no Done (which frees the next save) until it ends
+                mUiProgressPopupWindow.updateProgress(0);
                 mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             }
 

@@ -285,7 +285,10 @@ public class ServerJLDialTransferTest {
         assertEquals(Integer.valueOf(4 + 368 * 448 * 2), band.jlFiles.get("/BGP_W001"));
     }
 
-    /** The JieLi round-412 editor: a picture picked through the picture selector goes to the watch at its 412x412. */
+    /**
+     * The JieLi round-412 editor: a picture picked through the picture selector goes to the watch at its 412x412;
+     * while it goes the pop-up offers no Done, which would free a second save.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void round412PictureWrittenAtTheWatchSize() throws Exception {
@@ -293,6 +296,9 @@ public class ServerJLDialTransferTest {
         EditWatchUiJL_412Round_Activity editor = openDiy(EditWatchUiJL_412Round_Activity.class);
         selectorPick(editor.findViewById(R.id.select_relative), () -> editor.menuWindow, 412, 412);
         editor.findViewById(R.id.btn_save).performClick();
+        await(() -> editor.mUiProgressPopupWindow.isShowing());
+        assertNotEquals(android.view.View.VISIBLE,
+                editor.mUiProgressPopupWindow.getContentView().findViewById(R.id.ui_send_finish).getVisibility());
         ProgressBar bar = editor.mUiProgressPopupWindow.getContentView().findViewById(R.id.ui_send_progress);
         link.awaitWhileMoving(() -> band.jlFiles.containsKey("/BGP_W001"), bar::getProgress);
         assertEquals(Integer.valueOf(4 + 412 * 412 * 2), band.jlFiles.get("/BGP_W001"));
