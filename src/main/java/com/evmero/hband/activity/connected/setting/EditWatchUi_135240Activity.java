@@ -548,6 +548,7 @@ public class EditWatchUi_135240Activity extends BaseActivity implements AdapterV
             mBigDataHandler.settingBigTranBaseInfoCustom(uiDataCustom);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
             HBandApplication.isUpdatingUI = false;
             mUiProgressPopupWindow.dismiss();
         }

@@ -504,6 +504,7 @@ public class EditWatchUi_167240Activity extends BaseActivity implements AdapterV
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
             HBandApplication.isUpdatingUI = false;
             isStartCheckBattery = false;
             mUiProgressPopupWindow.dismiss();

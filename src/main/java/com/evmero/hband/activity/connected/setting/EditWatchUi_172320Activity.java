@@ -487,6 +487,7 @@ public class EditWatchUi_172320Activity extends BaseActivity implements AdapterV
             mBigDataHandler.settingBigTranBaseInfoCustom(uiDataCustom);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
             HBandApplication.isUpdatingUI = false;
             mUiProgressPopupWindow.dismiss();
             mUiProgressPopupWindow.updateProgress(0);

@@ -533,6 +533,7 @@ public class EditWatchUi_200320Activity extends BaseActivity implements
             mBigDataHandler.settingBigTranBaseInfoCustom(uiDataCustom);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
             HBandApplication.isUpdatingUI = false;
             isStartCheckBattery = false;
             mUiProgressPopupWindow.dismiss();

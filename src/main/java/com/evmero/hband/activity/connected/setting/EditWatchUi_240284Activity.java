@@ -305,10 +305,12 @@ public class EditWatchUi_240284Activity extends BaseActivity implements AdapterV
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
             mUiProgressPopupWindow.dismiss();
             HBandApplication.isUpdatingUI = false;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
             mUiProgressPopupWindow.dismiss();
             HBandApplication.isUpdatingUI = false;
         }

@@ -515,10 +515,12 @@ public class EditWatchUi_240295Activity extends BaseActivity implements AdapterV
             mBigDataHandler.settingBigTranBaseInfoCustom(uiDataCustom);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
             mUiProgressPopupWindow.dismiss();
             HBandApplication.isUpdatingUI = false;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
             mUiProgressPopupWindow.dismiss();
             HBandApplication.isUpdatingUI = false;
         }

@@ -592,6 +592,7 @@ public class EditWatchUi_320380Activity extends BaseActivity implements AdapterV
             HBandApplication.isUpdatingUI = false;
             mUiProgressPopupWindow.dismiss();
             e.printStackTrace();
+            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
         }
     }
     // Reads the connection state saved in preferences rather than querying the device.

@@ -534,6 +534,7 @@ public class EditWatchUi_360RoundActivity extends BaseActivity implements Adapte
             mBigDataHandler.settingBigTranBaseInfoCustom(uiDataCustomSend);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
             HBandApplication.isUpdatingUI = false;
             mUiProgressPopupWindow.dismiss();
         }

@@ -501,6 +501,7 @@ public class EditWatchUi_80160Activity extends BaseActivity implements AdapterVi
             mBigDataHandler.settingBigTranBaseInfoCustom(mUIDataCustom);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
             HBandApplication.isUpdatingUI = false;
             mUiProgressPopupWindow.dismiss();
         }

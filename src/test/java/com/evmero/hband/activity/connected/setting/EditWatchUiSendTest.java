@@ -243,6 +243,17 @@ public class EditWatchUiSendTest {
         assertEquals(0, band.watchFace.size());
     }
 
+    /** A picked picture gone from the phone by the save: the pop-up closes and the failure shows. */
+    @Test
+    public void missingPictureGivesTheFailure() throws Exception {
+        EditWatchUi_240240Activity editor = openEditor(EditWatchUi_240240Activity.class);
+        pickPicture(editor.findViewById(R.id.select_relative), () -> editor.menuWindow, 240, 240);
+        assertTrue(new File(editor.mUritempFile.getPath()).delete());
+        editor.findViewById(R.id.btn_save).performClick();
+        await(() -> editor.getString(R.string.command_setting_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!editor.mUiProgressPopupWindow.isShowing());
+    }
+
     /** The 200x320 editor: a save the band's low battery stopped goes through once the band is charged. */
     @Test
     public void saveAfterLowBatterySendsOnceCharged() throws Exception {
