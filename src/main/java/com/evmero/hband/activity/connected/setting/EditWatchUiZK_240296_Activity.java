@@ -1541,13 +1541,26 @@ public class EditWatchUiZK_240296_Activity extends BaseActivity implements Adapt
                         Logger.t(TAG).i("------------> 开始时间：" + HBandApplication.sdf.format(new Date()));
                         // The conversion runs off the main thread. It reads mUriTempFile as it is
                         // at that moment, so the field must still point at the chosen image.
-                        byte[] sendByte = pngToBmpUtil.bitmap2SendByteWithBluetrum(mContext, mUriTempFile, EWatchUIType.ZK_RECT_240_296);
+                        byte[] sendByte;
+                        try {
+                            sendByte = pngToBmpUtil.bitmap2SendByteWithBluetrum(mContext, mUriTempFile, EWatchUIType.ZK_RECT_240_296);
+                        } catch (RuntimeException e) {
+                            // the chosen picture can't be read: onDo gets null, closes the pop-up and says so
+                            e.printStackTrace();
+                            return null;
+                        }
                         Logger.t(TAG).i("------------> 结束时间：" + HBandApplication.sdf.format(new Date()));
                         return sendByte;
                     }
 
                     @Override
                     public void onDo(byte[] sendByte) {
+                        if (sendByte == null) {
+                            Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
+                            HBandApplication.isUpdatingUI = false;
+                            mUiProgressPopupWindow.dismiss();
+                            return;
+                        }
                         // crcSum and fileLength are set here, before settingBigTranBaseInfoCustom
                         // starts the transfer. The later update_ui_callback_02 and
                         // update_ui_callback_05 handlers read them, so this order must hold.

@@ -466,13 +466,26 @@ public class EditWatchUiZK_360RoundActivity extends BaseActivity implements Adap
             @Override
             public byte[] doBackground() {
                 Logger.t(TAG).i("------------> 开始时间：" + HBandApplication.sdf.format(new Date()));
-                byte[] sendByte = pngToBmpUtil.bitmap2SendByteWithBluetrum(mContext, mUritempFile, EWatchUIType.ZK_ROUND_360);
+                byte[] sendByte;
+                try {
+                    sendByte = pngToBmpUtil.bitmap2SendByteWithBluetrum(mContext, mUritempFile, EWatchUIType.ZK_ROUND_360);
+                } catch (RuntimeException e) {
+                    // the chosen picture can't be read: onDo gets null, closes the pop-up and says so
+                    e.printStackTrace();
+                    return null;
+                }
                 Logger.t(TAG).i("------------> 结束时间：" + HBandApplication.sdf.format(new Date()));
                 return sendByte;
             }
 
             @Override
             public void onDo(byte[] result) {
+                if (result == null) {
+                    Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
+                    HBandApplication.isUpdatingUI = false;
+                    mUiProgressPopupWindow.dismiss();
+                    return;
+                }
                 needSendByteArray = result;
                 // The CRC and length come from the converted byte stream, not from the PNG file.
                 // The device echoes this CRC after the transfer, and the stored image is renamed

@@ -397,13 +397,26 @@ public class EditWatchUiZK_466RoundActivity extends BaseActivity implements Adap
             @Override
             public byte[] doBackground() {
                 Logger.t(TAG).i("------------> 开始时间：" + HBandApplication.sdf.format(new Date()));
-                byte[] bitmap2SendByte = pngToBmpUtil.bitmap2SendByteWithBluetrum(mContext, mUritempFile, EWatchUIType.ZK_ROUND_466);
+                byte[] bitmap2SendByte;
+                try {
+                    bitmap2SendByte = pngToBmpUtil.bitmap2SendByteWithBluetrum(mContext, mUritempFile, EWatchUIType.ZK_ROUND_466);
+                } catch (RuntimeException e) {
+                    // the chosen picture can't be read: onDo gets null, closes the pop-up and says so
+                    e.printStackTrace();
+                    return null;
+                }
                 Logger.t(TAG).i("------------> 结束时间：" + HBandApplication.sdf.format(new Date()));
                 return bitmap2SendByte;
             }
 
             @Override
             public void onDo(byte[] bytes) {
+                if (bytes == null) {
+                    Toast.makeText(mContext, mStrUploadFail, Toast.LENGTH_SHORT).show();
+                    HBandApplication.isUpdatingUI = false;
+                    mUiProgressPopupWindow.dismiss();
+                    return;
+                }
                 byte[] sendByte = bytes;
                 // The CRC16 of exactly the bytes to be sent is kept in crcSum for the later
                 // checksum command and the reply check.

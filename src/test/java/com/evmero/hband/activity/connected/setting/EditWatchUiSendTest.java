@@ -211,6 +211,19 @@ public class EditWatchUiSendTest {
         assertArrayEquals(com.evmero.hband.util.PngToBmpUtil.bluetrumWatchFaceData, band.watchFace.toByteArray());
     }
 
+    /** The ZK editor converts off the main thread: a picked picture gone by the save closes the pop-up and the failure shows. */
+    @Test
+    public void zkEditorMissingPictureGivesTheFailure() throws Exception {
+        band.customType = 93; // ZK 240x296
+        band.cpuType = 3;
+        EditWatchUiZK_240296_Activity editor = openEditor(EditWatchUiZK_240296_Activity.class);
+        pickPicture(editor.findViewById(R.id.img_select_but), () -> editor.menuWindow, 240, 296);
+        assertTrue(new File(editor.mUriTempFile.getPath()).delete());
+        editor.findViewById(R.id.head_img_right_tv).performClick();
+        await(() -> editor.getString(R.string.command_setting_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!editor.mUiProgressPopupWindow.isShowing());
+    }
+
     /** A second pick left in the picture selector keeps the first picture, which the save then sends. */
     @Test
     public void zkEditorSendsFirstPictureAfterCancelledPick() throws Exception {
