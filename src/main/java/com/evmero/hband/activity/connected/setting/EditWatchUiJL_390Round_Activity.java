@@ -1643,6 +1643,8 @@ public class EditWatchUiJL_390Round_Activity extends BaseActivity implements Ada
 		JLWatchFaceManager.getInstance().setJLTransferPicDialListener(new JLWatchFaceManager.JLTransferPicDialListener() {
 			@Override
 			public void onJLTransferPicDialStart() {
+				// the transfer runs: 0% and no Done (which frees the next save) until it ends
+				mUiProgressPopupWindow.updateProgress(0);
 				mUiProgressPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 			}
 
