@@ -1696,7 +1696,7 @@ public class EcgDetectG01Activity extends BaseActivity {
     @OnClick(R.id.ecg_state_save_end_delete)
     public void saveAndDelete() {
         // The button toggles. The first press saves by ecgType. The next press deletes the
-        // EcgResultSql row carrying the last EDB flag and returns to unsaved.
+        // EcgResultSql or EcgDiagnosisSql row carrying the last EDB flag and returns to unsaved.
         if (!isSave) {
             try {
                 if (EcgUtils.isEcgMultipleDiagnoses(ecgType)) {//多诊断
@@ -1713,6 +1713,7 @@ public class EcgDetectG01Activity extends BaseActivity {
         } else {
             isSave = false;
             new Delete().from(EcgResultSql.class).where("ECGRSlags=?", lasterEdbFlag).execute();
+            new Delete().from(EcgDiagnosisSql.class).where("ECGRSlags=?", lasterEdbFlag).execute();
             mEcgStateEndTv.setText(mUnSave);
             mEcgStateEndDelete.setText(mStringSaveData);
             Toast.makeText(mContext, mStrDelete, Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package com.evmero.hband.activity.connected.detect;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -95,6 +96,19 @@ public class EcgChipsTest {
         assertEquals(link.band.ecgRisks[5], saved.getAngioscleroticRisk());
         assertArrayEquals(link.band.ecgScores, saved.getRisk32IntArray());
         assertEquals(link.band.ecgRmssd, saved.getDiseaseRmssd());
+        activity.finish();
+        link.destroy();
+    }
+
+    /** A multi-diagnosis test saved, then deleted with the same button: its diagnosis record goes. */
+    @Test
+    public void deletesTheSavedDiagnosis() throws Exception {
+        BandLink link = BandLink.start();
+        EcgDetectG01Activity activity = testedOnG01(link, 6);
+        ScreenTestSupport.confirmLatestDialog();
+        ScreenTestSupport.await(() -> !"".equals(activity.lasterEdbFlag));
+        activity.findViewById(R.id.ecg_state_save_end_delete).performClick();
+        assertFalse(new Select().from(EcgDiagnosisSql.class).exists());
         activity.finish();
         link.destroy();
     }
