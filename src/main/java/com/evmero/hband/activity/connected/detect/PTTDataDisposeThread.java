@@ -71,10 +71,19 @@ public class PTTDataDisposeThread extends Thread {
                 // beforeFilter and powerList always grow together by the same batch.
                 // getEcgRealViewData relies on their indexes matching. They are shared with the
                 // main thread's draw tick and clear(), so they are touched under beforeFilter's lock.
+                // Past MAX_DATA_LENGTH their oldest NEED_CLEAR_DATA_LENGTH samples, once drawn, are
+                // dropped with powValueList's and lastPosition moves back with them; the filter reads
+                // only the newest three seconds. afterFilter drops its oldest the same way.
                 if (tempHZ.size() >= EcgDetectG01Activity.DRAW_FREQUENCY * 2) {
                     synchronized (beforeFilter) {
                         beforeFilter.addAll(tempHZ);
                         powerList.addAll(tempPower);
+                        if (beforeFilter.size() > MAX_DATA_LENGTH && lastPosition >= NEED_CLEAR_DATA_LENGTH) {
+                            beforeFilter.subList(0, NEED_CLEAR_DATA_LENGTH).clear();
+                            powerList.subList(0, NEED_CLEAR_DATA_LENGTH).clear();
+                            powValueList.subList(0, NEED_CLEAR_DATA_LENGTH).clear();
+                            lastPosition -= NEED_CLEAR_DATA_LENGTH;
+                        }
                     }
                     tempHZ.clear();
                     tempPower.clear();
@@ -82,6 +91,9 @@ public class PTTDataDisposeThread extends Thread {
                         filterToAfter2(beforeFilter,powerList);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (afterFilter.size() > MAX_DATA_LENGTH) {
+                        afterFilter.subList(0, NEED_CLEAR_DATA_LENGTH).clear();
                     }
                 }
 
@@ -174,7 +186,8 @@ public class PTTDataDisposeThread extends Thread {
                     count++;
                 }
 
-                // Only the local copies shrink. beforeFilter and powerList keep every sample.
+                // Only the local copies shrink here; run() drops the oldest drawn samples of
+                // beforeFilter and powerList past MAX_DATA_LENGTH.
                 for (int i = 0; i < HZ; i++) {
                     tempBefore.pollFirst();
                     tempPower.pollFirst();

@@ -156,6 +156,26 @@ public class PTTDetectActivityTest {
         thread.interrupt();
     }
 
+    /** Past 90 s of samples (512 Hz) the filter thread drops the oldest 45 s drawn, and the trace goes on. */
+    @Test
+    public void longSessionDropsDrawnSamples() throws Exception {
+        EcgDetectG01Activity.DRAW_FREQUENCY = 512;
+        PTTDataDisposeThread thread = new PTTDataDisposeThread(2, data -> { });
+        thread.startDispose();
+        int drawn = 0;
+        for (int batch = 1; batch <= 45; batch++) {
+            feed(thread, 205, 1, 100);
+            long end = System.currentTimeMillis() + 10000;
+            while (drawn < batch * 1025 / 20 * 20 && System.currentTimeMillis() < end) {
+                drawn += thread.getEcgRealViewData().getEcgData() == null ? 0 : 20;
+            }
+        }
+        assertEquals(45 * 1025 / 20 * 20, drawn);
+        assertTrue(thread.powerList.size() <= PTTDataDisposeThread.MAX_DATA_LENGTH);
+        thread.stopDispose();
+        thread.interrupt();
+    }
+
     /** Packets of five samples of the value each and the power in byte 17, waited for until the thread has taken them all. */
     private static void feed(PTTDataDisposeThread thread, int packets, int value, int power) throws InterruptedException {
         for (int i = 0; i < packets; i++) {
