@@ -20,24 +20,33 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.evmero.hband.R;
 import com.evmero.hband.httputil.ServerTestSupport;
 import com.evmero.hband.modle.UserBean;
 import com.evmero.hband.sql.SqlHelperUtil;
 import com.evmero.hband.standin.HttpServerStandIn;
 import com.evmero.hband.util.SpUtil;
 import com.evmero.hband.util.thread.HBThreadPools;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Supplier;
 
 /**
  * What the screen tests share: the server stand-in, waiting on the main looper, following the
@@ -228,6 +237,33 @@ public final class ScreenTestSupport {
         } else {
             ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
+        idle();
+    }
+
+    /** Picks a picture of the given size through the editor's picture menu and the picture selector. */
+    public static void pickPicture(View pickArea, Supplier<PopupWindow> menu, int width, int height) throws Exception {
+        // the picture selector ignores a press within its double-click time of the clock's start
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        pickArea.performClick();
+        menu.get().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
+        idle();
+
+        // the selector hands back the picture it copied into its sandbox
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(30, 120, 200));
+        File sandbox = new File(app().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(sandbox)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(sandbox.getAbsolutePath());
+        media.setSandboxPath(sandbox.getAbsolutePath());
+        media.setMimeType("image/png");
+        media.setWidth(width);
+        media.setHeight(height);
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
         idle();
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
 import com.evmero.hband.R;
+import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.activity.account.CustomHomeSettingActivity;
 import com.evmero.hband.activity.history.BloodCompositionHistoryActivity;
 import com.evmero.hband.modle.BPBean;
@@ -143,12 +144,7 @@ public class HomeCardsTest {
         waitFor(card.findViewById(R.id.fragment_home_lasterrate), "74bpm");
 
         holder.updateView(true, "2024-03-04");
-        long end = System.currentTimeMillis() + 5000;
-        while (card.findViewById(R.id.tvNoData).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(View.VISIBLE, card.findViewById(R.id.tvNoData).getVisibility());
+        ScreenTestSupport.await(() -> card.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
         assertFalse(card.findViewById(R.id.fragment_home_lasterrate).isShown());
         assertFalse(card.findViewById(R.id.fragment_home_lasterrate_time).isShown());
     }
@@ -166,11 +162,7 @@ public class HomeCardsTest {
         waitFor(card.findViewById(R.id.fragment_home_lasterbp), "118/76");
 
         holder.updateView(true, "2024-03-04");
-        long end = System.currentTimeMillis() + 5000;
-        while (card.findViewById(R.id.fragment_home_lastlay_bp).getVisibility() != View.GONE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ScreenTestSupport.await(() -> card.findViewById(R.id.fragment_home_lastlay_bp).getVisibility() == View.GONE);
         assertFalse(card.findViewById(R.id.fragment_home_lasterbp).isShown());
     }
 

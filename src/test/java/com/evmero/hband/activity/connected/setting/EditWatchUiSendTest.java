@@ -3,6 +3,7 @@ package com.evmero.hband.activity.connected.setting;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.evmero.hband.activity.ScreenTestSupport.pickPicture;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,8 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -22,7 +21,6 @@ import com.evmero.hband.activity.ScreenTestSupport;
 import com.evmero.hband.standin.BandStandIn;
 import com.evmero.hband.util.SpUtil;
 import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,34 +95,6 @@ public class EditWatchUiSendTest {
         // with no built-in styles the first row is the DIY face
         shadowOf(menu.styleListView).performItemClick(0);
         return ScreenTestSupport.follow(menu, editorClass);
-    }
-
-    /** Picks a picture of the given size through the editor's picture menu and the picture selector. */
-    private void pickPicture(android.view.View pickArea, java.util.function.Supplier<android.widget.PopupWindow> menu,
-                             int width, int height) throws Exception {
-        // the picture selector ignores a press within its double-click time of the clock's start
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        pickArea.performClick();
-        menu.get().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
-        ScreenTestSupport.idle();
-
-        // the selector hands back the picture it copied into its sandbox
-        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(30, 120, 200));
-        File sandbox = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(sandbox)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(sandbox.getAbsolutePath());
-        media.setSandboxPath(sandbox.getAbsolutePath());
-        media.setMimeType("image/png");
-        media.setWidth(width);
-        media.setHeight(height);
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
-        ScreenTestSupport.idle();
     }
 
     private File folder() {

@@ -23,8 +23,6 @@ import com.evmero.hband.standin.BandStandIn;
 import com.evmero.hband.standin.HttpServerStandIn;
 import com.evmero.hband.util.SpUtil;
 
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -225,26 +221,7 @@ public class ServerJLDialTransferTest {
         shadowOf(menu.styleListView).performItemClick(0);
         EditWatchUiJL_360Round_Activity editor = ScreenTestSupport.follow(menu, EditWatchUiJL_360Round_Activity.class);
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        editor.findViewById(R.id.position_default).performClick();
-        editor.menuWindow.getContentView().findViewById(R.id.pickPhotoBtn).performClick();
-        ScreenTestSupport.idle();
-        Bitmap picture = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(200, 60, 30));
-        File sandbox = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(sandbox)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(sandbox.getAbsolutePath());
-        media.setSandboxPath(sandbox.getAbsolutePath());
-        media.setMimeType("image/png");
-        media.setWidth(360);
-        media.setHeight(360);
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
-        ScreenTestSupport.idle();
+        ScreenTestSupport.pickPicture(editor.findViewById(R.id.position_default), () -> editor.menuWindow, 360, 360);
 
         editor.findViewById(R.id.head_img_right_tv).performClick();
         ProgressBar bar = editor.mUiProgressPopupWindow.getContentView().findViewById(R.id.ui_send_progress);
@@ -294,7 +271,8 @@ public class ServerJLDialTransferTest {
     public void round412PictureWrittenAtTheWatchSize() throws Exception {
         band.customType = 54; // JL round 412
         EditWatchUiJL_412Round_Activity editor = openDiy(EditWatchUiJL_412Round_Activity.class);
-        selectorPick(editor.findViewById(R.id.select_relative), () -> editor.menuWindow, 412, 412);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScreenTestSupport.pickPicture(editor.findViewById(R.id.select_relative), () -> editor.menuWindow, 412, 412);
         editor.findViewById(R.id.btn_save).performClick();
         await(() -> editor.mUiProgressPopupWindow.isShowing());
         assertNotEquals(android.view.View.VISIBLE,
@@ -302,32 +280,6 @@ public class ServerJLDialTransferTest {
         ProgressBar bar = editor.mUiProgressPopupWindow.getContentView().findViewById(R.id.ui_send_progress);
         link.awaitWhileMoving(() -> band.jlFiles.containsKey("/BGP_W001"), bar::getProgress);
         assertEquals(Integer.valueOf(4 + 412 * 412 * 2), band.jlFiles.get("/BGP_W001"));
-    }
-
-    /** The picture selector hands back a picture of the given size. */
-    private void selectorPick(android.view.View pickArea, java.util.function.Supplier<android.widget.PopupWindow> menu,
-                              int width, int height) throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        pickArea.performClick();
-        menu.get().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
-        ScreenTestSupport.idle();
-        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(200, 60, 30));
-        File sandbox = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(sandbox)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(sandbox.getAbsolutePath());
-        media.setSandboxPath(sandbox.getAbsolutePath());
-        media.setMimeType("image/png");
-        media.setWidth(width);
-        media.setHeight(height);
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
-        ScreenTestSupport.idle();
     }
 
     private <T extends android.app.Activity> T openDiy(Class<T> editorClass) throws Exception {
